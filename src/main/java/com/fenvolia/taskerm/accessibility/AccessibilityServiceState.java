@@ -1,0 +1,22 @@
+package com.fenvolia.taskerm.accessibility;
+
+import android.content.Context;
+
+import b.e.b.k;
+
+import net.ixletro.android.taskerm.MyAccessibilityService;
+
+public final class AccessibilityServiceState extends AccessibilityServiceManager {
+    public AccessibilityServiceState(Context context) {
+        super(context, MyAccessibilityService.class);
+        k.b(context, "context");
+    }
+
+    /**
+     * Enabled means the service is actually running, not merely listed in settings.
+     */
+    @Override
+    public Boolean isEnabled() {
+        return Boolean.valueOf(MyAccessibilityService.isServiceRunning(this.getContext()));
+    }
+}

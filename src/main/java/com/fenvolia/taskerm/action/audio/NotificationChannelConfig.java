@@ -1,0 +1,44 @@
+package com.fenvolia.taskerm.action.audio;
+
+import com.fenvolia.taskerm.inputoutput.OutputInfo;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+/**
+ * Pairs an output description with a channel id. The id may be null.
+ */
+public final class NotificationChannelConfig {
+    private OutputInfo outputClass;
+    private String channelId;
+
+    public NotificationChannelConfig(OutputInfo outputInfo, String str) {
+        this.outputClass = outputInfo;
+        this.channelId = str;
+    }
+
+    public NotificationChannelConfig(OutputInfo outputInfo, String str, int i, DefaultConstructorMarker marker) {
+        // Bit 1 gives each instance its own new OutputInfo. Bit 2 leaves the channel id null.
+        this((i & 1) != 0 ? new OutputInfo() : outputInfo, (i & 2) != 0 ? null : str);
+    }
+
+    public final String getChannelId() {
+        return this.channelId;
+    }
+
+    public NotificationChannelConfig() {
+        // Mask 3 applies both defaults.
+        this(null, null, 3, null);
+    }
+
+    public final OutputInfo getOutputClass() {
+        return this.outputClass;
+    }
+
+    public final void setChannelId(String str) {
+        this.channelId = str;
+    }
+
+    public final void setOutputClass(OutputInfo outputInfo) {
+        this.outputClass = outputInfo;
+    }
+}

@@ -1,0 +1,66 @@
+package com.fenvolia.taskerm.action.device;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.fenvolia.taskerm.action.notification.PromptActionBase;
+import com.fenvolia.taskerm.helper.setting.SettingAction;
+import com.fenvolia.taskerm.navigationbar.NavigationBarTaskStore;
+import com.fenvolia.taskerm.util.ExecutionResult;
+import com.fenvolia.taskerm.util.TaskerUtilKt;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function1;
+
+import net.ixletro.android.taskerm.Action;
+import net.ixletro.android.taskerm.ExecuteService;
+import net.ixletro.android.taskerm.TaskerData;
+import net.ixletro.android.taskerm.TaskerDataRO;
+
+/**
+ * Sets the navigation bar from a NavigationBarSetting, and only on API 28 and up. The resolved
+ * value and the input are stored only when the parse does not return -3.
+ */
+@TargetApi(28)
+public final class NavigationBarAction3 extends SettingAction<NavigationBarSetting> {
+    private final Lazy<NavigationBarTaskStore> navigationBarTasks$delegate;
+    private final Lazy<TaskerDataRO> taskerData$delegate;
+
+    private final NavigationBarTaskStore getNavigationBarTasks() {
+        return this.navigationBarTasks$delegate.getValue();
+    }
+
+    public final TaskerDataRO getTaskerData() {
+        return this.taskerData$delegate.getValue();
+    }
+
+    public NavigationBarAction3(ExecuteService executeService, Action action, Bundle data, PromptActionBase<NavigationBarSetting> actionBase) {
+        super(executeService, action, actionBase, data);
+        // Both helpers are built on first use, not in the constructor, and each is built at most
+        // once per instance.
+        this.navigationBarTasks$delegate = LazyKt.lazy(() -> new NavigationBarTaskStore(executeService));
+        this.taskerData$delegate = LazyKt.lazy(() -> TaskerData.getReadOnly(executeService));
+    }
+
+    @Override
+    protected ExecutionResult executeAction(NavigationBarSetting input) {
+        // Icon paths in the value are resolved through the read-only data before parsing, so the
+        // stored value holds resolved paths.
+        String value = getNavigationBarTasks().replaceIconPaths(input.getNavigationBarValue(),
+                (Function1<String, String>) it -> TaskerUtilKt.getIconPath(getTaskerData(), it));
+        return setIfPresent(value, (Function1<String, Integer>) it -> {
+            int result = SettingAction.parseInt$default(this, it, false, true, 2, null);
+            // -3 is returned as is and nothing gets stored
+            if (result == -3) {
+                return -3;
+            }
+            // Store the resolved value first, then the whole input. Neither store runs when the
+            // parse returns -3.
+            NavigationBarStorage.store((Context) getService(), value);
+            NavigationBarStorage.store((Context) getService(), input);
+            return result;
+        });
+    }
+}

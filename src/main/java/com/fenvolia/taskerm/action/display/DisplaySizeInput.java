@@ -1,0 +1,37 @@
+package com.fenvolia.taskerm.action.display;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+public final class DisplaySizeInput {
+
+    private DisplaySize displaySize;
+
+    public final DisplaySize getDisplaySize() {
+        return displaySize;
+    }
+
+    public final void setDisplaySize(DisplaySize displaySize) {
+        this.displaySize = displaySize;
+    }
+
+    public DisplaySizeInput(DisplaySize displaySize) {
+        this.displaySize = displaySize;
+    }
+
+    /**
+     * The no-arg form leaves displaySize null.
+     */
+    public DisplaySizeInput() {
+        this(null, 0x01, null);
+    }
+
+
+    /**
+     * Default-argument constructor: when bit 1 of mask is set, displaySize is replaced by null.
+     */
+    public DisplaySizeInput(DisplaySize displaySize, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? (DisplaySize) null : displaySize);
+    }
+    
+
+}

@@ -1,0 +1,35 @@
+package com.fenvolia.taskerm.coroutines;
+
+import b.e.b.l;
+
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.ad;
+
+/**
+ * Shared factory for JobScope's job. It holds no state, so one instance serves every scope.
+ */
+final class DefaultJobFactory extends l implements b.e.a.a_2 {
+    public static final DefaultJobFactory INSTANCE;
+
+    public final Job createJob() {
+        Job job = ad.a(null, 1, null);
+        return job;
+    }
+
+    /**
+     * Called through the factory interface and only forwards to createJob.
+     */
+    @Override
+    public final Object invoke() {
+        return this.createJob();
+    }
+
+    DefaultJobFactory() {
+        super(0);
+    }
+
+    static {
+        DefaultJobFactory instance = new DefaultJobFactory();
+        INSTANCE = instance;
+    }
+}

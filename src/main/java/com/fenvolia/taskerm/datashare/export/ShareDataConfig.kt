@@ -1,0 +1,304 @@
+package com.fenvolia.taskerm.datashare.export
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.text.InputFilter
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.widget.SeekBar
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.fenvolia.taskerm.coroutines.ActivityScope
+import com.fenvolia.taskerm.dialog.DialogItem
+import com.fenvolia.taskerm.dialog.HtmlDialogArgs
+import com.fenvolia.taskerm.dialog.ItemListDialog
+import com.fenvolia.taskerm.dialog.dialogSingleChoice
+import com.fenvolia.taskerm.dialog.showHtmlActionDialog
+import com.fenvolia.taskerm.preferences.BooleanPreference
+import com.fenvolia.taskerm.rx.handleError
+import com.fenvolia.taskerm.rx.runInBackgroundSingle
+import com.fenvolia.taskerm.rx.runOnMain
+import com.fenvolia.taskerm.rx.subscribeLogged
+import com.fenvolia.taskerm.signin.SignInException
+import com.fenvolia.taskerm.signin.SignInManager
+import com.fenvolia.taskerm.util.getFormattedString
+import net.ixletro.android.taskerm.ArgTable
+import net.ixletro.android.taskerm.ArgUtils
+import net.ixletro.android.taskerm.ExportableItem
+import net.ixletro.android.taskerm.HTMLView
+import net.ixletro.android.taskerm.HasArgsEdit
+import net.ixletro.android.taskerm.MyRes
+import net.ixletro.android.taskerm.MyScrollView
+import net.ixletro.android.taskerm.ProfileStore
+import net.ixletro.android.taskerm.R
+import net.ixletro.android.taskerm.Task
+import net.ixletro.android.taskerm.TaskerProject
+import net.ixletro.android.taskerm.TextInputHelper
+import net.ixletro.android.taskerm.UiHelper
+
+class ShareDataConfig : HasArgsEdit() {
+    private var launchTarget: ExportableItem? = null
+    private var task: ProfileStore? = null
+    private var project: TaskerProject? = null
+    private var savedArgs: ShareExtras? = null
+    private val coroutineScope by lazy { ActivityScope() }
+    private var userAgreedToConditions by BooleanPreference(this, false, key = "userAgreedToShareConditions")
+
+    /**
+     * Posted to the main thread so it can be called from the background account switch.
+     */
+    private fun showAccountToast(account: GoogleSignInAccount) = runOnMain {
+        UiHelper.showToast(this, "Sharing as ${account.c()}")
+    }
+
+    private fun finishWithResult(shareExtras: ShareExtras) {
+        setResult(Activity.RESULT_OK, Intent().putExtra(getImportExtraKey(), shareExtras.toBundle(0).bundle))
+    }
+
+    /**
+     * Rebuilt on every call; its size decides how many argument rows setupArgs creates.
+     */
+    private fun buildArgSpec() = ArgTable(
+        6,
+        1,
+        R.string.pl_description,
+        "t:5",
+        0,
+        -1,
+        R.string.dc_help_data_share_description,
+        1,
+        R.string.pl_launch_task,
+        "m:1:?",
+        0,
+        -1,
+        R.string.dc_help_link_launch_task
+    )
+
+    private fun cancelAndFinish() {
+        super.setResult(Activity.RESULT_CANCELED)
+        super.finish()
+    }
+
+    private fun setupScroller() {
+        setScrollView(findViewById<MyScrollView>(R.id.content_scroller))
+        setupArgs(buildArgSpec().size(), 66603)
+    }
+
+    private fun updateArgViews() {
+        val tag = buildArgSpec()
+        // Visibilities are shared by all arguments once an argument of that kind was seen
+        var editTextVisibility = View.GONE
+        var checkBoxVisibility = View.GONE
+        for (i in 0 until tag.size()) {
+            val optional: Boolean
+            when (tag.getType(i)) {
+                0 -> {
+                    argEditTextViews[i].setLines(1)
+                    // Type 0 arguments accept at most 10 characters.
+                    argEditTextViews[i].filters = arrayOf<InputFilter>(InputFilter.LengthFilter(10))
+                    TextInputHelper.setInputType(argEditTextViews[i], 2)
+                    optional = false
+                    editTextVisibility = View.VISIBLE
+                }
+                1 -> {
+                    // The argument at defaultFlag gets a five-line box; other text arguments get
+                    // one line.
+                    argEditTextViews[i].setLines(if (i == defaultFlag) 5 else 1)
+                    optional =
+                        !ArgUtils.isArgValid(tag.getKey(i))
+                    editTextVisibility = View.VISIBLE
+                }
+                3 -> {
+                    optional = false
+                    checkBoxVisibility = View.VISIBLE
+                }
+                else -> {
+                    optional = false
+                }
+            }
+            argEditTextViews[i].hint =
+                if (optional) MyRes.getString(
+                    this, R.string.word_optional
+                ) else ""
+            argLabels[i].text = MyRes.getString(this, tag.getArgLabelID(i))
+            argLabels[i].visibility = View.VISIBLE
+            argEditTextViews[i].visibility = editTextVisibility
+            argChooseButtons[i].visibility = View.GONE
+            argCheckBoxes[i].visibility = checkBoxVisibility
+        }
+        val task1 = task
+        // A launch task can only be picked for a shared project that has tasks
+        if (task1 != null && task1.countTasks() == 0 || launchTarget !is TaskerProject) {
+            argLayouts[ARG_LAUNCH_TASK_NAME].visibility = View.GONE
+        } else {
+            argChooseButtons[ARG_LAUNCH_TASK_NAME].visibility = View.VISIBLE
+            argChooseButtons[ARG_LAUNCH_TASK_NAME].setOnClickListener { showLaunchTaskPicker() }
+        }
+        title = MyRes.getString(this, R.string.dt_share, project?.name)
+        fun setArgText(i: Int, text: String?) {
+            if (text != null)
+                UiHelper.setText(argEditTextViews[i], text)
+        }
+        setArgText(defaultFlag, savedArgs?.description)
+        // The launch task field is filled from the saved title, matching how buildShareArgs reads
+        // it back.
+        setArgText(ARG_LAUNCH_TASK_NAME, savedArgs?.title)
+    }
+
+
+    private fun showLaunchTaskPicker() {
+        val task = task ?: return
+        val launchTasks = task.getTasks(-2, Task.SortOrder.Alpha) ?: return
+        dialogSingleChoice(
+            ItemListDialog(this, R.string.taskselect_title, launchTasks, true, { it: Task -> DialogItem(it.name, it.icon) })
+        ).subscribeLogged(this) {
+            // Dismissing the picker without a choice leaves the field unchanged.
+            UiHelper.setText(argEditTextViews[ARG_LAUNCH_TASK_NAME], it.payload?.name ?: return@subscribeLogged)
+        }
+    }
+
+    fun buildShareArgs(): ShareExtras? {
+        // Null on invalid input, so saving or pressing back leaves the screen open for correction.
+        if (!validateArgs(this, buildArgSpec())) return null
+        val description = UiHelper.getText(argEditTextViews[defaultFlag])
+        val title = UiHelper.getText(argEditTextViews[ARG_LAUNCH_TASK_NAME])
+        return ShareExtras(
+            description = description,
+            title = title
+        )
+    }
+
+    fun saveAndFinish() {
+        buildShareArgs()?.let {
+            finishWithResult(it)
+            finish()
+        }
+    }
+
+    /**
+     * Back saves instead of cancelling; with invalid arguments the activity stays.
+     */
+    override fun onBackPressed() {
+        saveAndFinish()
+    }
+
+    override fun onClick(view: View) {
+    }
+
+    @SuppressLint("MissingSuperCall")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.createWithLayout(savedInstanceState, R.layout.arglist)
+        runInBackgroundSingle {
+            try {
+                // Consent is asked once and persisted; declining throws, which the catch below
+                // turns into an error toast and a cancelled result.
+                if (!userAgreedToConditions) {
+                    if (!HtmlDialogArgs(
+                            this,
+                            "disclaimer_share.html",
+                            HTMLView.DisplayStyle.Confirm
+                        ).showHtmlActionDialog()
+                            .b().isConfirmed
+                    )
+                        throw SignInException("User didn't accept conditions to share")
+                    // Set only after confirmation, so a dismissed dialog asks again next time.
+                    userAgreedToConditions = true
+                }
+                val account = SignInManager.getAccount(
+                    this
+                ).b()
+                runOnMain {
+                    showAccountToast(account)
+                    // Creates the argument views sized from the spec; everything below that
+                    // touches argEditTextViews depends on it running first.
+                    setupScroller()
+                    val task = ProfileStore.newInstance(this)
+                    task.setValue(
+                        this,
+                        "ShareLink",
+                        getFullDataShareLinkExtra(),
+                        true
+                    )
+                    (if (savedInstanceState == null) intent.getBundleExtra(EXTRA_DATA) else savedInstanceState.getBundle(
+                        EXTRA_DATA
+                    ))?.let {
+                        launchTarget = ProfileStore.itemFromBundle(this, it)
+                        savedArgs = launchTarget?.shareExtras
+                        (launchTarget as? TaskerProject)?.apply {
+                            // Copied first because deleting a macro changes the set
+                            task.macroIDSet.toTypedArray().forEach {
+                                // Only the macros whose IDs are among the project's task IDs stay
+                                // in the store, so the picker and the shared data offer just that
+                                // project's tasks.
+                                if (!taskIds.contains(it)) {
+                                    task.deleteMacro(it)
+                                }
+                            }
+                        }
+                    }
+                    // Assigned only after pruning, so updateArgViews and the task picker see the
+                    // reduced store.
+                    this.task = task
+                    project = this.task?.getProject(0)
+                    // The screen title in updateArgViews shows this name.
+                    project?.setName(launchTarget?.name)
+                    updateArgViews()
+                    applyArgSpec(this, buildArgSpec())
+                }
+            } catch (e: Exception) {
+                runOnMain {
+                    UiHelper.showErrorToast(this, e.message)
+                }
+                cancelAndFinish()
+            }
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        val superResult = super.createOptionsMenu(menu, R.string.ml_help_this_screen, -1)
+        menu.add(0, changeAccountItemId, 0, getFormattedString(R.string.pl_change_share_account, this))
+        return superResult
+    }
+
+    /**
+     * Initialised at construction, so it is set before onCreateOptionsMenu runs despite appearing
+     * later.
+     */
+    private val changeAccountItemId = 100
+
+    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+        if (item == null) return false
+        var rc = true
+        when {
+            // Finishes without building a result, so nothing entered here is returned.
+            item.itemId == 6 -> finish()
+            item.itemId == android.R.id.home -> saveAndFinish()
+            item.itemId == changeAccountItemId -> runInBackgroundSingle {
+                try {
+                    val account = SignInManager.getAccount(
+                        this,
+                        false
+                    ).b()
+                    showAccountToast(account)
+                } catch (e: Exception) {
+                    handleError(e)
+                }
+            }
+            else -> {
+                rc = handleHelpItem(item, null, "sharecreation.html")
+            }
+        }
+        return rc
+    }
+
+    override fun onProgressChanged(bar: SeekBar, progress: Int, fromUser: Boolean) {
+    }
+
+    override fun onStartTrackingTouch(bar: SeekBar) {
+    }
+
+    override fun onStopTrackingTouch(bar: SeekBar) {
+    }
+}

@@ -1,0 +1,42 @@
+package com.fenvolia.taskerm.dialog;
+
+import android.content.Context;
+
+import b.e.b.g;
+import b.e.b.k;
+
+/**
+ * Shared dialog arguments: context, a resource id (ProgressDialogHelper shows it as the title) and
+ * a cancelable flag.
+ */
+public abstract class DialogArgs {
+
+    private final Context context;
+    private final int resId;
+    private final boolean cancelable;
+
+    public DialogArgs(Context context, int resId, boolean cancelable) {
+        k.b(context, "context");
+        this.context = context;
+        this.resId = resId;
+        this.cancelable = cancelable;
+    }
+
+    // bit 4 of defaults selects the default value (true) for cancelable
+    public DialogArgs(Context context, int resId, boolean cancelable, int defaults, g marker) {
+        // Example: defaults 4 with cancelable false still yields true.
+        this(context, resId, (defaults & 4) != 0 ? true : cancelable);
+    }
+
+    public final Context getContext() {
+        return this.context;
+    }
+
+    public final int getResId() {
+        return this.resId;
+    }
+
+    public final boolean isCancelable() {
+        return this.cancelable;
+    }
+}

@@ -1,0 +1,25 @@
+package com.fenvolia.taskerm.genericaction;
+
+import b.e.b.l;
+
+// Supplies the error message shown when the accessibility service is off
+final class AccessibilityAccessMessage extends l implements b.e.a.a_2 {
+
+    /**
+     * One shared instance is used, and invoke returns the same fixed text on every call.
+     */
+    public static final AccessibilityAccessMessage INSTANCE = new AccessibilityAccessMessage();
+
+    AccessibilityAccessMessage() {
+        super(0);
+    }
+
+    public final String getMessage() {
+        return "need accessibility service enabled";
+    }
+
+    @Override
+    public Object invoke() {
+        return getMessage();
+    }
+}

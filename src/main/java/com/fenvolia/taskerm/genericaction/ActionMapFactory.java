@@ -1,0 +1,27 @@
+/*
+ * Single shared factory, used to build ActionRegistry's in-progress holder, that returns a new
+ * empty GenericActionMap each time it is invoked.
+ */
+package com.fenvolia.taskerm.genericaction;
+
+import b.e.b.l;
+
+final class ActionMapFactory extends l implements b.e.a.a_2 {
+    public static final ActionMapFactory instance;
+
+    public final GenericActionMap _CreateMap() {
+        return new GenericActionMap();
+    }
+
+    @Override
+    public Object invoke() {return this._CreateMap();}
+
+    static {
+        ActionMapFactory factory = new ActionMapFactory();
+        instance = factory;
+    }
+
+    ActionMapFactory() {
+        super(0);
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenvolia.taskerm.genericaction;
+
+/**
+ * Adds no behaviour; GenericActionActivityForResult names it as its own runner component.
+ */
+public final class ActivityGenericActionForResult extends ActivityGenericAction {
+}

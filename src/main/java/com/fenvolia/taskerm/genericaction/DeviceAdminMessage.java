@@ -1,0 +1,25 @@
+package com.fenvolia.taskerm.genericaction;
+
+import b.e.b.l;
+
+// Supplies the error message shown when device admin is not enabled
+final class DeviceAdminMessage extends l implements b.e.a.a_2 {
+
+    /**
+     * One shared instance is used, and invoke always returns the same fixed text.
+     */
+    public static final DeviceAdminMessage INSTANCE = new DeviceAdminMessage();
+
+    DeviceAdminMessage() {
+        super(0);
+    }
+
+    public final String getMessage() {
+        return "need device admin enabled";
+    }
+
+    @Override
+    public Object invoke() {
+        return getMessage();
+    }
+}

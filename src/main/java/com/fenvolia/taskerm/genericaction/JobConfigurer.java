@@ -1,0 +1,27 @@
+/*
+ * Base for code that adjusts a JobInfo.Builder: configure checks the builder argument with k.b,
+ * then hands it to the subclass's applyConfiguration.
+ */
+package com.fenvolia.taskerm.genericaction;
+
+import android.app.job.JobInfo;
+
+import b.e.b.k;
+
+import org.jetbrains.annotations.NotNull;
+
+public abstract class JobConfigurer {
+    public final void configure(@NotNull JobInfo.Builder builder) {
+        k.b(builder, "builder");
+        applyConfiguration(builder);
+    }
+
+    protected abstract void applyConfiguration(@NotNull JobInfo.Builder builder);
+
+    private JobConfigurer() {
+    }
+
+    public JobConfigurer(b.e.b.g marker) {
+        this();
+    }
+}

@@ -1,0 +1,24 @@
+package com.fenvolia.taskerm.genericaction;
+
+import com.fenvolia.taskerm.util.ExecutionResult;
+
+import io.reactivex.subjects.SingleSubject;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Lazy initializer that gives each owner its own fresh SingleSubject.
+ */
+final class PublisherFactory extends Lambda implements Function0 {
+    @Override
+    public SingleSubject<ExecutionResult> invoke() {
+        return SingleSubject.create();
+    }
+
+    public static final PublisherFactory INSTANCE = new PublisherFactory();
+
+    PublisherFactory() {
+        super(0);
+    }
+}

@@ -1,0 +1,25 @@
+package com.fenvolia.taskerm.genericaction;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Supplies a new HelperGenericActionActivity for each ActivityGenericAction. The shared INSTANCE
+ * holds no state.
+ */
+final class SubjectFactory extends Lambda implements Function0 {
+    public final HelperGenericActionActivity<GenericActionActivity> createSubject() {
+        return new HelperGenericActionActivity<>();
+    }
+
+    @Override
+    public Object invoke() {
+        return createSubject();
+    }
+
+    SubjectFactory() {
+        super(0);
+    }
+
+    public static final SubjectFactory INSTANCE = new SubjectFactory();
+}

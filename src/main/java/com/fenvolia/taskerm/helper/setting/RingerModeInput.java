@@ -1,0 +1,7 @@
+package com.fenvolia.taskerm.helper.setting;
+
+/**
+ * Input type for RingerModeAction; it declares no members.
+ */
+public final class RingerModeInput {
+}

@@ -1,0 +1,16 @@
+package com.fenvolia.taskerm.keyboard;
+
+public final class KeyCodeCondition extends InputCondition {
+    private final int keyCode;
+
+    @Override
+    public boolean matches(final InputConnectionSender inputSender) {
+        // The condition holds exactly when performEditorAction2 returns true for the stored code.
+        return inputSender.performEditorAction2(keyCode);
+    }
+
+    public KeyCodeCondition(final int keyCode) {
+        super(null);
+        this.keyCode = keyCode;
+    }
+}

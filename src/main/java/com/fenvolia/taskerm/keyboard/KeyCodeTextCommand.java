@@ -1,0 +1,17 @@
+package com.fenvolia.taskerm.keyboard;
+
+import kotlin.text.StringsKt;
+
+public final class KeyCodeTextCommand extends TextInputCommand {
+    @Override
+    public boolean apply(final InputConnectionSender inputSender, final String text) {
+        // Text must be a plain integer: "12" calls collapseCursor(12), while "", "abc" or " 12"
+        // return false without calling the sender.
+        final Integer keyCode = StringsKt.toIntOrNull(text);
+        if (keyCode != null) {
+            return inputSender.collapseCursor(keyCode);
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.fenvolia.taskerm.licensing;
+
+import com.fenvolia.taskerm.util.ErrorInfo;
+import com.fenvolia.taskerm.util.ResultFactory;
+import com.fenvolia.taskerm.util.Result;
+import com.fenvolia.taskerm.util.StringErrorInfo;
+
+/**
+ * Forwards licensing callbacks to publisher; every callback emits a result that is not a success.
+ */
+final class LicenseResultHandler implements com.google.android.vending.licensing.e_2 {
+    private final a.a.j.d_2<Result<LicenseResponse, StringErrorInfo>> publisher;
+
+    private final ValidResponse createErrorReason(int reason) {
+        return new ValidResponse(reason);
+    }
+
+    private final ErrorResponse createRetryReason(int reason) {
+        return new ErrorResponse(reason);
+    }
+
+    @Override
+    public void a(int reason) {
+        this.publisher.b_((Result) ResultFactory.error(this.createErrorReason(reason)));
+    }
+
+    @Override
+    public void a(int reason, String errorMessage) {
+        ValidResponse response = this.createErrorReason(reason);
+        // Falls back to the response's status text when no message is given.
+        this.publisher.b_(new Result(false, response, (ErrorInfo) (new StringErrorInfo(errorMessage == null ? response.getStatusText() : errorMessage))));
+    }
+
+    @Override
+    public void b(int reason) {
+        // Unlike the other callbacks, this result carries no ErrorInfo.
+        this.publisher.b_(new Result(false, this.createRetryReason(reason), (ErrorInfo) null, 4, null));
+    }
+
+    public LicenseResultHandler(a.a.j.d_2<Result<LicenseResponse, StringErrorInfo>> publisher) {
+        super();
+        this.publisher = publisher;
+    }
+}

@@ -1,0 +1,10 @@
+package com.fenvolia.taskerm.licensing;
+
+public enum LicenseStatus {
+    Licensed,
+    Unlicensed,
+    Unknown;
+
+    private LicenseStatus() {
+    }
+}

@@ -1,0 +1,106 @@
+/*
+ * Upload source backed by a file on disk. Each openStream call opens a new FileInputStream, so the
+ * upload stream and the checksum stream are independent. The length comes from File.length and
+ * validity from File.exists. A missing file is reported as invalid with its own message, and
+ * opening it anyway throws FileNotFoundException unchecked through sneakyThrow.
+ */
+package com.fenvolia.taskerm.net;
+
+import b.e.b.v;
+import b.e.b.x;
+
+import com.fenvolia.taskerm.util.ExecutionResult;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+
+public class FileContent extends RequestContent {
+    private final File file;
+    private final b.d_2 streamLength$delegate = b.e_2.a((b.e.a.a_2) new LengthProvider());
+    private final b.d_2 isValid$delegate = b.e_2.a((b.e.a.a_2) new ValidityProvider());
+
+    final class LengthProvider extends b.e.b.l implements b.e.a.a_2 {
+        LengthProvider() {
+            super(0);
+        }
+
+        public final long provide() {
+            // File.length returns 0 for a file that does not exist, so the length cannot tell a
+            // missing file from an empty one; validity checks existence instead.
+            return FileContent.this.getFile().length();
+        }
+
+        @Override // b.e.a.a_2
+        public Object invoke() {
+            return Long.valueOf(provide());
+        }
+    }
+
+    final class ValidityProvider extends b.e.b.l implements b.e.a.a_2 {
+        ValidityProvider() {
+            super(0);
+        }
+
+        public final ExecutionResult provide() {
+            // An existing but empty file counts as valid here, unlike an empty ByteArrayContent.
+            return FileContent.this.createValidity(FileContent.this.getFile().exists(), "Can't upload file that doesn't exist");
+        }
+
+        @Override // b.e.a.a_2
+        public Object invoke() {
+            return provide();
+        }
+    }
+
+    static final b.h.g[] $$delegates = {(b.h.g) x.a(new v(x.a(FileContent.class), "streamLength", "getStreamLength()Ljava/lang/Long;")), (b.h.g) x.a(new v(x.a(FileContent.class), "isValid", "isValid()Lcom/fenvolia/taskerm/util/SimpleResult;"))};
+
+    public FileContent(File file) {
+        super(null);
+        b.e.b.k.b(file, "file");
+        this.file = file;
+    }
+
+    @Override // com.fenvolia.taskerm.net.RequestContent
+    public InputStream openStream(boolean forUpload) {
+        return openFileStream(forUpload);
+    }
+
+    /**
+     * forUpload is ignored. The caller owns the returned stream and must close it.
+     */
+    public FileInputStream openFileStream(boolean forUpload) {
+        try {
+            File file = this.file;
+            return new FileInputStream(file);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    @Override // com.fenvolia.taskerm.net.RequestContent
+    public Long getStreamLength2() {
+        b.d_2 delegate = this.streamLength$delegate;
+        b.h.g property = $$delegates[0];
+        return (Long) delegate.b();
+    }
+
+    @Override // com.fenvolia.taskerm.net.RequestContent
+    public ExecutionResult isValid2() {
+        b.d_2 delegate = this.isValid$delegate;
+        b.h.g property = $$delegates[1];
+        return (ExecutionResult) delegate.b();
+    }
+
+    public final File getFile() {
+        return this.file;
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
+        // Java infers T as RuntimeException at the call site, so the checked exception leaves
+        // openFileStream unwrapped and undeclared.
+        throw (T) throwable;
+    }
+}

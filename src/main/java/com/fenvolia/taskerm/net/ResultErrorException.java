@@ -1,0 +1,20 @@
+/*
+ * Runtime exception that keeps the raw error object and takes its message from getErrorMessage
+ * applied to that same object.
+ */
+package com.fenvolia.taskerm.net;
+
+public final class ResultErrorException extends RuntimeException {
+    private final Object error;
+
+    public ResultErrorException(Object error, b.e.a.b_2<Object, String> getErrorMessage) {
+        super(getErrorMessage.invoke(error));
+        b.e.b.k.b(error, "error");
+        b.e.b.k.b(getErrorMessage, "getErrorMessage");
+        this.error = error;
+    }
+
+    public final Object getError() {
+        return this.error;
+    }
+}

@@ -1,0 +1,36 @@
+package com.fenvolia.taskerm.preferences;
+
+import android.content.Context;
+
+import b.e.b.k;
+import b.h.g;
+
+/**
+ * Same shape as GenericPreference. Subclasses receive values that may be null and decide what null
+ * means.
+ */
+public abstract class ObjectPreference<T> extends BasePreference<T> {
+    private final T defaultValue;
+
+    protected abstract T readValue(String key, T defaultValue);
+
+    protected abstract void writeValue(String key, T value);
+
+    public ObjectPreference(Context context, T defaultValue, String suffix, String prefName) {
+        super(context, suffix, prefName);
+        this.defaultValue = defaultValue;
+    }
+
+    public final T getValue(Object $this$getValue, g<?> property) {
+        k.b(property, "property");
+        return readValue(getKey(property), this.defaultValue);
+    }
+
+    /**
+     * value may be null. StringPreference turns a null into removal of the key.
+     */
+    public final void setValue(Object $this$setValue, g<?> property, T value) {
+        k.b(property, "property");
+        writeValue(getKey(property), value);
+    }
+}

@@ -1,0 +1,38 @@
+package com.fenvolia.taskerm.preferences;
+
+import b.e.b.k;
+import b.h.g;
+
+public class PreferenceKeys<T> {
+    public static final KeyNames keys = new KeyNames(null);
+
+    public static final class KeyNames {
+        private KeyNames() {
+        }
+
+        /**
+         * The marker argument is ignored. This constructor exists only so the shared keys instance
+         * can be created.
+         */
+        public KeyNames(b.e.b.g marker) {
+            this();
+        }
+
+        /**
+         * Builds a key from property.f() followed by the suffix. A non-null explicitKey replaces
+         * both, for example ("x", "_s", null) gives "x_s".
+         */
+        public final String propertyKey(g<?> property, String suffix, String explicitKey) {
+            k.b(property, "property");
+            k.b(suffix, "suffix");
+            return keyWithSuffix(property.f(), suffix, explicitKey);
+        }
+
+        // An explicit key wins over the name with its suffix.
+        public final String keyWithSuffix(String name, String suffix, String explicitKey) {
+            k.b(name, "name");
+            k.b(suffix, "suffix");
+            return explicitKey == null ? name + suffix : explicitKey;
+        }
+    }
+}

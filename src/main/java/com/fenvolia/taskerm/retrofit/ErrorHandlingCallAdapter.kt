@@ -1,0 +1,56 @@
+package com.fenvolia.taskerm.retrofit
+
+import com.fenvolia.taskerm.rx.subscribeInBackground2
+import io.reactivex.Single
+import com.fenvolia.taskerm.retrofit.SingleTransformer
+import retrofit2.Call
+import retrofit2.CallAdapter
+import retrofit2.HttpException
+import retrofit2.Retrofit
+import java.lang.reflect.Type
+
+class ErrorHandlingCallAdapter(private val args: ClientArgs<*>, private val retrofit: Retrofit, private val original: CallAdapter<Single<*>, Single<*>>) : CallAdapter<Single<*>, Any> {
+
+    /**
+     * Returns null, keeping the original error, unless args has an error handler and this is an
+     * HttpException with an error body. The body is converted to errorType, run through
+     * errorParser, and wrapped with the HTTP code and this exception.
+     */
+    private fun Throwable.parseError(): ApiError2? {
+        fun parseApiError(client: ClientArgsWithErrorHandler<*, Any>) = this.let { it as? HttpException }?.response()?.errorBody()?.let {
+            val errorConverter =
+                retrofit.responseBodyConverter<Any>(client.errorType(), arrayOfNulls(0))
+            val errorObject = errorConverter.convert(it)
+            client.errorParser()(errorObject).let {
+                ApiError2((this as HttpException).code(), it, this)
+            }
+        }
+        return (args as? ClientArgsWithErrorHandler<*, *>)?.let { client ->
+            parseApiError(client as ClientArgsWithErrorHandler<*, Any>)
+        }
+    }
+
+    /**
+     * Every adapted call is moved to the background through subscribeInBackground2.
+     */
+    private object BackgroundTransformer : SingleTransformer<Any, Any> {
+        override fun apply(upstream: Single<Any>) = upstream.subscribeInBackground2()
+    }
+
+    override fun responseType(): Type = original.responseType()
+
+    /**
+     * Background scheduling applies to all calls, but errors are remapped only for error-handling
+     * args. Errors that cannot be parsed are re-emitted unchanged.
+     */
+    override fun adapt(call: Call<Single<*>>): Single<*> =
+        original.adapt(call).compose(BackgroundTransformer).let {
+            if (args is ClientArgsWithErrorHandler<*, *>) {
+                it.onErrorResumeNext {
+                    Single.error(it.parseError() ?: it)
+                }
+            } else it
+        }
+
+
+}

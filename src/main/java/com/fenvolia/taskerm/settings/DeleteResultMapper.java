@@ -1,0 +1,23 @@
+package com.fenvolia.taskerm.settings;
+
+import com.fenvolia.taskerm.util.CommandOutput;
+
+import a.a.d.f;
+import b.e.b.k;
+
+/**
+ * Used by reset: the output is ignored and the result is always true.
+ */
+final class DeleteResultMapper implements f<CommandOutput, Boolean> {
+    public static final DeleteResultMapper INSTANCE = new DeleteResultMapper();
+
+    public final boolean alwaysTrue(CommandOutput output) {
+        k.b(output, "it");
+        return true;
+    }
+
+    @Override
+    public Boolean apply(CommandOutput t) {
+        return Boolean.valueOf(alwaysTrue(t));
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Clears one key in the Settings.System table for ResolverSettingsAccessor.reset, serving as
+ * SettingType.System's deleter.
+ */
+package com.fenvolia.taskerm.settings;
+
+import android.content.ContentResolver;
+import android.provider.Settings;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+final class SystemReset extends Lambda implements Function2 {
+   public static final SystemReset instance = new SystemReset();
+
+   public final boolean reset(ContentResolver cr, String key) {
+      Intrinsics.checkParameterIsNotNull(cr, "cr");
+      Intrinsics.checkParameterIsNotNull(key, "key");
+      // Clearing is done as a put of a null value, and the returned boolean is the result of that
+      // put.
+      return Settings.System.putString(cr, key, null);
+   }
+
+   @Override
+   public Object invoke(Object cr, Object key) {
+      return this.reset((ContentResolver)cr, (String)key);
+   }
+
+   SystemReset() {
+      super(2);
+   }
+}

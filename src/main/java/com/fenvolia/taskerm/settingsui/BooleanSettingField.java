@@ -1,0 +1,74 @@
+package com.fenvolia.taskerm.settingsui;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import b.e.b.k;
+
+/**
+ * Fields shown as a CheckBox and stored as a boolean preference under getKey().
+ */
+public abstract class BooleanSettingField extends AbstractSettingField<Boolean, CheckBox> {
+    protected Boolean readBoolean(SharedPreferences settings) {
+        k.b(settings, "settings");
+        // defaultValue is always non-null here, because the constructor boxes a primitive boolean.
+        return Boolean.valueOf(settings.getBoolean(getKey(), ((Boolean) getDefaultValue()).booleanValue()));
+    }
+
+    // Boolean fields write nothing to the editor here.
+    protected void writeBoolean(Editor settingsEditor, boolean value) {
+        k.b(settingsEditor, "settingsEditor");
+    }
+
+    public BooleanSettingField(Activity context, String key, boolean defaultValue, int labelResId, int descriptionResId, int viewId, HelpInfo helpInfo) {
+        super(context, key, Boolean.valueOf(defaultValue), labelResId, descriptionResId, viewId, helpInfo);
+    }
+
+    protected Boolean readCheckBoxValue(CheckBox view) {
+        k.b(view, "view");
+        return Boolean.valueOf(view.isChecked());
+    }
+
+    // Only registers a change listener; the checked state is left as it is.
+    protected void setCheckBoxValue(CheckBox view, boolean value) {
+        k.b(view, "view");
+        view.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                // Fires on every later check change, and only after setViewValue has run for this
+                // view.
+                BooleanSettingField.this.onValueChanged(isChecked);
+            }
+        });
+    }
+
+    /**
+     * Hook for subclasses; it does nothing by default.
+     */
+    public void onValueChanged(boolean value) {
+    }
+
+    @Override
+    public Boolean readValue(SharedPreferences settingsEditor) {
+        return readBoolean(settingsEditor);
+    }
+
+    @Override
+    public Boolean readViewValue(CheckBox view) {
+        return readCheckBoxValue(view);
+    }
+
+    @Override
+    public void setViewValue(CheckBox view, Boolean value) {
+        // Unboxing is safe, because readBoolean never returns null.
+        setCheckBoxValue(view, value.booleanValue());
+    }
+
+    @Override
+    public void writeValue(Editor settingsEditor, Boolean value) {
+        writeBoolean(settingsEditor, value.booleanValue());
+    }
+}

@@ -1,0 +1,15 @@
+package com.fenvolia.taskerm.tether;
+
+import org.jetbrains.annotations.NotNull;
+
+interface StartTetheringNamed extends TetherNamed {
+
+    public static final class DefaultImpls {
+            @NotNull
+            public static String getStartName(StartTetheringNamed named) {
+                // This must equal the name of the method found by reflection. Renaming it breaks
+                // the lookup.
+                return "startTethering";
+            }
+        }
+}

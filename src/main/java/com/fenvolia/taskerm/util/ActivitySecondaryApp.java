@@ -1,0 +1,68 @@
+package com.fenvolia.taskerm.util;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.WindowManager;
+
+import com.fenvolia.taskerm.dialog.DialogHelper;
+import com.fenvolia.taskerm.dialog.DialogMessageResult;
+import com.fenvolia.taskerm.dialog.TextDialog;
+import com.fenvolia.taskerm.helper.EventHelper;
+import com.fenvolia.taskerm.rx.RxUtils;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import net.ixletro.android.taskerm.R;
+import net.ixletro.android.taskerm.TaskerEvent;
+
+/**
+ * Opened as the secondary app entry. If event 2077 has listeners it just forwards the event;
+ * otherwise it asks the user. Either way the activity finishes.
+ */
+public final class ActivitySecondaryApp extends Activity {
+    @SuppressLint("CheckResult")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // These flags let the prompt wake the screen and show over the lock screen. They also keep
+        // the screen on while waiting for an answer.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
+                WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
+                WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON |
+                WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+        // When something already listens for this event, just pass it on instead of asking the user
+        if (EventHelper.Companion.isEventConnected(2077)) {
+            EventHelper.Companion.sendEvent(new TaskerEvent(2077));
+            finish();
+        } else {
+            RxUtils.runOnMain(new Function0<Unit>() {
+                public final void run() {
+                    // Each dialog is awaited with blockingGet, so the steps below run strictly one
+                    // after another.
+                    DialogMessageResult result = (DialogMessageResult) DialogHelper.showArgsDialog(new TextDialog(ActivitySecondaryApp.this, R.string.en_secondary_app_opened, R.string.dc_secondary_app_explained, R.string.button_label_yes, R.string.button_label_no, R.string.ml_disable, false, 0, 192, null)).blockingGet();
+                    // A negative answer does nothing beyond finishing.
+                    if (!result.isNegative()) {
+                        // The neutral button first tells where it can be enabled again, then calls
+                        // createLaunchAction with false.
+                        if (result.isNeutral()) {
+                            DialogHelper.showOkDialog(ActivitySecondaryApp.this, R.string.en_secondary_app_opened, R.string.dc_secondary_app_can_be_enabled_in_settings).blockingGet();
+                            SecondaryAppKt.createLaunchAction(ActivitySecondaryApp.this, false).blockingGet();
+                        } else if (result.isPositive()) {
+                            AppUtils.openUrl(ActivitySecondaryApp.this, "https://www.youtube.com/watch?v=WLsw2D2NJVU", false, 2, null);
+                        }
+                    }
+
+                    // Reached on every answer, so the activity never stays open after the dialog.
+                    ActivitySecondaryApp.this.finish();
+                }
+
+                @Override
+                public Unit invoke() {
+                    run();
+                    return Unit.INSTANCE;
+                }
+            });
+        }
+    }
+}

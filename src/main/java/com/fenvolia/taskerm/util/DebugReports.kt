@@ -1,0 +1,262 @@
+package com.fenvolia.taskerm.util
+
+import android.annotation.TargetApi
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.content.Context
+import android.os.Build
+import android.os.UserHandle
+import com.fenvolia.taskerm.debug.dsdEnabled
+import com.fenvolia.taskerm.dialog.ProgressDialogHelper
+import com.fenvolia.taskerm.dialog.showOkCancelDialog
+import com.fenvolia.taskerm.dialog.showOkCancelTextDialog
+import com.fenvolia.taskerm.dialog.showOkDialog
+import com.fenvolia.taskerm.dialog.showYesNoDialog
+import com.fenvolia.taskerm.files.FileLocation
+import com.fenvolia.taskerm.google.drive.DriveOperations
+import com.fenvolia.taskerm.google.drive.DriveService
+import com.fenvolia.taskerm.google.drive.DriveSpace
+import com.fenvolia.taskerm.google.drive.ParentFromQuery
+import com.fenvolia.taskerm.google.drive.QueryArgs
+import com.fenvolia.taskerm.google.drive.UploadRequest
+import com.fenvolia.taskerm.net.FileContent
+import com.fenvolia.taskerm.preferences.getLong
+import com.fenvolia.taskerm.preferences.getPreferences
+import com.fenvolia.taskerm.preferences.putLong2
+import com.fenvolia.taskerm.rx.handleError
+import com.fenvolia.taskerm.rx.runInBackgroundSingle
+import com.fenvolia.taskerm.rx.subscribeLogged
+import com.fenvolia.taskerm.rx.toSingleInBackground
+import com.fenvolia.taskerm.settings.SecureSetting
+import com.fenvolia.taskerm.settings.SettingType
+import com.fenvolia.taskerm.settings.get
+import com.fenvolia.taskerm.signin.SignInManager
+import io.reactivex.Single
+import net.ixletro.android.taskerm.R
+import net.ixletro.android.taskerm.Settings
+import net.ixletro.android.taskerm.TaskerLog
+import java.io.File
+import java.util.Collections
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Toggles on the stored start time. The first call starts logging and optional screen capture. The
+ * next call stops them and sends the report. Permission denial or a cancelled dialog returns a
+ * failure and leaves the state unchanged.
+ */
+fun Activity.toggleDebugLog(): Single<ExecutionResult> {
+    return {
+        val permissionResult = PermissionChecker.requestMissing(this, PermissionChecker.createWithApiMap(this)).blockingGet()
+        if (!permissionResult.isSuccess) {
+            permissionResult
+        } else {
+            // A stored value equal to the unset marker means no debug session is running.
+            val startedDebugLog = debugLogTime == defaultDebugLogTime
+
+            if (startedDebugLog) {
+                if (showOkCancelDialog(
+                        this,
+                        R.string.ml_create_debug_log,
+                        R.string.dc_starting_debug_log
+                    ).blockingGet().isZero
+                ) {
+                    // The start time is saved before the capture question, so the next toggle
+                    // takes the stop branch whatever is chosen there.
+                    debugLogTime = System.currentTimeMillis()
+                    showYesNoDialog(
+                        this,
+                        R.string.ml_create_debug_log,
+                        R.string.dc_starting_debug_log_ask_video_catpure,
+                        R.string.button_label_yes_with_audio
+                    ).blockingGet().let { dialogResult ->
+                        if (dialogResult.isZero || dialogResult.isTwo) {
+                            // Any capture already running is stopped first so only one recording
+                            // covers this session.
+                            taskerApp.screenCapturer?.stop()?.blockingGet()
+                            // Sound is recorded only when the user picked "yes with audio" and the
+                            // microphone permission is granted; otherwise the video is silent.
+                            val includeSoundWhenVideoRecording = if (dialogResult.isTwo) {
+                                PermissionChecker.createMicrophone(this).request().blockingGet().isSuccess
+                            } else {
+                                false
+                            }
+                            Thread.sleep(500)
+                            val screenCapturer = taskerApp.screenCapturer
+                            val fileLocation = FileLocation(
+                                cacheDir.absolutePath,
+                                "userreport",
+                                includeSoundWhenVideoRecording
+                            )
+                            screenCapturer.start(fileLocation).subscribeLogged(this) {
+                                //don't really care about the output here
+                            }
+                        }
+                    }
+                    // The log is emptied so the report only holds entries from this session.
+                    TaskerLog.clearLogFile()
+                    dsdEnabled = true
+                    showLongToast("Started debugging. Use the same option to finish debugging.", this)
+                    ResultSuccess(null)
+                } else {
+                    ResultFailure("User cancelled")
+                }
+            } else {
+                // Stopping yields null when nothing was being captured; that null is filtered out
+                // of the attachments below.
+                val videoFile = taskerApp.screenCapturer.stop()?.blockingGet()
+                // State is reset before the log file is looked up, so the next toggle starts a new
+                // session even if no log is found.
+                debugLogTime = defaultDebugLogTime
+                dsdEnabled = false
+                TaskerLog.getLogFile()?.let { logFile ->
+                    showToast("Finished debugging", this)
+                    val dialogResult = showOkCancelTextDialog(
+                        this,
+                        R.string.dt_what_are_reporting,
+                        null,
+                        autoFocusInput = true
+                    ).blockingGet()
+                    if (dialogResult.isZero) {
+                        var reportText = getAboutInfo(this) + "\n\nUser report: ${dialogResult.text}"
+                        var attachments: List<File> = arrayOf(logFile, videoFile).filterNotNull()
+                        // Any sign-in error is swallowed; a null account means the files go
+                        // straight into the email.
+                        val accountId = try {
+                            DriveService.signInForAccount(
+                                this,
+                                false,
+                                true,
+                                SignInManager.getSignedInAccount(this)?.c()
+                            ).blockingGet()?.c()
+                        } catch (e: Exception) {
+                            null
+                        }
+                        accountId?.let { id ->
+                            val driveOperations = DriveOperations(this, id)
+                            val driveSpace = DriveSpace.Normal
+
+                            val folder = "Tasker/data/bugreports"
+                            val fileRequests = attachments.map { file ->
+                                UploadRequest(
+                                    FileContent(file),
+                                    file.name,
+                                    ParentFromQuery(QueryArgs(folder, driveSpace, true), driveSpace)
+                                )
+                            }
+
+                            val progressDialog = ProgressDialogHelper.create(this, R.string.dc_uploading_report_files)
+                            driveOperations.uploadAndShare(
+                                fileRequests.toTypedArray(),
+                                "support@app.example"
+                            ).blockingGet().let { results ->
+                                if (results.all { it.isSuccess }) {
+                                    // Uploaded files are sent as links instead of attachments, one
+                                    // per line, such as "Files:\nurl1\nurl2". A result without a
+                                    // web URL is listed as "Error File". If any upload fails, the
+                                    // local files stay attached.
+                                    attachments = mutableListOf()
+                                    reportText += "\n\nFiles:\n" + results.joinToString(separator = "\n") {
+                                        it.payload?.webUrl ?: "Error File"
+                                    }
+                                } else {
+                                    showLongToast("Couldn't upload files to Google Drive: ${results.firstOrNull()?.error?.errorMessage}", this)
+                                }
+                            }
+                            progressDialog.dismiss()
+                        } ?: showLongToast("Attaching files directly to email...", this)
+                        sendEmail(
+                            this,
+                            "Debug Log",
+                            reportText,
+                            attachments.toTypedArray()
+                        )
+                        ResultSuccess(null)
+                    } else {
+                        ResultFailure("User cancelled")
+                    }
+                } ?: run {
+                    showToast("Couldn't find log file!", this)
+                    ResultFailure("Couldn't find log file!")
+                }
+            }
+        }
+    }.toSingleInBackground()
+
+}
+
+/**
+ * No-argument form for callers, such as Java code, that cannot use the default parameter.
+ */
+fun Activity.enableDriveBackupWithoutCallback() = enableDriveBackup()
+fun Activity.enableDriveBackup(onFailure: Function0<Unit>? = null) {
+    runInBackgroundSingle {
+        val progressDialog = ProgressDialogHelper.create(this, R.string.dc_signing_in)
+        try {
+            val driveAccount = DriveService.signIn(this).blockingGet()
+            Settings.setDriveBackupAccount(this, driveAccount.c())
+            NewTaskerWideSettings.setGoogleDriveBackups(this, true)
+            showOkDialog(
+                this,
+                R.string.word_enabled,
+                R.string.dc_will_keep_daily_backups_on_google_drive
+            ).blockingGet()
+        } catch (e: Exception) {
+            // Failures are reported and passed to the optional callback; the finally block
+            // dismisses the progress dialog on both paths.
+            handleError(e)
+            onFailure?.invoke()
+        } finally {
+            progressDialog.dismiss()
+        }
+    }
+}
+
+@TargetApi(25)
+fun getDeviceName(context: Context): Single<String> =
+    get(context, SecureSetting(SettingType.Global, "device_name", false)).map {
+        // An empty global device name falls back to the Bluetooth adapter name, then to the model
+        // when there is no adapter or it has no name.
+        if (it.isEmpty()) {
+            BluetoothAdapter.getDefaultAdapter()?.name ?: Build.MODEL
+        } else {
+            it
+        }
+    }
+
+fun sleep(millis: Long) =
+    Thread.sleep(millis)
+
+var Context.debugLogTime: Long
+    get() = loadDebugLogTime(this)
+    set(value) = saveDebugLogTime(this, value)
+
+val defaultDebugLogTime: Long
+    get() = unsetDebugLogTime
+
+val isDebugLogEnabled: Boolean
+    get() = false
+
+private const val KEY_LOG_TIME = "cdl"
+
+/**
+ * Stored start times are wall-clock milliseconds, so they never collide with this negative marker.
+ */
+private const val unsetDebugLogTime = -1L
+
+private fun saveDebugLogTime(context: Context, time: Long) {
+    context.putLong2(KEY_LOG_TIME, time, context.getPreferences())
+}
+
+private fun loadDebugLogTime(context: Context): Long {
+    return context.getLong(KEY_LOG_TIME, unsetDebugLogTime, context.getPreferences())
+}
+
+fun getCurrentUserHandle(): UserHandle {
+    return android.os.Process.myUserHandle()
+}
+
+/**
+ * Backed by ConcurrentHashMap, so threads can add and remove without outside locking, and null
+ * elements are rejected.
+ */
+fun <T> newConcurrentSet(): Set<T> = Collections.newSetFromMap(ConcurrentHashMap())

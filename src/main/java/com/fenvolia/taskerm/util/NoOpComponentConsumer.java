@@ -1,0 +1,23 @@
+package com.fenvolia.taskerm.util;
+
+import android.content.ComponentName;
+
+/**
+ * Used as the success callback when only failures matter.
+ */
+final class NoOpComponentConsumer<T> implements a.a.d.e_2 {
+    public static final NoOpComponentConsumer instance = new NoOpComponentConsumer();
+
+    NoOpComponentConsumer() {
+    }
+
+    public final void ignore(ComponentName componentName) {
+        // Checks only that the value is non-null and otherwise discards it.
+        b.e.b.k.b(componentName, "it");
+    }
+
+    @Override // a.a.d.e_2
+    public void accept(Object componentName) {
+        ignore((ComponentName) componentName);
+    }
+}

@@ -1,0 +1,15 @@
+package com.fenvolia.taskerm.util
+
+import android.content.Context
+
+/**
+ * Lower-cased with the default locale.
+ */
+class PermissionRequest(
+    context: Context,
+    private val requester: PermissionReasonBuilder,
+    private val permission: String,
+    val action: String = requester.getDisplayName(),
+    val description: String = getPermissionDescription(permission, context).toLowerCase()
+) {
+}

@@ -1,0 +1,16 @@
+package com.fenvolia.taskerservercommon.license;
+
+/**
+ * The keys array is kept and returned without copying.
+ */
+public final class ResponseDeletedKeys {
+    private final String[] keys;
+
+    public ResponseDeletedKeys(String[] keys) {
+        this.keys = keys;
+    }
+
+    public final String[] getKeys() {
+        return this.keys;
+    }
+}

@@ -1,0 +1,103 @@
+package net.ixletro.android.tasker;
+
+import android.content.Context;
+import android.content.Intent;
+
+import b.e.b.k;
+import b.o;
+
+/**
+ * One call to a service in another app. packageName and className form the explicit component the
+ * intent targets.
+ */
+public final class PluginRequest {
+    private final Context context;
+    private final String appName;
+    private final String packageName;
+    private final String className;
+    private final String reasonAppIsNeeded;
+    private final String errorWhenAppDoesntExist;
+    private final String featureName;
+    /**
+     * Read as seconds by ExternalAppHelper.
+     */
+    private final long timeout;
+    /**
+     * Also picks the notification text: reasonAppIsNeeded appears only for GooglePlay, featureName
+     * only for Developer.
+     */
+    private final AppSource installSource;
+    /**
+     * Adds request-specific extras. It runs before the service lookup, so any change it makes to
+     * the intent is what gets resolved and started.
+     */
+    private final b.e.a.b_2<Intent, o> modifyIntent;
+
+    public PluginRequest(Context context, String appName, String packageName, String className,
+                         String reasonAppIsNeeded, String errorWhenAppDoesntExist, String featureName, long timeout,
+                         AppSource getMethod, b.e.a.b_2<? super Intent, o> modifyIntent) {
+        k.b(context, "context");
+        k.b(appName, "appName");
+        k.b(packageName, "packageName");
+        k.b(className, "className");
+        k.b(reasonAppIsNeeded, "reasonAppIsNeeded");
+        k.b(errorWhenAppDoesntExist, "errorWhenAppDoesntExist");
+        k.b(featureName, "featureName");
+        k.b(getMethod, "getMethod");
+        k.b(modifyIntent, "modifyIntent");
+        this.context = context;
+        this.appName = appName;
+        this.packageName = packageName;
+        this.className = className;
+        this.reasonAppIsNeeded = reasonAppIsNeeded;
+        this.errorWhenAppDoesntExist = errorWhenAppDoesntExist;
+        this.featureName = featureName;
+        this.timeout = timeout;
+        this.installSource = getMethod;
+        this.modifyIntent = (b.e.a.b_2<Intent, o>) modifyIntent;
+    }
+
+    public final Context getContext() {
+        return this.context;
+    }
+
+    public final String getAppName() {
+        return this.appName;
+    }
+
+    public final String getPackageName() {
+        return this.packageName;
+    }
+
+    public final String getClassName() {
+        return this.className;
+    }
+
+    public final String getReason() {
+        return this.reasonAppIsNeeded;
+    }
+
+    /**
+     * Becomes the failure text, with ". Check notification." appended, when no matching service is
+     * found.
+     */
+    public final String getErrorMessage() {
+        return this.errorWhenAppDoesntExist;
+    }
+
+    public final String getFeatureName() {
+        return this.featureName;
+    }
+
+    public final long getTimeout() {
+        return this.timeout;
+    }
+
+    public final AppSource getInstallSource() {
+        return this.installSource;
+    }
+
+    public final b.e.a.b_2<Intent, o> getModifyIntent() {
+        return this.modifyIntent;
+    }
+}

@@ -1,0 +1,29 @@
+package net.ixletro.android.tasker;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.ResultReceiver;
+
+import b.e.b.k;
+import b.o;
+
+/**
+ * Parcelable callback sent inside the request intent, through which the other app's service
+ * reports back; onReceiveResult runs on the handler given here.
+ */
+public final class PluginResultReceiver extends ResultReceiver {
+    private final b.e.a.c_2<Integer, Bundle, o> listener;
+
+    public PluginResultReceiver(Handler handler, b.e.a.c_2<? super Integer, ? super Bundle, o> receiver) {
+        super(handler);
+        k.b(handler, "handler");
+        k.b(receiver, "receiver");
+        this.listener = (b.e.a.c_2<Integer, Bundle, o>) receiver;
+    }
+
+    @Override
+    protected void onReceiveResult(int resultCode, Bundle bundle) {
+        // The bundle can be null; every listener in this package checks for that.
+        this.listener.invoke(resultCode, bundle);
+    }
+}
