@@ -1,6 +1,7 @@
 package com.fenvolia.taskerm.coroutines;
 
-import b.e.b.l;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.ad;
@@ -8,7 +9,7 @@ import kotlinx.coroutines.ad;
 /**
  * Shared factory for JobScope's job. It holds no state, so one instance serves every scope.
  */
-final class DefaultJobFactory extends l implements b.e.a.a_2 {
+final class DefaultJobFactory extends Lambda implements Function0 {
     public static final DefaultJobFactory INSTANCE;
 
     public final Job createJob() {

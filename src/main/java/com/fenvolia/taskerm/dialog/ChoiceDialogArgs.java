@@ -2,7 +2,7 @@ package com.fenvolia.taskerm.dialog;
 
 import android.content.Context;
 
-import b.e.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import b.e.b.k;
 
 /**
@@ -17,7 +17,7 @@ public final class ChoiceDialogArgs extends DialogArgs {
         this(context, resId, selection, false, 8, null);
     }
 
-    public ChoiceDialogArgs(Context context, int resId, int selection, boolean closeOnSelect, int defaults, g marker) {
+    public ChoiceDialogArgs(Context context, int resId, int selection, boolean closeOnSelect, int defaults, DefaultConstructorMarker marker) {
         // Bit 8 selects true for closeOnSelect.
         this(context, resId, selection, (defaults & 8) != 0 ? true : closeOnSelect);
     }

@@ -2,7 +2,7 @@ package com.fenvolia.taskerm.dialog;
 
 import android.content.Context;
 
-import b.e.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import b.e.b.k;
 
 /**
@@ -23,7 +23,7 @@ public abstract class DialogArgs {
     }
 
     // bit 4 of defaults selects the default value (true) for cancelable
-    public DialogArgs(Context context, int resId, boolean cancelable, int defaults, g marker) {
+    public DialogArgs(Context context, int resId, boolean cancelable, int defaults, DefaultConstructorMarker marker) {
         // Example: defaults 4 with cancelable false still yields true.
         this(context, resId, (defaults & 4) != 0 ? true : cancelable);
     }

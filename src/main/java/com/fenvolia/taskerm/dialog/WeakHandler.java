@@ -3,9 +3,9 @@ package com.fenvolia.taskerm.dialog;
 import android.os.Handler;
 import android.os.Message;
 
-import b.e.a.c_2;
+import kotlin.jvm.functions.Function2;
 import b.e.b.k;
-import b.o;
+import kotlin.Unit;
 
 import java.lang.ref.WeakReference;
 
@@ -17,16 +17,16 @@ public final class WeakHandler<T> extends Handler {
 
     private final WeakReference<T> weakTarget;
     private final T target;
-    private final c_2<T, Message, o> callback;
+    private final Function2<T, Message, Unit> callback;
 
     /**
      * Uses the default Handler constructor, so it must be created on a thread with a Looper, and
      * messages are handled on that thread.
      */
-    public WeakHandler(T target, c_2<? super T, ? super Message, o> callback) {
+    public WeakHandler(T target, Function2<? super T, ? super Message, Unit> callback) {
         k.b(callback, "func");
         this.target = target;
-        this.callback = (c_2<T, Message, o>) callback;
+        this.callback = (Function2<T, Message, Unit>) callback;
         this.weakTarget = new WeakReference<>(this.target);
     }
 

@@ -1,9 +1,10 @@
 package com.fenvolia.taskerm.genericaction;
 
-import b.e.b.l;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 // Supplies the error message shown when the accessibility service is off
-final class AccessibilityAccessMessage extends l implements b.e.a.a_2 {
+final class AccessibilityAccessMessage extends Lambda implements Function0 {
 
     /**
      * One shared instance is used, and invoke returns the same fixed text on every call.

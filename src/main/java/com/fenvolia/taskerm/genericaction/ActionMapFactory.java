@@ -4,9 +4,10 @@
  */
 package com.fenvolia.taskerm.genericaction;
 
-import b.e.b.l;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class ActionMapFactory extends l implements b.e.a.a_2 {
+final class ActionMapFactory extends Lambda implements Function0 {
     public static final ActionMapFactory instance;
 
     public final GenericActionMap _CreateMap() {

@@ -1,9 +1,10 @@
 package com.fenvolia.taskerm.genericaction;
 
-import b.e.b.l;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 // Supplies the error message shown when app usage stats access is missing
-final class AppUsageStatsAccessMessage extends l implements b.e.a.a_2 {
+final class AppUsageStatsAccessMessage extends Lambda implements Function0 {
 
     /**
      * One shared instance is used, and invoke returns the same fixed text on every call.

@@ -5,6 +5,6 @@ package com.fenvolia.taskerm.genericaction;
 
 public final class CancelNewResolution extends ConflictResolution {
     public CancelNewResolution() {
-        super((b.e.b.g)null);
+        super((kotlin.jvm.internal.DefaultConstructorMarker)null);
     }
 }

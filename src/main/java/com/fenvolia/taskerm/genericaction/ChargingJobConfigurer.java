@@ -9,6 +9,8 @@ import android.app.job.JobInfo;
 
 import b.e.b.k;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import org.jetbrains.annotations.NotNull;
 
 public class ChargingJobConfigurer extends JobConfigurer {
@@ -31,11 +33,11 @@ public class ChargingJobConfigurer extends JobConfigurer {
     public ChargingJobConfigurer() {
         // Passes mask 1, so bit 1 is set and requiresCharging ends up true; the false given here
         // is ignored.
-        this(false, 1, (b.e.b.g) null);
+        this(false, 1, (DefaultConstructorMarker) null);
     }
 
     // Bit 1 of the mask set means requiresCharging takes its default, true
-    public ChargingJobConfigurer(boolean requiresCharging, int defaultsMask, b.e.b.g marker) {
+    public ChargingJobConfigurer(boolean requiresCharging, int defaultsMask, DefaultConstructorMarker marker) {
         this((defaultsMask & 1) != 0 ? true : requiresCharging);
     }
 }

@@ -4,6 +4,8 @@
  */
 package com.fenvolia.taskerm.genericaction;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import org.jetbrains.annotations.NotNull;
 
 public abstract class ConflictResolution {
@@ -13,7 +15,7 @@ public abstract class ConflictResolution {
     /**
      * The marker argument is ignored; subclasses pass null just to reach this public constructor.
      */
-    public ConflictResolution(b.e.b.g marker) {
+    public ConflictResolution(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -23,7 +25,7 @@ public abstract class ConflictResolution {
         private Companion() {
         }
 
-        public Companion(b.e.b.g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,9 +1,10 @@
 package com.fenvolia.taskerm.genericaction;
 
-import b.e.b.l;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 // Supplies the error message shown when device admin is not enabled
-final class DeviceAdminMessage extends l implements b.e.a.a_2 {
+final class DeviceAdminMessage extends Lambda implements Function0 {
 
     /**
      * One shared instance is used, and invoke always returns the same fixed text.

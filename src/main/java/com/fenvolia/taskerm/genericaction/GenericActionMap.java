@@ -9,11 +9,13 @@ package com.fenvolia.taskerm.genericaction;
 
 import com.fenvolia.taskerm.util.ExecutionResult;
 
+import io.reactivex.subjects.SingleSubject;
+
 import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
 
-public final class GenericActionMap extends java.util.HashMap<String, a.a.j.c_2<ExecutionResult>> {
+public final class GenericActionMap extends java.util.HashMap<String, SingleSubject<ExecutionResult>> {
 
     @Override
     public final boolean containsKey(Object key) {
@@ -25,8 +27,8 @@ public final class GenericActionMap extends java.util.HashMap<String, a.a.j.c_2<
 
     @Override
     public final boolean containsValue(Object value) {
-        if (value instanceof a.a.j.c_2) {
-            return containsAction((a.a.j.c_2) value);
+        if (value instanceof SingleSubject) {
+            return containsAction((SingleSubject) value);
         }
         return false;
     }
@@ -45,7 +47,7 @@ public final class GenericActionMap extends java.util.HashMap<String, a.a.j.c_2<
         return super.containsKey(key);
     }
 
-    public boolean containsAction(a.a.j.c_2 value) {
+    public boolean containsAction(SingleSubject value) {
         return super.containsValue(value);
     }
 
@@ -53,12 +55,12 @@ public final class GenericActionMap extends java.util.HashMap<String, a.a.j.c_2<
      * This overload is picked when the static type is String; the Object overload below forwards
      * here after its type check.
      */
-    public a.a.j.c_2 get(String key) {
-       return (a.a.j.c_2)super.get(key);
+    public SingleSubject get(String key) {
+       return (SingleSubject)super.get(key);
     }
 
     @Override
-    public final a.a.j.c_2<ExecutionResult> get(Object key) {
+    public final SingleSubject<ExecutionResult> get(Object key) {
         if (key instanceof String) {
             return get((String) key);
         }
@@ -66,7 +68,7 @@ public final class GenericActionMap extends java.util.HashMap<String, a.a.j.c_2<
     }
 
     @Override
-    public final a.a.j.c_2<ExecutionResult> getOrDefault(Object key, a.a.j.c_2<ExecutionResult> defaultValue) {
+    public final SingleSubject<ExecutionResult> getOrDefault(Object key, SingleSubject<ExecutionResult> defaultValue) {
         if (key instanceof String) {
             return getOrDefaultAction((String) key, defaultValue);
         }
@@ -77,24 +79,24 @@ public final class GenericActionMap extends java.util.HashMap<String, a.a.j.c_2<
      * The default is returned only when the key is absent; HashMap.getOrDefault returns a stored
      * null value as it is.
      */
-    public a.a.j.c_2 getOrDefaultAction(java.lang.String key, a.a.j.c_2 defaultValue) {
-        return (a.a.j.c_2)super.getOrDefault(key, defaultValue);
+    public SingleSubject getOrDefaultAction(java.lang.String key, SingleSubject defaultValue) {
+        return (SingleSubject)super.getOrDefault(key, defaultValue);
     }
 
-    public a.a.j.c_2 removeId(java.lang.String key) {
-        return (a.a.j.c_2)super.remove(key);
+    public SingleSubject removeId(java.lang.String key) {
+        return (SingleSubject)super.remove(key);
     }
 
     /**
      * Removes only when the key currently maps to a value equal to the given one, and returns
      * whether an entry was removed.
      */
-    public boolean removeAction(java.lang.String key, a.a.j.c_2 value) {
+    public boolean removeAction(java.lang.String key, SingleSubject value) {
         return super.remove(key, value);
     }
 
     @Override
-    public final a.a.j.c_2<ExecutionResult> remove(Object key) {
+    public final SingleSubject<ExecutionResult> remove(Object key) {
         if (key instanceof String) {
             return removeId((String) key);
         }
@@ -103,8 +105,8 @@ public final class GenericActionMap extends java.util.HashMap<String, a.a.j.c_2<
 
     @Override
     public final boolean remove(Object key, Object value) {
-        if (key instanceof String && value instanceof a.a.j.c_2) {
-            return removeAction((String) key, (a.a.j.c_2) value);
+        if (key instanceof String && value instanceof SingleSubject) {
+            return removeAction((String) key, (SingleSubject) value);
         }
         return false;
     }
@@ -125,7 +127,7 @@ public final class GenericActionMap extends java.util.HashMap<String, a.a.j.c_2<
     }
 
     @Override
-    public final Set<Map.Entry<String, a.a.j.c_2<ExecutionResult>>> entrySet() {
+    public final Set<Map.Entry<String, SingleSubject<ExecutionResult>>> entrySet() {
         return entries();
     }
 
@@ -135,7 +137,7 @@ public final class GenericActionMap extends java.util.HashMap<String, a.a.j.c_2<
     }
 
     @Override
-    public final Collection<a.a.j.c_2<ExecutionResult>> values() {
+    public final Collection<SingleSubject<ExecutionResult>> values() {
         return valueList();
     }
 

@@ -8,6 +8,8 @@ import android.app.job.JobInfo;
 
 import b.e.b.k;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import org.jetbrains.annotations.NotNull;
 
 public abstract class JobConfigurer {
@@ -21,7 +23,7 @@ public abstract class JobConfigurer {
     private JobConfigurer() {
     }
 
-    public JobConfigurer(b.e.b.g marker) {
+    public JobConfigurer(DefaultConstructorMarker marker) {
         this();
     }
 }

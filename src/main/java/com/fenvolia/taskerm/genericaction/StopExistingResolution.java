@@ -5,6 +5,6 @@ package com.fenvolia.taskerm.genericaction;
 
 public final class StopExistingResolution extends ConflictResolution {
     public StopExistingResolution() {
-        super((b.e.b.g)null);
+        super((kotlin.jvm.internal.DefaultConstructorMarker)null);
     }
 }

@@ -21,7 +21,7 @@ public final class RequestConfig {
     }
 
     // Default-arguments constructor: each set bit in mask replaces the matching parameter with null.
-    public RequestConfig(Integer timeout, Map headers, int mask, b.e.b.g marker) {
+    public RequestConfig(Integer timeout, Map headers, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : timeout, (mask & 2) != 0 ? null : headers);
     }
 

@@ -4,10 +4,12 @@
  */
 package com.fenvolia.taskerm.net;
 
+import kotlin.jvm.functions.Function1;
+
 public final class ResultErrorException extends RuntimeException {
     private final Object error;
 
-    public ResultErrorException(Object error, b.e.a.b_2<Object, String> getErrorMessage) {
+    public ResultErrorException(Object error, Function1<Object, String> getErrorMessage) {
         super(getErrorMessage.invoke(error));
         b.e.b.k.b(error, "error");
         b.e.b.k.b(getErrorMessage, "getErrorMessage");

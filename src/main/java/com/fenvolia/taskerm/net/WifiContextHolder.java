@@ -6,11 +6,13 @@ package com.fenvolia.taskerm.net;
 
 import android.content.Context;
 
-import b.e.b.v;
 import b.e.b.x;
 
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.reflect.KProperty;
+
 public final class WifiContextHolder {
-    static final b.h.g[] $$delegates = {(b.h.g) x.a(new v(x.a(WifiContextHolder.class), "wifiManager", "getWifiManager()Landroid/net/wifi/WifiManager;"))};
+    static final KProperty[] $$delegates = {(KProperty) x.a(new PropertyReference1Impl(x.a(WifiContextHolder.class), "wifiManager", "getWifiManager()Landroid/net/wifi/WifiManager;"))};
     private Context context;
 
     public final Context getContext() {

@@ -14,8 +14,10 @@ import android.net.wifi.WifiManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.subjects.SingleSubject;
+
 public final class WifiScanReceiver extends BroadcastReceiver {
-    a.a.j.c_2<List<ScanResult>> emitter;
+    SingleSubject<List<ScanResult>> emitter;
     WifiContextHolder contextHolder;
     WifiManager wifiManager;
 
@@ -34,8 +36,8 @@ public final class WifiScanReceiver extends BroadcastReceiver {
             if (scanResults == null) {
                 scanResults = new ArrayList<>();
             }
-            a.a.j.c_2<List<ScanResult>> emitter = this.emitter;
-            emitter.d_(scanResults);
+            SingleSubject<List<ScanResult>> emitter = this.emitter;
+            emitter.onSuccess(scanResults);
         }
     }
 }

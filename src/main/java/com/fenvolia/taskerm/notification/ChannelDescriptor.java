@@ -18,7 +18,7 @@ public final class ChannelDescriptor {
     }
 
     // Each set bit in mask replaces the matching argument with its default value
-    public ChannelDescriptor(String key, boolean enabled, int importance, int mask, b.e.b.g defaultConstructorMarker) {
+    public ChannelDescriptor(String key, boolean enabled, int importance, int mask, kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
         // The key is never defaulted; mask 6 gives (key, false, 0).
         this(key, ((mask & 2) != 0 ? false : enabled), ((mask & 4) != 0 ? 0 : importance));
     }

@@ -7,7 +7,7 @@ public abstract class IconSource {
     private IconSource() {
     }
 
-    public IconSource(b.e.b.g defaultConstructorMarker) {
+    public IconSource(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
         this();
     }
 

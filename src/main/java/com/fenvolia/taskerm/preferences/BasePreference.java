@@ -3,7 +3,7 @@ package com.fenvolia.taskerm.preferences;
 import android.content.Context;
 
 import b.e.b.k;
-import b.h.g;
+import kotlin.reflect.KProperty;
 
 /**
  * The base for property-backed preferences. Each key is derived from the property, the suffix and
@@ -30,7 +30,7 @@ public abstract class BasePreference<T> {
     /**
      * prefName is passed as the explicit key, so whenever it is non-null the suffix has no effect.
      */
-    public final String getKey(g<?> property) {
+    public final String getKey(KProperty<?> property) {
         k.b(property, "property");
         return PreferenceKeys.keys.propertyKey(property, this.suffix, this.prefName);
     }

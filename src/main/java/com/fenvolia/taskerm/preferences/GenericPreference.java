@@ -3,7 +3,7 @@ package com.fenvolia.taskerm.preferences;
 import android.content.Context;
 
 import b.e.b.k;
-import b.h.g;
+import kotlin.reflect.KProperty;
 
 /**
  * The default value is fixed at construction and is returned for any key that has not been written
@@ -25,12 +25,12 @@ public abstract class GenericPreference<T> extends BasePreference<T> {
      * The key is recomputed from the property on every read and write, so renaming the property
      * moves the stored value.
      */
-    public final T getValue(Object $this$getValue, g<?> property) {
+    public final T getValue(Object $this$getValue, KProperty<?> property) {
         k.b(property, "property");
         return readValue(getKey(property), this.defaultValue);
     }
 
-    public final void setValue(Object $this$setValue, g<?> property, T value) {
+    public final void setValue(Object $this$setValue, KProperty<?> property, T value) {
         k.b(property, "property");
         writeValue(getKey(property), value);
     }

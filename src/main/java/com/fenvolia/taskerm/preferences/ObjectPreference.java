@@ -3,7 +3,7 @@ package com.fenvolia.taskerm.preferences;
 import android.content.Context;
 
 import b.e.b.k;
-import b.h.g;
+import kotlin.reflect.KProperty;
 
 /**
  * Same shape as GenericPreference. Subclasses receive values that may be null and decide what null
@@ -21,7 +21,7 @@ public abstract class ObjectPreference<T> extends BasePreference<T> {
         this.defaultValue = defaultValue;
     }
 
-    public final T getValue(Object $this$getValue, g<?> property) {
+    public final T getValue(Object $this$getValue, KProperty<?> property) {
         k.b(property, "property");
         return readValue(getKey(property), this.defaultValue);
     }
@@ -29,7 +29,7 @@ public abstract class ObjectPreference<T> extends BasePreference<T> {
     /**
      * value may be null. StringPreference turns a null into removal of the key.
      */
-    public final void setValue(Object $this$setValue, g<?> property, T value) {
+    public final void setValue(Object $this$setValue, KProperty<?> property, T value) {
         k.b(property, "property");
         writeValue(getKey(property), value);
     }

@@ -1,7 +1,8 @@
 package com.fenvolia.taskerm.preferences;
 
 import b.e.b.k;
-import b.h.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.reflect.KProperty;
 
 public class PreferenceKeys<T> {
     public static final KeyNames keys = new KeyNames(null);
@@ -14,18 +15,18 @@ public class PreferenceKeys<T> {
          * The marker argument is ignored. This constructor exists only so the shared keys instance
          * can be created.
          */
-        public KeyNames(b.e.b.g marker) {
+        public KeyNames(DefaultConstructorMarker marker) {
             this();
         }
 
         /**
-         * Builds a key from property.f() followed by the suffix. A non-null explicitKey replaces
+         * Builds a key from property.getName() followed by the suffix. A non-null explicitKey replaces
          * both, for example ("x", "_s", null) gives "x_s".
          */
-        public final String propertyKey(g<?> property, String suffix, String explicitKey) {
+        public final String propertyKey(KProperty<?> property, String suffix, String explicitKey) {
             k.b(property, "property");
             k.b(suffix, "suffix");
-            return keyWithSuffix(property.f(), suffix, explicitKey);
+            return keyWithSuffix(property.getName(), suffix, explicitKey);
         }
 
         // An explicit key wins over the name with its suffix.

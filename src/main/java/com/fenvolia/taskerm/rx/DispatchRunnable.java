@@ -1,7 +1,8 @@
 package com.fenvolia.taskerm.rx;
 
-import b.e.b.l;
-import b.o;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.lang.reflect.Method;
 
@@ -9,7 +10,7 @@ import java.lang.reflect.Method;
  * One subscriber call for one event. Used for Main mode so the call can be posted to the main
  * thread.
  */
-final class DispatchRunnable extends l implements b.e.a.a_2 {
+final class DispatchRunnable extends Lambda implements Function0 {
     final Method method;
     final Registration registration;
     final Object event;
@@ -36,7 +37,7 @@ final class DispatchRunnable extends l implements b.e.a.a_2 {
     @Override
     public Object invoke() {
         dispatch();
-        return o.a;
+        return Unit.INSTANCE;
     }
 
     // Rethrows any exception, checked or not, without wrapping it.

@@ -1,19 +1,21 @@
 package com.fenvolia.taskerm.rx;
 
-import b.e.b.l;
+import io.reactivex.subjects.PublishSubject;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the publisher that EventBus keeps in publisherLazy.
  */
-final class SubjectFactory extends l implements b.e.a.a_2 {
+final class SubjectFactory extends Lambda implements Function0 {
     public static final SubjectFactory instance = new SubjectFactory();
 
     SubjectFactory() {
         super(0);
     }
 
-    public final a.a.j.b_2<Object> create() {
-        return a.a.j.b_2.h();
+    public final PublishSubject<Object> create() {
+        return PublishSubject.create();
     }
 
     @Override

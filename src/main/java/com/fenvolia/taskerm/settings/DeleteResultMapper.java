@@ -2,13 +2,13 @@ package com.fenvolia.taskerm.settings;
 
 import com.fenvolia.taskerm.util.CommandOutput;
 
-import a.a.d.f;
+import io.reactivex.functions.Function;
 import b.e.b.k;
 
 /**
  * Used by reset: the output is ignored and the result is always true.
  */
-final class DeleteResultMapper implements f<CommandOutput, Boolean> {
+final class DeleteResultMapper implements Function<CommandOutput, Boolean> {
     public static final DeleteResultMapper INSTANCE = new DeleteResultMapper();
 
     public final boolean alwaysTrue(CommandOutput output) {

@@ -2,13 +2,13 @@ package com.fenvolia.taskerm.settings;
 
 import com.fenvolia.taskerm.util.CommandOutput;
 
-import a.a.d.f;
+import io.reactivex.functions.Function;
 import b.e.b.k;
 
 /**
  * Used by write: the output is ignored and the result is always true.
  */
-final class PutResultMapper implements f<CommandOutput, Boolean> {
+final class PutResultMapper implements Function<CommandOutput, Boolean> {
     public static final PutResultMapper INSTANCE = new PutResultMapper();
 
     public final boolean alwaysTrue(CommandOutput output) {

@@ -1,13 +1,13 @@
 package com.fenvolia.taskerm.settingsui;
 
-import b.e.a.a_2;
-import b.e.b.l;
-import b.o;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * A shared, stateless instance: invoking it does nothing.
  */
-final class NoOpCallback extends l implements a_2 {
+final class NoOpCallback extends Lambda implements Function0 {
     public static final NoOpCallback INSTANCE = new NoOpCallback();
 
     public final void run() {
@@ -20,6 +20,6 @@ final class NoOpCallback extends l implements a_2 {
     @Override
     public Object invoke() {
         run();
-        return o.a;
+        return Unit.INSTANCE;
     }
 }

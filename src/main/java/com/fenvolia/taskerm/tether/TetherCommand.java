@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.fenvolia.taskerm.util.ExecutionResult;
 
-import a.a.j.c_2;
+import io.reactivex.subjects.SingleSubject;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -20,7 +20,7 @@ interface TetherCommand extends TetherNamed, TetherCounter {
     Context getContext();
 
     @NotNull
-    public Object[] createArgs(@NotNull c_2<ExecutionResult> receiver) throws IOException;
+    public Object[] createArgs(@NotNull SingleSubject<ExecutionResult> receiver) throws IOException;
 
     @NotNull
     public Method getMethod()

@@ -14,7 +14,7 @@ public final class MediaErrorMessages {
         private Lookup() {
         }
 
-        public Lookup(b.e.b.g marker) {
+        public Lookup(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

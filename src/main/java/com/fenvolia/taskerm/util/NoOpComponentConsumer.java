@@ -2,10 +2,12 @@ package com.fenvolia.taskerm.util;
 
 import android.content.ComponentName;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Used as the success callback when only failures matter.
  */
-final class NoOpComponentConsumer<T> implements a.a.d.e_2 {
+final class NoOpComponentConsumer<T> implements Consumer {
     public static final NoOpComponentConsumer instance = new NoOpComponentConsumer();
 
     NoOpComponentConsumer() {
@@ -16,7 +18,7 @@ final class NoOpComponentConsumer<T> implements a.a.d.e_2 {
         b.e.b.k.b(componentName, "it");
     }
 
-    @Override // a.a.d.e_2
+    @Override // io.reactivex.functions.Consumer
     public void accept(Object componentName) {
         ignore((ComponentName) componentName);
     }

@@ -13,7 +13,7 @@ public abstract class TextValue {
     /**
      * The marker argument is unused; this only forwards to the private constructor.
      */
-    public TextValue(String str, b.e.b.g marker) {
+    public TextValue(String str, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(str);
     }
 

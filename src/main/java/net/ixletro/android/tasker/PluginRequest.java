@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import b.e.b.k;
-import b.o;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One call to a service in another app. packageName and className form the explicit component the
@@ -31,11 +33,11 @@ public final class PluginRequest {
      * Adds request-specific extras. It runs before the service lookup, so any change it makes to
      * the intent is what gets resolved and started.
      */
-    private final b.e.a.b_2<Intent, o> modifyIntent;
+    private final Function1<Intent, Unit> modifyIntent;
 
     public PluginRequest(Context context, String appName, String packageName, String className,
                          String reasonAppIsNeeded, String errorWhenAppDoesntExist, String featureName, long timeout,
-                         AppSource getMethod, b.e.a.b_2<? super Intent, o> modifyIntent) {
+                         AppSource getMethod, Function1<? super Intent, Unit> modifyIntent) {
         k.b(context, "context");
         k.b(appName, "appName");
         k.b(packageName, "packageName");
@@ -54,7 +56,7 @@ public final class PluginRequest {
         this.featureName = featureName;
         this.timeout = timeout;
         this.installSource = getMethod;
-        this.modifyIntent = (b.e.a.b_2<Intent, o>) modifyIntent;
+        this.modifyIntent = (Function1<Intent, Unit>) modifyIntent;
     }
 
     public final Context getContext() {
@@ -97,7 +99,7 @@ public final class PluginRequest {
         return this.installSource;
     }
 
-    public final b.e.a.b_2<Intent, o> getModifyIntent() {
+    public final Function1<Intent, Unit> getModifyIntent() {
         return this.modifyIntent;
     }
 }

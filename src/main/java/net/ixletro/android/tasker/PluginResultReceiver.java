@@ -5,20 +5,22 @@ import android.os.Handler;
 import android.os.ResultReceiver;
 
 import b.e.b.k;
-import b.o;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Parcelable callback sent inside the request intent, through which the other app's service
  * reports back; onReceiveResult runs on the handler given here.
  */
 public final class PluginResultReceiver extends ResultReceiver {
-    private final b.e.a.c_2<Integer, Bundle, o> listener;
+    private final Function2<Integer, Bundle, Unit> listener;
 
-    public PluginResultReceiver(Handler handler, b.e.a.c_2<? super Integer, ? super Bundle, o> receiver) {
+    public PluginResultReceiver(Handler handler, Function2<? super Integer, ? super Bundle, Unit> receiver) {
         super(handler);
         k.b(handler, "handler");
         k.b(receiver, "receiver");
-        this.listener = (b.e.a.c_2<Integer, Bundle, o>) receiver;
+        this.listener = (Function2<Integer, Bundle, Unit>) receiver;
     }
 
     @Override

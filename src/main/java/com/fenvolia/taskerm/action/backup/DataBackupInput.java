@@ -1,6 +1,6 @@
 package com.fenvolia.taskerm.action.backup;
 
-import b.e.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.fenvolia.taskerm.helper.setting.SettingInput;
 
@@ -34,13 +34,13 @@ public final class DataBackupInput extends SettingInput {
     }
 
     // Default-argument constructor: bit 1 of the mask leaves the path unset, bit 2 the account
-    public DataBackupInput(String str, String str2, int i, g gVar) {
+    public DataBackupInput(String str, String str2, int i, DefaultConstructorMarker gVar) {
         this((i & 1) != 0 ? (String) null : str, (i & 2) != 0 ? (String) null : str2);
     }
 
     public DataBackupInput() {
         // With mask 3 both fields end up null whatever is passed in, the same as the default
         // input.
-        this((String) null, (String) null, 3, (g) null);
+        this((String) null, (String) null, 3, (DefaultConstructorMarker) null);
     }
 }

@@ -1,17 +1,20 @@
 package com.fenvolia.taskerm.datashare.export;
 
 import b.e.b.k;
-import b.o;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A labelled menu entry with a required action and an optional second action.
  */
 final class ExportMenuItem {
-    private final b.e.a.a_2<o> action;
-    private final b.e.a.a_2<o> secondAction;
+    private final Function0<Unit> action;
+    private final Function0<Unit> secondAction;
     private final String text;
 
-    public ExportMenuItem(String text, b.e.a.a_2<o> action, b.e.a.a_2<o> secondAction) {
+    public ExportMenuItem(String text, Function0<Unit> action, Function0<Unit> secondAction) {
         k.b(text, "text");
         k.b(action, "action");
         this.text = text;
@@ -24,18 +27,18 @@ final class ExportMenuItem {
     }
 
     // Default-argument constructor: bit 4 of the mask leaves secondAction null.
-    public ExportMenuItem(String text, b.e.a.a_2 action, b.e.a.a_2 secondAction, int mask, b.e.b.g marker) {
-        this(text, action, (mask & 4) != 0 ? (b.e.a.a_2) null : secondAction);
+    public ExportMenuItem(String text, Function0 action, Function0 secondAction, int mask, DefaultConstructorMarker marker) {
+        this(text, action, (mask & 4) != 0 ? (Function0) null : secondAction);
     }
 
-    public final b.e.a.a_2<o> getAction() {
+    public final Function0<Unit> getAction() {
         return this.action;
     }
 
     /**
      * Can be null, so callers must check it before invoking.
      */
-    public final b.e.a.a_2<o> getSecondAction() {
+    public final Function0<Unit> getSecondAction() {
         return this.secondAction;
     }
 }

@@ -1,15 +1,15 @@
 package com.fenvolia.taskerm.datashare.import_;
 
-import b.e.a.b_2;
-import b.e.b.l;
-import b.o;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import com.fenvolia.taskerm.util.ExecutionResult;
 
 /**
  * A single stateless instance serves as the result handler for every import activity.
  */
-final class ActivityImportTaskerDataBase$ResultHandler extends l implements b_2 {
+final class ActivityImportTaskerDataBase$ResultHandler extends Lambda implements Function1 {
     public static final ActivityImportTaskerDataBase$ResultHandler INSTANCE = new ActivityImportTaskerDataBase$ResultHandler();
 
     ActivityImportTaskerDataBase$ResultHandler() {
@@ -23,6 +23,6 @@ final class ActivityImportTaskerDataBase$ResultHandler extends l implements b_2 
     @Override
     public Object invoke(Object p) {
         handleResult((ExecutionResult) p);
-        return o.a;
+        return Unit.INSTANCE;
     }
 }

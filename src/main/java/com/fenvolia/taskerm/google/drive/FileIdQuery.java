@@ -22,7 +22,7 @@ public final class FileIdQuery extends QueryInfo {
 	/**
 	 * Bit 2 marks enabled as omitted, so the query starts disabled.
 	 */
-	public FileIdQuery(String id, boolean enabled, int mask, b.e.b.g marker) {
+	public FileIdQuery(String id, boolean enabled, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
 		this(id, (mask & 2) != 0 ? false : enabled);
 	}
 }

@@ -7,7 +7,7 @@ public abstract class ListType {
 
 	private ListType() {}
 
-	public ListType(b.e.b.g marker) {
+	public ListType(kotlin.jvm.internal.DefaultConstructorMarker marker) {
 		this();
 	}
 }

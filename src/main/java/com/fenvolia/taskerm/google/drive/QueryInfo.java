@@ -17,7 +17,7 @@ public abstract class QueryInfo {
 		this.enabled = enabled;
 	}
 
-	public QueryInfo(boolean enabled, b.e.b.g marker) {
+	public QueryInfo(boolean enabled, kotlin.jvm.internal.DefaultConstructorMarker marker) {
 		this(enabled);
 	}
 

@@ -13,7 +13,7 @@ public final class QueryRequest<TResult> {
 		this.defaultValue = defaultValue;
 	}
 
-	public QueryRequest(QueryInfo queryInfo, Class resultClass, String contenName, Object defaultValue, int mask, b.e.b.g marker) {
+	public QueryRequest(QueryInfo queryInfo, Class resultClass, String contenName, Object defaultValue, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
 		// Bit 4 makes the content name fall back to queryInfo.toString(), e.g. "File with Id: abc"
 		// for a FileIdQuery, so queryInfo must be non-null then. Bit 8 makes the default value
 		// null.

@@ -2,7 +2,7 @@ package com.fenvolia.taskerm.google.vision;
 
 import android.support.annotation.Keep;
 
-import b.e.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 @Keep
 public final class ResponseAnnotate {
@@ -22,7 +22,7 @@ public final class ResponseAnnotate {
     }
 
     // Each set bit in mask replaces the matching argument with null.
-    public ResponseAnnotate(Response[] responses, int mask, g marker) {
+    public ResponseAnnotate(Response[] responses, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : responses);
     }
 
@@ -53,7 +53,7 @@ public final class ResponseAnnotate {
          * Only bit 1 has meaning here. Any odd mask clears cropHints, and even masks keep the
          * argument.
          */
-        public CropHintsAnnotation(CropHint[] cropHints, int mask, g marker) {
+        public CropHintsAnnotation(CropHint[] cropHints, int mask, DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? null : cropHints);
         }
 
@@ -84,7 +84,7 @@ public final class ResponseAnnotate {
                 this.importanceFraction = importanceFraction;
             }
 
-            public CropHint(BoundingPoly boundingPoly, Float confidence, Float importanceFraction, int mask, g marker) {
+            public CropHint(BoundingPoly boundingPoly, Float confidence, Float importanceFraction, int mask, DefaultConstructorMarker marker) {
                 this((mask & 1) != 0 ? null : boundingPoly, (mask & 2) != 0 ? null : confidence, (mask & 4) != 0 ? null : importanceFraction);
             }
 
@@ -125,7 +125,7 @@ public final class ResponseAnnotate {
                 this.latLng = latLng;
             }
 
-            public LocationInfo(LatLng2 latLng, int mask, g marker) {
+            public LocationInfo(LatLng2 latLng, int mask, DefaultConstructorMarker marker) {
                 this((mask & 1) != 0 ? null : latLng);
             }
 
@@ -156,7 +156,7 @@ public final class ResponseAnnotate {
                     this.longitude = longitude;
                 }
 
-                public LatLng2(String latitude, String longitude, int mask, g marker) {
+                public LatLng2(String latitude, String longitude, int mask, DefaultConstructorMarker marker) {
                     this((mask & 1) != 0 ? null : latitude, (mask & 2) != 0 ? null : longitude);
                 }
             }
@@ -185,7 +185,7 @@ public final class ResponseAnnotate {
          * Bits follow parameter order: 1 mid, 2 locale, 4 description, 8 score, 16 locations. The
          * fields are declared alphabetically, so the declaration order is no guide to the mask.
          */
-        public EntityAnnotation(String mid, String locale, String description, Float score, LocationInfo[] locations, int mask, g marker) {
+        public EntityAnnotation(String mid, String locale, String description, Float score, LocationInfo[] locations, int mask, DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? null : mid, (mask & 2) != 0 ? null : locale, (mask & 4) != 0 ? null : description, (mask & 8) != 0 ? null : score, (mask & 16) != 0 ? null : locations);
         }
 
@@ -296,7 +296,7 @@ public final class ResponseAnnotate {
                 this.position = position;
             }
 
-            public Landmark(Type type, Position position, int mask, g marker) {
+            public Landmark(Type type, Position position, int mask, DefaultConstructorMarker marker) {
                 this((mask & 1) != 0 ? null : type, (mask & 2) != 0 ? null : position);
             }
 
@@ -344,7 +344,7 @@ public final class ResponseAnnotate {
          * 16384 for headwearLikelihood. For example, mask 768 (256 + 512) clears joyLikelihood and
          * sorrowLikelihood and keeps the rest. An int mask holds at most 32 such bits.
          */
-        public FaceAnnotation(BoundingPoly boundingPoly, BoundingPoly fdBoundingPoly, Landmark[] landmarks, Float rollAngle, Float panAngle, Float tiltAngle, Float detectionConfidence, Float landmarkingConfidence, Likelihood joyLikelihood, Likelihood sorrowLikelihood, Likelihood angerLikelihood, Likelihood surpriseLikelihood, Likelihood underExposedLikelihood, Likelihood blurredLikelihood, Likelihood headwearLikelihood, int mask, g marker) {
+        public FaceAnnotation(BoundingPoly boundingPoly, BoundingPoly fdBoundingPoly, Landmark[] landmarks, Float rollAngle, Float panAngle, Float tiltAngle, Float detectionConfidence, Float landmarkingConfidence, Likelihood joyLikelihood, Likelihood sorrowLikelihood, Likelihood angerLikelihood, Likelihood surpriseLikelihood, Likelihood underExposedLikelihood, Likelihood blurredLikelihood, Likelihood headwearLikelihood, int mask, DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? null : boundingPoly,
                     (mask & 2) != 0 ? null : fdBoundingPoly,
                     (mask & 4) != 0 ? null : landmarks,
@@ -469,7 +469,7 @@ public final class ResponseAnnotate {
                     /**
                      * Bits: 1 red, 2 green, 4 blue, 8 alpha.
                      */
-                    public Color(Float red, Float green, Float blue, Float alpha, int mask, g marker) {
+                    public Color(Float red, Float green, Float blue, Float alpha, int mask, DefaultConstructorMarker marker) {
                         this((mask & 1) != 0 ? null : red, (mask & 2) != 0 ? null : green, (mask & 4) != 0 ? null : blue, (mask & 8) != 0 ? null : alpha);
                     }
 
@@ -507,7 +507,7 @@ public final class ResponseAnnotate {
                     this.pixelFraction = pixelFraction;
                 }
 
-                public ColorInfo(Color color, Float score, Float pixelFraction, int mask, g marker) {
+                public ColorInfo(Color color, Float score, Float pixelFraction, int mask, DefaultConstructorMarker marker) {
                     this((mask & 1) != 0 ? null : color, (mask & 2) != 0 ? null : score, (mask & 4) != 0 ? null : pixelFraction);
                 }
 
@@ -535,7 +535,7 @@ public final class ResponseAnnotate {
                 this.colors = colors;
             }
 
-            public DominantColorsAnnotation(ColorInfo[] colors, int mask, g marker) {
+            public DominantColorsAnnotation(ColorInfo[] colors, int mask, DefaultConstructorMarker marker) {
                 this((mask & 1) != 0 ? null : colors);
             }
 
@@ -555,7 +555,7 @@ public final class ResponseAnnotate {
             this.dominantColors = dominantColors;
         }
 
-        public ImageProperties(DominantColorsAnnotation dominantColors, int mask, g marker) {
+        public ImageProperties(DominantColorsAnnotation dominantColors, int mask, DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? null : dominantColors);
         }
 
@@ -594,7 +594,7 @@ public final class ResponseAnnotate {
         /**
          * Bits: 1 mid, 2 languageCode, 4 name, 8 score, 16 boundingPoly.
          */
-        public LocalizedObjectAnnotation(String mid, String languageCode, String name, Float score, BoundingPoly boundingPoly, int mask, g marker) {
+        public LocalizedObjectAnnotation(String mid, String languageCode, String name, Float score, BoundingPoly boundingPoly, int mask, DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? null : mid, (mask & 2) != 0 ? null : languageCode, (mask & 4) != 0 ? null : name, (mask & 8) != 0 ? null : score, (mask & 16) != 0 ? null : boundingPoly);
         }
 
@@ -650,7 +650,7 @@ public final class ResponseAnnotate {
          * Bits follow the constructor order, adult 1, spoof 2, medical 4, violence 8, racy 16,
          * which differs from the field order.
          */
-        public SafeSearchAnnotation(Likelihood adult, Likelihood spoof, Likelihood medical, Likelihood violence, Likelihood racy, int mask, g marker) {
+        public SafeSearchAnnotation(Likelihood adult, Likelihood spoof, Likelihood medical, Likelihood violence, Likelihood racy, int mask, DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? null : adult, (mask & 2) != 0 ? null : spoof, (mask & 4) != 0 ? null : medical, (mask & 8) != 0 ? null : violence, (mask & 16) != 0 ? null : racy);
         }
 
@@ -704,7 +704,7 @@ public final class ResponseAnnotate {
                 this.languageCode = languageCode;
             }
 
-            public WebLabel(String label, String languageCode, int mask, g marker) {
+            public WebLabel(String label, String languageCode, int mask, DefaultConstructorMarker marker) {
                 this((mask & 1) != 0 ? null : label, (mask & 2) != 0 ? null : languageCode);
             }
 
@@ -746,7 +746,7 @@ public final class ResponseAnnotate {
                     this.url = url;
                 }
 
-                public WebImage(Float score, String url, int mask, g marker) {
+                public WebImage(Float score, String url, int mask, DefaultConstructorMarker marker) {
                     this((mask & 1) != 0 ? null : score, (mask & 2) != 0 ? null : url);
                 }
 
@@ -778,7 +778,7 @@ public final class ResponseAnnotate {
                 this.url = url;
             }
 
-            public WebPage(String pageTitle, WebImage[] fullMatchingImages, Float score, WebImage[] partialMatchingImages, String url, int mask, g marker) {
+            public WebPage(String pageTitle, WebImage[] fullMatchingImages, Float score, WebImage[] partialMatchingImages, String url, int mask, DefaultConstructorMarker marker) {
                 // Bits: 1 pageTitle, 2 fullMatchingImages, 4 score, 8 partialMatchingImages, 16
                 // url.
                 this((mask & 1) != 0 ? null : pageTitle, (mask & 2) != 0 ? null : fullMatchingImages, (mask & 4) != 0 ? null : score, (mask & 8) != 0 ? null : partialMatchingImages, (mask & 16) != 0 ? null : url);
@@ -827,7 +827,7 @@ public final class ResponseAnnotate {
                 this.score = score;
             }
 
-            public WebEntity(String entityId, String description, Float score, int mask, g marker) {
+            public WebEntity(String entityId, String description, Float score, int mask, DefaultConstructorMarker marker) {
                 this((mask & 1) != 0 ? null : entityId, (mask & 2) != 0 ? null : description, (mask & 4) != 0 ? null : score);
             }
 
@@ -868,7 +868,7 @@ public final class ResponseAnnotate {
          * Bits in parameter order: 1 pagesWithMatchingImages, 2 partial, 4 visuallySimilar, 8
          * bestGuessLabels, 16 fullMatching, 32 webEntities.
          */
-        public WebDetection(WebPage[] pagesWithMatchingImages, WebPage.WebImage[] partialMatchingImages, WebPage.WebImage[] visuallySimilarImages, WebLabel[] bestGuessLabels, WebPage.WebImage[] fullMatchingImages, WebEntity[] webEntities, int mask, g marker) {
+        public WebDetection(WebPage[] pagesWithMatchingImages, WebPage.WebImage[] partialMatchingImages, WebPage.WebImage[] visuallySimilarImages, WebLabel[] bestGuessLabels, WebPage.WebImage[] fullMatchingImages, WebEntity[] webEntities, int mask, DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? null : pagesWithMatchingImages,
                     (mask & 2) != 0 ? null : partialMatchingImages,
                     (mask & 4) != 0 ? null : visuallySimilarImages,
@@ -945,7 +945,7 @@ public final class ResponseAnnotate {
          * cropHints, 512 webDetection. Reordering parameters silently changes which field an
          * existing mask clears.
          */
-        public Response(FaceAnnotation[] faceAnnotations, EntityAnnotation[] logoAnnotations, EntityAnnotation[] labelAnnotations, EntityAnnotation[] landmarkAnnotations, EntityAnnotation[] textAnnotations, LocalizedObjectAnnotation[] localizedObjectAnnotations, ImageProperties imagePropertiesAnnotation, SafeSearchAnnotation safeSearchAnnotation, CropHintsAnnotation cropHintsAnnotation, WebDetection webDetection, int mask, g marker) {
+        public Response(FaceAnnotation[] faceAnnotations, EntityAnnotation[] logoAnnotations, EntityAnnotation[] labelAnnotations, EntityAnnotation[] landmarkAnnotations, EntityAnnotation[] textAnnotations, LocalizedObjectAnnotation[] localizedObjectAnnotations, ImageProperties imagePropertiesAnnotation, SafeSearchAnnotation safeSearchAnnotation, CropHintsAnnotation cropHintsAnnotation, WebDetection webDetection, int mask, DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? null : faceAnnotations,
                     (mask & 2) != 0 ? null : logoAnnotations,
                     (mask & 4) != 0 ? null : labelAnnotations,

@@ -7,7 +7,7 @@ package com.fenvolia.taskerm.tts.wavenet;
 
 import android.support.annotation.Keep;
 
-import b.e.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import b.e.b.k;
 
 @Keep
@@ -29,7 +29,7 @@ public final class AudioConfig {
      * is passed on whatever i holds.
      */
     public AudioConfig(AudioEncoding audioEncoding, Float pitch, Float speakingRate, Integer volumeGainDb,
-            Integer sampleRateHertz, int i, g marker) {
+            Integer sampleRateHertz, int i, DefaultConstructorMarker marker) {
         this(audioEncoding,
                 (i & 2) != 0 ? (Float) null : pitch,
                 (i & 4) != 0 ? (Float) null : speakingRate,

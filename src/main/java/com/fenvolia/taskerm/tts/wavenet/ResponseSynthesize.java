@@ -5,7 +5,7 @@ package com.fenvolia.taskerm.tts.wavenet;
 
 import android.support.annotation.Keep;
 
-import b.e.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 @Keep
 public final class ResponseSynthesize {
@@ -20,7 +20,7 @@ public final class ResponseSynthesize {
         this(null, 1, null);
     }
 
-    public ResponseSynthesize(String audioContent, int i, g marker) {
+    public ResponseSynthesize(String audioContent, int i, DefaultConstructorMarker marker) {
         this((i & 1) != 0 ? (String) null : audioContent);
     }
 

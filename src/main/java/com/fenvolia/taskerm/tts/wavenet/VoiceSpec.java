@@ -3,13 +3,13 @@
  */
 package com.fenvolia.taskerm.tts.wavenet;
 
-import b.e.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class VoiceSpec {
     private VoiceSpec() {
     }
 
-    public VoiceSpec(g marker) {
+    public VoiceSpec(DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -1,0 +1,43 @@
+package com.fenvolia.taskerm.action;
+
+import b.e.b.k;
+
+import com.fenvolia.taskerm.annotations.InputObject;
+import com.fenvolia.taskerm.inputoutput.ToggleState;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+/**
+ * Input object holding one non-null ToggleState, set through the constructor or setter.
+ */
+@InputObject
+public final class ToggleInput {
+
+    private ToggleState toggle;
+
+    public ToggleInput(ToggleState toggle) {
+        k.b(toggle, "toggle");
+        this.toggle = toggle;
+    }
+
+    public final ToggleState getToggle() {
+        return this.toggle;
+    }
+
+    public final void setToggle(ToggleState toggle) {
+        k.b(toggle, "<set-?>");
+        this.toggle = toggle;
+    }
+
+    // Bit 0 of the mask selects the default toggle, Off.
+    public ToggleInput(ToggleState toggle, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? ToggleState.Off : toggle);
+    }
+
+    /**
+     * No-argument form defaults to Off through mask 1.
+     */
+    public ToggleInput() {
+        this(null, 1, null);
+    }
+}

@@ -1,0 +1,31 @@
+package com.fenvolia.taskerm.call;
+
+import io.reactivex.functions.Predicate;
+
+import b.e.b.k;
+
+/**
+ * Keeps ringing states without a number. They survive later only if no numbered one arrived.
+ */
+final class NoNumberFilter<T> implements Predicate {
+    public static final NoNumberFilter INSTANCE;
+
+    public final boolean hasNoNumber(PhoneStateHandler.PhoneState phoneState) {
+        k.b(phoneState, "it");
+        return !phoneState.hasIncomingNumber();
+    }
+
+    @Override
+    public final boolean test(Object item) {
+        PhoneStateHandler.PhoneState phoneState = (PhoneStateHandler.PhoneState) item;
+        return this.hasNoNumber(phoneState);
+    }
+
+    NoNumberFilter() {
+    }
+
+    static {
+        NoNumberFilter instance = new NoNumberFilter();
+        INSTANCE = instance;
+    }
+}

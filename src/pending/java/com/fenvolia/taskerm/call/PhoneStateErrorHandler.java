@@ -1,0 +1,29 @@
+package com.fenvolia.taskerm.call;
+
+import io.reactivex.functions.Consumer;
+
+import android.content.Context;
+
+import b.e.b.k;
+
+import com.fenvolia.taskerm.util.BugReporter;
+
+/**
+ * Sends stream errors to BugReporter, tagged "phoneStatePublisher", with the handler's context.
+ */
+final class PhoneStateErrorHandler<T> implements Consumer {
+    final Context context;
+
+    public final void reportError(Throwable it) {
+        k.b(it, "it");
+        BugReporter.report(it, this.context, "phoneStatePublisher");
+    }
+
+    public void accept(Object item) {
+        this.reportError((Throwable)item);
+    }
+
+    PhoneStateErrorHandler(Context context) {
+        this.context = context;
+    }
+}

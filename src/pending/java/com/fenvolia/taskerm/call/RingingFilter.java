@@ -1,0 +1,31 @@
+package com.fenvolia.taskerm.call;
+
+import io.reactivex.functions.Predicate;
+
+import b.e.b.k;
+
+/**
+ * Keeps only ringing states, which are then split by whether they carry a number.
+ */
+final class RingingFilter<T> implements Predicate {
+    public static final RingingFilter INSTANCE;
+
+    public final boolean isRinging(PhoneStateHandler.PhoneState phoneState) {
+        k.b(phoneState, "it");
+        return phoneState.isRinging();
+    }
+
+    @Override
+    public final boolean test(Object item) {
+        PhoneStateHandler.PhoneState phoneState = (PhoneStateHandler.PhoneState) item;
+        return this.isRinging(phoneState);
+    }
+
+    RingingFilter() {
+    }
+
+    static {
+        RingingFilter instance = new RingingFilter();
+        INSTANCE = instance;
+    }
+}

@@ -1,0 +1,163 @@
+package com.fenvolia.taskerm.datashare.export;
+
+import io.reactivex.Single;
+
+import android.content.Context;
+import android.net.Uri;
+
+import b.a.i;
+import b.e.b.k;
+
+import com.fenvolia.taskerm.retrofit.ClientFactory;
+import com.fenvolia.taskerm.util.StringUtil;
+import com.fenvolia.taskerservercommon.datashare.DataShareData;
+import com.fenvolia.taskerservercommon.datashare.DataShareInfo;
+import com.fenvolia.taskerservercommon.datashare.DataShareType;
+import com.fenvolia.taskerservercommon.datashare.RequestAddDataShare;
+import com.fenvolia.taskerservercommon.response.ResponseAddDataShares;
+import com.fenvolia.taskerservercommon.response.ResponseDataShareData;
+import com.fenvolia.taskerservercommon.response.ResponseDataShareStats;
+
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+import java.util.List;
+
+import net.ixletro.android.taskerm.ProfileStore;
+
+/**
+ * Network client for data shares. Instances come from ShareApiFactory.createShareClient, which is
+ * reached through the factory field.
+ */
+public interface ShareApi {
+
+    final class ShareApiFactory {
+        static final ShareApiFactory INSTANCE = new ShareApiFactory();
+
+        private ShareApiFactory() {}
+
+        /**
+         * Every client is built for the "datashare" service through ClientFactory.
+         */
+        public final ShareApi createShareClient(Context context) {
+            k.b(context, "context");
+            return (ShareApi) ClientFactory.createClient(context, ShareApi.class, "datashare", true);
+        }
+
+        /**
+         * Returns null when the string is not a share URI at all. Throws RuntimeException when
+         * there is no share id or when the fetched data is not a task, profile or project URI.
+         */
+        public final ShareLink parseShareUri(Context context, String shareUri, boolean countDownload, ShareApi client) {
+            k.b(context, "context");
+            k.b(shareUri, "shareUri");
+            k.b(client, "client");
+            if (!ProfileStore.isShareUri(shareUri)) return null;
+            Uri uri = Uri.parse(shareUri);
+            k.a(uri, "uri");
+            // The host part of the share URI carries the encrypted user account.
+            String encodedEncryptedUser = StringUtil.encode(uri.getHost());
+            List pathSegments = uri.getPathSegments();
+            k.a(pathSegments, "uri.pathSegments");
+            // Only the first path segment is used as the share id, and later segments are ignored.
+            String shareId = (String) i.a(pathSegments, 0);
+            if (shareId == null) throw new RuntimeException("No shareId");
+            String encodedShareId = StringUtil.encode(shareId);
+            if (encodedShareId == null) throw new RuntimeException("No shareId");
+            Single<ResponseDataShareData> shareCall = client.getShareData(encodedShareId, encodedEncryptedUser, Boolean.valueOf(countDownload));
+            String shareData = shareCall.blockingGet().getShareData();
+
+            // The fetched data must itself be a task, profile or project URI. Anything else is
+            // rejected here instead of being handed to the caller.
+            if (!isValidShareUri(shareData)) throw new RuntimeException("Is not valid share link");
+
+            return new ShareLink(encodedEncryptedUser, encodedShareId, shareData);
+
+        }
+
+        /**
+         * The share key is the type and the name joined by a colon. importableData must be a task,
+         * profile or project URI, or getDataShareType throws before any request is built.
+         */
+        public final RequestAddDataShare createShareRequest(String importableName, String description, String importableData) {
+            k.b(importableName, "importableName");
+            k.b(description, "description");
+            k.b(importableData, "importableData");
+            DataShareType dataShareType = getDataShareType(importableData);
+            return new RequestAddDataShare(
+                    dataShareType + ":" + importableName,
+                    new DataShareInfo(importableName, dataShareType, importableName, description, null, 16, null),
+                    new DataShareData(importableName, importableData, null, 4, null),
+                    null,
+                    8,
+                    null);
+        }
+
+        public final boolean isTaskUri(String value) {
+            k.b(value, "receiver$0");
+            return ProfileStore.isTaskUri(value);
+        }
+
+        public final boolean isProfileUri(String value) {
+            k.b(value, "receiver$0");
+            return ProfileStore.isProfileUri(value);
+        }
+
+        public final boolean isProjectUri(String value) {
+            k.b(value, "receiver$0");
+            return ProfileStore.isProjectUri(value);
+        }
+
+        /**
+         * The checks run in the order task, profile, project, and the first match wins. A value
+         * that matches no kind throws RuntimeException.
+         */
+        public final DataShareType getDataShareType(String value) {
+            k.b(value, "receiver$0");
+            DataShareType dataShareType;
+            if (isTaskUri(value)) {
+                dataShareType = DataShareType.Task;
+            } else if (isProfileUri(value)) {
+                dataShareType = DataShareType.Profile;
+            } else if (isProjectUri(value)) {
+                dataShareType = DataShareType.Project;
+            } else {
+                throw new RuntimeException("Invalid Import URL type");
+            }
+            return dataShareType;
+        }
+
+        /**
+         * Makes the same three checks as getDataShareType but returns false instead of throwing.
+         */
+        public final boolean isValidShareUri(String value) {
+            k.b(value, "receiver$0");
+            return isTaskUri(value) || isProjectUri(value) || isProfileUri(value);
+        }
+    }
+
+    ShareApiFactory factory = ShareApiFactory.INSTANCE;
+
+    /**
+     * The parameters list shareId before encryptedUserAccount, while the path has them the other
+     * way round. They are bound by name, so reordering either one does not swap them.
+     */
+    @GET("sharedata/{encryptedUserAccount}/{shareId}")
+    Single<ResponseDataShareData> getShareData(
+            @Path(value = "shareId", encoded = true) String shareId,
+            @Path(value = "encryptedUserAccount", encoded = true) String encryptedUserAccount,
+            @Query("countDownload") Boolean countDownload);
+
+    @POST("shares")
+    Single<ResponseAddDataShares> addDataShare(@Body RequestAddDataShare requestAddDataShare);
+
+    @POST("sharestats/{encryptedUserAccount}/{shareId}")
+    Single<ResponseDataShareStats> updateShareStats(
+            @Path(value = "shareId", encoded = true) String shareId,
+            @Path(value = "encryptedUserAccount", encoded = true) String encryptedUserAccount,
+            @Query("countViews") Boolean countViews,
+            @Query("countDownload") Boolean countDownload);
+}

@@ -1,0 +1,16 @@
+package com.fenvolia.taskerm.datashare.import_;
+
+import io.reactivex.Single;
+
+import com.fenvolia.taskerm.datashare.export.DataShareExport;
+import com.fenvolia.taskerm.util.ExecutionResult;
+
+/**
+ * Imports through DataShareExport.importFromUri, passing this activity.
+ */
+public final class ActivityImportTaskerDataFromUri extends ActivityImportTaskerDataBase {
+    @Override
+    public Single<ExecutionResult> importData() {
+        return DataShareExport.importFromUri(this);
+    }
+}

@@ -1,0 +1,16 @@
+package com.fenvolia.taskerm.datashare.import_;
+
+import io.reactivex.Single;
+
+import com.fenvolia.taskerm.datashare.export.DataShareExport;
+import com.fenvolia.taskerm.util.ExecutionResult;
+
+/**
+ * Imports through DataShareExport.importFromXml, passing this activity.
+ */
+public final class ActivityImportTaskerDataFromXml extends ActivityImportTaskerDataBase {
+    @Override
+    public Single<ExecutionResult> importData() {
+        return DataShareExport.importFromXml(this);
+    }
+}

@@ -1,0 +1,28 @@
+package com.fenvolia.taskerm.json;
+
+import b.e.b.x;
+import b.e_2;
+
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.PropertyReference0Impl;
+import kotlin.reflect.KProperty;
+
+public final class GsonProvider {
+    static final KProperty[] delegates = new KProperty[]{(KProperty) x.a(new PropertyReference0Impl(x.a(GsonProvider.class, "app_marketRemoteServerPostOreoRelease"), "gson", "getGson()Lcom/google/gson/Gson;"))};
+    private static final Lazy gsonLazy$delegate;
+
+    /**
+     * Returns the value held by gsonLazy$delegate, which the static initializer builds from
+     * GsonFactory.INSTANCE.
+     */
+    public static final com.google.gson.Gson getGson2() {
+        Lazy lazy = gsonLazy$delegate;
+        KProperty property = delegates[0];
+        return (com.google.gson.Gson) lazy.getValue();
+    }
+
+    static {
+        gsonLazy$delegate = e_2.a((Function0) GsonFactory.INSTANCE);
+    }
+}

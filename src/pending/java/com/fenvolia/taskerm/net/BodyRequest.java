@@ -1,0 +1,65 @@
+/*
+ * Extends ApiRequest with a body object whose string form comes from GsonProvider.getGson2().a and
+ * is read through getBodyString2. The body writers call getBodyString2 for both the measuring pass
+ * and the sending pass, so the text always derives from the object given at construction.
+ */
+package com.fenvolia.taskerm.net;
+
+import b.e.b.x;
+
+import io.reactivex.Single;
+
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.reflect.KProperty;
+
+import com.fenvolia.taskerm.json.GsonProvider;
+import com.fenvolia.taskerm.util.ErrorInfo;
+import com.fenvolia.taskerm.util.LongCallbackStep;
+
+public class BodyRequest<TResult, TResultError extends ErrorInfo> extends ApiRequest<TResult, TResultError> {
+    private final Object body;
+    /**
+     * Built around a BodyStringProvider; getBodyString2 reads the string through this delegate's
+     * b().
+     */
+    private final Lazy bodyString$delegate = b.e_2.a((Function0) new BodyStringProvider());
+
+    final class BodyStringProvider extends Lambda<Object> implements Function0 {
+        BodyStringProvider() {
+            super(0);
+        }
+
+        public final String getBodyString() {
+            return GsonProvider.getGson2().toJson(BodyRequest.this.body);
+        }
+
+        @Override // b.e.a.a_2
+        public Object invoke() {
+            return getBodyString();
+        }
+    }
+
+    static final KProperty[] $$delegates = {(KProperty) x.a(new PropertyReference1Impl(x.a(BodyRequest.class), "bodyString", "getBodyString()Ljava/lang/String;"))};
+
+    public BodyRequest(Object body, String url, String method, Class<TResult> resultClass, Class<TResultError> errorClass, Single<String> bodySource, LongCallbackStep callback, TResult defaultResult) {
+        // Mask 320 sets bits 64 and 256. The null converter is replaced by one built from
+        // resultClass and defaultResult, and headers end up null, so a BodyRequest carries no
+        // custom headers.
+        super(url, method, resultClass, errorClass, defaultResult, bodySource, null, callback, null, 320, null);
+        b.e.b.k.b(body, "body");
+        b.e.b.k.b(url, "url");
+        b.e.b.k.b(method, "method");
+        b.e.b.k.b(resultClass, "resultClass");
+        b.e.b.k.b(errorClass, "errorClass");
+        this.body = body;
+    }
+
+    public final String getBodyString2() {
+        Lazy delegate = this.bodyString$delegate;
+        KProperty property = $$delegates[0];
+        return (String) delegate.getValue();
+    }
+}

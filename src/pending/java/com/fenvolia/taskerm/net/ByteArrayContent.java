@@ -1,0 +1,99 @@
+/*
+ * Upload source backed by an in-memory byte array. Every openStream call returns a new
+ * ByteArrayInputStream over the same array, so the upload stream and the checksum stream each
+ * start at the first byte. The length is the array length, and the content is valid only when that
+ * length is above zero.
+ */
+package com.fenvolia.taskerm.net;
+
+import b.e.b.x;
+
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.reflect.KProperty;
+
+import com.fenvolia.taskerm.util.ExecutionResult;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+public class ByteArrayContent extends RequestContent {
+    private final byte[] bytes;
+    private final Lazy streamLength$delegate = b.e_2.a((Function0) new LengthProvider());
+    private final Lazy isValid$delegate = b.e_2.a((Function0) new ValidityProvider());
+
+    final class LengthProvider extends Lambda<Object> implements Function0 {
+        LengthProvider() {
+            super(0);
+        }
+
+        public final long provide() {
+            return ByteArrayContent.this.getBytes2().length;
+        }
+
+        @Override // b.e.a.a_2
+        public Object invoke() {
+            return Long.valueOf(provide());
+        }
+    }
+
+    final class ValidityProvider extends Lambda<Object> implements Function0 {
+        ValidityProvider() {
+            super(0);
+        }
+
+        public final ExecutionResult provide() {
+            // An empty array gives length 0 and a FailureResult; three bytes give length 3 and a
+            // SuccessResult.
+            return ByteArrayContent.this.createValidity(ByteArrayContent.this.getStreamLength2().longValue() > 0, "Can't upload empty content");
+        }
+
+        @Override // b.e.a.a_2
+        public Object invoke() {
+            return provide();
+        }
+    }
+
+    static final KProperty[] $$delegates = {(KProperty) x.a(new PropertyReference1Impl(x.a(ByteArrayContent.class), "streamLength", "getStreamLength()Ljava/lang/Long;")), (KProperty) x.a(new PropertyReference1Impl(x.a(ByteArrayContent.class), "isValid", "isValid()Lcom/fenvolia/taskerm/util/SimpleResult;"))};
+
+    public ByteArrayContent(byte[] bytes) {
+        super(null);
+        b.e.b.k.b(bytes, "bytes");
+        this.bytes = bytes;
+    }
+
+    @Override // com.fenvolia.taskerm.net.RequestContent
+    public InputStream openStream(boolean forUpload) {
+        return openByteStream(forUpload);
+    }
+
+    /**
+     * forUpload does not change the stream, and the stored array is read in place.
+     */
+    public ByteArrayInputStream openByteStream(boolean forUpload) {
+        return new ByteArrayInputStream(this.bytes);
+    }
+
+    @Override // com.fenvolia.taskerm.net.RequestContent
+    public Long getStreamLength2() {
+        Lazy delegate = this.streamLength$delegate;
+        KProperty property = $$delegates[0];
+        return (Long) delegate.getValue();
+    }
+
+    @Override // com.fenvolia.taskerm.net.RequestContent
+    public ExecutionResult isValid2() {
+        Lazy delegate = this.isValid$delegate;
+        KProperty property = $$delegates[1];
+        return (ExecutionResult) delegate.getValue();
+    }
+
+    /**
+     * Returns the stored array itself, so changes made through it show up in streams opened later.
+     */
+    public final byte[] getBytes2() {
+        return this.bytes;
+    }
+}

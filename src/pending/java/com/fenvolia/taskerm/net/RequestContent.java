@@ -1,0 +1,124 @@
+/*
+ * Base class for upload sources. Subclasses open the data as a stream, report its length (null
+ * when unknown) and judge whether it can be uploaded. The upload stream comes from
+ * openStream(true) through a StreamProvider, while the MD5 checksum is read from a separate
+ * openStream(false) stream wrapped with RxUtils.fromCallableInBackground. createValidity turns a
+ * condition into a SuccessResult or a FailureResult carrying the given message.
+ */
+package com.fenvolia.taskerm.net;
+
+import b.e.b.x;
+
+import io.reactivex.Single;
+
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.reflect.KProperty;
+
+import com.fenvolia.taskerm.rx.RxUtils;
+import com.fenvolia.taskerm.util.ChecksumUtil;
+import com.fenvolia.taskerm.util.ExecutionResult;
+import com.fenvolia.taskerm.util.FailureResult;
+import com.fenvolia.taskerm.util.SuccessResult;
+
+import java.io.InputStream;
+
+public abstract class RequestContent {
+    private final Lazy stream$delegate = b.e_2.a((Function0) new StreamProvider());
+    private final Lazy md5Checksum$delegate = b.e_2.a((Function0) new Md5Provider());
+
+    final class Md5Provider extends Lambda<Object> implements Function0 {
+        Md5Provider() {
+            super(0);
+        }
+
+        public final Single<String> provide() {
+            return RxUtils.fromCallableInBackground((Function0) new Md5Reader()).cache();
+        }
+
+        @Override // b.e.a.a_2
+        public Object invoke() {
+            return provide();
+        }
+    }
+
+    final class Md5Reader extends Lambda<Object> implements Function0 {
+        Md5Reader() {
+            super(0);
+        }
+
+        public final String read() {
+            String checksum = ChecksumUtil.getMd5(RequestContent.this.openStream(false));
+            // A null digest becomes an empty string.
+            return checksum != null ? checksum : "";
+        }
+
+        @Override // b.e.a.a_2
+        public Object invoke() {
+            return read();
+        }
+    }
+
+    final class StreamProvider extends Lambda<Object> implements Function0 {
+        StreamProvider() {
+            super(0);
+        }
+
+        public final InputStream provide() {
+            return RequestContent.this.openStream(true);
+        }
+
+        @Override // b.e.a.a_2
+        public Object invoke() {
+            return provide();
+        }
+    }
+
+    static final KProperty[] $$delegates = {(KProperty) x.a(new PropertyReference1Impl(x.a(RequestContent.class), "stream", "getStream()Ljava/io/InputStream;")), (KProperty) x.a(new PropertyReference1Impl(x.a(RequestContent.class), "md5Checksum", "getMd5Checksum()Lio/reactivex/Single;"))};
+
+    private RequestContent() {
+    }
+
+    /**
+     * Subclasses pass null here; the marker is ignored and the private constructor does the work.
+     */
+    public RequestContent(kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        this();
+    }
+
+    protected final ExecutionResult createValidity(boolean isValid, String errorMessageIfNot) {
+        b.e.b.k.b(errorMessageIfNot, "errorMessageIfNot");
+        return isValid ? new SuccessResult() : new FailureResult(errorMessageIfNot);
+    }
+
+    public final InputStream getStream2() {
+        Lazy delegate = this.stream$delegate;
+        KProperty property = $$delegates[0];
+        return (InputStream) delegate.getValue();
+    }
+
+    /**
+     * forUpload is true for the stream that is sent and false for the stream read to compute the
+     * checksum.
+     */
+    public abstract InputStream openStream(boolean forUpload);
+
+    /**
+     * May return null when the size is unknown; MultipartUploadWriter then skips fixed-length
+     * streaming.
+     */
+    public abstract Long getStreamLength2();
+
+    public abstract ExecutionResult isValid2();
+
+    /**
+     * Not final, so a subclass can replace the checksum source, as UrlContent does.
+     */
+    public Single<String> getMd5Checksum2() {
+        Lazy delegate = this.md5Checksum$delegate;
+        KProperty property = $$delegates[1];
+        return (Single) delegate.getValue();
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * ByteArrayContent built from a string encoded with the charset in b.j.d_2.a. An empty string
+ * gives an empty array and therefore invalid content.
+ */
+package com.fenvolia.taskerm.net;
+
+import java.nio.charset.Charset;
+
+import kotlin.text.Charsets;
+
+public class StringContent extends ByteArrayContent {
+    private final String content;
+
+    public StringContent(String str) {
+        // toBytes runs inside the super call, before any other statement of this constructor,
+        // which is why it has to be static.
+        super(toBytes(str));
+        b.e.b.k.b(str, "content");
+        this.content = str;
+    }
+
+    private static byte[] toBytes(String str) {
+        Charset charset = Charsets.UTF_8;
+        byte[] bytes = str.getBytes(charset);
+        b.e.b.k.a((Object) bytes, "(this as java.lang.String).getBytes(charset)");
+        return bytes;
+    }
+}

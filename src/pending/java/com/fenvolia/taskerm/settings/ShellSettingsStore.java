@@ -1,0 +1,111 @@
+package com.fenvolia.taskerm.settings;
+
+import android.content.Context;
+
+import com.fenvolia.taskerm.util.CommandOutput;
+import com.fenvolia.taskerm.util.Shell;
+import com.fenvolia.taskerm.util.SingleCommand;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
+import b.a.i;
+import b.e.b.k;
+import b.j.n;
+
+public abstract class ShellSettingsStore extends SettingsAccessor {
+    public ShellSettingsStore(Context context) {
+        super(context);
+    }
+
+    @Override
+    public Single<String> read(String key) {
+        k.b(key, "key");
+        // The key is single-quoted because the whole command is passed as one shell string.
+        Single<String> result = Shell.INSTANCE.runWithStringResult(new SingleCommand("settings get " + getNamespace() + ' ' + quoteArgument(key), true, 3000L));
+        k.a(result, "Shell.runWithStringResul…Table $key\", true, 3000))");
+        return result;
+    }
+
+    @Override
+    public Single<Boolean> reset(String key) {
+        k.b(key, "key");
+        // Any command output maps to true, so this value does not tell a failed delete from a
+        // successful one.
+        Single result = Shell.INSTANCE.run(new SingleCommand("settings delete " + getNamespace() + ' ' + quoteArgument(key), true, 3000L)).map((Function) DeleteResultMapper.INSTANCE);
+        k.a(result, "Shell.run(ArgsShellComma…true, 3000)).map { true }");
+        return result;
+    }
+
+    @Override
+    protected Single<Boolean> write(String key, String value) {
+        k.b(key, "key");
+        k.b(value, "value");
+        // Both key and value are quoted separately, so spaces or quotes in the value stay one
+        // argument.
+        Single result = Shell.INSTANCE.run(new SingleCommand("settings put " + getNamespace() + ' ' + quoteArgument(key) + ' ' + quoteArgument(value), true, 3000L)).map((Function) PutResultMapper.INSTANCE);
+        k.a(result, "Shell.run(ArgsShellComma…true, 3000)).map { true }");
+        return result;
+    }
+
+    @Override
+    public Single<SettingsList> readAll() {
+        // The list command gets a 10000 timeout, more than the 3000 used for single-key commands.
+        Single result = Shell.INSTANCE.run(new SingleCommand(getListCommand(), true, 10000L)).map((Function) new Function<CommandOutput, SettingsList>() {
+            @Override
+            public final SettingsList apply(CommandOutput commandOutput) {
+                k.b(commandOutput, "it");
+                SettingsList settingsList = new SettingsList();
+                Iterable<String> output = commandOutput.getOutput();
+                // One parsed entry per output line, in output order; a line without '=' gives
+                // null.
+                Collection arrayList = new ArrayList(i.a(output, 10));
+                for (String line : output) {
+                    arrayList.add(ShellSettingsStore.this.parseSettingEntry(line));
+                }
+                settingsList.addAll(i.f((Iterable) (List) arrayList));
+                return settingsList;
+            }
+        });
+        k.a(result, "Shell.run(ArgsShellComma…      }\n                }");
+        return result;
+    }
+
+    // Splits a "key=value" line of "settings list"; lines without '=' give null.
+    public final SecureSettingValue parseSettingEntry(String entry) {
+        CharSequence charSequence = entry;
+        if (!n.a(charSequence, (CharSequence) "=", false, 2, null)) {
+            return null;
+        }
+        int equalsIndex = n.a(charSequence, "=", 0, false, 6, null);
+        // The key is the text before equalsIndex and the value is everything after it; "foo="
+        // gives an empty value.
+        String key = entry.substring(0, equalsIndex);
+        k.a(key, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+        String value = entry.substring(equalsIndex + 1);
+        k.a(value, "(this as java.lang.String).substring(startIndex)");
+        // Entries take the table from getType(), so every subclass must pair its namespace with
+        // the matching type.
+        return new SecureSettingValue(getType(), key, value, true, 0, 0, 48, null);
+    }
+
+    /**
+     * This string is placed directly into the settings get/put/delete/list commands.
+     */
+    public abstract String getNamespace();
+
+    public final String getListCommand() {
+        return "settings list " + getNamespace();
+    }
+
+    /**
+     * Wraps the argument in single quotes and turns each ' into '\'' for the shell. Example: it's
+     * becomes 'it'\''s'.
+     */
+    private static String quoteArgument(String argument) {
+        return "'" + argument.replace("'", "'\\''") + "'";
+    }
+}

@@ -1,0 +1,32 @@
+package com.fenvolia.taskerm.tether;
+
+import android.os.ResultReceiver;
+
+import com.fenvolia.taskerm.util.ExecutionResult;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * A tether command that also carries a TetherState. The helpers below only forward to the shared
+ * defaults.
+ */
+interface TetherStatusCommand extends TetherState, TetherCommand2 {
+    final class TetherStatusCommandKt {
+        public static ResultReceiver toResultReceiver(TetherStatusCommand tetherStatusCommand, io.reactivex.subjects.SingleSubject<ExecutionResult> subject) {
+            return TetherCommand2.TetherCommandKt.toResultReceiver((TetherCommand2) tetherStatusCommand, subject);
+        }
+
+        public static ExecutionResult executeCommand(TetherStatusCommand tetherStatusCommand) throws IOException, IllegalAccessException, NoSuchFieldException, NoSuchMethodException, InvocationTargetException {
+            return TetherCommand2.TetherCommandKt.executeCommand((TetherCommand2) tetherStatusCommand);
+        }
+
+        /**
+         * There is no mapping of its own here. The code is TetherState's default for this
+         * instance.
+         */
+        public static int statusCode(TetherStatusCommand tetherStatusCommand) {
+            return TetherState.DefaultCodeHelper.getDefaultCode((TetherState) tetherStatusCommand);
+        }
+    }
+}
