@@ -74,7 +74,7 @@ public final class GenericActionActivityRequestNormalPermissions extends Generic
      * One subject per instance, created on first use. A SingleSubject keeps its first success and
      * ignores any later ones.
      */
-    private final Lazy<SingleSubject<ExecutionResult>> getPublisher$delegate = LazyKt.lazy(PublisherFactory.INSTANCE);
+    private final Lazy<SingleSubject<ExecutionResult>> getPublisher$delegate = LazyKt.lazy(ResultPublisherFactory.INSTANCE);
 
     private final SingleSubject<ExecutionResult> getPublisher() {
         return getPublisher$delegate.getValue();

@@ -10,15 +10,15 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Lazy initializer that gives each owner its own fresh SingleSubject.
  */
-final class PublisherFactory extends Lambda implements Function0 {
+final class ResultPublisherFactory extends Lambda implements Function0 {
     @Override
     public SingleSubject<ExecutionResult> invoke() {
         return SingleSubject.create();
     }
 
-    public static final PublisherFactory INSTANCE = new PublisherFactory();
+    public static final ResultPublisherFactory INSTANCE = new ResultPublisherFactory();
 
-    PublisherFactory() {
+    ResultPublisherFactory() {
         super(0);
     }
 }
