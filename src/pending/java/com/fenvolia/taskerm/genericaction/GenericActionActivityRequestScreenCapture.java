@@ -59,7 +59,7 @@ public final class GenericActionActivityRequestScreenCapture extends GenericActi
         try {
             // Lets the checked exception below be caught
             if (false) {
-                throw (com.google.android.gms.common.api.b_2) null;
+                throw (com.google.android.gms.common.api.ApiException) null;
             }
             MediaProjectionManager mediaProjectionManager = AppUtils.getMediaProjectionManager(context);
             if (mediaProjectionManager != null) {
@@ -74,7 +74,7 @@ public final class GenericActionActivityRequestScreenCapture extends GenericActi
             // A null manager and a null projection both end here as a failure result.
             Single<ExecutionResult> failure = Single.just(new FailureResult("Couldn't get media projection"));
             return failure;
-        } catch (com.google.android.gms.common.api.b_2 e) {
+        } catch (com.google.android.gms.common.api.ApiException e) {
             Single<ExecutionResult> failure = Single.just(new FailureResult(e));
             return failure;
         }

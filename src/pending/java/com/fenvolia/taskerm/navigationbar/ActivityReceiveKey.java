@@ -53,7 +53,7 @@ public final class ActivityReceiveKey extends Activity {
                     if (selector != null) {
                         Set<String> categories = selector.getCategories();
                         if (categories != null) {
-                            return CollectionsKt.b(categories);
+                            return CollectionsKt.firstOrNull(categories);
                         }
                     }
                 }
@@ -100,7 +100,7 @@ public final class ActivityReceiveKey extends Activity {
             public Unit invoke(List<NavigationBarTask> it) {
                 try {
                     int clicks = it.size();
-                    NavigationBarTask navigationBarTask = CollectionsKt.e(it);
+                    NavigationBarTask navigationBarTask = CollectionsKt.firstOrNull(it);
                     if (navigationBarTask == null) {
                         logWithCategory("No task for multi-click (" + clicks + ")");
                     } else {
@@ -114,7 +114,7 @@ public final class ActivityReceiveKey extends Activity {
                         } else {
                             String nameOfTaskToExecute = ArraysKt.getOrNull(taskNames, clicks - 1);
                             if (nameOfTaskToExecute == null) {
-                                nameOfTaskToExecute = ArraysKt.e(taskNames);
+                                nameOfTaskToExecute = ArraysKt.last(taskNames);
                             }
                             logWithCategory("Executing task for multi-click (" + clicks + ") " + nameOfTaskToExecute);
                             ExecuteService.executeTask(ActivityReceiveKey.this, nameOfTaskToExecute);

@@ -13,7 +13,7 @@ class ErrorHandlingCallAdapterFactory(private val args: ClientArgs<*>) : CallAda
      * scheduling and error parsing defined by args.
      */
     override fun get(returnType: Type, annotations: Array<Annotation>, retrofit: Retrofit): ErrorHandlingCallAdapter {
-        val original = RxJava2CallAdapterFactory.a().get(returnType, annotations, retrofit) as CallAdapter<Single<*>, Single<*>>
+        val original = RxJava2CallAdapterFactory.create().get(returnType, annotations, retrofit) as CallAdapter<Single<*>, Single<*>>
         return ErrorHandlingCallAdapter(args, retrofit, original)
     }
 }

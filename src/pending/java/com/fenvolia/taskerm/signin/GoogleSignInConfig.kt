@@ -11,10 +11,10 @@ class GoogleSignInConfig(
     private val hostedDomain: String? = null
 ) {
     fun buildSignInOptions(): GoogleSignInOptions {
-        val builder = GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-            .b()
+        val builder = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestEmail()
         if (!serverClientId.isNullOrEmpty()) {
-            builder.a(serverClientId)
+            builder.requestIdToken(serverClientId)
             if (requestAuthCode){
                 // The enclosing check rules out null, so !! cannot throw; an auth code is never
                 // requested without a server client id.
@@ -30,8 +30,8 @@ class GoogleSignInConfig(
         }
         // A null or empty hostedDomain leaves the builder unchanged.
         if (!hostedDomain.isNullOrEmpty()) {
-            builder.b(hostedDomain)
+            builder.setHostedDomain(hostedDomain)
         }
-        return builder.d()
+        return builder.build()
     }
 }

@@ -153,14 +153,14 @@ public class MapMarker {
         // raised by 20 and capped at 255, so 120 becomes 140 and 250 becomes 255.
         if (radius > 0) {
             CircleOptions cso = new CircleOptions();
-            cso.center(position).a(radius)
-                .a(Color.argb(Math.min(Color.alpha(fillColor) + 20, 255), Color.red(fillColor), Color.green(fillColor), Color.blue(fillColor)))
-                .b(fillColor);
+            cso.center(position).radius(radius)
+                .strokeColor(Color.argb(Math.min(Color.alpha(fillColor) + 20, 255), Color.red(fillColor), Color.green(fillColor), Color.blue(fillColor)))
+                .fillColor(fillColor);
             circle = map.addCircle(cso);
         }
         MarkerOptions mo = new MarkerOptions();
         if (title != null)
-            mo.a(title);
+            mo.title(title);
 
         BitmapDescriptor bmd;
         // A bitmap icon takes priority over a resource id. If neither is set, the marker keeps the
@@ -172,7 +172,7 @@ public class MapMarker {
             else
                 mo.icon(bmd);
         } else if (iconResID != -1) {
-            bmd = BitmapDescriptorFactory.a(iconResID);
+            bmd = BitmapDescriptorFactory.fromResource(iconResID);
             mo.icon(bmd);
         }
 
@@ -201,7 +201,7 @@ public class MapMarker {
      */
     public void updateRadius(float radius) {
         if (circle != null)
-            circle.a(radius);
+            circle.setRadius(radius);
         this.radius = radius;
     }
 
@@ -216,19 +216,19 @@ public class MapMarker {
      * Valid only after addToMap has drawn a circle. Otherwise circle is null.
      */
     public void showCircle() {
-        circle.a(true);
+        circle.setVisible(true);
     }
     public void hideCircle() {
-        circle.a(false);
+        circle.setVisible(false);
     }
     /**
      * Valid only after addToMap. Otherwise pos is null.
      */
     public void showMarker() {
-        pos.a(true);
+        pos.setVisible(true);
     }
     public void hideMarker() {
-        pos.d();
+        pos.setVisible(false);
     }
 
     public String getTitle() { return title; }
@@ -237,8 +237,8 @@ public class MapMarker {
 
     public void removeFromMap() {
         if (pos != null)
-            pos.a();
+            pos.remove();
         if (circle != null)
-            circle.a();
+            circle.remove();
     }
 }

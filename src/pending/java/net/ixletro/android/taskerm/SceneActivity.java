@@ -91,7 +91,7 @@ public class SceneActivity extends Activity {
 									// that had none. Create then Resume brings the new map up to
 									// the running state.
 									if (!isMap && sh.getType() == SceneHolder.SceneType.MAP) {
-										com.google.android.gms.maps.d_2.a(SceneActivity.this);
+										com.google.android.gms.maps.MapsInitializer.initialize(SceneActivity.this);
 										scene.dispatchMapEvent(MyMapView.MapLifecycleEvent.Create, null);
 										scene.dispatchMapEvent(MyMapView.MapLifecycleEvent.Resume, null);
 									}
@@ -487,7 +487,7 @@ public class SceneActivity extends Activity {
 		timeoutHandler.sendEmptyMessageDelayed(1, 38000);
 		
 		if (scene.hasHolderOfType(SceneHolder.SceneType.MAP))
-			com.google.android.gms.maps.d_2.a(this);
+			com.google.android.gms.maps.MapsInitializer.initialize(this);
 		
 		if (overlayRequested && !OverlayHelper.isEnabled() && OverlayHelper.canUse(this))
             OverlayHelper.request(this, sceneName, false);

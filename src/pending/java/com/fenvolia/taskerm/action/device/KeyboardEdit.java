@@ -91,11 +91,11 @@ public final class KeyboardEdit extends ActionEditHelper<KeyboardInputSpec> {
         functionList.addAll(0, (Collection) (List) functionKeys);
         ArrayList keyList = new ArrayList<>();
         // Basic, special and other keys are collected in that order, then passed through
-        // CollectionsKt.g before becoming items.
+        // CollectionsKt.distinct before becoming items.
         keyList.addAll(KeyCodes.Companion.getBasicKeys().values());
         keyList.addAll(KeyCodes.Companion.getSpecialKeys().values());
         keyList.addAll(KeyCodes.Companion.getOtherKeys().values());
-        Iterable keys = (Iterable) CollectionsKt.g((Iterable) keyList);
+        Iterable keys = (Iterable) CollectionsKt.distinct((Iterable) keyList);
         Collection keyIds = (Collection) new ArrayList<>(CollectionsKt.collectionSizeOrDefault(keys, 10));
 
         for (String key : (Iterable<String>) keys) {

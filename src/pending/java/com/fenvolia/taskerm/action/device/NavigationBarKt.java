@@ -112,7 +112,7 @@ public final class NavigationBarKt {
 
             // The hide-bar flag is written before the empty-value check, so it is updated even
             // when the key order is left alone.
-            SecureSettings2.apply(context, hideBarValue(!StringsKt.a((CharSequence) value, (CharSequence) "pin[0.0000001]", false, 2, null))).blockingGet();
+            SecureSettings2.apply(context, hideBarValue(!StringsKt.contains((CharSequence) value, (CharSequence) "pin[0.0000001]", false))).blockingGet();
             // The key order is toggled only for an empty value.
             if (!Intrinsics.areEqual(value, "")) {
                 return;
