@@ -10,7 +10,7 @@ import io.reactivex.subjects.Subject;
 /**
  * Forwards licensing callbacks to publisher; every callback emits a result that is not a success.
  */
-final class LicenseResultHandler implements com.google.android.vending.licensing.e_2 {
+final class LicenseResultHandler implements com.google.android.vending.licensing.LicenseCheckerCallback {
     private final Subject<Result<LicenseResponse, StringErrorInfo>> publisher;
 
     private final ValidResponse createErrorReason(int reason) {
@@ -22,19 +22,19 @@ final class LicenseResultHandler implements com.google.android.vending.licensing
     }
 
     @Override
-    public void a(int reason) {
+    public void allow(int reason) {
         this.publisher.onNext((Result) ResultFactory.error(this.createErrorReason(reason)));
     }
 
     @Override
-    public void a(int reason, String errorMessage) {
+    public void dontAllow(int reason, String errorMessage) {
         ValidResponse response = this.createErrorReason(reason);
         // Falls back to the response's status text when no message is given.
         this.publisher.onNext(new Result(false, response, (ErrorInfo) (new StringErrorInfo(errorMessage == null ? response.getStatusText() : errorMessage))));
     }
 
     @Override
-    public void b(int reason) {
+    public void applicationError(int reason) {
         // Unlike the other callbacks, this result carries no ErrorInfo.
         this.publisher.onNext(new Result(false, this.createRetryReason(reason), (ErrorInfo) null, 4, null));
     }

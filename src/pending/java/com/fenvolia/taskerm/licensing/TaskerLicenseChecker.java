@@ -191,7 +191,7 @@ public final class TaskerLicenseChecker {
     }
 
     public final Intent getLicensingIntent() {
-        Intent it = this.getLicenseChecker().a(this.context);
+        Intent it = this.getLicenseChecker().getPurchaseIntent(this.context);
         String packageName = it.getPackage();
         Uri uri = it.getData();
         if (packageName == null && uri != null) {
