@@ -357,7 +357,7 @@ public abstract class GenericActionBackupToGoogleDrive extends GenericActionJob 
                     "Tasker Backup Data", false, 40, null)).blockingGet();
             ExecutionResult executionResult;
             if (result.isSuccess()) {
-                TaskerLog.log(Companion.getTag(), "Uploaded to Google Drive: " + filename);
+                TaskerLog.logInfo(Companion.getTag(), "Uploaded to Google Drive: " + filename);
                 executionResult = new SuccessResult();
             } else {
                 ErrorPayloadGoogleDrive error = result.getError();

@@ -152,7 +152,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
             .debounce(10, TimeUnit.SECONDS) { it.address }
             .flatMapCompletable { service.handleBluetoothDevice(it, 2, "btDevicePublisher") }
             .subscribe(
-                { TaskerLog.debug("M", "btDevicePublisher device detection complete") },
+                { TaskerLog.logDebug("M", "btDevicePublisher device detection complete") },
                 { it.reportBug(service, "btDevicePublisher") }
             )
         // Also kept in btDevicesDisposable so unsubscribeBtDevices can stop this stream alone.
@@ -180,7 +180,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
                 val stateCode = phoneState.stateCode
                 // A state with no code is logged and dropped, and no event is reported for it.
                 if (stateCode == null) {
-                    TaskerLog.warn("M", "Unknown phone state: ${phoneState.state}")
+                    TaskerLog.logWarningMessage("M", "Unknown phone state: ${phoneState.state}", false)
                     return@subscribe
                 }
                 // 6: incoming call, the event carries the caller's number
@@ -304,12 +304,12 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
 
         // Listening starts only when at least one setting was registered.
         if (!secureSettingListener.hasListeners()) {
-            TaskerLog.debug("M", "No Custom Setting listeners needed")
+            TaskerLog.logDebug("M", "No Custom Setting listeners needed")
         } else {
-            TaskerLog.debug("M", "Listening for changes in ${secureSettingListener.listenerCount()} Custom Settings")
+            TaskerLog.logDebug("M", "Listening for changes in ${secureSettingListener.listenerCount()} Custom Settings")
             secureSettingListener.listen(
                 { change -> broadcastSettingChange(change) },
-                { throwable -> TaskerLog.error("M", "SecureSettingListener" + throwable.toString()) }
+                { throwable -> TaskerLog.logError("M", "SecureSettingListener" + throwable.toString()) }
             )
         }
     }
@@ -396,7 +396,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
 
     @Subscribe(threadMode = ThreadMode.Background)
     fun onOccuredEvent(occuredEvent: EventTaskerContext) {
-        TaskerLog.debug("M", "occurred standalone event: ${occuredEvent.getName(service)}")
+        TaskerLog.logDebug("M", "occurred standalone event: ${occuredEvent.getName(service)}")
         reportEvent(occuredEvent, "onOccuredEvent")
     }
 
@@ -422,7 +422,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
         return try {
             service.registerReceiver(receiver, intentFilter, null, null)
         } catch (e: Exception) {
-            TaskerLog.debug("M", "Error registering null receiver: ${intentFilter}", e)
+            TaskerLog.logThrowableDebug("M", "Error registering null receiver: ${intentFilter}", e)
             null
         } finally {
             // Unregistering happens even when registration threw, and its own failure is only
@@ -430,7 +430,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
             try {
                 service.unregisterReceiver(receiver)
             } catch (e: Exception) {
-                TaskerLog.debug("M", "Error unregistering null receiver: ${intentFilter}", e)
+                TaskerLog.logThrowableDebug("M", "Error unregistering null receiver: ${intentFilter}", e)
             }
         }
     }

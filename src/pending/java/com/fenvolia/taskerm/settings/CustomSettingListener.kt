@@ -37,7 +37,7 @@ class CustomSettingListener(val context: Context) {
     private fun removeListener(key: String, observer: ContentObserver) {
         contentResolver.unregisterContentObserver(observer)
         listeners.remove(key)
-        TaskerLog.debug("CustomSettingListener", "Removed Custom Setting listener: $key")
+        TaskerLog.logDebug("CustomSettingListener", "Removed Custom Setting listener: $key")
     }
 
     /**
@@ -95,7 +95,7 @@ class CustomSettingListener(val context: Context) {
             listeners[uniqueKeyForSetting] = observer
             // false for notifyForDescendants: only changes to this exact URI are reported.
             contentResolver.registerContentObserver(uri, false, observer)
-            TaskerLog.debug("CustomSettingListener", "Added Custom Setting listener for $uri")
+            TaskerLog.logDebug("CustomSettingListener", "Added Custom Setting listener for $uri")
             return true
         }
     }
@@ -113,7 +113,7 @@ class CustomSettingListener(val context: Context) {
             // The subscription is dropped too; listen must be called again to get changes.
             disposable?.dispose()
             disposable = null
-            TaskerLog.debug("CustomSettingListener", "Cleared all Custom Setting listeners")
+            TaskerLog.logDebug("CustomSettingListener", "Cleared all Custom Setting listeners")
         }
     }
 }

@@ -58,7 +58,7 @@ class SignInManager {
                     } catch (e: Exception) {
                         // Returning null here falls through to silent sign-in instead of failing
                         // the call.
-                        TaskerLog.log("GA", "Signed in account $email needs extra permissions: ${args.extraScopes.joinToString()}")
+                        TaskerLog.logInfo("GA", "Signed in account $email needs extra permissions: ${args.extraScopes.joinToString()}")
                         null
                     }
                 }

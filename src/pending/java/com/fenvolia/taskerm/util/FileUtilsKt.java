@@ -29,7 +29,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
-import net.ixletro.android.taskerm.Utils;
+import net.ixletro.android.taskerm.StorageUtil;
 
 public final class FileUtilsKt {
     /**
@@ -56,8 +56,8 @@ public final class FileUtilsKt {
         // Mask 10 = 8 | 2: the write grant is on, no package grants are made, and the VIEW intent
         // itself gets the grant flags.
         intent.setDataAndType(getSharedFileUri$default(receiver$0, context, null, intent, false, 10, null), mimeType);
-        if (!Utils.tryStartActivity(context, intent)) {
-            Utils.showMessage(context, "no viewer activity found", new Object[0]);
+        if (!StorageUtil.tryStartActivity(context, intent)) {
+            StorageUtil.showMessage(context, "no viewer activity found", new Object[0]);
         }
     }
 
@@ -78,7 +78,7 @@ public final class FileUtilsKt {
         // A null or empty mimeType is looked up from the file. If that is empty too, onError is
         // called and the intent is returned with no data or stream.
         if (TextUtils.isEmpty(mimeType)) {
-            mimeType = Utils.getMimeType(receiver$0);
+            mimeType = StorageUtil.getMimeType(receiver$0);
         }
         Intent i = new Intent(action);
         if (TextUtils.isEmpty(mimeType)) {
@@ -137,7 +137,7 @@ public final class FileUtilsKt {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(pickerTitle, "pickerTitle");
         // Mask 4 fixes the action to SEND. Every other argument is passed through.
-        return Utils.tryStartActivity(context, createShareIntent$default(receiver$0, context, mimeType, null, onError, showPicker, pickerTitle, 4, null));
+        return StorageUtil.tryStartActivity(context, createShareIntent$default(receiver$0, context, mimeType, null, onError, showPicker, pickerTitle, 4, null));
     }
 
     /**
@@ -282,7 +282,7 @@ public final class FileUtilsKt {
         if (path == null || path.length() == 0) {
             return null;
         }
-        File sdroot = Utils.getSDRoot();
+        File sdroot = StorageUtil.getSDRoot();
         if (sdroot == null) {
             return null;
         }

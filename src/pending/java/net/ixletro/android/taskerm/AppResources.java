@@ -42,7 +42,7 @@ public class AppResources
     		PackageManager pm = ctx.getPackageManager();
     		res = pm.getResourcesForApplication(pack);
     	}
-    	catch (PackageManager.NameNotFoundException e) { TaskerLog.e("MyRes", "unknown ipack package: " + pack); }
+    	catch (PackageManager.NameNotFoundException e) { TaskerLog.logError("MyRes", "unknown ipack package: " + pack); }
 
     	return res;
     }
@@ -57,7 +57,7 @@ public class AppResources
             try
             {
                 Resources resources = pm.getResourcesForApplication(packName);
-                if (resources == null) TaskerLog.d("MyRes", "no resources for " + packName);
+                if (resources == null) TaskerLog.logDebug("MyRes", "no resources for " + packName);
                 else
                 {
                     String name = resources.getResourceEntryName(resID);
@@ -70,10 +70,10 @@ public class AppResources
                         if (id == 0) uri = IpackUtil.getDrawableUri (packName, String.valueOf(resID));
                         else uri = IpackUtil.getDrawableUri (packName, name);
                     }
-                    else TaskerLog.d("MyRes", "no resource name for " + packName + " id: " + resID);
+                    else TaskerLog.logDebug("MyRes", "no resource name for " + packName + " id: " + resID);
                 }
             }
-            catch (PackageManager.NameNotFoundException e) { TaskerLog.e("MyRes", "name not found " + packName + "/" + resID, e); }
+            catch (PackageManager.NameNotFoundException e) { TaskerLog.logThrowableError("MyRes", "name not found " + packName + "/" + resID, e); }
         }
 	    
 	    return uri;
@@ -127,8 +127,8 @@ public class AppResources
             Resources resources = pm.getResourcesForActivity(cn);
             name = (resources == null) ? null : resources.getResourceName(resID);
         }
-        catch (PackageManager.NameNotFoundException e) { TaskerLog.i("MyRes", "getActivityResourceName: no name for ID: " + resID + ": " + e.toString()); }
-        catch (Exception e) { TaskerLog.i("MyRes", "getActivityResourceName: unexpected exception: " + e.toString()); }
+        catch (PackageManager.NameNotFoundException e) { TaskerLog.logInfo("MyRes", "getActivityResourceName: no name for ID: " + resID + ": " + e.toString()); }
+        catch (Exception e) { TaskerLog.logInfo("MyRes", "getActivityResourceName: unexpected exception: " + e.toString()); }
 
         return name;
     }
@@ -160,11 +160,11 @@ public class AppResources
         if (localeSuffix != null && !localeSuffix.equals("en")) valuesDirName = "values-" + localeSuffix;
         else valuesDirName = "values";
 
-        if (res == null) TaskerLog.e("MyRes", "init: no resources");
+        if (res == null) TaskerLog.logError("MyRes", "init: no resources");
         else
         {
             AssetManager assets = res.getAssets();
-            if (assets == null) TaskerLog.e("MyRes", "init: no assets");
+            if (assets == null) TaskerLog.logError("MyRes", "init: no assets");
             else
             {
                 String files[] = null;
@@ -172,33 +172,33 @@ public class AppResources
                 try {
                     files = assets.list(valuesDirName);
                 }
-                catch (IOException e) { TaskerLog.e("MyRes", "init: listFiles: ", e); }
+                catch (IOException e) { TaskerLog.logThrowableError("MyRes", "init: listFiles: ", e); }
 
                 if (!StorageUtil.isEmpty(files))
                 {
                     for (String fileName : files)
                     {
-                        if (fileName == null) TaskerLog.e("MyRes", "init: null filename");
+                        if (fileName == null) TaskerLog.logError("MyRes", "init: null filename");
                         else
                         {
                             String path = valuesDirName + File.separator + fileName;
 
                             try
                             {
-                                TaskerLog.i("MyRes", "process: " + path);
+                                TaskerLog.logInfo("MyRes", "process: " + path);
 
                                 InputStream stream = assets.open(path);
 
-                                if (stream == null) TaskerLog.e("MyRes", "init: null input stream for " + path);
+                                if (stream == null) TaskerLog.logError("MyRes", "init: null input stream for " + path);
                                 else
                                 {
                                     XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
-                                    if (factory == null) TaskerLog.e("MyRes", "init: no parser factory");
+                                    if (factory == null) TaskerLog.logError("MyRes", "init: no parser factory");
                                     else
                                     {
                                         XmlPullParser parser = factory.newPullParser();
 
-                                        if (parser == null) TaskerLog.e("MyRes", "init: no parser for " + fileName);
+                                        if (parser == null) TaskerLog.logError("MyRes", "init: no parser for " + fileName);
                                         else
                                         {
                                             parser.setInput(stream, "UTF-8");
@@ -208,7 +208,7 @@ public class AppResources
                                     }
                                 }
                             }
-                            catch (IOException | XmlPullParserException | NullPointerException e) { TaskerLog.e("MyRes", "init", e); }
+                            catch (IOException | XmlPullParserException | NullPointerException e) { TaskerLog.logThrowableError("MyRes", "init", e); }
                         }
                     }
                 }
@@ -216,7 +216,7 @@ public class AppResources
         }
 
         // The counts cover all files merged. Where ids repeat, the later file wins.
-        TaskerLog.i("MyRes", localeSuffix + ": strings: " + strings.size() + " arr: " + stringArrays.size());
+        TaskerLog.logInfo("MyRes", localeSuffix + ": strings: " + strings.size() + " arr: " + stringArrays.size());
     }
 
     // s = string, sa = string array, x = array item; other tags inside a string are kept as markup, r is skipped
@@ -289,7 +289,7 @@ public class AppResources
                 eventType = parser.next();
             }
         }
-        catch (IOException | XmlPullParserException e) { TaskerLog.e("MyRes", "readFile", e); }
+        catch (IOException | XmlPullParserException e) { TaskerLog.logThrowableError("MyRes", "readFile", e); }
     }
 
     public static boolean isCustomIcon (int iconId)
@@ -308,7 +308,7 @@ public class AppResources
     {
         String[] val = null;
 
-        if (stringArrays == null) TaskerLog.d("MyRes", "getStringArray: " + id + ": not initialized");
+        if (stringArrays == null) TaskerLog.logDebug("MyRes", "getStringArray: " + id + ": not initialized");
         else
         {
             // Asset arrays take precedence over Android's.
@@ -346,7 +346,7 @@ public class AppResources
     {
         String string = null;
 
-        if (strings == null) TaskerLog.d("MyRes", "getString: " + id + ": not initialized");
+        if (strings == null) TaskerLog.logDebug("MyRes", "getString: " + id + ": not initialized");
         else {
             // Asset strings are unescaped. Strings from Android resources are used as they are.
             if (strings.containsKey(id)) string = unescape(strings.get(id));
@@ -376,16 +376,16 @@ public class AppResources
         String content = null;
 
         AssetManager assets = res.getAssets();
-        if (assets == null) TaskerLog.e("MyRes", "afts: no assets");
+        if (assets == null) TaskerLog.logError("MyRes", "afts: no assets");
         else {
             try
             {
                 InputStream stream = assets.open(filename);
 
-                if (stream == null) TaskerLog.e("MyRes", "afts: failed to open asset " + filename);
+                if (stream == null) TaskerLog.logError("MyRes", "afts: failed to open asset " + filename);
                 else content = StorageUtil.readAll(new InputStreamReader(stream));
             }
-            catch (IOException e) { TaskerLog.e("MyRes", "afts", e); }
+            catch (IOException e) { TaskerLog.logThrowableError("MyRes", "afts", e); }
         }
 
         return content;

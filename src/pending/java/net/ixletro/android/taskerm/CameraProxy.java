@@ -76,19 +76,19 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
         int result = -1;
 
         int noCameras = Camera.getNumberOfCameras();
-        Logger.debug(TAG, "no cams: " + noCameras);
+        TaskerLog.logDebug(TAG, "no cams: " + noCameras);
         for (int cam=0; cam<noCameras; cam++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             Camera.getCameraInfo(cam, info);
             int camFacing = info.facing;
-            Logger.debug(TAG, "camera index " + cam + " facing: " + camFacing + " wanted facing: " + facing);
+            TaskerLog.logDebug(TAG, "camera index " + cam + " facing: " + camFacing + " wanted facing: " + facing);
             if (camFacing == facing) {
                 result = cam;
                 break;
             }
         }
 
-        Logger.debug(TAG, "getCameraIndexWithFacing: got " + result + " for facing " + facing);
+        TaskerLog.logDebug(TAG, "getCameraIndexWithFacing: got " + result + " for facing " + facing);
 
         return result;
 
@@ -120,19 +120,19 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
 
         String[] attribs = sizeSpec.split("x");
         if (attribs != null && attribs.length == 2) {
-            Integer width = Utils.parseInteger(attribs[0]);
-            Integer height = Utils.parseInteger(attribs[1]);
+            Integer width = StorageUtil.parseInteger(attribs[0]);
+            Integer height = StorageUtil.parseInteger(attribs[1]);
             if (width != null && width > 1) {
                 if (height != null && height > 1)
                     result = new Point(width, height);
                 else
-                    Logger.warning(TAG, "pstp: bad height: " + attribs[1]);
+                    TaskerLog.logWarningMessage(TAG, "pstp: bad height: " + attribs[1], false);
             }
             else
-                Logger.warning(TAG, "pstp: bad width: " + attribs[0]);
+                TaskerLog.logWarningMessage(TAG, "pstp: bad width: " + attribs[0], false);
         }
         else
-            Logger.warning(TAG, "pstp: bad format: " + sizeSpec);
+            TaskerLog.logWarningMessage(TAG, "pstp: bad format: " + sizeSpec, false);
 
         return result;
 
@@ -148,7 +148,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
         try {
             result = Camera.open(index);
         } catch (Exception e) {
-            Logger.errorWithException(tag, caller + ": failed to open camera " + index, e);
+            TaskerLog.logThrowableError(tag, caller + ": failed to open camera " + index, e);
         }
 
         return result;
@@ -160,7 +160,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
         try {
             result = Camera.open();
         } catch (Exception e) {
-            Logger.errorWithException(tag, caller + ": failed to open default camera", e);
+            TaskerLog.logThrowableError(tag, caller + ": failed to open default camera", e);
         }
 
         return result;
@@ -240,9 +240,9 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
             }
         }
         else
-            Logger.warning(TAG, "bad picture size: " + sizeSpec);
+            TaskerLog.logWarningMessage(TAG, "bad picture size: " + sizeSpec, false);
 
-        Logger.debug(TAG, sizeSpec + ": supported" + ": " + result);
+        TaskerLog.logDebug(TAG, sizeSpec + ": supported" + ": " + result);
 
         return result;
 
@@ -270,7 +270,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
             }
 
             if (!foundMap)
-                result.add(Utils.toDisplayName(modeName));
+                result.add(StorageUtil.toDisplayName(modeName));
 
         }
 
@@ -286,7 +286,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
         List<String> result = null;
 
         if (cam == null) 
-            Logger.error(TAG, "getSupportedModes:" + kind + ": null cam");
+            TaskerLog.logError(TAG, "getSupportedModes:" + kind + ": null cam");
         else {
             Camera.Parameters params = cam.getParameters();
             switch(kind) {
@@ -329,11 +329,11 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
                 if (supportedSize != null)
                     point = parseSize(supportedSize);
                 else
-                    Logger.warning(TAG, "unsupported picture size: " + sizeSpec);
+                    TaskerLog.logWarningMessage(TAG, "unsupported picture size: " + sizeSpec, false);
             }
 
             if (point != null) {
-                Logger.debug(TAG, "setPictureSize " + sizeSpec);
+                TaskerLog.logDebug(TAG, "setPictureSize " + sizeSpec);
                 params.setPictureSize(point.x, point.y);
             }            
         }
@@ -359,7 +359,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
 
     private synchronized void signalAndFinish(String reason, ExecuteService.Result setResult) {
 
-        Logger.debug(TAG, "signal & finish: " + reason);
+        TaskerLog.logDebug(TAG, "signal & finish: " + reason);
 
         // Only the first call does any work. Later calls from the error callback, the screen-off
         // receiver, the handlers or onPause are logged and skipped. The method is synchronized so
@@ -383,11 +383,11 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
                 AudioManager am = (AudioManager)SystemServices.get(this, Context.AUDIO_SERVICE, TAG, "saf");
                 if (am != null) {
                     // Marked just before the change, the same way as when muting in onCreate.
-                    Utils.markOwnVolumeChange(this, AudioManager.STREAM_SYSTEM);
+                    StorageUtil.markOwnVolumeChange(this, AudioManager.STREAM_SYSTEM);
                     try {
                         am.setStreamVolume(AudioManager.STREAM_SYSTEM, savedVolume, 0);
                     } catch (Exception e) {
-                        Logger.debugWithException(TAG, "signalAndFinish: Can't change system volume", e);
+                        TaskerLog.logThrowableDebug(TAG, "signalAndFinish: Can't change system volume", e);
                     }
                 }
                 savedVolume = -1;
@@ -402,7 +402,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
                 WakeLocks.release(this, TAG);
         }
         else
-            Logger.debug(TAG, "skipping, already handled with result " + result);
+            TaskerLog.logDebug(TAG, "skipping, already handled with result " + result);
     }
 
     private void takePhoto(Action action, Bundle localVars) {
@@ -440,22 +440,22 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
 
                 cameraIndex = getCameraIndexWithFacing(wantedFacing);
                 if (cameraIndex == -1) {
-                    Logger.warning(TAG, "facing " + cameraFacing + " specified, but no such camera available");
+                    TaskerLog.logWarningMessage(TAG, "facing " + cameraFacing + " specified, but no such camera available", false);
                 }
                 else {
-                    Logger.debug(TAG, "try open camera " + cameraIndex);
+                    TaskerLog.logDebug(TAG, "try open camera " + cameraIndex);
                     camera = openCamera(cameraIndex, TAG, "takePhoto");
                 }
 
             }
             catch(Exception e) {
 
-                Logger.debugWithException(TAG, "camera open", e);
+                TaskerLog.logThrowableDebug(TAG, "camera open", e);
                 releaseCamera();
             }
 
             if (camera == null) {
-                Logger.error(TAG, "no camera");
+                TaskerLog.logError(TAG, "no camera");
                 signalAndFinish("takePhoto:nocam", ExecuteService.Result.Error);
             }
             else {
@@ -464,7 +464,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
                     new Camera.ErrorCallback() {
                         @Override
                         public void onError(int errCode, Camera cam) {
-                            Logger.warning(TAG, "camera error: " + errCode);
+                            TaskerLog.logWarningMessage(TAG, "camera error: " + errCode, false);
                             signalAndFinish("errCallback", ExecuteService.Result.Error);
                         }
                     }
@@ -489,7 +489,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
                 sceneMode = CameraModes.sceneModes[sel];
                 sel = action.getIntArg(7).getInt();
                 whiteBalanceMode = CameraModes.whiteBalanceModes[sel];
-                Logger.debug(TAG, "res " + rawSizeSpec + 
+                TaskerLog.logDebug(TAG, "res " + rawSizeSpec + 
                            " scene mode: " + sceneMode +
                            " flash mode: " + flashMode +
                            " white balance: " + whiteBalanceMode
@@ -499,73 +499,73 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
                     setPictureSize(camera, params, rawSizeSpec);    
                 }
                 catch(Exception ce) {
-                    Logger.warning(TAG, "setPictureSize " + rawSizeSpec + " failed");
+                    TaskerLog.logWarningMessage(TAG, "setPictureSize " + rawSizeSpec + " failed", false);
                 }
 
                 // Each mode is set in its own try so one failure does not stop the others. A mode
                 // is applied only if the camera lists it as supported.
                 try {
                     List<String> supported = params.getSupportedFlashModes();
-                    if (Utils.isEmpty((Collection<?>)supported))
-                        Logger.debug(TAG, "no flash modes supported");
+                    if (StorageUtil.isEmpty((Collection<?>)supported))
+                        TaskerLog.logDebug(TAG, "no flash modes supported");
                     else
-                        if (Utils.indexOf(flashMode, supported) == -1)
-                            Logger.warning(TAG, "setFlashMode: unsupported: " + flashMode);
+                        if (StorageUtil.indexOf(flashMode, supported) == -1)
+                            TaskerLog.logWarningMessage(TAG, "setFlashMode: unsupported: " + flashMode, false);
                         else
                             params.setFlashMode(flashMode);
                 }
                 catch(Exception ce) {
-                    Logger.warning(TAG, "setFlashMode " + flashMode + " failed");
+                    TaskerLog.logWarningMessage(TAG, "setFlashMode " + flashMode + " failed", false);
                 }
 
                 try {
                     List<String> supported = params.getSupportedFocusModes();
-                    Logger.debug(TAG, "supported focus: " + Utils.listToString(supported));
+                    TaskerLog.logDebug(TAG, "supported focus: " + StorageUtil.listToString(supported));
 
-                    if (Utils.isEmpty((Collection<?>)supported))
-                        Logger.debug(TAG, "no focus mode supported");
+                    if (StorageUtil.isEmpty((Collection<?>)supported))
+                        TaskerLog.logDebug(TAG, "no focus mode supported");
                     else
-                        if (Utils.indexOf(focusMode, supported) == -1)
-                            Logger.warning(TAG, "setFocusMode: unsupported: " + focusMode);
+                        if (StorageUtil.indexOf(focusMode, supported) == -1)
+                            TaskerLog.logWarningMessage(TAG, "setFocusMode: unsupported: " + focusMode, false);
                         else {
-                            Logger.debug(TAG, "set focus: " + focusMode);
+                            TaskerLog.logDebug(TAG, "set focus: " + focusMode);
                             params.setFocusMode(focusMode);
                         }
                 }
                 catch(Exception ce) {
-                    Logger.warning(TAG, "setFocusMode " + focusMode + " failed");
+                    TaskerLog.logWarningMessage(TAG, "setFocusMode " + focusMode + " failed", false);
                 }                
 
                 try {
                     List<String> supported = params.getSupportedSceneModes();
-                    if (Utils.isEmpty((Collection<?>)supported))
-                        Logger.debug(TAG, "no scene modes supported");
+                    if (StorageUtil.isEmpty((Collection<?>)supported))
+                        TaskerLog.logDebug(TAG, "no scene modes supported");
                     else
-                        if (Utils.indexOf(sceneMode, supported) == -1)
-                            Logger.warning(TAG, "setSceneMode: unsupported: " + sceneMode);
+                        if (StorageUtil.indexOf(sceneMode, supported) == -1)
+                            TaskerLog.logWarningMessage(TAG, "setSceneMode: unsupported: " + sceneMode, false);
                         else {
-                            Logger.debug(TAG, "set scene mode: " + sceneMode);
+                            TaskerLog.logDebug(TAG, "set scene mode: " + sceneMode);
                             params.setSceneMode(sceneMode);
                         }
                 }
                 catch(Exception ce) {
-                    Logger.warning(TAG, "setSceneMode " + sceneMode + " failed");
+                    TaskerLog.logWarningMessage(TAG, "setSceneMode " + sceneMode + " failed", false);
                 }                
 
                 try {
                     List<String> supported = params.getSupportedWhiteBalance();
-                    if (Utils.isEmpty((Collection<?>)supported))
-                        Logger.debug(TAG, "no white balance modes supported");
+                    if (StorageUtil.isEmpty((Collection<?>)supported))
+                        TaskerLog.logDebug(TAG, "no white balance modes supported");
                     else
-                        if (Utils.indexOf(whiteBalanceMode, supported) == -1)
-                            Logger.warning(TAG, "setWhiteBalance: unsupported: " + whiteBalanceMode);
+                        if (StorageUtil.indexOf(whiteBalanceMode, supported) == -1)
+                            TaskerLog.logWarningMessage(TAG, "setWhiteBalance: unsupported: " + whiteBalanceMode, false);
                         else {
-                            Logger.debug(TAG, "set white balance: " + whiteBalanceMode);
+                            TaskerLog.logDebug(TAG, "set white balance: " + whiteBalanceMode);
                             params.setWhiteBalance(whiteBalanceMode);
                         }
                 }
                 catch(Exception ce) {
-                    Logger.warning(TAG, "setWhiteBalance " + whiteBalanceMode + " failed");
+                    TaskerLog.logWarningMessage(TAG, "setWhiteBalance " + whiteBalanceMode + " failed", false);
                 }                
 
                 // A rejected parameter set is logged and capture still goes ahead with the
@@ -573,10 +573,10 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
                 try {
                     camera.setParameters(params);
                 } catch (Exception e) {
-                    Logger.errorWithException(TAG, "setParameters", e);
+                    TaskerLog.logThrowableError(TAG, "setParameters", e);
                 }
 
-                Logger.debug(TAG, "add surface callback");
+                TaskerLog.logDebug(TAG, "add surface callback");
                 // The preview and the capture start in surfaceCreated, once this surface exists.
                 surfaceHolder = ((SurfaceView)findViewById(R.id.surface)).getHolder();
                 surfaceHolder.addCallback(this);
@@ -585,7 +585,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
 
         }
         else {
-            Logger.error(TAG, "not taking photo, no dir");
+            TaskerLog.logError(TAG, "not taking photo, no dir");
             signalAndFinish("takePhoto:nodir", ExecuteService.Result.Error);
         }
     }
@@ -594,7 +594,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
         // Discrete mode always waits 1000 ms. Otherwise the "csnipD" preference is in seconds
         // (default 2), so 3 gives 3000 ms. A delay of 0 returns false and nothing is scheduled.
         long delay = discreteMode ? 1000: 1000 * (long)getSharedPreferences(Constants.PREFS_NAME, 0).getInt("csnipD", 2);
-        Logger.debug(TAG, "startDelay " + delay + "ms");
+        TaskerLog.logDebug(TAG, "startDelay " + delay + "ms");
         boolean result = false;
 
         if (delay != 0) {
@@ -616,10 +616,10 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
         String[] result = null;
 
         if (camera == null)
-            Logger.error(TAG, "getSupportedPictureSizes: null cam");
+            TaskerLog.logError(TAG, "getSupportedPictureSizes: null cam");
         else {
             List<Camera.Size> supported = camera.getParameters().getSupportedPictureSizes();
-            if (!Utils.isEmpty((Collection<?>)supported)) {
+            if (!StorageUtil.isEmpty((Collection<?>)supported)) {
                 result = new String[supported.size()];
                 int i = 0;
                 for (Camera.Size size: supported) {
@@ -663,7 +663,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
 
     private static void doTakePicture(CameraProxy cp) {
 
-        Logger.debug(TAG, "do take picture, have cam " + (cp.camera != null));
+        TaskerLog.logDebug(TAG, "do take picture, have cam " + (cp.camera != null));
 
         if (cp.camera != null) {
             // The listener is stopped first so screenOrientation is frozen at the last reading
@@ -673,7 +673,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
             try {
                 cp.camera.takePicture(null, null, cp);
             } catch (Exception e) {
-                Logger.errorWithException(TAG, "takePicture", e);
+                TaskerLog.logThrowableError(TAG, "takePicture", e);
                 cp.signalAndFinish("takePicture", ExecuteService.Result.Error);
             }
         }        
@@ -686,7 +686,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
             // calls do nothing.
             try {unregisterReceiver(screenOffReceiver);} 
             catch (IllegalArgumentException e) {
-                Logger.debug(TAG, "signalAndFinish: caught " + e.toString());
+                TaskerLog.logDebug(TAG, "signalAndFinish: caught " + e.toString());
             }
             screenOffReceiver = null;
         }
@@ -708,7 +708,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
 
         String prevOrientation = parameters.get("rotation");
 
-        Logger.debug(TAG, "update: screenOri: " + screenOrientation + " old ori " + prevOrientation);
+        TaskerLog.logDebug(TAG, "update: screenOri: " + screenOrientation + " old ori " + prevOrientation);
 
         if (camera != null) {
 
@@ -732,20 +732,20 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
                 else 
                     rotation = (camOrientation + phoneOrientation) % 360;
 
-                Logger.debug(TAG, "camindex " + cameraIndex +
+                TaskerLog.logDebug(TAG, "camindex " + cameraIndex +
                           " phone ori " + phoneOrientation +
                           " CAMERA ORI: " + camOrientation +
                           " cam facing: " + camFacing + 
                           " setrot: " + rotation);
 
-                Logger.debug(TAG, "new rotation: " + rotation);
+                TaskerLog.logDebug(TAG, "new rotation: " + rotation);
                 parameters.setRotation(rotation);
             }
             else {
                 // Without a known camera index the sensor mounting angle is unknown, so only the
                 // rounded screen angle is used; 360 becomes 0.
                 int newRot = roundOrientation(screenOrientation) % 360;
-                Logger.debug(TAG, "new rotation: " + newRot);
+                TaskerLog.logDebug(TAG, "new rotation: " + newRot);
                 parameters.setRotation(newRot);
             }
 
@@ -764,9 +764,9 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
     private void releaseCamera() {
 
         if (camera != null) {
-            Logger.debug(TAG, "camera release");
+            TaskerLog.logDebug(TAG, "camera release");
             camera.release();
-            Logger.debug(TAG, "release done");
+            TaskerLog.logDebug(TAG, "release done");
             camera = null;
         }
 
@@ -790,16 +790,16 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
             File dir = new File(sdDir, relativePath);
 
             if (!dir.isDirectory() && !dir.mkdirs()) {
-                Logger.error(TAG, "failed to make dir " + dir.toString());
+                TaskerLog.logError(TAG, "failed to make dir " + dir.toString());
             }
             else if (!dir.canWrite()) {
-                Logger.error(TAG, "photodir not writeable: " + dir.toString());
+                TaskerLog.logError(TAG, "photodir not writeable: " + dir.toString());
             }
             else
                 result = dir;
         }
         else {
-            Logger.warning(TAG, "no storage card present");
+            TaskerLog.logWarningMessage(TAG, "no storage card present", false);
         }
 
         return result;
@@ -809,7 +809,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
     @Override
     public void onAutoFocus(boolean success, Camera camera) {
 
-        Logger.debug(TAG, "got auto-focus, success: " + success);
+        TaskerLog.logDebug(TAG, "got auto-focus, success: " + success);
 
         startDelayedCapture();
     }
@@ -829,7 +829,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
 
         // only the take photo action is handled here
         if (code != 101) {
-            Logger.error(TAG, "bad action code: " + code);
+            TaskerLog.logError(TAG, "bad action code: " + code);
             signalAndFinish("badaction", ExecuteService.Result.Error);
         }
         else {
@@ -838,7 +838,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
 
             // Discrete mode is used when the action asks for it or when an overlay is available.
             discreteMode = action.getBoolArg(4).getBoolean() || OverlayHelper.isAvailable(this);
-            Logger.debug(TAG, "cam: discrete: " + discreteMode);
+            TaskerLog.logDebug(TAG, "cam: discrete: " + discreteMode);
             if (discreteMode) {
                 boolean doVolume = true;
                 AudioManager am = (AudioManager)SystemServices.get(this, Context.AUDIO_SERVICE, TAG, "onCreate");
@@ -851,22 +851,22 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
                     if (doVolume) {
                         if (InterruptState.isSupported()) {
                             if (InterruptState.getFilter() == NotificationManager.INTERRUPTION_FILTER_NONE) {
-                                Logger.debug(TAG, "cam: discrete: don't set sysvol, in interrupt mode none");
+                                TaskerLog.logDebug(TAG, "cam: discrete: don't set sysvol, in interrupt mode none");
                                 doVolume = false;
                             }
                         } else if (am.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
-                            Logger.debug(TAG, "cam: discrete: don't set sysvol, in silent mode");
+                            TaskerLog.logDebug(TAG, "cam: discrete: don't set sysvol, in silent mode");
                             doVolume = false;
                         }
                     }
                     if (doVolume) {
                         savedVolume = originalVolume;
-                        Utils.markOwnVolumeChange(this, AudioManager.STREAM_SYSTEM);
+                        StorageUtil.markOwnVolumeChange(this, AudioManager.STREAM_SYSTEM);
                         // mute the system stream so the shutter is silent
                         try {
                             am.setStreamVolume(AudioManager.STREAM_SYSTEM, 0, 0);
                         } catch (SecurityException e) {
-                            Logger.debugWithException(TAG, "Couldn't change volume", e);
+                            TaskerLog.logThrowableDebug(TAG, "Couldn't change volume", e);
                         }
                     }
                 }
@@ -894,7 +894,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
             // On SDK below 26 the discrete preview shrinks to 1x1. Otherwise the layout gets a
             // minimum width of 60% of the display, and discrete mode pins a 2x2 view to the bottom
             // right.
-            if (discreteMode && Utils.getSdkInt() < 26)
+            if (discreteMode && StorageUtil.getSdkInt() < 26)
                 rootLayout.setLayoutParams(new FrameLayout.LayoutParams(1, 1));
             else {
                 Point point = new Point();
@@ -964,11 +964,11 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
 
         boolean ok = false;
         if (bytes == null) {
-            Logger.error(TAG, "no photo data");
+            TaskerLog.logError(TAG, "no photo data");
         }
         else {
             try{
-                Logger.debug(TAG, "opc: write " + bytes.length + " bytes to " + outputFile);
+                TaskerLog.logDebug(TAG, "opc: write " + bytes.length + " bytes to " + outputFile);
                 FileOutputStream outStream = new FileOutputStream(outputFile);
                 BufferedOutputStream bs = new BufferedOutputStream(outStream, 8192);
                 // The buffered stream is flushed before the underlying file stream is closed, so
@@ -977,10 +977,10 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
                 bs.flush();
                 outStream.close();
                 ok = true;
-                Logger.debug(TAG, "opc: write done");
+                TaskerLog.logDebug(TAG, "opc: write done");
             }
             catch(IOException ie) {
-                Logger.warning(TAG, "couldn't write file: " + ie.getMessage());
+                TaskerLog.logWarningMessage(TAG, "couldn't write file: " + ie.getMessage(), false);
             }
         }
 
@@ -990,7 +990,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
         releaseCamera();
         if (ok) {
             if (scanAfterSave) {
-                Logger.debug(TAG, "opc: scan file");
+                TaskerLog.logDebug(TAG, "opc: scan file");
                 MediaScanHelper.scan(this, outputFile, 5000L, new ScanHandler(this));
             }
             else
@@ -1029,21 +1029,21 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
                            Camera.Parameters.FOCUS_MODE_AUTO.equals(focusMode) ||
                            Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE.equals(focusMode);
 
-                Logger.debug(TAG, "specified focus mode: " + focusMode + " want auto: " + wantAutoFocus);
+                TaskerLog.logDebug(TAG, "specified focus mode: " + focusMode + " want auto: " + wantAutoFocus);
                 if (wantAutoFocus) {
-                    Logger.debug(TAG, "start auto-focus");
+                    TaskerLog.logDebug(TAG, "start auto-focus");
                     camera.autoFocus(this);
-                    Logger.debug(TAG, "started");
+                    TaskerLog.logDebug(TAG, "started");
                 }
                 else if (!startDelayedCapture()) 
                     doTakePicture(this);
             }
             else {
-                Logger.warning(TAG, "surfaceCreated: camera null");
+                TaskerLog.logWarningMessage(TAG, "surfaceCreated: camera null", false);
             }
 
         } catch (Exception e) {
-            Logger.error(TAG, e.getMessage());
+            TaskerLog.logError(TAG, e.getMessage());
             signalAndFinish("surfCreated", ExecuteService.Result.Error);
         }
 

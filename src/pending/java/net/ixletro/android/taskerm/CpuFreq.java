@@ -95,7 +95,7 @@ public class CpuFreq {
     		
     		if (StorageUtil.indexOf(freqStr, freqs) == -1)
     		{
-    			TaskerLog.logWarning("CPU", "unavailable freq: " + freqKHZ);
+    			TaskerLog.logWarningMessage("CPU", "unavailable freq: " + freqKHZ, false);
     			return false;
     		}
     		
@@ -167,7 +167,7 @@ public class CpuFreq {
             if (govs != null && StorageUtil.indexOf(governor, govs) != -1)
                 return true;
 
-            TaskerLog.logWarning("CPU", "unavailable governor: *" + governor + "*");
+            TaskerLog.logWarningMessage("CPU", "unavailable governor: *" + governor + "*", false);
             return false;
         }
 

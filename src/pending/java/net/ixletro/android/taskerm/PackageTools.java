@@ -65,11 +65,11 @@ public class PackageTools
         }
 
         if ((resList == null) || (resList.size() == 0))
-            TaskerLog.error("MyPM", "no matching " + kind + " found for implicit intent");
+            TaskerLog.logError("MyPM", "no matching " + kind + " found for implicit intent");
         else
         {
             if (resList.size() > 1)
-                TaskerLog.error("MyPM", "multiple (" + resList.size() + ") matching " + kind + "s found, please specify a package");
+                TaskerLog.logError("MyPM", "multiple (" + resList.size() + ") matching " + kind + "s found, please specify a package");
             else
             {
                 ResolveInfo resInfo = resList.get(0);
@@ -85,7 +85,7 @@ public class PackageTools
                 // component.
                 resolvedIntent = new Intent(intent);
                 resolvedIntent.setComponent(compName);
-                TaskerLog.log("MyPM", "found one matching service: " + packageName + "/" + className);
+                TaskerLog.logInfo("MyPM", "found one matching service: " + packageName + "/" + className);
             }
         }
 
@@ -148,7 +148,7 @@ public class PackageTools
             int currentState = pm.getComponentEnabledSetting(compName);
             if (currentState != newState)
             {
-                TaskerLog.log("MyPM", componentClassName + ": " + describeComponentState(currentState) +
+                TaskerLog.logInfo("MyPM", componentClassName + ": " + describeComponentState(currentState) +
                     " -> " + describeComponentState(newState));
 
                 // DONT_KILL_APP stops the change from killing this app's own process. Any failure
@@ -159,7 +159,7 @@ public class PackageTools
             }
         }
         catch (Exception e)
-        { TaskerLog.log("MyPM", "setCompIfNeeded: " + e.getMessage()); }
+        { TaskerLog.logInfo("MyPM", "setCompIfNeeded: " + e.getMessage()); }
     }
 
     /**
@@ -204,9 +204,9 @@ public class PackageTools
         try
         { ai = pm.getActivityInfo(compName, 0); }
         catch (PackageManager.NameNotFoundException e)
-        { TaskerLog.log("MyPM", "getActivityInfo: no info for " + compName.toShortString() + ": " + e.toString()); }
+        { TaskerLog.logInfo("MyPM", "getActivityInfo: no info for " + compName.toShortString() + ": " + e.toString()); }
         catch (Exception e)
-        { TaskerLog.log("MyPM", "getActivityInfo: unexpected exception: " + e.toString()); }
+        { TaskerLog.logInfo("MyPM", "getActivityInfo: unexpected exception: " + e.toString()); }
         return ai;
     }
 
@@ -234,7 +234,7 @@ public class PackageTools
             try
             { ai = pm.getApplicationInfo(packageName, 0); }
             catch (PackageManager.NameNotFoundException e)
-            { TaskerLog.error("MyPM", "can't get event package info: " + e.toString()); }
+            { TaskerLog.logError("MyPM", "can't get event package info: " + e.toString()); }
     
             if (ai != null)
             {
@@ -275,7 +275,7 @@ public class PackageTools
                 if (r.activityInfo.packageName != null)
                     smsPackages.add(r.activityInfo.packageName);
                 else
-                    TaskerLog.error("MyPM", "getDefaultSMSPackageList: null package name");
+                    TaskerLog.logError("MyPM", "getDefaultSMSPackageList: null package name");
         }
         else
             smsPackages = null;
@@ -289,7 +289,7 @@ public class PackageTools
 
         // Returns null both for a null package and when the query throws.
         if (packageName == null)
-            TaskerLog.error("MyPM", "gpal: null package");
+            TaskerLog.logError("MyPM", "gpal: null package");
         else
         {
             // find all activities in the package
@@ -298,7 +298,7 @@ public class PackageTools
             try
             { infos = pm.queryIntentActivities(intent, 0); }
             catch (Exception e)
-            { TaskerLog.error("MyPM", "getPackageActivityList: " + packageName + ": " + e.toString()); }
+            { TaskerLog.logError("MyPM", "getPackageActivityList: " + packageName + ": " + e.toString()); }
         }
 
         return infos;
@@ -446,7 +446,7 @@ public class PackageTools
             }
         }
         catch (Exception e)
-        { TaskerLog.log("MyPM", "packageInstalledInternal: " + e.toString()); }
+        { TaskerLog.logInfo("MyPM", "packageInstalledInternal: " + e.toString()); }
         finally
         {
             if (p != null)
@@ -515,7 +515,7 @@ public class PackageTools
                 if (pi != null) version = pi.versionCode;
             }
         catch (Exception e)
-        { TaskerLog.warn("MyPM", "getVersionCode: exception getting package info"); }
+        { TaskerLog.logWarningMessage("MyPM", "getVersionCode: exception getting package info", false); }
 
         return version;
     }
@@ -531,7 +531,7 @@ public class PackageTools
                 if (pi != null) vName = pi.versionName;
             }
             catch (Exception e)
-            { TaskerLog.warn("MyPM", "getVersionCodeName: exception getting package info"); }
+            { TaskerLog.logWarningMessage("MyPM", "getVersionCodeName: exception getting package info", false); }
 
         return vName;
     }
@@ -543,7 +543,7 @@ public class PackageTools
         try
         { time = pm.getPackageInfo(packageName,  0).lastUpdateTime; }
         catch (PackageManager.NameNotFoundException e)
-        { TaskerLog.error("MyPM", "gplut: unknown package: " + packageName); }
+        { TaskerLog.logError("MyPM", "gplut: unknown package: " + packageName); }
         return time;
     }
 
@@ -553,7 +553,7 @@ public class PackageTools
         try
         { time = pm.getPackageInfo(packageName,  0).firstInstallTime; }
         catch (PackageManager.NameNotFoundException e)
-        { TaskerLog.error("MyPM", "gpfit: unknown package: " + packageName); }
+        { TaskerLog.logError("MyPM", "gpfit: unknown package: " + packageName); }
         return time;
     }
 

@@ -473,7 +473,7 @@ public class ProfileListAdapter extends SelectionAdapter
                 if (!destroyed) {
 
                     if (profile != null)
-                        TaskerLog.i(ACF, "collapsed: " + profile.isCollapsed());
+                        TaskerLog.logInfo(ACF, "collapsed: " + profile.isCollapsed());
 
                     // With nothing selected and animation on, an expanded row first animates its
                     // sub-contexts left and its tasks right, then delivers the click after 200 ms.
@@ -481,7 +481,7 @@ public class ProfileListAdapter extends SelectionAdapter
                     // a selection exists, it is delivered at once.
                     if (getSelectionCount() <= 0) {
                         if (isAnimationEnabled() && profile != null && !profile.isCollapsed()) {
-                            TaskerLog.i(ACF, "animated and open, do collapse anim");
+                            TaskerLog.logInfo(ACF, "animated and open, do collapse anim");
                             if (holder != null) {
                                 // The switch fades out only when "pen" is off.
                                 if (!isPenEnabled(prefs))
@@ -523,7 +523,7 @@ public class ProfileListAdapter extends SelectionAdapter
                             if (!hasProfileClickListener())
                                 return;
 
-                            TaskerLog.i(ACF, "not animated, or collapsed, do delayed click");
+                            TaskerLog.logInfo(ACF, "not animated, or collapsed, do delayed click");
 
                             if (ThemeHelper.isMaterialTheme()) {
                                 parent.postDelayed(new Runnable() {
@@ -822,7 +822,7 @@ public class ProfileListAdapter extends SelectionAdapter
                                 // handler.
                                 if (taskListener != null)
                                     try { taskListener.onTaskClick(v, position, taskIndexFinal, false); }
-                                    catch (Exception e) { TaskerLog.logExceptionMessage(ACF, "onTaskClick", e); }
+                                    catch (Exception e) { TaskerLog.logException(ACF, "onTaskClick", e); }
                             }
                         };
                         View.OnLongClickListener taskLongClickListener = new View.OnLongClickListener() {
@@ -830,7 +830,7 @@ public class ProfileListAdapter extends SelectionAdapter
                             {
                                 if (taskListener != null)
                                     try { taskListener.onTaskClick(v, position, taskIndexFinal, true); }
-                                    catch (Exception e) { TaskerLog.logExceptionMessage(ACF, "onTaskClick, long", e); }
+                                    catch (Exception e) { TaskerLog.logException(ACF, "onTaskClick, long", e); }
                                 return true;
                             }
                         };

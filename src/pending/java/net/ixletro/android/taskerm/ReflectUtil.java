@@ -745,7 +745,7 @@ public class ReflectUtil
                 Object result = invokeMethod(getWimaxStateMethod, wimaxManager, 1);
                 if (result.getClass().getName().equals("android.net.wimax.WimaxState"))
                 {
-                    TaskerLog.logWarning(LOGTAG, "got unknown enumeration for wimax state");
+                    TaskerLog.logWarningMessage(LOGTAG, "got unknown enumeration for wimax state", false);
                 }
                 else
                 {
@@ -841,7 +841,7 @@ public class ReflectUtil
                 else if (hasPanelMethods())
                     m = expand ? expandNotificationsPanelMethod : collapsePanelsMethod;
                 else
-                    TaskerLog.logWarning(LOGTAG, "no sbs method available");
+                    TaskerLog.logWarningMessage(LOGTAG, "no sbs method available", false);
 
                 m.invoke(statusBar);
                 return true;

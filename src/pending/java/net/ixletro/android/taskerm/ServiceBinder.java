@@ -30,7 +30,7 @@ public class ServiceBinder
 			@Override
 			public void onServiceConnected(ComponentName className, IBinder b)
 			{
-				TaskerLog.i("MSC", "connected: " + intentUri);
+				TaskerLog.logInfo("MSC", "connected: " + intentUri);
  
 				try {
 					// This is called when the connection with the service has been
@@ -48,7 +48,7 @@ public class ServiceBinder
 			@Override
 			public void onServiceDisconnected(ComponentName arg0)
 			{
-				TaskerLog.i("MSC", "disconnected: " + intentUri);
+				TaskerLog.logInfo("MSC", "disconnected: " + intentUri);
 
 				// This is called when the connection with the service has been
 				// unexpectedly disconnected.
@@ -74,7 +74,7 @@ public class ServiceBinder
 
 	public void unbind()
 	{
-		TaskerLog.i("MSC", "unbind: " + intentUri);
+		TaskerLog.logInfo("MSC", "unbind: " + intentUri);
 		activity.unbindService(connection);
 	}
 	

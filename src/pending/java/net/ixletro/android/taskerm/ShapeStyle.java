@@ -108,7 +108,7 @@ public abstract class ShapeStyle
             shader = new RadialGradient(width/2, height/2, n, startColour, endColour, Shader.TileMode.CLAMP);
             break;
 		default:
-			TaskerLog.d("MyShape", "unknown shading: " + shading);
+			TaskerLog.logDebug("MyShape", "unknown shading: " + shading);
 		}
 
         if (shader != null) p.setShader(shader);

@@ -113,14 +113,14 @@ public class TimeSelect extends MyActivity
 				// An empty variable field gets "%" inserted when it is shown. Existing text is
 				// left alone.
 				if (varEdits[ix].length() == 0)
-					Util.insertText(varEdits[ix], "%");
+					StorageUtil.insertText(varEdits[ix], "%");
 
 				vlVis = View.VISIBLE;
 			}
 
 			hintVis = View.GONE;
 
-			if (!Settings.hideVariableSwap(Util.getPrefs(that)))
+			if (!Settings.hideVariableSwap(StorageUtil.getPrefs(that)))
 				swapVis = View.VISIBLE;
 		}
 
@@ -173,20 +173,20 @@ public class TimeSelect extends MyActivity
 			if (VariableHelper.isVarOrSingleArrayRef(var)) {
 				if (VariableHelper.isLocal(var))
 					// fail
-					return Util.flashError(this, R.string.f_no_local_vars, desc);
+					return StorageUtil.flashError(this, R.string.f_no_local_vars, desc);
 				else
 					if(VariableHelper.isBuiltIn(var))
-						return Util.flashErrorText(this,
+						return StorageUtil.flashErrorText(this,
 									  desc + ": " +
 									  ArrayResolver.getString(this, R.string.seedit_err_builtin_var));
 					else
 						return true;
 			} else
 				// fail
-				return Util.flashError(this, R.string.f_bad_var_or_single_arr_ref, desc);
+				return StorageUtil.flashError(this, R.string.f_bad_var_or_single_arr_ref, desc);
 		} else
 			// fail
-			return Util.flashErrorText(this,
+			return StorageUtil.flashErrorText(this,
 						  desc + ": " +
 						  ArrayResolver.getString(this, R.string.f_condition_variable_name));
 	}
@@ -199,7 +199,7 @@ public class TimeSelect extends MyActivity
 		final ArrayList<String> vars = VariableHelper.getUserVariableNames(this, variableNames);
 
 		if (vars.size() == 0)
-			Util.flash(this, R.string.f_no_user_variables_defined);
+			StorageUtil.flash(this, R.string.f_no_user_variables_defined);
 		else {
 			final EditText focusText = varEdits[ix];
 
@@ -215,10 +215,10 @@ public class TimeSelect extends MyActivity
 															final String text = bundle.getString("text");
 
 															if (focusText != null)
-																Util.insertText(focusText,
+																StorageUtil.insertText(focusText,
 																							text);
 															else
-																Logger.error("TS", "no text focus on return from variable select");
+																TaskerLog.logError("TS", "no text focus on return from variable select");
 														}
 													}
 												},
@@ -280,21 +280,21 @@ public class TimeSelect extends MyActivity
 
 			if (ThemeHelper.isMaterialTheme())
 				Colours.styleTimePicker(tp);
-			Util.setDescription(swapButtons[i], R.string.word_variable, true);
+			StorageUtil.setDescription(swapButtons[i], R.string.word_variable, true);
 		}
 
 		repeatValueText = (EditText) findViewById(R.id.repeat_value_text);
 
 		repeatTypeSpinner = (Spinner) findViewById(R.id.repeat_type_spinner);
-		repeatTypeSpinner.setAdapter(Util.makeSpinnerAdapter(this,
+		repeatTypeSpinner.setAdapter(StorageUtil.makeSpinnerAdapter(this,
 												   R.array.timeselect_array_repeat_type));
 
 		fromCheckBox = (ToggleButton) findViewById(R.id.checkbox_from);
 		fromCheckBox.setOnCheckedChangeListener(this);
 		repeatCheckBox = (ToggleButton) findViewById(R.id.checkbox_repeat);
 		repeatCheckBox.setOnCheckedChangeListener(this);
-		Util.setViewText(this, R.id.from_hint, R.string.word_midnight);
-		Util.setViewText(this, R.id.to_hint, R.string.word_midnight);
+		StorageUtil.setViewText(this, R.id.from_hint, R.string.word_midnight);
+		StorageUtil.setViewText(this, R.id.to_hint, R.string.word_midnight);
 		toCheckBox = (ToggleButton) findViewById(R.id.checkbox_to);
 		toCheckBox.setOnCheckedChangeListener(this);
 		iconView = new ImageView(this);
@@ -381,7 +381,7 @@ public class TimeSelect extends MyActivity
 			someTimeSelected = true;
 			clearPickerFocus(0);
 			if (varLayouts[0].getVisibility() == View.VISIBLE) {
-				String var = Util.getText((TextView) varEdits[0]);
+				String var = StorageUtil.getText((TextView) varEdits[0]);
 				if (validateVariable(fromCheckBox.getText().toString(),
 									 var))
 					con.setFromVariable(var);
@@ -399,7 +399,7 @@ public class TimeSelect extends MyActivity
 			someTimeSelected = true;
 			clearPickerFocus(1);
 			if (varLayouts[1].getVisibility() == View.VISIBLE) {
-				String var = Util.getText((TextView) varEdits[1]);
+				String var = StorageUtil.getText((TextView) varEdits[1]);
 				if (validateVariable(toCheckBox.getText().toString(),
 									 var))
 					con.setToVariable(var);
@@ -425,20 +425,20 @@ public class TimeSelect extends MyActivity
 				repeatType = 2;
 
 			if (repeatValueText.length() == 0) {
-				ok = Util.flashError(this, R.string.timeselect_err_empty_repeat_value);
+				ok = StorageUtil.flashError(this, R.string.timeselect_err_empty_repeat_value);
 			} else {
-				int repeatValue = new Integer(Util.getText(repeatValueText));
+				int repeatValue = new Integer(StorageUtil.getText(repeatValueText));
 
 				// An hour repeat must be 1 to 12, and a minute repeat must be at least 2 with no
 				// upper bound here. For example, 3 hours passes, while 13 hours or 1 minute is
 				// rejected.
 				if (repeatType == 1) {
 					if (repeatValue < 1 || repeatValue > 12)
-						ok = Util.flashError(this, R.string.timeselect_err_bad_hour_repeat_range);
+						ok = StorageUtil.flashError(this, R.string.timeselect_err_bad_hour_repeat_range);
 					else
 						con.setRepeat(repeatType, repeatValue);
 				} else if (repeatValue < 2)
-					ok = Util.flashError(this, R.string.timeselect_err_bad_minute_repeat_range);
+					ok = StorageUtil.flashError(this, R.string.timeselect_err_bad_minute_repeat_range);
 				else
 					con.setRepeat(repeatType, repeatValue);
 			}
@@ -446,7 +446,7 @@ public class TimeSelect extends MyActivity
 			con.setRepeat(0, 1);
 
 		if (!someTimeSelected)
-			ok = Util.flashError(this, R.string.timeselect_err_nothing_selected);
+			ok = StorageUtil.flashError(this, R.string.timeselect_err_nothing_selected);
 
 		return ok;
 	}
@@ -467,13 +467,13 @@ public class TimeSelect extends MyActivity
 		toCheckBox.setChecked(physCon.hasTo());
 
 		if (physCon.isFromVariable())
-			Util.insertText(varEdits[0], physCon.getFromVariable());
+			StorageUtil.insertText(varEdits[0], physCon.getFromVariable());
 		else
 			updateTime(0, fromCheckBox, physCon.hasFrom(),
 					   physCon.getFromHour(), physCon.getFromMinute());
 
 		if (physCon.isToVariable())
-			Util.insertText(varEdits[1], physCon.getToVariable());
+			StorageUtil.insertText(varEdits[1], physCon.getToVariable());
 		else
 			updateTime(1, toCheckBox, physCon.hasTo(),
 					   physCon.getToHour(), physCon.getToMinute());
@@ -691,7 +691,7 @@ public class TimeSelect extends MyActivity
 
 		MenuItems.addCancelButton(this, 1, menu);
 
-		Util.addHelpItems(this, menu,
+		StorageUtil.addHelpItems(this, menu,
 				   12, 11);
 
 		return true;

@@ -68,13 +68,13 @@ public class USBHandler extends Activity {
 		File protocolFile = new File(dir, "bInterfaceProtocol");
 		
 		if (protocolFile.exists()) {
-			String protocolStr = Util.readFile(protocolFile);
+			String protocolStr = StorageUtil.readFile(protocolFile);
 			if (protocolStr != null) {
-				Integer pInt = Util.parseInteger(protocolStr.trim());
+				Integer pInt = StorageUtil.parseInteger(protocolStr.trim());
 				if (pInt != null)
 					rc = pInt;
 				else
-					Logger.debug(LOGTAG, "bad protocol file contents " + dir + ": " + protocolStr);
+					TaskerLog.logDebug(LOGTAG, "bad protocol file contents " + dir + ": " + protocolStr);
 			}
 		}
 
@@ -90,7 +90,7 @@ public class USBHandler extends Activity {
 		UsbDevice rc = null;
 
 		if (manager == null)
-			Logger.warning(LOGTAG, "getDeviceWithClass: no manager ");
+			TaskerLog.logWarningMessage(LOGTAG, "getDeviceWithClass: no manager ", false);
 		else {
 			Map<String,UsbDevice> deviceMap = manager.getDeviceList();
 
@@ -101,7 +101,7 @@ public class USBHandler extends Activity {
 				int dsubclass = d.getDeviceSubclass();
 				boolean matched = false;
 
-				Logger.debug(LOGTAG, "gdwc: device: " + deviceName + " class " + dclass + " sub " + d.getDeviceSubclass());
+				TaskerLog.logDebug(LOGTAG, "gdwc: device: " + deviceName + " class " + dclass + " sub " + d.getDeviceSubclass());
 				
 				if (dclass == UsbConstants.USB_CLASS_PER_INTERFACE) {
 					for (int ii = 0; ii < d.getInterfaceCount(); ii++) {
@@ -109,17 +109,17 @@ public class USBHandler extends Activity {
 						int iclass = intf.getInterfaceClass();
 						int isubclass = intf.getInterfaceSubclass();
 							
-						Logger.debug(LOGTAG, "gdwc:   test interface " + ii + " class " + iclass + " sub " + isubclass);
+						TaskerLog.logDebug(LOGTAG, "gdwc:   test interface " + ii + " class " + iclass + " sub " + isubclass);
 
 						if (iclass == targetClass && isubclass == targetSubClass) {
 							matched = true;
-							Logger.debug(LOGTAG, "gdwc:   match interface");
+							TaskerLog.logDebug(LOGTAG, "gdwc:   match interface");
 							break;
 						}
 					}
 				} else if (dclass == targetClass && dsubclass == targetSubClass) {
 					matched = true;
-					Logger.debug(LOGTAG, "gdwc: match device");
+					TaskerLog.logDebug(LOGTAG, "gdwc: match device");
 				}
 
 				if (matched) {
@@ -152,7 +152,7 @@ public class USBHandler extends Activity {
 		if (searchDir.exists())
 			scanDirectory(searchDir, structures, 0);
 		else
-			Logger.debug(LOGTAG, "no dir: /sys/bus/usb/devices");
+			TaskerLog.logDebug(LOGTAG, "no dir: /sys/bus/usb/devices");
 	}
 
 	/**
@@ -165,7 +165,7 @@ public class USBHandler extends Activity {
 		if (!skip) {
 			File[] files = searchDir.listFiles();
 
-			if (!Util.isNullOrEmpty(files))
+			if (!StorageUtil.isNullOrEmpty(files))
 				for (File f: files) {
 					if (f.isDirectory()) {
 						if (depth <= 4)
@@ -176,17 +176,17 @@ public class USBHandler extends Activity {
 						boolean devLevel = name.equals("bDeviceClass");
 
 						if (ifaceLevel || devLevel) {
-							String contents = Util.readFile(f);
+							String contents = StorageUtil.readFile(f);
 							if (!TextUtils.isEmpty(contents)) {
 
 								// Unparseable contents leave value at 0. That equals
 								// USB_CLASS_PER_INTERFACE, so nothing is added for them.
 								int value = 0;
-								Integer vInt = Util.parseClassCode(contents.trim());
+								Integer vInt = StorageUtil.parseClassCode(contents.trim());
 								if (vInt != null)
 									value = vInt;
 								else 
-									Logger.warning(LOGTAG, "gccldd: non-integer contents: " + f);
+									TaskerLog.logWarningMessage(LOGTAG, "gccldd: non-integer contents: " + f, false);
 
 								String note = "";
 								// HID interfaces are split by boot protocol into the mouse and
@@ -227,7 +227,7 @@ public class USBHandler extends Activity {
 	 */
 	private static void addDevice(java.util.Set<Integer>structures, final File f, final int value, final String note) {
 		structures.add(value);
-		Logger.debug(LOGTAG, "addDevice: " + note + " from: " + f + ": added " + value);
+		TaskerLog.logDebug(LOGTAG, "addDevice: " + note + " from: " + f + ": added " + value);
 	}
 
 	private static boolean startsWithAny(final String str, final String[] prefixes) {
@@ -282,7 +282,7 @@ public class USBHandler extends Activity {
 			}
 
 		if (rc == -1) {
-			Logger.warning(LOGTAG, "cti: unknown device class: " + thisClass);
+			TaskerLog.logWarningMessage(LOGTAG, "cti: unknown device class: " + thisClass, false);
 			rc = 239;
 		}
 
@@ -308,13 +308,13 @@ public class USBHandler extends Activity {
 			UsbDevice device = deviceIter.next();
 
 			int dclass = device.getDeviceClass();
-			Logger.debug(LOGTAG, "gca: dclass: " + dclass);
+			TaskerLog.logDebug(LOGTAG, "gca: dclass: " + dclass);
 			addDevice(structures, null, dclass, "gca");
 			
 			for (int i = 0; i < device.getInterfaceCount(); i++) {
 				UsbInterface intface = device.getInterface(i);
 				int iclass = intface.getInterfaceClass();
-				Logger.debug(LOGTAG, "gca: iface " + i + " class " + iclass);
+				TaskerLog.logDebug(LOGTAG, "gca: iface " + i + " class " + iclass);
 				addDevice(structures, null, iclass, "gca");
 			}
 		}
@@ -341,7 +341,7 @@ public class USBHandler extends Activity {
 			for (int i = 0; i < watchedPaths.length; i++) {
 				File f = new File(watchedPaths[i]);
 				if (f.exists()) {
-					Logger.debug(LOGTAG, "add monitor for " + watchedPaths[i]);
+					TaskerLog.logDebug(LOGTAG, "add monitor for " + watchedPaths[i]);
 					
 					class UsbEventObserver extends FileObserver {
 						public UsbEventObserver (String path, int mask) {
@@ -377,9 +377,9 @@ public class USBHandler extends Activity {
 		String action = intent.getAction();
 		// Attach and detach are forwarded; any other action is logged and dropped.
 		if (action.equals(UsbManager.ACTION_USB_DEVICE_ATTACHED))
-			Logger.debug(LOGTAG, action);
+			TaskerLog.logDebug(LOGTAG, action);
 		else if (!action.equals(UsbManager.ACTION_USB_DEVICE_DETACHED)) {
-			Logger.error(LOGTAG, "unexpected action " + action);
+			TaskerLog.logError(LOGTAG, "unexpected action " + action);
 			return;
 		}
 

@@ -34,7 +34,7 @@ public final class RingerModeAction extends SettingExecuteHelper<RingerModeInput
             // Read before setRingerMode, since changing the ringer mode can also change the filter
             // and the restore below needs the earlier one.
             int filter = InterruptionFilters.getCurrent();
-            TaskerLog.debug("E", "current filter for ringer mode " + filter);
+            TaskerLog.logDebug("E", "current filter for ringer mode " + filter);
             uh.setRingerMode(mode);
             // put back the interruption filter that was active before the ringer mode change
             InterruptionFilters.set((Context) getService(), filter);

@@ -106,7 +106,7 @@ public abstract class SettingAction<TInput extends SettingInput> extends Setting
         // blockingGet holds the calling thread until the Single finishes.
         return (Boolean) single.onErrorResumeNext(new Function() {
             public final Single<Boolean> onError(Throwable it) {
-                TaskerLog.error("E", it.getMessage());
+                TaskerLog.logError("E", it.getMessage());
                 // Only a write failure asks for the secure-settings permission; other errors are
                 // just logged.
                 if (it instanceof SettingsWriteException) {
@@ -181,7 +181,7 @@ public abstract class SettingAction<TInput extends SettingInput> extends Setting
         if (!getService().permissions
                 .checkOrNotify(TaskerPermission.Companion.getWriteSettings(),
                 (NotificationButton) new WriteSettingsNotification((Context) getService()))) {
-            TaskerLog.error("E", "can't change setting: no write system settings permission");
+            TaskerLog.logError("E", "can't change setting: no write system settings permission");
             return -3;
         }
         return applySetting(this.actionBaseCustomSetting.createPrompt((Context) getService(), value), withRoot, clearWhenEmpty);
