@@ -161,7 +161,7 @@ public class ArgTable {
                     packedObject = ((LongArg) args.get(i)).pack2(0);
                     break;
                 case 4:
-                    packedObject = ((ActionIcon) args.get(i)).getIconPack(0);
+                    packedObject = ((ActionIcon) args.get(i)).pack2(0);
                     break;
                 case 5:
                     packedObject = ((BundleArg) args.get(i)).pack2(0);

@@ -200,11 +200,11 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
     }
 
     /**
-     * Name has the form filePart.date.time plus ext, with date and time formatted by TimeUtils.
+     * Name has the form filePart.date.time plus ext, with date and time formatted by TimeFormat.
      */
     private File newTimestampedFile(File dir, String filePart, String ext) {
-        Calendar now = TimeUtils.now();
-        String name = filePart + "." + TimeUtils.formatDate(this, now) + "." + TimeUtils.formatTime(now, false) + ext;
+        Calendar now = TimeFormat.now();
+        String name = filePart + "." + TimeFormat.formatDate(this, now) + "." + TimeFormat.formatTime(now, false) + ext;
         return new File(dir, name);
     }
 
@@ -407,7 +407,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
 
     private void takePhoto(Action action, Bundle localVars) {
 
-        String dirName = action.getStringArg(1).getString();
+        String dirName = action.getStringArg(1).getValue();
         String filePart;
         if (localVars == null)
             filePart = Variables.expand(this, dirName);
@@ -418,7 +418,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
         File dir = getPhotoDir(Constants.PHOTO_DIR);
         if (dir != null) {
 
-            int saveMode = action.getIntArg(2).getInt();
+            int saveMode = action.getIntArg(2).getValue();
 
             // Save mode 1 numbers the file and 2 timestamps it. Any other value reuses
             // filePart.jpg, overwriting an earlier photo.
@@ -430,7 +430,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
                 outputFile = new File(dir, filePart + ".jpg");
 
             // camera index
-            int cameraFacing = action.getIntArg(0).getInt();
+            int cameraFacing = action.getIntArg(0).getValue();
 
             // Facing argument 0 means the back camera; any other value means the front camera.
             int wantedFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -474,20 +474,20 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
 
                 params.set("jpeg-quality", 85);
 
-                String sizeSpec = action.getStringArg(5).getString();
+                String sizeSpec = action.getStringArg(5).getValue();
                 String rawSizeSpec;
                 if (localVars == null)
                     rawSizeSpec = Variables.expand(this, sizeSpec);
                 else
                     rawSizeSpec = Variables.expandWithLocals(this, sizeSpec, false, localVars);
                 String focusMode, flashMode, sceneMode, whiteBalanceMode;
-                int sel = action.getIntArg(9).getInt();
+                int sel = action.getIntArg(9).getValue();
                 focusMode = CameraModes.focusModes[sel];
-                sel = action.getIntArg(8).getInt();
+                sel = action.getIntArg(8).getValue();
                 flashMode = CameraModes.flashModes[sel];
-                sel = action.getIntArg(6).getInt();
+                sel = action.getIntArg(6).getValue();
                 sceneMode = CameraModes.sceneModes[sel];
-                sel = action.getIntArg(7).getInt();
+                sel = action.getIntArg(7).getValue();
                 whiteBalanceMode = CameraModes.whiteBalanceModes[sel];
                 TaskerLog.logDebug(TAG, "res " + rawSizeSpec + 
                            " scene mode: " + sceneMode +

@@ -160,10 +160,10 @@ public class Condition implements ConfigSource {
         if (op == ConditionOps.ConditionOp.Set || op == ConditionOps.ConditionOp.NotSet) {
             // special case: set / not set checks
 
-            lhs = String.valueOf(TextExpander.checkVariableSet(c, lhsString, tempVars));
+            lhs = String.valueOf(EditConstants.checkVariableSet(c, lhsString, tempVars));
 
         } else {
-            lhs = TextExpander.expand(c,
+            lhs = EditConstants.expand(c,
                                                 lhsString,
                                                 oat,
                                                 caseSensitive,
@@ -173,7 +173,7 @@ public class Condition implements ConfigSource {
                                                 tempVars);
 
             if (needsRHS) {
-                rhsString = TextExpander.expand(c,
+                rhsString = EditConstants.expand(c,
                                                       rhsString,
                                                       oat,
                                                       caseSensitive,

@@ -19,7 +19,7 @@ public class IconUtil {
     }
 
     public static File getMetaDir() {
-        return StorageUtil.getDir("meta", true);
+        return StorageUtil.getSubdir("meta", true);
     }
 
     /**

@@ -1531,12 +1531,12 @@ public class JsBridge {
 
     public static String getScriptFromAction(Context c, Action a, Bundle localVars) {
         final String js;
-        if (a.getCode() == 129) js = a.getArg(0).getText();
+        if (a.getCode() == 129) js = a.getStringArg(0).getValue();
         else {
             if (a.hasScript()) {
                 js = a.getScript();
             } else {
-                String scriptPath = EditConstants.replaceVars(c, a.getArg(0).getText(), localVars);
+                String scriptPath = EditConstants.replaceVars(c, a.getStringArg(0).getValue(), localVars);
                 if (Kid.checkStandalone(c))
                     js = AppResources.readAsset(c.getResources(), "kid/js" + File.separator + Kid.toDottedName(scriptPath));
                 else

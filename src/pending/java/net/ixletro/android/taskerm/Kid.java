@@ -383,7 +383,7 @@ public class Kid extends Activity {
 					if (aid == 559 ||
 							aid == 699) {
 
-						String fullName = a.getArg(1).getValue();
+						String fullName = a.getStringArg(1).getValue();
 
 						// extract just the package name
 						int colonPosn = fullName.indexOf(':');

@@ -60,7 +60,7 @@ public class ListItemEdit extends HasArgsEdit {
 				return;
 			}
 			
-			intent.putExtra("aci", action.toPacked(0).toBundle());
+			intent.putExtra("aci", action.serialize(0).getBundle());
 		}
 		// Request code 5 must match the action branch in onActivityResult.
 		startActivityForResult(intent, 5);

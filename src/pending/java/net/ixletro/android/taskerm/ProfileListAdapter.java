@@ -862,7 +862,7 @@ public class ProfileListAdapter extends SelectionAdapter
                                 if (actionIcon.hasName() && ThemeHelper.isThemeName(actionIcon.getName())) {
                                     // try the theme-specific form of the icon name
                                     String themeOnlyPrefix = ThemeHelper.matchThemePrefix(context, actionIcon.getName());
-                                    icon = new ActionIcon(themeOnlyPrefix).loadDrawable(context);
+                                    icon = new ActionIcon(themeOnlyPrefix).getDrawable(context);
                                     if (icon != null) {
                                         // A theme form that differs from the stored name is drawn
                                         // at 0.4 alpha.
@@ -897,7 +897,7 @@ public class ProfileListAdapter extends SelectionAdapter
                         }
                         // set task text
                         int taskTextViewCount = viewHolder.taskTexts[taskIndex].length;
-                        if (task.hasName()) {
+                        if (task.isNamed()) {
                             viewHolder.taskTexts[taskIndex][0].setText(task.getName());
                             viewHolder.taskTexts[taskIndex][0].setVisibility(View.VISIBLE);
                             for (int i = 1; i < taskTextViewCount; i++)

@@ -50,7 +50,7 @@ public class Shortcuts {
                     // user has chosen a custom task for this slot
                     TaskerLog.logInfo(TAG, "index " + si + " have custom task " + taskName);
                     a = new Action(130);
-                    a.setArg(0, taskName);
+                    a.setString(0, taskName);
                     label = taskName;
                     ActionIcon ai = tl.findTask(taskName);
                     if (ai != null && !ai.isMissing()) {

@@ -118,9 +118,9 @@ public class TaskerAppWidgetConfigure extends Activity implements View.OnClickLi
 					{
 						// create wrapper task
 						Action action = new Action(130);
-						action.setParam(0, task.getName());
-						action.setParam(5, true);
-						action.setParam(1, task.getCategory());
+						action.setString(0, task.getName());
+						action.setBool(5, true);
+						action.setString(1, task.getCategory());
 	
 						taskPacked = ProfileStore.create();
 						
@@ -169,7 +169,7 @@ public class TaskerAppWidgetConfigure extends Activity implements View.OnClickLi
 		
 						// A named task shows its name. Otherwise the label of the first action is
 						// used.
-						resultIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, task.isNamed() ? task.getName() : task.getLabelAt(0).getLabel());
+						resultIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, task.isNamed() ? task.getName() : task.getAction(0).getLabel());
 
 						int shortcutIconId;
 						// A plain native icon (variant 0, untinted) is passed as a resource. Every

@@ -39,7 +39,7 @@ public class VariableStore
         {
             for (String key : values.keySet())
             {
-                if (ConditionOps.matches(pattern, key))
+                if (ConditionOps.matchesPattern(pattern, key))
                     toRemove.add(key);
             }
         }

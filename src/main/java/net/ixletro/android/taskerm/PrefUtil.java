@@ -1,0 +1,10 @@
+package net.ixletro.android.taskerm;
+
+public class PrefUtil {
+    /** The suffix of a values folder for a language: "de" stays, "pt_BR" or "pt-BR" gives "pt-rBR". */
+    public static String getLocaleSuffix(String language) {
+        if (language == null) return null;
+        String[] parts = language.split("[_-]");
+        return parts.length > 1 ? parts[0] + "-r" + parts[1].toUpperCase() : parts[0];
+    }
+}

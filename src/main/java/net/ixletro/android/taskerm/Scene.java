@@ -1,0 +1,6 @@
+package net.ixletro.android.taskerm;
+
+public class Scene {
+    public static String getTypeName() { return "Scene"; }
+    public static int getVersion() { return 1; }
+}

@@ -1,0 +1,104 @@
+package net.ixletro.android.taskerm;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One step of a task: an action code, its arguments by index (arg0, arg1, ...), an optional
+ * label and the conditions under which it runs.
+ */
+public class Action implements Storable {
+    public enum Status { OK, IfFail, Disabled }
+
+    private final int code;
+    private String label;
+    private final ArrayList<ArgBase> args = new ArrayList<>();
+    private final ArrayList<Condition> conditions = new ArrayList<>();
+    /** Script text loaded for the action (JavaScript actions); not stored. */
+    private String script;
+
+    public static String getTypeName() { return "Action"; }
+    public static int getVersion() { return 1; }
+
+    public Action(int code) {
+        this.code = code;
+    }
+
+    public Action(PackedObject po) {
+        po.expectType(getTypeName(), getVersion());
+        code = po.getInt("code", -1);
+        label = po.getString("label", null);
+        for (String key : po.keys()) {
+            if (key.matches("arg\\d+")) setArgAt(Integer.parseInt(key.substring(3)), unpackArg(po.getObject(key)));
+        }
+        for (int i = 0; po.containsKey("if" + i); i++) conditions.add(new Condition(po.getObject("if" + i)));
+    }
+
+    private static ArgBase unpackArg(PackedObject po) {
+        String type = po.getType();
+        if (type.equals(StringArg.getTypeName())) return new StringArg(po);
+        if (type.equals(IntArg.getTypeName())) return new IntArg(po);
+        if (type.equals(BoolArg.getTypeName())) return new BoolArg(po);
+        if (type.equals(LongArg.getTypeName())) return new LongArg(po);
+        if (type.equals(FileArg.getTypeName())) return new FileArg(po);
+        if (type.equals(AppArg.getTypeName())) return new AppArg(po);
+        if (type.equals(ActionIcon.getTypeName())) return new ActionIcon(po);
+        if (type.equals(BundleArg.typeName())) return new BundleArg(po);
+        TaskerLog.logError("Action", "unknown argument type " + type);
+        return null;
+    }
+
+    @Override
+    public PackedObject serialize(int flags) {
+        PackedObject po = new PackedObject(getTypeName(), getVersion());
+        po.putInt("code", code);
+        if (label != null) po.putString("label", label);
+        for (int i = 0; i < args.size(); i++) {
+            if (args.get(i) != null) po.putObject(ArgTable.argKey(i), args.get(i).pack2(flags));
+        }
+        for (int i = 0; i < conditions.size(); i++) po.putObject("if" + i, conditions.get(i).toParams(flags));
+        return po;
+    }
+
+    public int getCode() { return code; }
+
+    public boolean hasLabel() { return label != null && label.length() > 0; }
+    public String getLabel() { return label; }
+
+    public int getArgCount() { return args.size(); }
+
+    public boolean hasArg(int i) { return i < args.size() && args.get(i) != null; }
+
+    /** Whether any argument from index i on is set. */
+    public boolean hasArgsFrom(int i) {
+        for (; i < args.size(); i++) if (args.get(i) != null) return true;
+        return false;
+    }
+
+    private void setArgAt(int i, ArgBase arg) {
+        while (args.size() <= i) args.add(null);
+        args.set(i, arg);
+    }
+
+    public StringArg getStringArg(int i) { return (StringArg) args.get(i); }
+    public IntArg getIntArg(int i) { return (IntArg) args.get(i); }
+    public BoolArg getBoolArg(int i) { return (BoolArg) args.get(i); }
+    public AppArg getAppArg(int i) { return (AppArg) args.get(i); }
+
+    public void setString(int i, String value) { setArgAt(i, new StringArg(value)); }
+    public void setInt(int i, int value) { setArgAt(i, new IntArg(value)); }
+    public void setBool(int i, boolean value) { setArgAt(i, new BoolArg(value ? 1 : 0)); }
+    /** 0 off, 1 on, 2 toggle. */
+    public void setSwitch(int i, int value) { setArgAt(i, new BoolArg(value)); }
+    public void setIcon(int i, ActionIcon icon) { setArgAt(i, icon); }
+    public void setApp(int i, String packageName, String className, String label) {
+        setArgAt(i, new AppArg(packageName, className, label));
+    }
+
+    public boolean hasConditions() { return !conditions.isEmpty(); }
+    public List<Condition> getConditions() { return conditions; }
+
+    public boolean hasScript() { return script != null; }
+    public String getScript() { return script; }
+    public void setScript(String script) { this.script = script; }
+}

@@ -1,0 +1,99 @@
+package net.ixletro.android.taskerm;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+
+/**
+ * An icon: a drawable resource of the app (by name, optionally tinted with the theme), an image
+ * file, or an app's (or activity's) icon. An icon with none of these is empty.
+ */
+public class ActionIcon extends ArgBase {
+    private String resName, filePath, packageName, className;
+    private boolean tinted;
+
+    public static String getTypeName() { return "Img"; }
+    public static int getVersion() { return 1; }
+
+    public ActionIcon() {
+    }
+
+    public ActionIcon(String resName) {
+        this.resName = resName;
+    }
+
+    public ActionIcon(Resources res, int resId) {
+        this(res.getResourceEntryName(resId));
+    }
+
+    public ActionIcon(PackedObject po) {
+        super(po, getTypeName(), getVersion());
+        if (po != null) {
+            resName = po.getString("res", null);
+            tinted = po.getBoolean("tint", false);
+            filePath = po.getString("file", null);
+            packageName = po.getString("pkg", null);
+            className = po.getString("cls", null);
+        }
+    }
+
+    public boolean isEmpty() { return resName == null && filePath == null && packageName == null; }
+    public boolean isResource() { return resName != null; }
+    public boolean isFile() { return filePath != null; }
+    public boolean isPackage() { return packageName != null; }
+    public String getResourceName() { return resName; }
+    public String getPackageName() { return packageName; }
+
+    public void setResourceName(String name, boolean tinted) {
+        clear();
+        resName = name;
+        this.tinted = tinted;
+    }
+
+    public void setFilePath(String path) {
+        clear();
+        filePath = path;
+    }
+
+    public void setActivity(String packageName, String className) {
+        clear();
+        this.packageName = packageName;
+        this.className = className;
+    }
+
+    private void clear() {
+        resName = filePath = packageName = className = null;
+        tinted = false;
+    }
+
+    /** Null when the icon is empty or its source is gone. */
+    public Drawable getDrawable(Context context) {
+        try {
+            if (resName != null) {
+                int id = context.getResources().getIdentifier(resName, "drawable", context.getPackageName());
+                return id == 0 ? null : context.getDrawable(id);
+            }
+            if (filePath != null) return Drawable.createFromPath(filePath);
+            if (packageName != null) {
+                return className == null ? context.getPackageManager().getApplicationIcon(packageName)
+                        : context.getPackageManager().getActivityIcon(new ComponentName(packageName, className));
+            }
+        } catch (Exception e) {
+            TaskerLog.logDebug("ActionIcon", "getDrawable: " + e);
+        }
+        return null;
+    }
+
+    @Override
+    public PackedObject pack2(int parentVersion) {
+        PackedObject po = new PackedObject(getTypeName(), getVersion());
+        packBase(po, parentVersion);
+        if (resName != null) po.putString("res", resName);
+        if (tinted) po.putBoolean("tint", true);
+        if (filePath != null) po.putString("file", filePath);
+        if (packageName != null) po.putString("pkg", packageName);
+        if (className != null) po.putString("cls", className);
+        return po;
+    }
+}

@@ -1,0 +1,22 @@
+package net.ixletro.android.taskerm;
+
+/**
+ * A profile as stored in the app's data: its id, contexts and tasks, kept as read so that saving
+ * writes it back unchanged.
+ */
+public class Profile implements Storable {
+    private final PackedObject data;
+
+    public static String getTypeName() { return "Profile"; }
+    public static int getVersion() { return 1; }
+
+    public Profile(PackedObject po) {
+        po.expectType(getTypeName(), getVersion());
+        data = po;
+    }
+
+    public int getId() { return data.getInt("id", -1); }
+
+    @Override
+    public PackedObject serialize(int flags) { return data; }
+}

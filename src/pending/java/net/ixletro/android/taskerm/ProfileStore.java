@@ -1,0 +1,68 @@
+package net.ixletro.android.taskerm;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * Loads and saves the app's data as PackedObject XML: a TaskerData object holding each task
+ * under task<id> and each profile under prof<id>.
+ */
+public class ProfileStore extends TaskerData {
+    static final String DATA_FILE = "data.xml";
+    private static ProfileStore instance;
+
+    public static String getTypeName() { return "TaskerData"; }
+    public static int getVersion() { return 1; }
+
+    public static Task createTask() { return new Task(); }
+
+    /** The loaded data, loading it first if needed. */
+    public static synchronized ProfileStore getInstance(Context context) {
+        return instance != null ? instance : load(context);
+    }
+
+    /**
+     * Reads the app's data file, empty when there is none. A file that can't be read is logged
+     * and gives empty data.
+     */
+    public static synchronized ProfileStore load(Context context) {
+        ProfileStore store = new ProfileStore();
+        File file = new File(context.getFilesDir(), DATA_FILE);
+        if (file.exists()) {
+            PackedObject po = new PackedObject(file);
+            if (po.hasError()) TaskerLog.logError("ProfileStore", "load: can't read " + file);
+            else store.unpack(po);
+        }
+        instance = store;
+        return store;
+    }
+
+    private void unpack(PackedObject po) {
+        po.expectType(getTypeName(), getVersion());
+        for (String key : po.keys()) {
+            if (key.matches("task\\d+")) addTask(new Task(po.getObject(key)));
+            else if (key.matches("prof\\d+")) {
+                Profile p = new Profile(po.getObject(key));
+                profiles.put(p.getId(), p);
+            }
+        }
+    }
+
+    public String toXml() {
+        PackedObject po = new PackedObject(getTypeName(), getVersion());
+        po.putObjectMap("task", tasks, 0);
+        po.putObjectMap("prof", profiles, 0);
+        return po.toXmlString(2);
+    }
+
+    /** Writes the data to name in dir. */
+    public boolean backup(File dir, String name) {
+        String xml = toXml();
+        return xml != null && StorageUtil.writeToFile(xml, new File(dir, name), false);
+    }
+
+    public boolean save(Context context) {
+        return backup(context.getFilesDir(), DATA_FILE);
+    }
+}

@@ -1,0 +1,71 @@
+package net.ixletro.android.taskerm;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A list of actions run in order, with an id, an optional name, icon and category.
+ */
+public class Task implements Storable {
+    public enum Status { Running, RejBad, RejMaxQ, ExitErr }
+
+    private int id = -1;
+    private String name, category, group;
+    private ActionIcon icon = new ActionIcon();
+    private int type, timeout = -1;
+    private final ArrayList<Action> actions = new ArrayList<>();
+
+    public static String getTypeName() { return "Task"; }
+    public static int getVersion() { return 1; }
+
+    public Task() {
+    }
+
+    public Task(PackedObject po) {
+        po.expectType(getTypeName(), getVersion());
+        id = po.getInt("id", -1);
+        name = po.getString("name", null);
+        category = po.getString("cat", null);
+        group = po.getString("group", null);
+        type = po.getInt("type", 0);
+        timeout = po.getInt("timeout", -1);
+        if (po.containsKey("icon")) icon = new ActionIcon(po.getObject("icon"));
+        for (int i = 0; po.containsKey("act" + i); i++) actions.add(new Action(po.getObject("act" + i)));
+    }
+
+    @Override
+    public PackedObject serialize(int flags) {
+        PackedObject po = new PackedObject(getTypeName(), getVersion());
+        po.putInt("id", id);
+        if (name != null) po.putString("name", name);
+        if (category != null) po.putString("cat", category);
+        if (group != null) po.putString("group", group);
+        if (type != 0) po.putInt("type", type);
+        if (timeout != -1) po.putInt("timeout", timeout);
+        if (!icon.isEmpty()) po.putObject("icon", icon.pack2(flags));
+        po.putObjectList("act", actions, flags);
+        return po;
+    }
+
+    public int getId() { return id; }
+    void setId(int id) { this.id = id; }
+
+    public boolean isNamed() { return name != null && name.length() > 0; }
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+
+    public String getCategory() { return category; }
+    public void setCategory(String category) { this.category = category; }
+    public void setGroup(String group) { this.group = group; }
+    public void setType(int type) { this.type = type; }
+    /** Seconds the task may run; -1 for no limit. */
+    public void setTimeout(int seconds) { timeout = seconds; }
+
+    public ActionIcon getIcon() { return icon; }
+    public void setIcon(ActionIcon icon) { this.icon = icon; }
+
+    public void addAction(Action action) { actions.add(action); }
+    public Action getAction(int i) { return actions.get(i); }
+    public int getActionCount() { return actions.size(); }
+    public List<Action> getActions() { return actions; }
+}
