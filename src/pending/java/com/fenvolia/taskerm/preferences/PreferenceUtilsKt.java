@@ -54,7 +54,7 @@ public final class PreferenceUtilsKt {
      */
     public static final SharedPreferences getPreferences(Context $this$preferences) {
         k.b($this$preferences, "receiver$0");
-        return StorageUtil.getStatePreferences($this$preferences);
+        return StorageUtil.getStatePrefs($this$preferences);
     }
 
     /**
@@ -121,7 +121,7 @@ public final class PreferenceUtilsKt {
 
     public static final SharedPreferences getTaskerPreferences(Context $this$taskerPreferences) {
         k.b($this$taskerPreferences, "receiver$0");
-        return StorageUtil.getTaskerPreferences($this$taskerPreferences);
+        return StorageUtil.getPrefs($this$taskerPreferences);
     }
 
     public static final SharedPreferences getOtherPreferences(Context $this$otherPreferences) {

@@ -25,7 +25,7 @@ public final class SettingFieldList extends ArrayList<AbstractSettingField<?, ?>
         }
 
         private final SharedPreferences getPrefs(Context context) {
-            return StorageUtil.getPreferences(context);
+            return StorageUtil.getPrefs(context);
         }
 
         private final boolean getBoolean(Context context, String key, boolean def) {

@@ -68,7 +68,7 @@ public final class BugReporter {
                 if (throwable != null) {
                     String message = throwable.getMessage();
                     if (message != null) {
-                        StorageUtil.showToast(context, message, new Object[0]);
+                        StorageUtil.showMessage(context, message, new Object[0]);
                     }
                 }
 

@@ -276,7 +276,7 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
                         // A failure to open app settings is ignored, and the outcome is still
                         // requested = false.
                         try {
-                            activity.startActivity(Settings.getAppSettingsIntent(activity))
+                            activity.startActivity(Settings.getAndroidSettingsIntent(activity.packageName))
                         } catch (e: Exception) {
                         }
                     }

@@ -184,7 +184,7 @@ public class AppSelect extends MyActivity implements AdapterView.OnItemClickList
 	    				names.add(key);
 
 						CharSequence label = ai.loadLabel(pm);
-	    				String nameLabel = StorageUtil.charSequenceToString(label);
+	    				String nameLabel = StorageUtil.asString(label);
 	    				nameLabel = buildLabel(context, ai.packageName, name, nameLabel, settingsLabel, phoneLabel);
 
 	    				// find location to insert into sorted array
@@ -523,11 +523,11 @@ public class AppSelect extends MyActivity implements AdapterView.OnItemClickList
         if (selection.count() == 0)
         {
             if (requireSelection)
-                return StorageUtil.showWarning(this, R.string.msg_select_app);
+                return StorageUtil.showMessage(this, R.string.msg_select_app);
         }
         else if ((longClickEnabled || showServices) && !servicesToggle.isChecked() && !appToggle.isChecked())
         {
-        	return StorageUtil.showWarning(this, R.string.f_select_at_least_one_of, appToggle.getText(), servicesToggle.getText());
+        	return StorageUtil.showMessage(this, R.string.f_select_at_least_one_of, appToggle.getText(), servicesToggle.getText());
         }
 		else if (appToggle.isChecked() && AppSelectResult.needsAccessibility(this) &&
                  !MyAccessibilityService.isServiceRunning(this))

@@ -520,7 +520,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
 
                 try {
                     List<String> supported = params.getSupportedFocusModes();
-                    TaskerLog.logDebug(TAG, "supported focus: " + StorageUtil.listToString(supported));
+                    TaskerLog.logDebug(TAG, "supported focus: " + StorageUtil.join(supported));
 
                     if (StorageUtil.isEmpty((Collection<?>)supported))
                         TaskerLog.logDebug(TAG, "no focus mode supported");
@@ -894,7 +894,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
             // On SDK below 26 the discrete preview shrinks to 1x1. Otherwise the layout gets a
             // minimum width of 60% of the display, and discrete mode pins a 2x2 view to the bottom
             // right.
-            if (discreteMode && StorageUtil.getSdkInt() < 26)
+            if (discreteMode && StorageUtil.sdkVersion() < 26)
                 rootLayout.setLayoutParams(new FrameLayout.LayoutParams(1, 1));
             else {
                 Point point = new Point();

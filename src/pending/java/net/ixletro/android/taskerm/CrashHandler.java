@@ -63,12 +63,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
         try
         {
             StringBuilder stackTrace = new StringBuilder();
-            File fRoot = StorageUtil.getSdcardDir();
+            File fRoot = StorageUtil.getExternalStorageDir();
             // The file goes to the data directory, but only when an sdcard directory exists.
             // Otherwise the bug report is sent with empty text.
             if (fRoot != null)
             {
-                File fCrash = new File(StorageUtil.getDataDir(), "crash.txt");
+                File fCrash = new File(StorageUtil.getAppDataDir(), "crash.txt");
 
                 stackTrace.append(TimeFormat.format(System.currentTimeMillis()));
                 stackTrace.append('\n');
@@ -86,7 +86,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
                     stackTrace.append(TaskerLog.stackTraceToString(cause));
                 }
 
-                StorageUtil.writeText(stackTrace.toString(), fCrash, false);
+                StorageUtil.writeToFile(stackTrace.toString(), fCrash, false);
             }
             BugReporter.reportBug(e, context, stackTrace.toString());
         }

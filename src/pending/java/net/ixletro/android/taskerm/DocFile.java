@@ -25,7 +25,7 @@ public abstract class DocFile
     {
         String r = null;
         
-        if (StorageUtil.getApiLevel() >= 21)
+        if (StorageUtil.sdkVersion() >= 21)
         	try { r = TreeDocumentHelper.getTreeDocumentId(uri); }
         	catch (Exception e) { TaskerLog.logInfo("DocumentFile", "getTreeDocId: caller: " + caller + " uri: " + uri + ": " + e.getMessage()); }
         

@@ -176,7 +176,7 @@ public class HTMLView extends MyActivity {
         File result;
 
         // This returns null without an SD card, so every caller must check for null.
-        if (StorageUtil.getSdCard() == null) {
+        if (StorageUtil.getExternalStorageDir() == null) {
             TaskerLog.logInfo("HV", "no SD card");
             result = null;
         } else {
@@ -213,11 +213,11 @@ public class HTMLView extends MyActivity {
 
         File langFile = getUserguideFile(languageCode);
         if (langFile == null) {
-            StorageUtil.showErrorToast(context, R.string.err_nosd, langFile);
+            StorageUtil.flashError(context, R.string.err_nosd, langFile);
             res = false;
         } else {
             if (!StorageUtil.ensureDir(langFile)) {
-                StorageUtil.showErrorToast(context, R.string.f_mkdir_failed, langFile);
+                StorageUtil.flashError(context, R.string.f_mkdir_failed, langFile);
                 res = false;
             } else {
                 String languageVersion = getLanguageVersion(context.getResources(), languageCode);
@@ -431,7 +431,7 @@ public class HTMLView extends MyActivity {
             webView.setWebViewClient(new UrlWebViewClient(this));
         } catch (AndroidRuntimeException e) {
             TaskerLog.logThrowableError("HV", "onCreate", e);
-            StorageUtil.showToast(this, "Android internal error, try updating Android WebView");
+            StorageUtil.showMessage(this, "Android internal error, try updating Android WebView");
             webView = null;
         }
 
@@ -675,7 +675,7 @@ public class HTMLView extends MyActivity {
                             TaskerLog.logException("HV", "search: " + docFile, e);
                         } finally {
                             if (reader != null)
-                                StorageUtil.closeQuietly(reader);
+                                StorageUtil.closeStream(reader);
                         }
 
                         // A file with no matching line adds no entry.

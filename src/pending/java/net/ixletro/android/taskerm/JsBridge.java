@@ -1094,10 +1094,10 @@ public class JsBridge {
     }
     private static int lookupStream(String stream, String def, String label) {
         if ("undefined".equals(stream)) stream = def;
-        int n = StorageUtil.findIndex(stream, ActionSpecs.STREAM_NAMES);
+        int n = StorageUtil.indexOf(stream, ActionSpecs.STREAM_NAMES);
         if (n == -1) {
             TaskerLog.logDebug("JSI", label + ": unknown stream: " + stream);
-            n = StorageUtil.findIndex(def, ActionSpecs.STREAM_NAMES);
+            n = StorageUtil.indexOf(def, ActionSpecs.STREAM_NAMES);
         }
         return n;
     }
@@ -1453,7 +1453,7 @@ public class JsBridge {
         boolean hasLibs = false;
         if (!TextUtils.isEmpty(libList)) {
             String[] libs = libList.split("\n");
-            if (!StorageUtil.isEmptyArray(libs)) {
+            if (!StorageUtil.isEmpty(libs)) {
                 hasLibs = true;
 
                 for (String lib : libs) {
@@ -1995,7 +1995,7 @@ public class JsBridge {
             String varname = "%rer8ewhckxke";
             localVars.putString(varname, val);
 
-            int n = StorageUtil.findIndex(mode, ActionSpecs.CONVERT_MODES);
+            int n = StorageUtil.indexOf(mode, ActionSpecs.CONVERT_MODES);
             Action a = new Action(596);
             a.setString(0, varname);
             a.setInt(1, n);
@@ -2023,7 +2023,7 @@ public class JsBridge {
         boolean rtn = false;
         if (checkNotStopping("reboot")) {
             if ("undefined".equals(type)) type = "normal";
-            int n = StorageUtil.findIndex(type, ActionSpecs.REBOOT_TYPES);
+            int n = StorageUtil.indexOf(type, ActionSpecs.REBOOT_TYPES);
             if (n == -1) {
                 TaskerLog.logDebug("JSI", "reboot: bad type: " + type);
             } else {
@@ -2213,9 +2213,9 @@ public class JsBridge {
     public boolean audioRecord(String path, String src, String codec, String format) {
         boolean ok = false;
         if (checkNotStopping("audioRecord")) {
-            int nsrc = StorageUtil.findIndex(src, ActionSpecs.AUDIO_SOURCES);
-            int ncod = StorageUtil.findIndex(codec, ActionSpecs.AUDIO_CODECS);
-            int nfor = StorageUtil.findIndex(format, ActionSpecs.AUDIO_FORMATS);
+            int nsrc = StorageUtil.indexOf(src, ActionSpecs.AUDIO_SOURCES);
+            int ncod = StorageUtil.indexOf(codec, ActionSpecs.AUDIO_CODECS);
+            int nfor = StorageUtil.indexOf(format, ActionSpecs.AUDIO_FORMATS);
             String msg = null;
             if (nsrc == -1) msg = "audioRecord: bad source: " + src;
             else if (ncod == -1) msg = "audioRecord: bad codec: " + codec;
@@ -2258,7 +2258,7 @@ public class JsBridge {
     public boolean button(String code) {
         boolean rtn = false;
         if (checkNotStopping("button")) {
-            int n = StorageUtil.findIndex(code, ActionSpecs.BUTTON_NAMES);
+            int n = StorageUtil.indexOf(code, ActionSpecs.BUTTON_NAMES);
             if (n == -1) TaskerLog.logDebug("JSI", "button: unknown button: " + code);
             else {
                 Action a = new Action(703);
@@ -2272,7 +2272,7 @@ public class JsBridge {
     public boolean dpad(String dir, int repeat) {
         boolean rtn = false;
         if (checkNotStopping("dpad")) {
-            int n = StorageUtil.findIndex(dir, ActionSpecs.DPAD_DIRECTIONS);
+            int n = StorageUtil.indexOf(dir, ActionSpecs.DPAD_DIRECTIONS);
             if (n == -1) TaskerLog.logDebug("JSI", "dpad: bad dir: " + dir);
             else {
                 Action a = new Action(701);
@@ -2413,7 +2413,7 @@ public class JsBridge {
     public boolean showScene(String name, String displayType, int hoffset, int voffset, boolean showExit, boolean waitForExit) {
         boolean rtn = false;
         if (checkNotStopping("showScene")) {
-            int n = StorageUtil.findIndex(displayType, SceneDisplay.TYPE_NAMES);
+            int n = StorageUtil.indexOf(displayType, SceneDisplay.TYPE_NAMES);
             String msg;
             if (hoffset < -100 || hoffset > 100) msg = "showScene:bad hOffset: " + hoffset;
             else if (voffset < -100 || voffset > 100) msg = "showScene:bad vOffset: " + voffset;
@@ -2501,7 +2501,7 @@ public class JsBridge {
     public boolean elemText(String scene, String elem, String pos, String text) {
         boolean rtn = false;
         if (checkNotStopping("elemText")) {
-            int n = StorageUtil.findIndex(pos, SceneElement.TEXT_POSITIONS);
+            int n = StorageUtil.indexOf(pos, SceneElement.TEXT_POSITIONS);
             if (n == -1) {
                 TaskerLog.logDebug("JSI", "elemText: bad pos: " + pos);
             } else {
@@ -2611,7 +2611,7 @@ public class JsBridge {
                 TaskerLog.logDebug("JSI", "rotateImage: bad dir: " + dir);
                 ndir = -1;
             }
-            int ndeg = StorageUtil.findIndex(String.valueOf(degrees), ActionSpecs.ROTATE_DEGREES);
+            int ndeg = StorageUtil.indexOf(String.valueOf(degrees), ActionSpecs.ROTATE_DEGREES);
             if (ndeg == -1) {
                 TaskerLog.logDebug("JSI", "rotateImage: bad degree spec: " + degrees);
             } else if (ndir != -1) {
@@ -2627,7 +2627,7 @@ public class JsBridge {
     public boolean filterImage(String mode, int val) {
         boolean ok = false;
         if (checkNotStopping("filterImage")) {
-            int nmode = StorageUtil.findIndex(mode, ActionSpecs.FILTER_MODES);
+            int nmode = StorageUtil.indexOf(mode, ActionSpecs.FILTER_MODES);
             if (nmode == -1) TaskerLog.logDebug("JSI", "filterImage: bad mode: " + mode);
             else {
                 Action a = new Action(185);
@@ -2883,7 +2883,7 @@ public class JsBridge {
     public boolean mediaControl(String cmd) {
         boolean rtn = false;
         if (checkNotStopping("mediaControl")) {
-            int n = StorageUtil.findIndex(cmd, ActionSpecs.MEDIA_CONTROL_ACTIONS);
+            int n = StorageUtil.indexOf(cmd, ActionSpecs.MEDIA_CONTROL_ACTIONS);
             if (n == -1) TaskerLog.logDebug("JSI", "mediaControl: unknown action: " + cmd);
             else {
                 Action a = new Action(443);
@@ -2940,7 +2940,7 @@ public class JsBridge {
             Action a = new Action(323);
             String[] names = radios.split(",");
             ok = true;
-            if (!StorageUtil.isEmptyArray(names)) {
+            if (!StorageUtil.isEmpty(names)) {
                 for (String radio : names) {
                     String r = radio.trim();
                     if (TextUtils.isEmpty(r)) continue;
@@ -3031,7 +3031,7 @@ public class JsBridge {
             String extra1 = "";
             String extra2 = "";
             String extra3 = "";
-            if (!StorageUtil.isEmptyArray(extras)) {
+            if (!StorageUtil.isEmpty(extras)) {
                 extra1 = extras[0];
                 if (extras.length > 1) {
                     extra2 = extras[1];
@@ -3043,7 +3043,7 @@ public class JsBridge {
                     }
                 }
             }
-            int targetNo = StorageUtil.findIndex(target, ActionSpecs.INTENT_TARGETS);
+            int targetNo = StorageUtil.indexOf(target, ActionSpecs.INTENT_TARGETS);
             if (catNo == -1) {
                 TaskerLog.logDebug("JSI", "sendIntent: bad cat: " + category);
             } else if (targetNo == -1) {

@@ -208,7 +208,7 @@ public class Kid extends Activity {
     				@Override
     				public void onClick(DialogInterface dialog, int which) {
     	    			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl));
-    	    			StorageUtil.launchIntent(c, intent);
+    	    			StorageUtil.tryStartActivity(c, intent);
     					finish(); 
     				} } :
     			null );
@@ -496,7 +496,7 @@ public class Kid extends Activity {
 	public static boolean unpackScripts(Context c) {
 		boolean ok = false;
 
-		File root = StorageUtil.getExternalRoot();
+		File root = StorageUtil.getExternalStorageDir();
 
 		if (root == null)
 			TaskerLog.logInfo("Kid", "not unpacking scripts, no external storage");

@@ -107,12 +107,12 @@ public class LicenceCheckTask extends AsyncTask<String, Integer, Integer[]>
         {
             case 299:
                 if (mode == 0)
-                    StorageUtil.showConfirmation(licenceContext, R.string.licence_validated);
+                    StorageUtil.showMessage(licenceContext, R.string.licence_validated);
                 break;
 
             case 500:
             case 550:
-                StorageUtil.showError(licenceContext, R.string.licence_err_server_err);
+                StorageUtil.flashError(licenceContext, R.string.licence_err_server_err);
                 break;
 
             case 400:
@@ -124,11 +124,11 @@ public class LicenceCheckTask extends AsyncTask<String, Integer, Integer[]>
                 break;
 
             case -1:
-                StorageUtil.showError(licenceContext, R.string.licence_err_contact_server);
+                StorageUtil.flashError(licenceContext, R.string.licence_err_contact_server);
                 break;
 
             case 498:
-                StorageUtil.showError(licenceContext, R.string.licence_err_already_bound);
+                StorageUtil.flashError(licenceContext, R.string.licence_err_already_bound);
                 break;
 
             case 499:
@@ -140,7 +140,7 @@ public class LicenceCheckTask extends AsyncTask<String, Integer, Integer[]>
                 break;
 
             default:
-                StorageUtil.showError(licenceContext, R.string.licence_err_server_unknown_response);
+                StorageUtil.flashError(licenceContext, R.string.licence_err_server_unknown_response);
                 break;
         }
 
@@ -161,7 +161,7 @@ public class LicenceCheckTask extends AsyncTask<String, Integer, Integer[]>
                 // Mode 2 releases the key, so a 299 reply (still validated) means the release
                 // failed.
                 if (mode == 2)
-                    StorageUtil.showFailure(licenceContext, R.string.licence_msg_release_key_failed);
+                    StorageUtil.flashError(licenceContext, R.string.licence_msg_release_key_failed);
             }
             else if (result[0] == 499)
             {

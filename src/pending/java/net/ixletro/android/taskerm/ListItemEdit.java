@@ -56,7 +56,7 @@ public class ListItemEdit extends HasArgsEdit {
 			// instead of opening the editor.
 			if (action.getCode() >= 1000 &&
 					!PluginRegistry.isKnown(PluginRegistry.PluginInfo.Action, action.getCode())) {
-				StorageUtil.showError(this, R.string.err_missing_plugin);
+				StorageUtil.flashError(this, R.string.err_missing_plugin);
 				return;
 			}
 			

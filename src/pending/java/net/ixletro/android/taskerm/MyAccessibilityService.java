@@ -150,7 +150,7 @@ public class MyAccessibilityService extends AccessibilityService {
 	}
 
     public static void openSettings(Activity a) {
-        StorageUtil.startActivitySafely(a, accessibilitySettingsIntent());
+        StorageUtil.tryStartActivity(a, accessibilitySettingsIntent());
     }
 
     public static void init(Context c) {}

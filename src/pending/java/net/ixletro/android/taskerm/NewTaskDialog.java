@@ -79,7 +79,7 @@ public class NewTaskDialog extends TextInputDialog
             valid = true;
 
         if (!valid)
-            StorageUtil.showToast(getActivity(), R.string.f_need_task_name);
+            StorageUtil.showMessage(getActivity(), R.string.f_need_task_name);
 
         return valid;
     }

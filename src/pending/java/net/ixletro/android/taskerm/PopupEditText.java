@@ -86,7 +86,7 @@ public class PopupEditText extends PopupWindow {
                 @Override
                 public void onClick(View v) {
                     if (editText != null) {
-                        String str = StorageUtil.getViewText((TextView) editText);
+                        String str = StorageUtil.getText((TextView) editText);
                         if (!TextUtils.isEmpty(str))
                             Clipboard.setText(editText.getContext(), str, Clipboard.Option.None);
 
@@ -222,7 +222,7 @@ public class PopupEditText extends PopupWindow {
         if (editText == null)
             TaskerLog.logError("PET", "recordResult: null view");
         else
-            result = StorageUtil.getViewText((TextView) editText);
+            result = StorageUtil.getText((TextView) editText);
 
         resultRecorded = true;
     }

@@ -866,7 +866,7 @@ public class SceneActivity extends Activity {
 				return scene.handleHome();
 			} else if (scene.hasMenuItems()) {
 				// Converts the item id back to the scene's 0-based menu index.
-				return scene.handleMenuItem(this, itemId - menuIdBase, StorageUtil.toPlainString(mi.getTitle()));
+				return scene.handleMenuItem(this, itemId - menuIdBase, StorageUtil.asString(mi.getTitle()));
 			}
 		}
 

@@ -1,14 +1,33 @@
 package net.ixletro.android.taskerm;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -17,6 +36,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.ArrayList;
@@ -96,7 +117,7 @@ public class StorageUtil {
         Toast.makeText(context, format(message, args), Toast.LENGTH_LONG).show();
     }
 
-    public static void showToast(Context context, int resId, Object... args) {
+    public static void showMessage(Context context, int resId, Object... args) {
         showMessage(context, context.getString(resId), args);
     }
 
@@ -189,4 +210,164 @@ public class StorageUtil {
     }
 
     public static String asString(CharSequence cs) { return cs == null ? null : cs.toString(); }
+
+    public static SharedPreferences getStatePrefs(Context context) {
+        return context.getSharedPreferences(TaskerConstants.stateyAction, Context.MODE_PRIVATE);
+    }
+
+    public static boolean isMainThread() { return Looper.myLooper() == Looper.getMainLooper(); }
+
+    /** An existing folder, or one just made. */
+    public static boolean ensureDir(File dir) { return dir.isDirectory() || dir.mkdirs(); }
+
+    /** A path not starting with / is on external storage. */
+    public static String resolvePath(String path) {
+        return path.startsWith("/") ? path : new File(getSDRoot(), path).getPath();
+    }
+
+    /** Letters, digits, '.', '_' and '-' stay; any other character becomes '_'. */
+    public static String toSafeName(String name) { return name.replaceAll("[^A-Za-z0-9._-]", "_"); }
+
+    public static int countLines(File file) {
+        String text = readFile(file);
+        if (text == null || text.isEmpty()) return 0;
+        int n = text.endsWith("\n") ? 0 : 1;
+        for (int i = 0; i < text.length(); i++) if (text.charAt(i) == '\n') n++;
+        return n;
+    }
+
+    /** Copies and closes both streams; true when the copy failed. */
+    public static boolean copyStreamFailed(InputStream in, OutputStream out) {
+        try {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            return false;
+        } catch (IOException e) {
+            TaskerLog.logDebug("StorageUtil", "copyStream: " + e.getMessage());
+            return true;
+        } finally {
+            closeStream(in);
+            closeStream(out);
+        }
+    }
+
+    public static boolean flashError(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+        return false;
+    }
+
+    /** Shows the error; false, for the caller's ok flag. */
+    public static boolean flashError(Context context, int resId, Object... args) {
+        return flashError(context, format(context.getString(resId), args));
+    }
+
+    public static void safeUnregister(Context context, BroadcastReceiver receiver) {
+        try {
+            context.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            TaskerLog.logDebug("StorageUtil", "safeUnregister: not registered");
+        }
+    }
+
+    public static void vibrate(Context context, long ms) {
+        Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if (v != null) v.vibrate(ms);
+    }
+
+    public static boolean isNetworkAvailable() {
+        ConnectivityManager cm = appContext == null ? null : (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo ni = cm == null ? null : cm.getActiveNetworkInfo();
+        return ni != null && ni.isConnected();
+    }
+
+    public static boolean hasScheme(Uri uri, String scheme) { return scheme.equals(uri.getScheme()); }
+
+    public static String getSecureString(ContentResolver resolver, String name) {
+        return android.provider.Settings.Secure.getString(resolver, name);
+    }
+
+    public static String getUserAgent(boolean withCode) {
+        return TaskerConstants.appName + "/" + getVersionString(withCode) + " (Android " + Build.VERSION.RELEASE + ")";
+    }
+
+    private static final DisplayMetrics metrics = new DisplayMetrics();
+
+    /** Reads the display's current size and density, used by the getters below. */
+    public static void updateDisplayMetrics(Context context) {
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(metrics);
+    }
+
+    public static float getDisplayWidth() { return metrics.widthPixels; }
+    public static float getDisplayHeight() { return metrics.heightPixels; }
+    public static float getXdpi() { return metrics.xdpi; }
+    public static float getYdpi() { return metrics.ydpi; }
+
+    public static Point getScreenSize(Context context) {
+        updateDisplayMetrics(context);
+        return new Point(metrics.widthPixels, metrics.heightPixels);
+    }
+
+    /** Configuration.ORIENTATION_PORTRAIT or ORIENTATION_LANDSCAPE. */
+    public static int getOrientation(Context context) { return context.getResources().getConfiguration().orientation; }
+
+    public static boolean isLandscape(Context context) { return getOrientation(context) == Configuration.ORIENTATION_LANDSCAPE; }
+
+    /** At least 600dp wide. */
+    public static boolean isWideScreen(Resources res) { return res.getConfiguration().screenWidthDp >= 600; }
+
+    public static int dpToPx(int dp) { return Math.round(dp * Resources.getSystem().getDisplayMetrics().density); }
+
+    public static String getText(TextView view) { return view.getText().toString(); }
+
+    /** Replaces the selection, or inserts at the cursor. */
+    public static void insertText(EditText edit, String text) {
+        int start = Math.max(edit.getSelectionStart(), 0), end = Math.max(edit.getSelectionEnd(), 0);
+        edit.getText().replace(Math.min(start, end), Math.max(start, end), text);
+    }
+
+    public static void setVisible(View view, boolean visible) { view.setVisibility(visible ? View.VISIBLE : View.GONE); }
+
+    public static void setContentDescription(View view, String description) { view.setContentDescription(description); }
+
+    public static float measureText(String text, Paint paint) { return paint.measureText(text); }
+
+    public static ArrayAdapter<String> getArrayAdapter(Activity activity, int arrayRes) {
+        ArrayAdapter<String> a = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, activity.getResources().getStringArray(arrayRes));
+        a.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        return a;
+    }
+
+    public static int indexOf(Object o, Object[] array) {
+        if (array != null) for (int i = 0; i < array.length; i++) if (array[i].equals(o)) return i;
+        return -1;
+    }
+
+    public static int indexOf(Object o, List<?> list) { return list == null ? -1 : list.indexOf(o); }
+
+    /** Values separated by commas. */
+    public static String join(List<String> values) { return TextUtils.join(",", values); }
+
+    /** The flattened component name, package/class. */
+    public static String joinComponent(String packageName, String className) { return packageName + "/" + className; }
+
+    public static String nullToEmpty(CharSequence cs) { return cs == null ? "" : cs.toString(); }
+
+    /** "continuous-picture" gives "Continuous Picture". */
+    public static String toDisplayName(String name) {
+        StringBuilder sb = new StringBuilder();
+        for (String w : name.split("[-_ ]+")) {
+            if (w.isEmpty()) continue;
+            if (sb.length() > 0) sb.append(' ');
+            sb.append(Character.toUpperCase(w.charAt(0))).append(w.substring(1));
+        }
+        return sb.toString();
+    }
+
+    public static Long toLong(String s) {
+        try {
+            return Long.valueOf(s);
+        } catch (NumberFormatException | NullPointerException e) {
+            return null;
+        }
+    }
 }

@@ -85,7 +85,7 @@ public class StreamCrypt {
             AlgorithmParameterSpec paramSpec = null;
 
             // explicit IV only below API 19
-            if (StorageUtil.getSdkVersion() < 19)
+            if (StorageUtil.sdkVersion() < 19)
                 paramSpec = new IvParameterSpec(iv);
 
             // Create the ciphers

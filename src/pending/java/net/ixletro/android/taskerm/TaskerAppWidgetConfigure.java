@@ -891,7 +891,7 @@ public class TaskerAppWidgetConfigure extends Activity implements View.OnClickLi
             // without the store refresh or relock.
             if (icicle == null && ProfileStore.hasMode(ProfileStore.Mode.Passive))
 			{
-				StorageUtil.showWarning(this, R.string.f_need_save_main_data);
+				StorageUtil.showMessage(this, R.string.f_need_save_main_data);
 
 				finish();
 

@@ -333,7 +333,7 @@ public class TestValues
             						// because the length must be above 1.
             						s = wi.getSSID();
             						// strip the surrounding quotes added on newer API levels
-            						if ((StorageUtil.getSdkVersion() >= 17) && (s != null) && (s.length() > 1) && s.startsWith("\"") && s.endsWith("\""))
+            						if ((StorageUtil.sdkVersion() >= 17) && (s != null) && (s.length() > 1) && s.startsWith("\"") && s.endsWith("\""))
             							s = s.substring(1, s.length() - 1);
             					}
             				}
@@ -866,7 +866,7 @@ public class TestValues
                 
                 case ActionAvailable:
                 {
-                    code = StorageUtil.toInteger(param);
+                    code = StorageUtil.parseInteger(param);
                     if ((code != null) && ActionSpecs.isValidCode(code))
                     {
                     	available = ActionSpecs.isAvailable(code);
@@ -877,7 +877,7 @@ public class TestValues
 
                 case EventAvailable:
                 {
-                    code = StorageUtil.toInteger(param);
+                    code = StorageUtil.parseInteger(param);
                     if ((code != null) && EventSpecs.isValidCode(code))
                     {
                         available = EventSpecs.isAvailable(code);
@@ -888,7 +888,7 @@ public class TestValues
 
                 case StateAvailable:
                 {
-                     code = StorageUtil.toInteger(param);
+                     code = StorageUtil.parseInteger(param);
                     if ((code != null) && StateSpecs.isValidCode(code))
                     {
                         available = StateSpecs.isAvailable(code);
@@ -1299,7 +1299,7 @@ public class TestValues
                     // A value that isn't an integer, such as the fallback text, is kept as it is.
                     if (property == MediaProperty.MusicDuration)
                     {
-                        Integer ival = StorageUtil.toInteger(testResult);
+                        Integer ival = StorageUtil.parseInteger(testResult);
                         if (ival != null)
                         {
                             int seconds = ival / 1000;

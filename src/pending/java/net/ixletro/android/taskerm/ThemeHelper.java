@@ -427,7 +427,7 @@ public class ThemeHelper {
 
     public static boolean isLollipopOrLater()
     {
-        return isApiAtLeastLollipop(StorageUtil.getSdkVersion());
+        return isApiAtLeastLollipop(StorageUtil.sdkVersion());
     }
 
     public static boolean isApiAtLeastLollipop(int api)

@@ -176,7 +176,7 @@ public class TimeSelect extends MyActivity
 					return StorageUtil.flashError(this, R.string.f_no_local_vars, desc);
 				else
 					if(VariableHelper.isBuiltIn(var))
-						return StorageUtil.flashErrorText(this,
+						return StorageUtil.flashError(this,
 									  desc + ": " +
 									  ArrayResolver.getString(this, R.string.seedit_err_builtin_var));
 					else
@@ -186,7 +186,7 @@ public class TimeSelect extends MyActivity
 				return StorageUtil.flashError(this, R.string.f_bad_var_or_single_arr_ref, desc);
 		} else
 			// fail
-			return StorageUtil.flashErrorText(this,
+			return StorageUtil.flashError(this,
 						  desc + ": " +
 						  ArrayResolver.getString(this, R.string.f_condition_variable_name));
 	}
@@ -199,7 +199,7 @@ public class TimeSelect extends MyActivity
 		final ArrayList<String> vars = VariableHelper.getUserVariableNames(this, variableNames);
 
 		if (vars.size() == 0)
-			StorageUtil.flash(this, R.string.f_no_user_variables_defined);
+			StorageUtil.showMessage(this, R.string.f_no_user_variables_defined);
 		else {
 			final EditText focusText = varEdits[ix];
 
@@ -286,7 +286,7 @@ public class TimeSelect extends MyActivity
 		repeatValueText = (EditText) findViewById(R.id.repeat_value_text);
 
 		repeatTypeSpinner = (Spinner) findViewById(R.id.repeat_type_spinner);
-		repeatTypeSpinner.setAdapter(StorageUtil.makeSpinnerAdapter(this,
+		repeatTypeSpinner.setAdapter(StorageUtil.getArrayAdapter(this,
 												   R.array.timeselect_array_repeat_type));
 
 		fromCheckBox = (ToggleButton) findViewById(R.id.checkbox_from);

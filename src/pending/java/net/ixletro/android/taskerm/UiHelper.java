@@ -190,7 +190,7 @@ public class UiHelper {
         final String description = PluginRegistry.getMissingComponentName(pi, pluginName, taskName, pluginName);
         // Without a description or plugin name no dialog can be built, so only a toast is shown.
         if (TextUtils.isEmpty(description) || TextUtils.isEmpty(pluginName)) {
-            StorageUtil.showToast(activity, R.string.err_missing_plugin, new Object[0]);
+            StorageUtil.showMessage(activity, R.string.err_missing_plugin, new Object[0]);
             return;
         }
         final String str = AppResources.getString(activity, R.string.cn_plugin, new Object[0]);

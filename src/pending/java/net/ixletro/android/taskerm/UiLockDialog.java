@@ -217,7 +217,7 @@ public class UiLockDialog extends TextInputDialog {
 						lastFailureTime = 0;
 						handler.sendEmptyMessage(0);
 					} else {
-						StorageUtil.showError(getActivity(), R.string.err_bad_ui_lock_code);
+						StorageUtil.flashError(getActivity(), R.string.err_bad_ui_lock_code);
 						tv.setText("");
 						handler.sendEmptyMessage(1);
 
