@@ -34,7 +34,7 @@ import kotlin.reflect.KProperty;
 
 import net.ixletro.android.taskerm.SystemServices;
 import net.ixletro.android.taskerm.TaskerLog;
-import net.ixletro.android.taskerm.TextExpander;
+import net.ixletro.android.taskerm.EditConstants;
 
 /**
  * Base for helpers that own Rx subscriptions, sensor access and a named handler thread.
@@ -317,7 +317,7 @@ public class BaseHelper {
 
 
     public final void setVariable(String name, String value, Bundle localVars, String tag) {
-        TextExpander.setVariable(getContext(), name, value, true, localVars, tag);
+        EditConstants.setVariable(getContext(), name, value, true, localVars, tag);
     }
 
     /**

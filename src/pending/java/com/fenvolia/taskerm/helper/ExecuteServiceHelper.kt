@@ -25,7 +25,6 @@ import net.ixletro.android.taskerm.EditConstants
 import net.ixletro.android.taskerm.ExecuteService
 import net.ixletro.android.taskerm.R
 import net.ixletro.android.taskerm.TaskerLog
-import net.ixletro.android.taskerm.VariableUtils
 
 class ExecuteServiceHelper(service: ExecuteService) : ServiceHelper<ExecuteService>(service, "E") {
     override val backgroundThread: Scheduler by lazy { service.taskerApp.backgroundScheduler }
@@ -86,7 +85,7 @@ class ExecuteServiceHelper(service: ExecuteService) : ServiceHelper<ExecuteServi
             }
             if (wantsReadValue) {
                 val value = service.readThis(secureSettingValue).payload as String?
-                VariableUtils.setVariableToString(context, variableToSaveTo, value, true, taskVars, actionName)
+                EditConstants.setVariable(context, variableToSaveTo, value, true, taskVars, actionName)
             }
         } catch (ex: SettingsWriteException) {
             // Asks the user for the write-secure permissions before logging and returning

@@ -45,7 +45,7 @@ import net.ixletro.android.taskerm.ReceiverStaticInternal
 import net.ixletro.android.taskerm.StateTaskerContext
 import net.ixletro.android.taskerm.TaskAction
 import net.ixletro.android.taskerm.TaskerLog
-import net.ixletro.android.taskerm.TextExpander
+import net.ixletro.android.taskerm.EditConstants
 
 class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorService>(service, "M") {
     private var btDevicesDisposable: Disposable? = null
@@ -332,7 +332,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
     }
 
     fun TaskAction.getSecureSettingValue(pos: Int) =
-        TextExpander.replaceVariables(service, getStringArg(pos).value)
+        EditConstants.replaceVars(service, getStringArg(pos).value, null)
 
     fun TaskAction.getSecureSettingName() = getSecureSettingValue(1)
 

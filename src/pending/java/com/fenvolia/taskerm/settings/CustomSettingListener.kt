@@ -70,7 +70,7 @@ class CustomSettingListener(val context: Context) {
             add(
                 SecureSetting(
                     setting.secureSetting.type,
-                    EditConstants.replaceVariables(context, setting.originalName),
+                    EditConstants.replaceVars(context, setting.originalName, null),
                     false
                 ),
                 setting.profileId,

@@ -410,9 +410,9 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
         String dirName = action.getStringArg(1).getValue();
         String filePart;
         if (localVars == null)
-            filePart = Variables.expand(this, dirName);
+            filePart = EditConstants.replaceVars(this, dirName, null);
         else
-            filePart = Variables.expandWithLocals(this, dirName, false, localVars);
+            filePart = EditConstants.replaceVars(this, dirName, localVars);
 
         // target directory
         File dir = getPhotoDir(Constants.PHOTO_DIR);
@@ -477,9 +477,9 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
                 String sizeSpec = action.getStringArg(5).getValue();
                 String rawSizeSpec;
                 if (localVars == null)
-                    rawSizeSpec = Variables.expand(this, sizeSpec);
+                    rawSizeSpec = EditConstants.replaceVars(this, sizeSpec, null);
                 else
-                    rawSizeSpec = Variables.expandWithLocals(this, sizeSpec, false, localVars);
+                    rawSizeSpec = EditConstants.replaceVars(this, sizeSpec, localVars);
                 String focusMode, flashMode, sceneMode, whiteBalanceMode;
                 int sel = action.getIntArg(9).getValue();
                 focusMode = CameraModes.focusModes[sel];

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -67,5 +70,94 @@ public class EditConstants {
             m.appendReplacement(sb, Matcher.quoteReplacement(val));
         }
         return m.appendTail(sb).toString();
+    }
+
+    public static final String PREFIX = "%";
+    private static final Pattern REF_PATTERN = Pattern.compile("(%[A-Za-z][A-Za-z0-9_]*)\\((.+)\\)");
+    private static final Pattern ELEMENT_PATTERN = Pattern.compile("(%[A-Za-z][A-Za-z0-9_]*?)[0-9]+");
+
+    /** A name, or an array element reference such as %arr(2) or %arr(%i). */
+    public static boolean isNameOrReference(String name) {
+        Matcher m = REF_PATTERN.matcher(name);
+        return isValidVarName(name) || (m.matches() && isValidVarName(m.group(1)));
+    }
+
+    /** %arr(%i) with %i 3 gives %arr3; a plain name stays. */
+    public static String resolveLocalName(Context c, String name, Bundle vars, String caller) {
+        Matcher m = REF_PATTERN.matcher(name);
+        if (!m.matches()) return name;
+        String resolved = m.group(1) + replaceVars(c, m.group(2), vars).trim();
+        TaskerLog.logDebug("Vars", caller + ": " + name + " -> " + resolved);
+        return resolved;
+    }
+
+    /** A name ending in digits after its base, such as %arr12. */
+    public static boolean isArrayElement(String name) {
+        return isValidVarName(name) && ELEMENT_PATTERN.matcher(name).matches();
+    }
+
+    /** %arr12 gives %arr. */
+    public static String getArrayBase(String name) {
+        Matcher m = ELEMENT_PATTERN.matcher(name);
+        return m.matches() ? m.group(1) : name;
+    }
+
+    /** The name without its %, for use in a script. */
+    public static String toJsName(String name) {
+        return name.startsWith(PREFIX) ? name.substring(1) : name;
+    }
+
+    public static String replaceVars(Context c, String s, Bundle vars) {
+        return expand(c, s, false, false, false, false, null, vars);
+    }
+
+    /** The local's value, or its name when it is not set. */
+    public static String getLocalValue(Context c, String name, Bundle vars) {
+        return replaceVars(c, name, vars);
+    }
+
+    /** The variables a task started from here begins with: a copy of these. */
+    public static Bundle getVarsForTask(Bundle vars) {
+        return vars == null ? new Bundle() : new Bundle(vars);
+    }
+
+    /** Clears the variable a called task will return into. */
+    public static void prepareReturnVar(String name, Bundle vars) {
+        if (isLocalName(name)) vars.remove(name);
+    }
+
+    public static Set<String> getGlobalVarNames(Context c) {
+        return new TreeSet<>(globals(c).getAll().keySet());
+    }
+
+    /** Sets a local in vars or a global; a null value clears it. */
+    public static void setVariable(Context c, String name, String value, boolean logChange, Bundle vars, String caller) {
+        if (!isValidVarName(name)) {
+            TaskerLog.logError("Vars", caller + ": bad variable name " + name);
+        } else if (isLocalName(name)) {
+            if (logChange) TaskerLog.logInfo("Vars", caller + ": " + name + " -> " + value);
+            if (value == null) vars.remove(name);
+            else vars.putString(name, value);
+        } else {
+            setGlobalValue(c, name, value, caller);
+        }
+    }
+
+    /** Removes base1, base2, ... */
+    public static void clearVarArray(Context c, String base, Bundle vars) {
+        for (int i = 1; getValue(c, base + i, vars) != null; i++) setVariable(c, base + i, null, false, vars, "clearArray");
+    }
+
+    /** Sets base<index>; an index past the end (e.g. Integer.MAX_VALUE) appends. */
+    public static void setArrayElement(Context c, String base, int index, String value, boolean logChange, Bundle vars) {
+        int end = 1;
+        while (getValue(c, base + end, vars) != null) end++;
+        setVariable(c, base + Math.min(index, end), value, logChange, vars, "setArrayElement");
+    }
+
+    /** Replaces the array base1, base2, ... with values. */
+    public static void setArray(Context c, String base, List<String> values, Bundle vars) {
+        clearVarArray(c, base, vars);
+        for (int i = 0; i < values.size(); i++) setVariable(c, base + (i + 1), values.get(i), false, vars, "setArray");
     }
 }

@@ -169,9 +169,9 @@ public class TimeSelect extends MyActivity
 	 * Every other case flashes an error prefixed with desc and returns the flash helper's result.
 	 */
 	private boolean validateVariable(String desc, String var) {
-		if (VariableHelper.isVariableName(var)) {
-			if (VariableHelper.isVarOrSingleArrayRef(var)) {
-				if (VariableHelper.isLocal(var))
+		if (EditConstants.isValidVarName(var)) {
+			if (EditConstants.isNameOrReference(var)) {
+				if (EditConstants.isLocalName(var))
 					// fail
 					return StorageUtil.flashError(this, R.string.f_no_local_vars, desc);
 				else

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Bundle;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,5 +49,17 @@ public class EditConstantsTest {
         locals.putString("%q", "say \"hi\"");
         assertEquals("{\"t\":\"say \\\"hi\\\"\"}",
                 EditConstants.expand(context, "{\"t\":\"%q\"}", false, false, false, false, ArgValues.ArgFormat.JSON, locals));
+    }
+
+    @Test
+    public void arrayElementsAreNumberedFromOne() {
+        Bundle locals = new Bundle();
+        locals.putString("%i", "2");
+        EditConstants.setArray(context, "%arr", Arrays.asList("a", "b", "c"), locals);
+        assertEquals("%arr2", EditConstants.resolveLocalName(context, "%arr(%i)", locals, "test"));
+        assertEquals("b", locals.getString("%arr2"));
+        EditConstants.setArrayElement(context, "%arr", Integer.MAX_VALUE, "d", false, locals);
+        assertEquals("a b c d", expand("%arr1 %arr2 %arr3 %arr4", locals));
+        assertEquals("%arr", EditConstants.getArrayBase("%arr12"));
     }
 }
