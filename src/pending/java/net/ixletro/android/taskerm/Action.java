@@ -1,7 +1,8 @@
 package net.ixletro.android.taskerm;
 
+import android.content.res.Resources;
+
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * One step of a task: an action code, its arguments by index (arg0, arg1, ...), an optional
@@ -13,7 +14,7 @@ public class Action implements Storable {
     private final int code;
     private String label;
     private final ArrayList<ArgBase> args = new ArrayList<>();
-    private final ArrayList<Condition> conditions = new ArrayList<>();
+    private final Conditions conditions = new Conditions();
     /** Script text loaded for the action (JavaScript actions); not stored. */
     private String script;
 
@@ -62,6 +63,22 @@ public class Action implements Storable {
 
     public int getCode() { return code; }
 
+    public String getName() { return ActionSpecs.getActionName(code); }
+
+    /** The argument's value as shown in lists; "" when it isn't set. */
+    public String getArgText(Resources res, int i) {
+        ArgBase a = hasArg(i) ? args.get(i) : null;
+        if (a instanceof StringArg) return StorageUtil.nullToEmpty(((StringArg) a).getValue());
+        if (a instanceof IntArg) return ((IntArg) a).getText();
+        if (a instanceof BoolArg) return String.valueOf(((BoolArg) a).getBoolean());
+        if (a instanceof AppArg) return ((AppArg) a).getLabel();
+        if (a instanceof ActionIcon) return StorageUtil.nullToEmpty(((ActionIcon) a).getResourceName());
+        return "";
+    }
+
+    /** The action as stored, as XML. */
+    public String getBundleString(int flags) { return serialize(flags).toXmlString(flags); }
+
     public boolean hasLabel() { return label != null && label.length() > 0; }
     public String getLabel() { return label; }
 
@@ -95,8 +112,17 @@ public class Action implements Storable {
         setArgAt(i, new AppArg(packageName, className, label));
     }
 
+    /** The conditions that must all hold for the action to run. */
+    public static class Conditions extends ArrayList<Condition> {
+        public String describe(Resources res) {
+            StringBuilder sb = new StringBuilder();
+            for (Condition c : this) sb.append(sb.length() > 0 ? ", " : "").append(c.describe(res));
+            return sb.toString();
+        }
+    }
+
     public boolean hasConditions() { return !conditions.isEmpty(); }
-    public List<Condition> getConditions() { return conditions; }
+    public Conditions getConditions() { return conditions; }
 
     public boolean hasScript() { return script != null; }
     public String getScript() { return script; }

@@ -26,6 +26,8 @@ public class AppArg extends ArgBase {
 
     public String getPackageName() { return packageName; }
 
+    public String getLabel() { return label != null ? label : packageName; }
+
     /** The activity's icon, else the app's; null when the app is not installed. */
     public Drawable loadIcon(PackageManager pm) {
         try {

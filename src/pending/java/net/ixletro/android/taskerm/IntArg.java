@@ -30,6 +30,9 @@ public class IntArg extends ArgBase {
 
     public int getValue() { return value; }
 
+    /** The variable, or the number. */
+    public String getText() { return var != null ? var : String.valueOf(value); }
+
     /** A number sets the value; other text is a variable name. */
     public void setValue(String s) {
         Integer i = StorageUtil.parseInteger(s);

@@ -17,6 +17,8 @@ public class ProfileStore extends TaskerData {
 
     public static Task createTask() { return new Task(); }
 
+    public static TaskerData getData(Context context) { return getInstance(context); }
+
     /** The loaded data, loading it first if needed. */
     public static synchronized ProfileStore getInstance(Context context) {
         return instance != null ? instance : load(context);

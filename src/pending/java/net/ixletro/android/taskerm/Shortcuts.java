@@ -39,7 +39,7 @@ public class Shortcuts {
                 // Explicit class, so the intent goes to IntentHandler in this package.
                 i.setClassName(context.getPackageName(), PackageTools.getAppPackageName() + ".IntentHandler");
 
-                Task task = ProfileStore.newTask();
+                Task task = ProfileStore.createTask();
 
                 Action a = null;
                 Bitmap bm = null;

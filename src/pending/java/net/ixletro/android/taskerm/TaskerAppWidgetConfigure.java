@@ -122,7 +122,7 @@ public class TaskerAppWidgetConfigure extends Activity implements View.OnClickLi
 						action.setBool(5, true);
 						action.setString(1, task.getCategory());
 	
-						taskPacked = ProfileStore.create();
+						taskPacked = ProfileStore.createTask();
 						
 						taskPacked.addAction(action);
 						taskPacked.setIcon(task.getIcon());

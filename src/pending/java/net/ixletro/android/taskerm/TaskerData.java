@@ -1,5 +1,6 @@
 package net.ixletro.android.taskerm;
 
+import java.util.ArrayList;
 import java.util.TreeMap;
 
 /**
@@ -19,4 +20,16 @@ public class TaskerData {
     public boolean hasTask(int id) { return tasks.containsKey(id); }
 
     public Task getTask(int id) { return tasks.get(id); }
+
+    /** Whether any task uses the action. */
+    public boolean hasAction(int code) {
+        for (Task t : tasks.values()) for (Action a : t.getActions()) if (a.getCode() == code) return true;
+        return false;
+    }
+
+    public String[] getTaskNames() {
+        ArrayList<String> names = new ArrayList<>();
+        for (Task t : tasks.values()) if (t.isNamed()) names.add(t.getName());
+        return names.toArray(new String[0]);
+    }
 }
