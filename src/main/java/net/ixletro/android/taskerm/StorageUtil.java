@@ -108,7 +108,6 @@ public class StorageUtil {
             context.startActivity(intent);
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {
-            TaskerLog.logError("StorageUtil", "tryStartActivity: " + e.getMessage());
             return false;
         }
     }
@@ -129,8 +128,7 @@ public class StorageUtil {
         if (c != null) {
             try {
                 c.close();
-            } catch (IOException e) {
-                TaskerLog.logDebug("StorageUtil", "closeStream: " + e.getMessage());
+            } catch (IOException ignored) {
             }
         }
     }
@@ -149,7 +147,6 @@ public class StorageUtil {
             r = new InputStreamReader(new FileInputStream(file));
             return readAll(r);
         } catch (IOException e) {
-            TaskerLog.logDebug("StorageUtil", "readFile: " + file + ": " + e.getMessage());
             return null;
         } finally {
             closeStream(r);
@@ -163,7 +160,6 @@ public class StorageUtil {
             w.write(text);
             return true;
         } catch (IOException e) {
-            TaskerLog.logDebug("StorageUtil", "writeToFile: " + file + ": " + e.getMessage());
             return false;
         } finally {
             closeStream(w);
@@ -243,7 +239,6 @@ public class StorageUtil {
             for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
             return false;
         } catch (IOException e) {
-            TaskerLog.logDebug("StorageUtil", "copyStream: " + e.getMessage());
             return true;
         } finally {
             closeStream(in);
@@ -264,8 +259,7 @@ public class StorageUtil {
     public static void safeUnregister(Context context, BroadcastReceiver receiver) {
         try {
             context.unregisterReceiver(receiver);
-        } catch (IllegalArgumentException e) {
-            TaskerLog.logDebug("StorageUtil", "safeUnregister: not registered");
+        } catch (IllegalArgumentException notRegistered) {
         }
     }
 
