@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
+import java.io.File;
+
 /**
  * An icon: a drawable resource of the app (by name, optionally tinted with the theme), an image
  * file, or an app's (or activity's) icon. An icon with none of these is empty.
@@ -44,6 +46,16 @@ public class ActionIcon extends ArgBase {
     public boolean isPackage() { return packageName != null; }
     public String getResourceName() { return resName; }
     public String getPackageName() { return packageName; }
+    public String getFilePath() { return filePath; }
+    public boolean isTinted() { return tinted; }
+
+    /** An image file that is no longer there. */
+    public boolean isMissing() { return filePath != null && !new File(filePath).exists(); }
+
+    /** The id of the app's drawable, or 0. */
+    public int getResId(Context context) {
+        return resName == null ? 0 : context.getResources().getIdentifier(resName, "drawable", context.getPackageName());
+    }
 
     public void setResourceName(String name, boolean tinted) {
         clear();
@@ -67,11 +79,18 @@ public class ActionIcon extends ArgBase {
         tinted = false;
     }
 
+    /** The drawable sized to width x height pixels; null as for getDrawable(Context). */
+    public Drawable getDrawable(Context context, int width, int height) {
+        Drawable d = getDrawable(context);
+        if (d != null) d.setBounds(0, 0, width, height);
+        return d;
+    }
+
     /** Null when the icon is empty or its source is gone. */
     public Drawable getDrawable(Context context) {
         try {
             if (resName != null) {
-                int id = context.getResources().getIdentifier(resName, "drawable", context.getPackageName());
+                int id = getResId(context);
                 return id == 0 ? null : context.getDrawable(id);
             }
             if (filePath != null) return Drawable.createFromPath(filePath);

@@ -1,5 +1,7 @@
 package net.ixletro.android.taskerm;
 
+import com.fenvolia.taskerm.util.ApiLevelGate;
+
 import java.util.HashMap;
 
 /**
@@ -13,6 +15,9 @@ public class ActionSpecs {
     static synchronized ActionSpec get(int code) { return specs.get(code); }
 
     public static boolean isValidCode(Integer code) { return get(code) != null; }
+
+    /** Whether this device's Android version has what the action needs. */
+    public static boolean isAvailable(Integer code) { return ApiLevelGate.getMinApisActions().resolve(code).isEnabled(); }
 
     /** The action's name, or its code when its name isn't loaded. */
     public static String getActionName(int code) {

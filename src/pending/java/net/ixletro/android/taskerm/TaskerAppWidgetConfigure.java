@@ -174,7 +174,7 @@ public class TaskerAppWidgetConfigure extends Activity implements View.OnClickLi
 						int shortcutIconId;
 						// A plain native icon (variant 0, untinted) is passed as a resource. Every
 						// other icon is rendered to a 48dp bitmap.
-						if (icon.isNative() && icon.getVariant() == 0 && !icon.isTinted())
+						if (icon.isResource() && icon.getVariant() == 0 && !icon.isTinted())
 							shortcutIconId = icon.getResId(this);
 						else
 						{
