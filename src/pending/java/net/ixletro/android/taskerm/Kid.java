@@ -208,7 +208,7 @@ public class Kid extends Activity {
     				@Override
     				public void onClick(DialogInterface dialog, int which) {
     	    			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl));
-    	    			StorageUtil.launchIntent(c, intent);
+    	    			StorageUtil.tryStartActivity(c, intent);
     					finish(); 
     				} } :
     			null );
@@ -383,7 +383,7 @@ public class Kid extends Activity {
 					if (aid == 559 ||
 							aid == 699) {
 
-						String fullName = a.getArg(1).getValue();
+						String fullName = a.getStringArg(1).getValue();
 
 						// extract just the package name
 						int colonPosn = fullName.indexOf(':');
@@ -496,7 +496,7 @@ public class Kid extends Activity {
 	public static boolean unpackScripts(Context c) {
 		boolean ok = false;
 
-		File root = StorageUtil.getExternalRoot();
+		File root = StorageUtil.getExternalStorageDir();
 
 		if (root == null)
 			TaskerLog.logInfo("Kid", "not unpacking scripts, no external storage");

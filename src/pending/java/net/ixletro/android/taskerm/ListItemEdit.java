@@ -56,11 +56,11 @@ public class ListItemEdit extends HasArgsEdit {
 			// instead of opening the editor.
 			if (action.getCode() >= 1000 &&
 					!PluginRegistry.isKnown(PluginRegistry.PluginInfo.Action, action.getCode())) {
-				StorageUtil.showError(this, R.string.err_missing_plugin);
+				StorageUtil.flashError(this, R.string.err_missing_plugin);
 				return;
 			}
 			
-			intent.putExtra("aci", action.toPacked(0).toBundle());
+			intent.putExtra("aci", action.serialize(0).getBundle());
 		}
 		// Request code 5 must match the action branch in onActivityResult.
 		startActivityForResult(intent, 5);

@@ -118,11 +118,11 @@ public class TaskerAppWidgetConfigure extends Activity implements View.OnClickLi
 					{
 						// create wrapper task
 						Action action = new Action(130);
-						action.setParam(0, task.getName());
-						action.setParam(5, true);
-						action.setParam(1, task.getCategory());
+						action.setString(0, task.getName());
+						action.setBool(5, true);
+						action.setString(1, task.getCategory());
 	
-						taskPacked = ProfileStore.create();
+						taskPacked = ProfileStore.createTask();
 						
 						taskPacked.addAction(action);
 						taskPacked.setIcon(task.getIcon());
@@ -169,12 +169,12 @@ public class TaskerAppWidgetConfigure extends Activity implements View.OnClickLi
 		
 						// A named task shows its name. Otherwise the label of the first action is
 						// used.
-						resultIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, task.isNamed() ? task.getName() : task.getLabelAt(0).getLabel());
+						resultIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, task.isNamed() ? task.getName() : task.getAction(0).getLabel());
 
 						int shortcutIconId;
 						// A plain native icon (variant 0, untinted) is passed as a resource. Every
 						// other icon is rendered to a 48dp bitmap.
-						if (icon.isNative() && icon.getVariant() == 0 && !icon.isTinted())
+						if (icon.isResource() && icon.getVariant() == 0 && !icon.isTinted())
 							shortcutIconId = icon.getResId(this);
 						else
 						{
@@ -891,7 +891,7 @@ public class TaskerAppWidgetConfigure extends Activity implements View.OnClickLi
             // without the store refresh or relock.
             if (icicle == null && ProfileStore.hasMode(ProfileStore.Mode.Passive))
 			{
-				StorageUtil.showWarning(this, R.string.f_need_save_main_data);
+				StorageUtil.showMessage(this, R.string.f_need_save_main_data);
 
 				finish();
 
