@@ -10,7 +10,7 @@ import b.e.b.k;
 
 import com.fenvolia.taskerm.accessibility.AccessibilityServiceManager.Result;
 import com.fenvolia.taskerm.rx.RxUtils;
-import com.fenvolia.taskerm.util.VersionChecks;
+import com.fenvolia.taskerm.util.AndroidVersion;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -98,7 +98,7 @@ public final class GlobalActions {
     public static final boolean isAvailableOn(int actionCode, int api) {
         // Code 8 has no GlobalAction constant. It is accepted on Marshmallow or later whatever api
         // is passed.
-        if (actionCode == 8 && VersionChecks.Companion.isMarshmallowOrLater()) {
+        if (actionCode == 8 && AndroidVersion.versionChecks.isMarshmallowOrLater()) {
             return true;
         }
         GlobalAction globalAction = findByCode(actionCode);

@@ -41,7 +41,7 @@ public final class DialogInterfaceKt {
                 }
             }
 
-            RxUtils.runOnMain((Function0) new CancelAndDismissAction());
+            RxUtils.runOnMainThread((Function0) new CancelAndDismissAction());
         }
 
     }

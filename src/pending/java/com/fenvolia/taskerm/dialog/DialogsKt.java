@@ -18,19 +18,19 @@ import com.fenvolia.taskerm.securesettings.SettingDifferences;
 import com.fenvolia.taskerm.securesettings.SettingValueMode;
 import com.fenvolia.taskerm.securesettings.SettingsSnapshot;
 import com.fenvolia.taskerm.timing.RepeatTiming;
-import com.fenvolia.taskerm.util.DeviceInfo;
-import com.fenvolia.taskerm.util.MessageError;
-import com.fenvolia.taskerm.util.PayloadResult;
+import com.fenvolia.taskerm.util.AndroidVersion;
+import com.fenvolia.taskerm.util.StringErrorInfo;
+import com.fenvolia.taskerm.util.Result;
 import com.fenvolia.taskerm.util.ReminderKey;
 import com.fenvolia.taskerm.util.ResourceReminderKey;
 import com.fenvolia.taskerm.util.ResourceStrings;
 import com.fenvolia.taskerm.util.Shell;
-import com.fenvolia.taskerm.util.ShellCommand;
-import com.fenvolia.taskerm.util.ShellResult;
-import com.fenvolia.taskerm.util.SimpleResult;
-import com.fenvolia.taskerm.util.SimpleResultError;
+import com.fenvolia.taskerm.util.CommandArgs;
+import com.fenvolia.taskerm.util.CommandOutput;
+import com.fenvolia.taskerm.util.ExecutionResult;
+import com.fenvolia.taskerm.util.FailureResult;
 import com.fenvolia.taskerm.util.SimpleResultPending;
-import com.fenvolia.taskerm.util.SimpleResultSuccess;
+import com.fenvolia.taskerm.util.SuccessResult;
 import com.fenvolia.taskerm.util.StoragePermissions;
 import com.fenvolia.taskerm.util.TextReminderKey;
 import com.fenvolia.taskerm.util.UserMessages;
@@ -77,7 +77,7 @@ public final class DialogsKt {
     }
 
     public static final Single<MessageState> showWarningDialog(Activity activity, int i) {
-        return showArgsDialog(new TextDialog(activity, R.string.warning_dialog_title, DeviceInfo.Companion.getWarningText((Context) activity, i), 0, 0, 0, false, 0, 248, null));
+        return showArgsDialog(new TextDialog(activity, R.string.warning_dialog_title, AndroidVersion.versionChecks.needMinApiMessage((Context) activity, i), 0, 0, 0, false, 0, 248, null));
     }
 
     public static final Single<MessageState> showYesNoDialog(Activity activity, int i, int i2) {
@@ -167,7 +167,7 @@ public final class DialogsKt {
      * The next call compares a fresh snapshot with the cached one and offers only the settings
      * that changed. The "list" path offers the settings of the selected type instead.
      */
-    public static final Single<SimpleResult> pickSecureSetting(Activity activity, SecureSettingType selectedSecureSettingType, boolean allowToggle) {
+    public static final Single<ExecutionResult> pickSecureSetting(Activity activity, SecureSettingType selectedSecureSettingType, boolean allowToggle) {
         return RxUtil.backgroundSingle(() -> {
             // reads all settings, or only those of the selected type
             Function1<Boolean, SettingsSnapshot> readSettings = onlySelectedType -> {
@@ -177,7 +177,7 @@ public final class DialogsKt {
                 return settings;
             };
             SettingsSnapshot savedSettings = getCachedSettings();
-            SimpleResult result;
+            ExecutionResult result;
             if (savedSettings != null) {
                 // The cache is cleared before comparing. Any outcome of this call, including
                 // cancel or no differences, makes the next call start over.
@@ -186,7 +186,7 @@ public final class DialogsKt {
                 SettingDifferences differences = (SettingDifferences) readSettings.invoke(false).differencesFrom(savedSettings).blockingGet();
                 if (differences.size() == 0) {
                     showArgsDialog(new TextDialog(activity, R.string.dialog_title_setting, R.string.no_differences_found, 0, 0, 0, false, 0, 248, null)).blockingGet();
-                    result = new SimpleResultError("no differences found");
+                    result = new FailureResult("no differences found");
                 } else {
                     SettingDifference difference = (SettingDifference) ((ListDialogResult) showArgsDialog(new ItemListDialog(activity, R.string.dialog_title_setting, (List) differences, false, null, null, 56, null)).blockingGet()).getItem();
                     if (difference != null) {
@@ -196,9 +196,9 @@ public final class DialogsKt {
                             difference.getAfter().setValueMode(SettingValueMode.TOGGLE);
                         }
                         SecureSetting setting = difference.getAfter();
-                        return (SimpleResult) new SimpleResultSuccess<>(setting);
+                        return (ExecutionResult) new PayloadSuccessResult<>(setting);
                     }
-                    result = new SimpleResultError("no setting selected");
+                    result = new FailureResult("no setting selected");
                 }
             } else {
                 // The negative button is labelled with the setting list title. Any answer that is
@@ -213,9 +213,9 @@ public final class DialogsKt {
                     List settings = (List) readSettings.invoke(true);
                     SecureSetting setting = (SecureSetting) ((ListDialogResult) showArgsDialog(new ItemListDialog(activity, R.string.dialog_title_setting, settings, false, null, null, 56, null)).blockingGet()).getItem();
                     if (setting != null) {
-                        return (SimpleResult) new SimpleResultSuccess<>(setting);
+                        return (ExecutionResult) new PayloadSuccessResult<>(setting);
                     }
-                    result = new SimpleResultError("no setting selected");
+                    result = new FailureResult("no setting selected");
                 }
             }
             return result;
@@ -228,7 +228,7 @@ public final class DialogsKt {
             ListDialogResult<NotificationChannel> result = new ListDialogResult<>();
             // Channels exist only from Android 8. Older devices get an empty result with no item
             // and no dialog.
-            if (DeviceInfo.Companion.isBelowOreo()) {
+            if (AndroidVersion.isBeforeOreo()) {
                 return result;
             }
             List channels = NotificationChannels.getChannels((Context) activity, idPrefix);
@@ -280,7 +280,7 @@ public final class DialogsKt {
                         }
                         // If storage is not granted, the help is not opened and state 1 is
                         // returned.
-                        if (!((SimpleResult) storagePermissions.request(activity).blockingGet()).isSuccess()) {
+                        if (!((ExecutionResult) storagePermissions.request(activity).blockingGet()).isSuccess()) {
                             return new MessageState(Integer.valueOf(1), null, 2, null);
                         }
                         ActionEdit.showHelp(activity, helpId, null);
@@ -296,7 +296,7 @@ public final class DialogsKt {
                     // Grants the permission to this package through the shell, for example "pm
                     // grant <package> android.permission.WRITE_SECURE_SETTINGS". The confirmation
                     // dialog appears only on success.
-                    if (((ShellResult) Shell.INSTANCE.run(new ShellCommand("pm grant " + activity.getPackageName() + " " + permission, true, 10000L)).blockingGet()).isSuccess()) {
+                    if (((CommandOutput) Shell.Companion.runArgs(new CommandArgs("pm grant " + activity.getPackageName() + " " + permission, true, 10000L)).blockingGet()).isSuccess()) {
                         showArgsDialog(new TextDialog(activity, R.string.button_label_done, R.string.dc_permissions_granted, R.string.button_label_ok, 0, 0, false, 0, 240, null)).blockingGet();
                     }
                     // State 0 is returned whether or not the shell grant succeeded.
@@ -355,8 +355,8 @@ public final class DialogsKt {
         return null;
     }
 
-    public static final Single<PayloadResult<String, MessageError>> showAppSelector(Context context) {
-        Single<PayloadResult<String, MessageError>> result = new GenericActionActivitySelectApp().run(context).map(DialogMessageToResult.INSTANCE);
+    public static final Single<Result<String, StringErrorInfo>> showAppSelector(Context context) {
+        Single<Result<String, StringErrorInfo>> result = new GenericActionActivitySelectApp().run(context).map(DialogMessageToResult.INSTANCE);
         return result;
     }
 
@@ -468,7 +468,7 @@ public final class DialogsKt {
     public static final Single<MessageState> showVolumeKeyDialog(Activity activity) {
         // Long volume press events need Android 8. Older devices get a toast and state 1, and no
         // permission request is made.
-        if (DeviceInfo.Companion.isBelowOreo()) {
+        if (AndroidVersion.isBeforeOreo()) {
             UserMessages.toastLong("Need at least Android 8 to handle long volume press events", (Context) activity);
             Single<MessageState> result = Single.just(new MessageState(Integer.valueOf(1), null, 2, null));
             return result;

@@ -13,6 +13,6 @@ final class IsSuccessPredicate implements Function1<MessageState, Boolean> {
 
     @Override
     public final Boolean invoke(MessageState messageState) {
-        return messageState.isNeutral();
+        return messageState.isTwo();
     }
 }

@@ -8,8 +8,8 @@ import android.util.Log
 import com.fenvolia.taskerm.genericaction.GenericActionActivityRequestScreenCapture
 import com.fenvolia.taskerm.rx.getInBackground
 import com.fenvolia.taskerm.rx.runOnMain
-import com.fenvolia.taskerm.util.ErrorPayloadString
-import com.fenvolia.taskerm.util.SimpleResultWithPayload
+import com.fenvolia.taskerm.util.StringErrorInfo
+import com.fenvolia.taskerm.util.Result
 import io.reactivex.Single
 import io.reactivex.subjects.SingleSubject
 import net.ixletro.android.taskerm.R
@@ -33,7 +33,7 @@ class ScreenCapturer(private val context: Context) {
         return getInBackground {
             // Blocks until the permission request returns. A null payload means no projection was
             // granted.
-            projection = (GenericActionActivityRequestScreenCapture().run(context).b() as SimpleResultWithPayload<MediaProjection, ErrorPayloadString>).payload
+            projection = (GenericActionActivityRequestScreenCapture().run(context).b() as Result<MediaProjection, StringErrorInfo>).payload
             val mProjection = projection ?: return@getInBackground errorSingleWithMessage(context.getString(R.string.dc_screen_capture_no_permissions))
             Thread.sleep(1000)
 

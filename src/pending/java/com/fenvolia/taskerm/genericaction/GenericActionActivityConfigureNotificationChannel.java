@@ -9,7 +9,7 @@ import android.os.Parcelable;
 import com.fenvolia.taskerm.notification.NotificationChannelHelper;
 import com.fenvolia.taskerm.util.ExecutionResult;
 import com.fenvolia.taskerm.util.ResultFactory;
-import com.fenvolia.taskerm.util.SimpleResultSuccess;
+import com.fenvolia.taskerm.util.SuccessResult;
 
 import io.reactivex.Single;
 
@@ -26,7 +26,7 @@ public final class GenericActionActivityConfigureNotificationChannel extends Gen
         // This never returns null, so the base class skips its result-code check. With no expected
         // status any outcome succeeds; otherwise the channel's current enabled state must match
         // it.
-        return this.expectedEnabledStatus != null ? (NotificationChannelHelper.isChannelEnabledFor((Context) context, this.channelId) == expectedEnabledStatus ? (ExecutionResult) (new SimpleResultSuccess()) : (ExecutionResult) ResultFactory.fromMessage("Notification Channel doesn't have required state")) : (ExecutionResult) (new SimpleResultSuccess());
+        return this.expectedEnabledStatus != null ? (NotificationChannelHelper.isChannelEnabledFor((Context) context, this.channelId) == expectedEnabledStatus ? (ExecutionResult) (new SuccessResult()) : (ExecutionResult) ResultFactory.fromMessage("Notification Channel doesn't have required state")) : (ExecutionResult) (new SuccessResult());
     }
 
     public final String getChannelId() {

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Parcel
 import android.os.Parcelable
 import android.os.PowerManager
-import com.fenvolia.taskerm.util.SimpleResult
+import com.fenvolia.taskerm.util.ExecutionResult
 import io.reactivex.Single
 import net.ixletro.android.taskerm.Main
 import net.ixletro.android.taskerm.ReflectUtil
@@ -18,7 +18,7 @@ import net.ixletro.android.taskerm.UiHelper
  */
 class GenericActionActivityDisableBatteryOptimizations :
     GenericActionActivityForResult("GenericActionActivityDisableBatteryOptimizations") {
-    override fun checkResultSpecific(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?): SimpleResult {
+    override fun checkResultSpecific(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?): ExecutionResult {
         val powerManager = UiHelper.getSystemServiceSafe(activity, Context.POWER_SERVICE, "GenericActionBatteryOptimizations", "showMMWarning") as PowerManager
         // resultCode is ignored; only the PowerManager check decides success, so a user who backs
         // out of an already granted exemption still succeeds.

@@ -8,7 +8,7 @@ import android.content.IntentSender;
 import com.fenvolia.taskerm.util.ExecutionResult;
 import com.fenvolia.taskerm.util.FailureResult;
 import com.fenvolia.taskerm.util.Result;
-import com.fenvolia.taskerm.util.SimpleResultSuccess;
+import com.fenvolia.taskerm.util.SuccessResult;
 
 import io.reactivex.Single;
 import io.reactivex.functions.Function;
@@ -37,7 +37,7 @@ public abstract class GenericActionActivityForResult extends GenericActionActivi
      * errorGetter is invoked only when isError is true.
      */
     protected final ExecutionResult getSimpleResultErrorIf(boolean isError, Function0<String> errorGetter) {
-        return (ExecutionResult) (isError ? new FailureResult(errorGetter.invoke()) : new SimpleResultSuccess());
+        return (ExecutionResult) (isError ? new FailureResult(errorGetter.invoke()) : new SuccessResult());
     }
 
     /**
@@ -45,7 +45,7 @@ public abstract class GenericActionActivityForResult extends GenericActionActivi
      * their own result.
      */
     public Single<ExecutionResult> getResult(Context context, Intent data) {
-        Single<ExecutionResult> result = Single.just(new SimpleResultSuccess());
+        Single<ExecutionResult> result = Single.just(new SuccessResult());
         return result;
     }
 

@@ -48,7 +48,7 @@ public final class GenericActionActivityRequestDeviceAssociation extends Generic
     public Single<ExecutionResult> execute$app_marketRemoteServerPostOreoRelease(ActivityGenericAction context) {
         Single<ExecutionResult> want = null;
         // When getMinDateYear() is true, report success without showing any dialog.
-        if (AndroidVersion.Companion.getMinDateYear()) {
+        if (AndroidVersion.versionChecks.getMinDateYear()) {
             want = Single.just(ResultFactory.success(null));
             return want;
         }

@@ -7,9 +7,9 @@ import android.os.Environment
 import android.os.Parcel
 import android.os.Parcelable
 import com.fenvolia.taskerm.rx.RxUtils
-import com.fenvolia.taskerm.util.SimpleResult
-import com.fenvolia.taskerm.util.SimpleResultError
-import com.fenvolia.taskerm.util.SimpleResultSuccessWithPayload
+import com.fenvolia.taskerm.util.ExecutionResult
+import com.fenvolia.taskerm.util.FailureResult
+import com.fenvolia.taskerm.util.PayloadSuccessResult
 import io.reactivex.Single
 import net.ixletro.android.taskerm.Utils
 
@@ -43,14 +43,14 @@ class GenericActionActivitySelectFile(val match: String? = null, val removePrefi
      * No extras or no "path" extra both count as "No file selected". With removePrefix, the path
      * goes through Utils.removeSDPrefix before being returned.
      */
-    override fun getResult(context: Context, intent: Intent): Single<SimpleResult> =
+    override fun getResult(context: Context, intent: Intent): Single<ExecutionResult> =
             intent.extras?.getString("path")?.let {
-                Single.just<SimpleResult>(SimpleResultSuccessWithPayload(if (removePrefix)
+                Single.just<ExecutionResult>(PayloadSuccessResult(if (removePrefix)
                     Utils.removeSDPrefix(it)
                 else
                     it))
             }
-                    ?: Single.just<SimpleResult>(SimpleResultError("No file selected"))
+                    ?: Single.just<ExecutionResult>(FailureResult("No file selected"))
 
     companion object {
         @Suppress("unused")
@@ -62,8 +62,8 @@ class GenericActionActivitySelectFile(val match: String? = null, val removePrefi
         fun fetchPath(context: Context, match: String? = null, removePrefix: Boolean = false) = RxUtils.fromCallableInBackground {
             val result = GenericActionActivitySelectFile(match, removePrefix).run(context).blockingGet()
             when (result) {
-                is SimpleResultError -> throw RuntimeException(result.message)
-                else -> (result as SimpleResultSuccessWithPayload<String>).payload
+                is FailureResult -> throw RuntimeException(result.message)
+                else -> (result as PayloadSuccessResult<String>).payload
             }
         }
     }

@@ -36,7 +36,7 @@ public final class GenericActionActivityTurnOnScreen extends GenericActionActivi
         // If the screen is already on, nothing is done and success is returned at once without
         // waiting.
         if (!new ScreenState((Context) activityGenericAction).isScreenOn()) {
-            if (AndroidVersion.versionChecks.supportsTurnScreenOn()) {
+            if (AndroidVersion.versionChecks.isOreoMr1OrLater()) {
                 // Skipped where unsupported. The window flags from getWindowFlags are still
                 // requested either way.
                 activityGenericAction.setTurnScreenOn(true);

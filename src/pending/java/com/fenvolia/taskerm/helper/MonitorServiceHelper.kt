@@ -23,7 +23,7 @@ import com.fenvolia.taskerm.settings.ProfileSettingChange
 import com.fenvolia.taskerm.settings.SecureSetting
 import com.fenvolia.taskerm.settings.SecureSettings2
 import com.fenvolia.taskerm.settings.SettingType
-import com.fenvolia.taskerm.util.Versions
+import com.fenvolia.taskerm.util.AndroidVersion
 import com.fenvolia.taskerm.util.getTaskerApp
 import com.fenvolia.taskerm.util.isIn
 import com.fenvolia.taskerm.util.isMatch
@@ -217,9 +217,9 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
 
     @TargetApi(26)
     fun setVolumeKeyListening(start: Boolean = service.isEventActive(2079)) {
-        // When Versions.isPie() holds, this returns at once and neither starts nor stops the media
+        // When AndroidVersion.isPie() holds, this returns at once and neither starts nor stops the media
         // session.
-        if (Versions.isPie()) return
+        if (AndroidVersion.isPie()) return
         if (start) {
             val events = getProfilesWithEvent(2079)
                 .filter { it.isEnabled() }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.fenvolia.taskerm.dialog.showTitledOkCancelDialog
 import com.fenvolia.taskerm.rx.fromCallableInBackground
 import com.fenvolia.taskerm.util.ExecutionResult
-import com.fenvolia.taskerm.util.SimpleResultWithPayload
+import com.fenvolia.taskerm.util.Result
 import com.fenvolia.taskerm.util.getFormattedString
 import com.fenvolia.taskerm.util.getResultFromMessage
 import com.fenvolia.taskerm.util.sleep
@@ -127,7 +127,7 @@ class KeyboardCommandList : ArrayList<InputCondition>() {
                         true
                     }.b()
                     if (success) {
-                        SimpleResultWithPayload(true, outputCommand, null)
+                        Result(true, outputCommand, null)
                     } else {
                         "Could't send inputs".getResultFromMessage()
                     }

@@ -1,5 +1,5 @@
 /*
- * Extends ApiRequest with a body object whose string form comes from GsonProvider.getGson2().a and
+ * Extends ApiRequest with a body object whose string form comes from GsonProvider.getGson().a and
  * is read through getBodyString2. The body writers call getBodyString2 for both the measuring pass
  * and the sending pass, so the text always derives from the object given at construction.
  */
@@ -33,7 +33,7 @@ public class BodyRequest<TResult, TResultError extends ErrorInfo> extends ApiReq
         }
 
         public final String getBodyString() {
-            return GsonProvider.getGson2().toJson(BodyRequest.this.body);
+            return GsonProvider.getGson().toJson(BodyRequest.this.body);
         }
 
         @Override // b.e.a.a_2

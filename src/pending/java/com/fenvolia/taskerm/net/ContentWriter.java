@@ -23,7 +23,7 @@ public interface ContentWriter {
             if (outputStream == null) {
                 return longValue;
             }
-            return TaskerUtilKt.copyWithProgress(inputStream, outputStream, callback, 0, 4, null);
+            return TaskerUtilKt.copyWithProgress(inputStream, outputStream, callback);
         }
     }
 }

@@ -42,7 +42,7 @@ public final class NotificationChannelHelper {
 
     @TargetApi(26)
     public static final NotificationChannel getChannel(Context context, String channelId) {
-        if (AndroidVersion.Companion.isBeforeOreo()) {
+        if (AndroidVersion.versionChecks.isBeforeOreo()) {
             return null;
         }
         NotificationManager notificationManager = NotificationContextKt.getNotificationManager(context);
@@ -52,7 +52,7 @@ public final class NotificationChannelHelper {
 
     @TargetApi(26)
     public static final void deleteChannel(Context context, String channelId) {
-        if (!AndroidVersion.Companion.isBeforeOreo()) {
+        if (!AndroidVersion.versionChecks.isBeforeOreo()) {
             // A null id is ignored rather than passed to the platform.
             if (channelId != null) {
                 NotificationManager notificationManager = NotificationContextKt.getNotificationManager(context);
@@ -65,7 +65,7 @@ public final class NotificationChannelHelper {
 
     @TargetApi(26)
     public static final boolean isChannelEnabled(NotificationChannel channel) {
-        if (AndroidVersion.Companion.isBeforeOreo()) {
+        if (AndroidVersion.versionChecks.isBeforeOreo()) {
             return false;
         }
         if (channel != null) {
@@ -100,7 +100,7 @@ public final class NotificationChannelHelper {
      */
     @TargetApi(26)
     public static final List<NotificationChannel> getChannels(Context context, String groupName) {
-        if (AndroidVersion.Companion.isBeforeOreo()) {
+        if (AndroidVersion.versionChecks.isBeforeOreo()) {
             return null;
         }
         if (groupName != null) {
@@ -130,7 +130,7 @@ public final class NotificationChannelHelper {
 
     @TargetApi(26)
     public static final NotificationChannelGroup getChannelGroup(NotificationChannel channel, Context context) {
-        if (AndroidVersion.Companion.isBeforeOreo()) {
+        if (AndroidVersion.versionChecks.isBeforeOreo()) {
             return null;
         }
         if (channel == null) {
@@ -157,7 +157,7 @@ public final class NotificationChannelHelper {
     @TargetApi(26)
     public static final void applyChannelRequest(NotificationListenerService listenerService, NotificationAction request) {
         try {
-            if (AndroidVersion.Companion.isBeforeOreo()) {
+            if (AndroidVersion.versionChecks.isBeforeOreo()) {
                 return;
             }
             if (!AppUtils.isCompanionSupported((Context) listenerService)) {

@@ -12,7 +12,7 @@ public final class NotificationContextKt {
      * Both checks must pass before a channel id is set on a notification.
      */
     public static final boolean isChannelSupported(Context receiver) {
-        return AndroidVersion.versionChecks.isAtLeastOreo() && ForegroundNotifications.isOreoOrLater(receiver);
+        return AndroidVersion.versionChecks.isOreoOrLater() && ForegroundNotifications.isOreoOrLater(receiver);
     }
 
     /**

@@ -378,7 +378,7 @@ public final class TaskerNotification {
                     builder.addAction(action);
                 }
 
-                boolean isAtLeastOreo = AndroidVersion.versionChecks.isAtLeastOreo();
+                boolean isAtLeastOreo = AndroidVersion.versionChecks.isOreoOrLater();
                 ChannelDescriptor group = TaskerNotification.this.getGroup();
                 if (group != null) {
                     builder.setGroup(group.getKey());

@@ -21,7 +21,7 @@ public final class ServiceRequestQueryKt {
      */
     public static final void refreshQueryService(final Context receiver) {
         k.b(receiver, "receiver$0");
-        if(AndroidVersion.versionChecks.isBelowOreo()) return;
+        if(AndroidVersion.versionChecks.isBeforeOreo()) return;
         RxUtils.runOnMainThread(new Function0(){
 
             @Override

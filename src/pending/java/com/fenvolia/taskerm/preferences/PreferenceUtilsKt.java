@@ -249,7 +249,7 @@ public final class PreferenceUtilsKt {
                 k.b(receiver$0, "receiver$0");
                 k.b(it, "it");
                 receiver$0.remove(key);
-                return receiver$0.putString(key, TaskerUtilKt.getJson(it));
+                return receiver$0.putString(key, TaskerUtilKt.toJson(it));
             }
 
             @Override

@@ -52,7 +52,7 @@ public final class EventBus {
      */
     public static final Completable register(final Object receiver) {
         k.b(receiver, "receiver");
-        return RxUtils.fromFunctionInBackground(new Function0() {
+        return RxUtils.runInBackgroundCompletable(new Function0() {
             public final void execute() {
                 // Unregistering first means registering the same receiver twice replaces its
                 // entries instead of duplicating them.

@@ -35,7 +35,7 @@ final class EventDispatcher<T> implements Consumer<Object> {
             }
             switch (registration.getSubscription().mode()) {
                 case Main:
-                    RxUtils.runOnMain(new DispatchRunnable(method, registration, it));
+                    RxUtils.runOnMainThread(new DispatchRunnable(method, registration, it));
                     break;
                 case Background:
                     // Runs on this thread. An exception thrown here ends the loop for the

@@ -323,7 +323,7 @@ public final class RxUtils {
     public static final <T> Observable<T> debounce(Observable<T> receiver$0, final int value, final TimeUnit timeUnit) {
         Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         Intrinsics.checkParameterIsNotNull(timeUnit, "timeUnit");
-        Observable observable = receiver$0.publish(new Function<Observable, Observable>() {
+        Observable observable = ((Observable) receiver$0).publish(new Function<Observable, Observable>() {
             @Override
             public final Observable apply(Observable publishedItems) {
                 Intrinsics.checkParameterIsNotNull(publishedItems, "publishedItems");
@@ -344,12 +344,12 @@ public final class RxUtils {
         Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         Intrinsics.checkParameterIsNotNull(timeUnit, "timeUnit");
         Intrinsics.checkParameterIsNotNull(groupKeyGetter, "groupKeyGetter");
-        return receiver$0.groupBy(new Function<T, TKey>() {
+        return ((Observable) receiver$0.groupBy(new Function<T, TKey>() {
             @Override
             public final TKey apply(T item) {
                 return groupKeyGetter.invoke(item);
             }
-        }).flatMap(new Function<GroupedObservable, Observable>() {
+        })).flatMap(new Function<GroupedObservable, Observable>() {
             @Override
             public final Observable apply(GroupedObservable it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
@@ -407,7 +407,7 @@ public final class RxUtils {
     public static final <T> Single<T> runOnSingle(Scheduler scheduler, final Function0<? extends Single<T>> runnable) {
         Intrinsics.checkParameterIsNotNull(scheduler, "scheduler");
         Intrinsics.checkParameterIsNotNull(runnable, "runnable");
-        Single single = Single.just(EMPTY).observeOn(scheduler).flatMap(new Function<Object, Single>() {
+        Single single = ((Single) Single.just(EMPTY).observeOn(scheduler)).flatMap(new Function<Object, Single>() {
             @Override
             public final Single apply(Object ignored) {
                 Intrinsics.checkParameterIsNotNull(ignored, "<anonymous parameter 0>");
@@ -573,7 +573,7 @@ public final class RxUtils {
     public static final <T> Observable<T> throttle(Observable<T> receiver$0, final int value, final TimeUnit timeUnit) {
         Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         Intrinsics.checkParameterIsNotNull(timeUnit, "timeUnit");
-        Observable observable = receiver$0.publish(new Function<Observable, Observable>() {
+        Observable observable = ((Observable) receiver$0).publish(new Function<Observable, Observable>() {
             @Override
             public final Observable apply(Observable publishedItems) {
                 Intrinsics.checkParameterIsNotNull(publishedItems, "publishedItems");
@@ -593,12 +593,12 @@ public final class RxUtils {
         Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         Intrinsics.checkParameterIsNotNull(timeUnit, "timeUnit");
         Intrinsics.checkParameterIsNotNull(groupKeyGetter, "groupKeyGetter");
-        return receiver$0.groupBy(new Function<T, TKey>() {
+        return ((Observable) receiver$0.groupBy(new Function<T, TKey>() {
             @Override
             public final TKey apply(T item) {
                 return groupKeyGetter.invoke(item);
             }
-        }).flatMap(new Function<GroupedObservable, Observable>() {
+        })).flatMap(new Function<GroupedObservable, Observable>() {
             @Override
             public final Observable apply(GroupedObservable it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
@@ -638,7 +638,7 @@ public final class RxUtils {
      */
     public static final <T> Single<T> fromCallableInBackground(Function0<? extends T> runnable) {
         Intrinsics.checkParameterIsNotNull(runnable, "runnable");
-        Single fromCallable = Single.fromCallable((Callable) new CallableInvoker(runnable));
+        Single fromCallable = Single.fromCallable((Callable) new FunctionCallable(runnable));
         Intrinsics.checkExpressionValueIsNotNull(fromCallable, "Single.fromCallable(runnable)");
         Single observed = observeInBackground(fromCallable);
         Intrinsics.checkExpressionValueIsNotNull(observed, "Single.fromCallable(runn\u2026le).observeInBackground()");
@@ -825,7 +825,7 @@ public final class RxUtils {
             single = Single.just(runnable.invoke());
             expression = "Single.just(runnable())";
         } else {
-            Single fromCallable = Single.fromCallable((Callable) new CallableInvoker(runnable));
+            Single fromCallable = Single.fromCallable((Callable) new FunctionCallable(runnable));
             Intrinsics.checkExpressionValueIsNotNull(fromCallable, "Single.fromCallable(runnable)");
             Single observed = observeInMain(fromCallable);
             Intrinsics.checkExpressionValueIsNotNull(observed, "Single.fromCallable(runnable).observeInMain()");

@@ -4,8 +4,9 @@ import io.reactivex.Single
 
 object SecureSettingWriter : (SettingsAccessor, SecureSettingValue) -> Single<Boolean> {
     /**
-     * Writes the value under its key; the Single carries the accessor's result.
+     * Writes the value under its key, or flips a "0"/"1" value when the value is the toggle
+     * marker; the Single carries the accessor's result.
      */
     override fun invoke(settingsAccessor: SettingsAccessor, secureSetting: SecureSettingValue) =
-        settingsAccessor.write(secureSetting.key, secureSetting.value)
+        settingsAccessor.toggleOrWrite(secureSetting.key, secureSetting.value)
 }

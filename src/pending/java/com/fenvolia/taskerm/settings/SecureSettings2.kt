@@ -1,7 +1,7 @@
 package com.fenvolia.taskerm.settings
 
 import android.content.Context
-import com.fenvolia.taskerm.rx.fromCallableInBackground
+import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
 import com.fenvolia.taskerm.util.AndroidVersion
 import io.reactivex.Single
 import java.util.HashSet
@@ -10,13 +10,16 @@ object SecureSettings2 {
     /**
      * Read once, on first use.
      */
+    @JvmStatic
     val publicSystemSettings: HashSet<String> by lazy {
         PublicSettingsProvider.readPublicSettings()
     }
 
+    @JvmField
     var toggleMarker = "=:=toggle=:="
 
     // Reads the current value of the setting and writes it back; any failure gives false
+    @JvmStatic
     fun copyAndApply(context: Context, secureSetting: SecureSetting) =
         fromCallableInBackground {
             try {
@@ -32,6 +35,7 @@ object SecureSettings2 {
             }
         }
 
+    @JvmStatic
     fun apply(context: Context, secureSetting: SecureSettingValue) =
         applyWith(context, secureSetting, SecureSettingWriter)
 
@@ -62,21 +66,23 @@ object SecureSettings2 {
         // Throws synchronously when outside the version range, not as an error Single.
         checkAvailable(secureSetting)
         return action(
-            SettingsAccessorFactory.create(context, secureSetting.type, secureSetting.useRoot)
+            SettingsAccessorFactory.create(context, secureSetting.type, secureSetting.isEnabled)
         )
     }
 
     private fun checkAvailable(secureSetting: SecureSetting) {
-        if (!AndroidVersion.isAtLeast(secureSetting.minSdk) || !AndroidVersion.isAtMost(secureSetting.maxSdk)) {
+        if (!AndroidVersion.versionChecks.isAtLeast(secureSetting.order) || !AndroidVersion.versionChecks.isAtMost(secureSetting.limit)) {
             throw SettingsNotFoundException("Secure Setting not available for this Android Version")
         }
     }
 
+    @JvmStatic
     fun readValue(context: Context, secureSetting: SecureSetting): Single<String> =
         withSetting(context, secureSetting) {
             it.read(secureSetting.key)
         }
 
+    @JvmStatic
     fun remove(context: Context, secureSetting: SecureSettingValue) =
         applyWith(context, secureSetting, SecureSettingRemover)
 }

@@ -1,7 +1,7 @@
 package com.fenvolia.taskerm.settings
 
 import android.content.Context
-import com.fenvolia.taskerm.rx.fromCallableInBackground
+import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
 import io.reactivex.Single
 import io.reactivex.functions.Function
 import net.ixletro.android.taskerm.RootInit

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.fenvolia.taskerm.util.CommandOutput;
 import com.fenvolia.taskerm.util.Shell;
-import com.fenvolia.taskerm.util.SingleCommand;
+import com.fenvolia.taskerm.util.CommandArgs;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -25,7 +25,7 @@ public abstract class ShellSettingsStore extends SettingsAccessor {
     public Single<String> read(String key) {
         k.b(key, "key");
         // The key is single-quoted because the whole command is passed as one shell string.
-        Single<String> result = Shell.INSTANCE.runWithStringResult(new SingleCommand("settings get " + getNamespace() + ' ' + quoteArgument(key), true, 3000L));
+        Single<String> result = Shell.Companion.runForOutput(new CommandArgs("settings get " + getNamespace() + ' ' + quoteArgument(key), true, 3000L));
         k.a(result, "Shell.runWithStringResul…Table $key\", true, 3000))");
         return result;
     }
@@ -35,7 +35,7 @@ public abstract class ShellSettingsStore extends SettingsAccessor {
         k.b(key, "key");
         // Any command output maps to true, so this value does not tell a failed delete from a
         // successful one.
-        Single result = Shell.INSTANCE.run(new SingleCommand("settings delete " + getNamespace() + ' ' + quoteArgument(key), true, 3000L)).map((Function) DeleteResultMapper.INSTANCE);
+        Single result = Shell.Companion.runArgs(new CommandArgs("settings delete " + getNamespace() + ' ' + quoteArgument(key), true, 3000L)).map((Function) DeleteResultMapper.INSTANCE);
         k.a(result, "Shell.run(ArgsShellComma…true, 3000)).map { true }");
         return result;
     }
@@ -46,7 +46,7 @@ public abstract class ShellSettingsStore extends SettingsAccessor {
         k.b(value, "value");
         // Both key and value are quoted separately, so spaces or quotes in the value stay one
         // argument.
-        Single result = Shell.INSTANCE.run(new SingleCommand("settings put " + getNamespace() + ' ' + quoteArgument(key) + ' ' + quoteArgument(value), true, 3000L)).map((Function) PutResultMapper.INSTANCE);
+        Single result = Shell.Companion.runArgs(new CommandArgs("settings put " + getNamespace() + ' ' + quoteArgument(key) + ' ' + quoteArgument(value), true, 3000L)).map((Function) PutResultMapper.INSTANCE);
         k.a(result, "Shell.run(ArgsShellComma…true, 3000)).map { true }");
         return result;
     }
@@ -54,7 +54,7 @@ public abstract class ShellSettingsStore extends SettingsAccessor {
     @Override
     public Single<SettingsList> readAll() {
         // The list command gets a 10000 timeout, more than the 3000 used for single-key commands.
-        Single result = Shell.INSTANCE.run(new SingleCommand(getListCommand(), true, 10000L)).map((Function) new Function<CommandOutput, SettingsList>() {
+        Single result = Shell.Companion.runArgs(new CommandArgs(getListCommand(), true, 10000L)).map((Function) new Function<CommandOutput, SettingsList>() {
             @Override
             public final SettingsList apply(CommandOutput commandOutput) {
                 k.b(commandOutput, "it");

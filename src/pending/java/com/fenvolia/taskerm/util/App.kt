@@ -70,7 +70,7 @@ class App(context: Context, packageName: String) {
 
     @get:TaskerOutputVariable("min_sdk", R.string.min_sdk, R.string.min_sdk_help)
     val minSdk: String? =
-        if (VersionChecks.hasMinSdkVersion()) appInfo.minSdkVersion.toString() else null
+        if (AndroidVersion.versionChecks.isNougatOrLater()) appInfo.minSdkVersion.toString() else null
 
     @get:TaskerOutputVariable("target_sdk", R.string.target_sdk, R.string.target_sdk_help)
     val targetSdk: String = appInfo.targetSdkVersion.toString()

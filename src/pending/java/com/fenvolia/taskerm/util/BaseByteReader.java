@@ -15,7 +15,7 @@ public abstract class BaseByteReader<TFinal> implements StreamReader<TFinal> {
     public TFinal read(InputStream stream, LongCallbackStep cbStep) throws IOException {
         Intrinsics.checkParameterIsNotNull(stream, "stream");
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        TaskerUtilKt.copyWithProgress$default(stream, (OutputStream) output, cbStep, 0, 4, null);
+        TaskerUtilKt.copyWithProgress(stream, (OutputStream) output, cbStep);
         // The stream is closed here once copied, so subclasses only ever see the byte array.
         stream.close();
         byte[] genericByteArray = output.toByteArray();

@@ -9,12 +9,12 @@ import net.ixletro.android.taskerm.ShellExecutor;
 /**
  * Runs one command and gathers its stdout and stderr lines into fresh lists.
  */
-final class CommandRunner extends Lambda implements Function0<CommandOutput> {
+final class CommandRunner extends Lambda<CommandOutput> implements Function0<CommandOutput> {
     final CommandArgs args;
 
     CommandRunner(CommandArgs commandArgs) {
-        this.args = commandArgs;
         super(0);
+        this.args = commandArgs;
     }
 
     public final CommandOutput runShellCommand() {

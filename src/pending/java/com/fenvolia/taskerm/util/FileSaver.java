@@ -22,7 +22,7 @@ public final class FileSaver implements StreamReader<File> {
 
     public File read(InputStream stream, LongCallbackStep cbStep) throws IOException {
         Intrinsics.checkParameterIsNotNull(stream, "stream");
-        TaskerUtilKt.copyWithProgress$default(stream, (OutputStream) new FileOutputStream(this.file), cbStep, 0, 4, null);
+        TaskerUtilKt.copyWithProgress(stream, (OutputStream) new FileOutputStream(this.file), cbStep);
         return this.file;
     }
 

@@ -9,7 +9,12 @@ import kotlin.jvm.functions.Function1;
 /**
  * Builds its ThreadedMessenger on first use of the value, handler or looper.
  */
-public class LazyMessageHandler<TMessage> extends SynchronizedLazy<ThreadedMessenger<TMessage>> {
+public class LazyMessageHandler<TMessage> extends SynchronizedLazy<ThreadedMessenger<TMessage>> implements ScheduledHandlerOwner<TMessage> {
+    @Override
+    public ScheduledHandler<TMessage> getScheduledHandler() {
+        return this.getValue();
+    }
+
     public final Handler getHandler() {
         return this.getValue().getHandler();
     }

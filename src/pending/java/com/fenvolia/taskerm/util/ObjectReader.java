@@ -14,10 +14,10 @@ public final class ObjectReader<T> extends BaseByteReader<T> {
 
     /**
      * The bytes are decoded as UTF-8, and the text is passed with the target class to the instance
-     * from GsonProvider.getGson2().
+     * from GsonProvider.getGson().
      */
     public T convert(byte[] bytes) {
         Intrinsics.checkParameterIsNotNull(bytes, "receiver$0");
-        return GsonProvider.getGson2().a(TaskerUtilKt.decodeUtf8(bytes), this.type);
+        return GsonProvider.getGson().fromJson(TaskerUtilKt.decodeUtf8(bytes), this.type);
     }
 }

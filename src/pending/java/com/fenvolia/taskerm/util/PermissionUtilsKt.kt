@@ -69,17 +69,17 @@ private fun buildPermissionDialog(
         permission: String,
         activity: Activity,
         missingPermission: String
-): Single<SimpleResult> = when (permission) {
-    "android.permission.SET_VOLUME_KEY_LONG_PRESS_LISTENER" -> activity.showVolumeKeyDialog().map { SimpleResultSuccess() }
-    "android.permission.WRITE_SECURE_SETTINGS" -> activity.showTitledOkCancelDialog().map { SimpleResultSuccess() }
+): Single<ExecutionResult> = when (permission) {
+    "android.permission.SET_VOLUME_KEY_LONG_PRESS_LISTENER" -> activity.showVolumeKeyDialog().map { SuccessResult() }
+    "android.permission.WRITE_SECURE_SETTINGS" -> activity.showTitledOkCancelDialog().map { SuccessResult() }
     else -> activity.showTextDialog(
             R.string.dt_missing_permissions,
             R.string.dc_missing_permissions.getFormattedString(activity, activity.appName, missingPermission))
             .flatMap {
                 // When the dialog result isOneOr99OrTwo, nothing is requested. The Single still
-                // succeeds, carrying a SimpleResultError, so callers get refusal as a value rather
+                // succeeds, carrying a FailureResult, so callers get refusal as a value rather
                 // than a stream error.
-                if (it.isOneOr99OrTwo()) return@flatMap Single.just<SimpleResult>(SimpleResultError("Missing permission: $missingPermission"))
+                if (it.isOneOr99OrTwo()) return@flatMap Single.just<ExecutionResult>(FailureResult("Missing permission: $missingPermission"))
                 // Special-access permissions each open their own settings flow, and
                 // SYSTEM_ALERT_WINDOW and DRAW_OVERLAYS share one. Anything else goes through the
                 // normal runtime request with a one-element array.
@@ -94,9 +94,9 @@ private fun buildPermissionDialog(
                     "android.permission.SYSTEM_ALERT_WINDOW", "android.permission.DRAW_OVERLAYS" -> GenericActionActivityRequestDrawOverlayPermissions()
                     else -> GenericActionActivityRequestNormalPermissions(arrayOf(permission))
                 }
-                // Failures of the request flow become SimpleResultError values, so this step never
+                // Failures of the request flow become FailureResult values, so this step never
                 // ends the Single with an error.
-                genericAction.run(activity).onErrorResumeNext { error -> Single.just(SimpleResultError(error)) }
+                genericAction.run(activity).onErrorResumeNext { error -> Single.just(FailureResult(error)) }
             }
 }
 

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * Condition for awaitScreenOff. It is true whenever the snapshot does not report the first display
  * as on.
  */
-final class ScreenOffPredicate extends Lambda implements Function1<ScreenState, Boolean> {
+final class ScreenOffPredicate extends Lambda<Boolean> implements Function1<ScreenState, Boolean> {
     public static final ScreenOffPredicate INSTANCE = new ScreenOffPredicate();
 
     ScreenOffPredicate() {

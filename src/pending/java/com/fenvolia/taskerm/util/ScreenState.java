@@ -45,7 +45,7 @@ public final class ScreenState {
     private final boolean keyguardUnlocked;
     private final boolean deviceLocked;
 
-    static final class DisplayManagerProvider extends Lambda implements Function0<DisplayManager> {
+    static final class DisplayManagerProvider extends Lambda<DisplayManager> implements Function0<DisplayManager> {
         final ScreenState this$0;
 
         /**
@@ -53,8 +53,8 @@ public final class ScreenState {
          * that field is set.
          */
         DisplayManagerProvider(ScreenState screenState) {
-            this.this$0 = screenState;
             super(0);
+            this.this$0 = screenState;
         }
 
         public final DisplayManager getDisplayManager() {
@@ -67,12 +67,12 @@ public final class ScreenState {
         }
     }
 
-    static final class KeyguardManagerProvider extends Lambda implements Function0<KeyguardManager> {
+    static final class KeyguardManagerProvider extends Lambda<KeyguardManager> implements Function0<KeyguardManager> {
         final ScreenState this$0;
 
         KeyguardManagerProvider(ScreenState screenState) {
-            this.this$0 = screenState;
             super(0);
+            this.this$0 = screenState;
         }
 
         public final KeyguardManager getKeyguardManager() {
@@ -85,12 +85,12 @@ public final class ScreenState {
         }
     }
 
-    static final class PowerManagerProvider extends Lambda implements Function0<PowerManager> {
+    static final class PowerManagerProvider extends Lambda<PowerManager> implements Function0<PowerManager> {
         final ScreenState this$0;
 
         PowerManagerProvider(ScreenState screenState) {
-            this.this$0 = screenState;
             super(0);
+            this.this$0 = screenState;
         }
 
         public final PowerManager getPowerManager() {
@@ -125,7 +125,7 @@ public final class ScreenState {
         this.keyguardUnlocked = checkKeyguard(IsKeyguardUnlockedPredicate.INSTANCE);
         this.keyguardSecure = checkKeyguard(IsKeyguardSecurePredicate.INSTANCE);
         // Before Pie the device-locked check is skipped and deviceLocked is always false.
-        if (VersionChecks.Companion.isPie()) {
+        if (AndroidVersion.versionChecks.isPie()) {
             z = checkKeyguard(IsDeviceLockedPredicate.INSTANCE);
         } else {
             z = false;

@@ -11,18 +11,18 @@ import kotlin.jvm.internal.Ref;
  * Background loop that builds a fresh ScreenState until the condition matches or the shared flag
  * is set.
  */
-final class ScreenStateWaiter extends Lambda implements Function0<ScreenState> {
+final class ScreenStateWaiter extends Lambda<ScreenState> implements Function0<ScreenState> {
     final Ref.BooleanRef cancelled;
     final Context context;
     final Function1<? super ScreenState, Boolean> condition;
     final long pollMillis;
 
     ScreenStateWaiter(Ref.BooleanRef booleanRef, Context context, Function1<? super ScreenState, Boolean> function1, long j) {
+        super(0);
         this.cancelled = booleanRef;
         this.context = context;
         this.condition = function1;
         this.pollMillis = j;
-        super(0);
     }
 
     public final ScreenState pollScreenState() {

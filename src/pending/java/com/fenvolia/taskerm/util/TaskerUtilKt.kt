@@ -1,3 +1,5 @@
+@file:JvmName("TaskerUtilKt")
+
 package com.fenvolia.taskerm.util
 
 import android.annotation.SuppressLint
@@ -28,7 +30,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import net.ixletro.android.taskerm.MyRes
 import net.ixletro.android.taskerm.TaskerLog
-import net.ixletro.android.taskerm.TaskerTask
+import net.ixletro.android.taskerm.TaskerData
 import net.ixletro.android.taskerm.TextExpander
 
 fun clamp(value: Float, min: Float, max: Float): Float {
@@ -37,6 +39,7 @@ fun clamp(value: Float, min: Float, max: Float): Float {
 }
 
 // Reports the number of bytes copied to the listener at most once per interval
+@JvmOverloads
 fun InputStream.copyWithProgress(out: OutputStream, listener: LongCallbackStep?, bufferSize: Int = DEFAULT_BUFFER_SIZE): Long {
 
     // With no listener, the plain library copy is used and no progress is reported.
@@ -45,7 +48,7 @@ fun InputStream.copyWithProgress(out: OutputStream, listener: LongCallbackStep?,
     var bytesCopied: Long = 0
     val buffer = ByteArray(bufferSize)
     var bytes = read(buffer)
-    val interval = listener.intervalMillis.toLong()
+    val interval = listener.progressId.toLong()
     var lastTime = System.currentTimeMillis()
     while (bytes >= 0) {
         out.write(buffer, 0, bytes)
@@ -90,13 +93,13 @@ fun <T> Task<T>.taskToSingle(): Single<T> {
     return result
 }
 
-fun Task<Void>.voidTaskToResult(): Single<SimpleResultSuccess> {
-    if (this.isSuccessful) return Single.just(SimpleResultSuccess())
-    val result = SingleSubject.create<SimpleResultSuccess>()
+fun Task<Void>.voidTaskToResult(): Single<SuccessResult> {
+    if (this.isSuccessful) return Single.just(SuccessResult())
+    val result = SingleSubject.create<SuccessResult>()
     addOnCompleteListener {
         try {
             it.getResult(ApiException::class.java)
-            result.onSuccess(SimpleResultSuccess())
+            result.onSuccess(SuccessResult())
         } catch (e: Exception) {
             result.onError(e)
         }
@@ -126,31 +129,31 @@ fun Intent.applyPlayStoreIntent(context: Context, packageName: String, forceBrow
     return applyViewIntent(context, "https://play.google.com/store/apps/details?id=$packageName", forceBrowser)
 }
 
-fun <T> InputStream.parseStream(clazz: Class<T>): Result<T, String> {
+fun <T> InputStream.parseStream(clazz: Class<T>): Result<T, out ErrorInfo> {
     try {
         val string = bufferedReader().readText()
         return try {
-            success(
+            ResultFactory.success(
                 if (clazz == String::class.java) string as T
                 else GsonProvider.getGson().fromJson(string, clazz)
             )
         } catch (e: Exception) {
-            string.toMessageResult()
+            ResultFactory.fromMessage(string) as Result<T, out ErrorInfo>
         }
     } catch (e: Exception) {
-        return e.toResult()
+        return ResultFactory.fromException(e) as Result<T, out ErrorInfo>
     }
 }
 
-fun <TError : ErrorPayload> InputStream.parseError(clzz: Class<TError>): Result<TError, String> {
+fun <TError : ErrorInfo> InputStream.parseError(clzz: Class<TError>): Result<TError, out ErrorInfo> {
     return use {
         try {
             val parsed = it.parseStream(clzz)
             if (!parsed.isSuccess) return@use parsed
-            success(parsed.payload as TError)
+            ResultFactory.success(parsed.payload as TError)
         } catch (e: IOException) {
             e.printStackTrace()
-            "Error getting error: $e".toMessageResult()
+            ResultFactory.fromMessage("Error getting error: $e") as Result<TError, out ErrorInfo>
         }
     }
 }
@@ -198,7 +201,7 @@ fun HashMap<out Any, out Any>?.toQueryString(): String? {
     return this?.toList()?.join("&") { "${it.first}=${StringUtil.urlEncode(it.second.toString())}" }
 }
 
-fun TaskerTask.getIconForTask(taskName: String) = IconProvider.uriBuilder.resolverFor(taskName)
+fun TaskerData.getIconForTask(taskName: String) = IconProvider.uriBuilder.taskUri(taskName)
 
 fun ByteArray.decodeUtf8() = toString(Charsets.UTF_8)
 

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Runs a lazily started HandlerThread named "handler" plus name, and hands each message's obj to
  * the callback on that thread.
  */
-public class ThreadedMessenger<TMessage> {
+public class ThreadedMessenger<TMessage> implements ScheduledHandler<TMessage> {
     private boolean started;
     private final String name;
     private final Function1<TMessage, Unit> callback;
@@ -70,7 +70,7 @@ public class ThreadedMessenger<TMessage> {
         this.callback = (Function1<TMessage, Unit>) callback;
         // The holder is kept in a resettable lazy so quit can discard it and a later call can
         // rebuild it.
-        this.handlerHolder = ExtensionsKt.synchronizedLazy(new Function0<HandlerHolder<TMessage>>() {
+        this.handlerHolder = LazyFactory.lazy(new Function0<HandlerHolder<TMessage>>() {
             @Override
             public HandlerHolder<TMessage> invoke() {
                 return this.create();

@@ -155,7 +155,7 @@ public final class NavigationBarKt {
         String json = preferences.getString("LAST_NAVIGATION_BAR", null);
         NavigationBarSetting setting;
         if (json != null) {
-            setting = (NavigationBarSetting) GsonProvider.getGson2().fromJson(json, NavigationBarSetting.class);
+            setting = (NavigationBarSetting) GsonProvider.getGson().fromJson(json, NavigationBarSetting.class);
         } else {
             setting = null;
         }

@@ -24,7 +24,7 @@ public final class ScreenLockEdit extends ActionEditHelper<ScreenLockInput> {
         // refused.
         switch (index) {
             case 1:
-                if (AndroidVersion.versionChecks.isPieOrLater()) {
+                if (AndroidVersion.versionChecks.isPie()) {
                     return result;
                 }
                 BaseHelper.subscribe(getActionEdit().helper, DialogsKt.showWarningDialog(getActionEdit(), 28), null, 2, null);

@@ -33,7 +33,7 @@ public final class NotificationChannelEdit extends ActionEditHelper<IntentInputD
                 met = true;
                 break;
             case 1:
-                met = AndroidVersion.versionChecks.isAtLeastOreo();
+                met = AndroidVersion.versionChecks.isOreoOrLater();
                 break;
             default:
                 met = false;
@@ -60,7 +60,7 @@ public final class NotificationChannelEdit extends ActionEditHelper<IntentInputD
                 }
             }
             // NotificationChannel exists only from Oreo, so the channel step is skipped below it.
-            if (argsHolder.getPosition() == 1 && AndroidVersion.versionChecks.isAtLeastOreo()) {
+            if (argsHolder.getPosition() == 1 && AndroidVersion.versionChecks.isOreoOrLater()) {
                 CharSequence appPackage = intentInputData.getAppPackage();
                 // only the channels of this app can be listed
                 if (!(appPackage == null || appPackage.length() == 0)

@@ -11,7 +11,7 @@ import com.fenvolia.taskerm.rx.fromCallableInBackground
 import com.fenvolia.taskerm.rx.runInBackgroundSingle
 import com.fenvolia.taskerm.rx.runOnMain
 import com.fenvolia.taskerm.signin.SignInManager
-import com.fenvolia.taskerm.util.ExceptionError
+import com.fenvolia.taskerm.util.ExceptionErrorInfo
 import com.fenvolia.taskerm.util.FailureResult
 import com.fenvolia.taskerm.util.ResultFactory
 import com.fenvolia.taskerm.util.ShareChooserArgs
@@ -239,7 +239,7 @@ object DataShareExport {
         }
 
         // A parse error ends the import with a failure wrapping the exception.
-        val shareLink = try{ShareApi.factory.parseShareUri(context, data, false, shareClient)}catch (e:Exception){return@fromCallableInBackground ResultFactory.fromException(ExceptionError(e))}
+        val shareLink = try{ShareApi.factory.parseShareUri(context, data, false, shareClient)}catch (e:Exception){return@fromCallableInBackground ResultFactory.fromException(ExceptionErrorInfo(e))}
         // A null parse result means the text is used as the import URL as-is.
         val url = if (shareLink != null) shareLink.dataUri else data
         progress.dismissThen()

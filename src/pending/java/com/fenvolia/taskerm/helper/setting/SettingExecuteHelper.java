@@ -262,7 +262,7 @@ public abstract class SettingExecuteHelper<TInput> {
         if (!count.isEnabled()) {
             return handleResult(new FailureResult(
                     TaskerUtilKt.getFormattedString(R.string.tip_need_min_api, service,
-                            new Object[]{AndroidVersion.versionChecks.getVersionName(count.getCount())})
+                            new Object[]{AndroidVersion.versionChecks.versionName(count.getCount())})
             ));
         }
 

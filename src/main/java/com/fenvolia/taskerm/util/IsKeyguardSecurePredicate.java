@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Keyguard check for whether a secure lock is configured. This is independent of whether the
  * keyguard is showing right now.
  */
-final class IsKeyguardSecurePredicate extends Lambda implements Function1<KeyguardManager, Boolean> {
+final class IsKeyguardSecurePredicate extends Lambda<Boolean> implements Function1<KeyguardManager, Boolean> {
     public static final IsKeyguardSecurePredicate INSTANCE = new IsKeyguardSecurePredicate();
 
     IsKeyguardSecurePredicate() {

@@ -14,12 +14,12 @@ public final class LongCallbackStep extends ProgressListener<Long> {
     public void setTimeoutMillis(long j) {
         // Publishes the current value, which may be null, together with the given timeout in
         // milliseconds.
-        publish(new ProgressInfo(this.value, j, false, null, 12, null));
+        publish(new ProgressInfo(this.value, j, false, null));
     }
 
     public LongCallbackStep(int descriptionId, Long l, Function1<? super ProgressInfo, Unit> function1) {
-        Intrinsics.checkParameterIsNotNull(function1, "callback");
         super(descriptionId, function1);
+        Intrinsics.checkParameterIsNotNull(function1, "callback");
         this.value = l;
     }
 

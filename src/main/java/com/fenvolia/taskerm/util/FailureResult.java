@@ -18,10 +18,8 @@ public class FailureResult extends ExecutionResult {
     }
 
     public FailureResult(Throwable th) {
-        Intrinsics.checkParameterIsNotNull(th, "t");
-        String message = th.getMessage();
         // A throwable without a message falls back to its toString, which usually names its class.
-        this(message == null ? th.toString() : message);
+        this(th.getMessage() == null ? th.toString() : th.getMessage());
     }
 
     public FailureResult() {
@@ -30,8 +28,8 @@ public class FailureResult extends ExecutionResult {
     }
 
     public FailureResult(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "message");
         super(false, null);
+        Intrinsics.checkParameterIsNotNull(str, "message");
         this.message = str;
     }
 }

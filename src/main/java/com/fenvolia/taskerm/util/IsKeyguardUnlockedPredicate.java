@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Keyguard check that inverts isKeyguardLocked, so true means the keyguard is not showing.
  */
-final class IsKeyguardUnlockedPredicate extends Lambda implements Function1<KeyguardManager, Boolean> {
+final class IsKeyguardUnlockedPredicate extends Lambda<Boolean> implements Function1<KeyguardManager, Boolean> {
     public static final IsKeyguardUnlockedPredicate INSTANCE = new IsKeyguardUnlockedPredicate();
 
     IsKeyguardUnlockedPredicate() {

@@ -31,13 +31,7 @@ public final class ShareChooserArgs {
      * was omitted, so the default chooser title resource is used.
      */
     public /* synthetic */ ShareChooserArgs(String str, String str2, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        if ((i2 & 2) != 0) {
-            str2 = (String) null;
-        }
-        if ((i2 & 4) != 0) {
-            i = R.string.dc_share_text_chooser_title;
-        }
-        this(str, str2, i);
+        this(str, (i2 & 2) != 0 ? (String) null : str2, (i2 & 4) != 0 ? R.string.dc_share_text_chooser_title : i);
     }
 
     public ShareChooserArgs(String str, String str2, int i) {

@@ -16,7 +16,7 @@ public final class GsonProvider {
      * Returns the value held by gsonLazy$delegate, which the static initializer builds from
      * GsonFactory.INSTANCE.
      */
-    public static final com.google.gson.Gson getGson2() {
+    public static final com.google.gson.Gson getGson() {
         Lazy lazy = gsonLazy$delegate;
         KProperty property = delegates[0];
         return (com.google.gson.Gson) lazy.getValue();

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda;
 
 import com.google.gson.Gson;
 
-final class GsonFactory extends Lambda<Object> implements Function0 {
+final class GsonFactory extends Lambda<Object> implements Function0<Object> {
     public static final GsonFactory INSTANCE;
 
     /**

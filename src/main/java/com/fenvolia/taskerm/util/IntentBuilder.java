@@ -22,15 +22,14 @@ public final class IntentBuilder {
     }
 
     public IntentBuilder(Context context, Class<? extends Activity> cls, Bundle bundle) {
+        // Mask 14 covers bits 2, 4 and 8, so clearTask becomes true, flags 0 and action null.
+        this(new Intent(context, cls), false, 0, null, 14, null);
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(cls, "activity");
-        Intent intent = new Intent(context, cls);
         // Extras are copied only when a bundle is given.
         if (bundle != null) {
-            intent.putExtras(bundle);
+            this.intent.putExtras(bundle);
         }
-        // Mask 14 covers bits 2, 4 and 8, so clearTask becomes true, flags 0 and action null.
-        this(intent, false, 0, null, 14, null);
     }
 
     public final IntentBuilder addFlags(int i) {
@@ -41,10 +40,7 @@ public final class IntentBuilder {
 
     public /* synthetic */ IntentBuilder(Context context, Class cls, Bundle bundle, int i, DefaultConstructorMarker defaultConstructorMarker) {
         // Bit 4 means no bundle was given, so the intent gets no extras.
-        if ((i & 4) != 0) {
-            bundle = (Bundle) null;
-        }
-        this(context, cls, bundle);
+        this(context, cls, (i & 4) != 0 ? (Bundle) null : bundle);
     }
 
     public IntentBuilder(Intent intent, boolean z, int i, String str) {
@@ -63,16 +59,7 @@ public final class IntentBuilder {
      * Omitted options default to clearTask true, flags 0 and a null action.
      */
     public IntentBuilder(Intent intent, boolean z, int i, String str, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        if ((i2 & 2) != 0) {
-            z = true;
-        }
-        if ((i2 & 4) != 0) {
-            i = 0;
-        }
-        if ((i2 & 8) != 0) {
-            str = (String) null;
-        }
-        this(intent, z, i, str);
+        this(intent, (i2 & 2) != 0 ? true : z, (i2 & 4) != 0 ? 0 : i, (i2 & 8) != 0 ? (String) null : str);
     }
 
     public final int getFlags() {

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Keyguard check for whether the device currently needs credentials to unlock. ScreenState only
  * calls it on Pie and later.
  */
-final class IsDeviceLockedPredicate extends Lambda implements Function1<KeyguardManager, Boolean> {
+final class IsDeviceLockedPredicate extends Lambda<Boolean> implements Function1<KeyguardManager, Boolean> {
     public static final IsDeviceLockedPredicate INSTANCE = new IsDeviceLockedPredicate();
 
     IsDeviceLockedPredicate() {

@@ -36,7 +36,7 @@ public final class AttemptList {
      * Starts the list with a single result.
      */
     public AttemptList(ExecutionResult lastAttempt) {
-        Intrinsics.checkParameterIsNotNull(lastAttempt, "result");
         this(CollectionsKt.arrayListOf(new ExecutionResult[]{lastAttempt}));
+        Intrinsics.checkParameterIsNotNull(lastAttempt, "result");
     }
 }

@@ -29,7 +29,7 @@ public abstract class ProgressListener<TProgress> {
 
     public final void report(long increment) {
         // The increment goes in both as the boxed value and as the long field.
-        publish(new ProgressInfo(Long.valueOf(increment), increment, false, null, 12, null));
+        publish(new ProgressInfo(Long.valueOf(increment), increment, false, null));
     }
 
     protected final void publish(ProgressInfo progress) {

@@ -13,10 +13,10 @@ public final class BoundProperty<TInstance, TAnnotation extends Annotation> exte
     private final TInstance instance;
 
     public BoundProperty(TInstance instance, Method getter, Method setter, TAnnotation annotation) {
+        super(getter, setter, annotation);
         Intrinsics.checkParameterIsNotNull(instance, "instance");
         Intrinsics.checkParameterIsNotNull(getter, "getter");
         Intrinsics.checkParameterIsNotNull(annotation, "annotation");
-        super(getter, setter, annotation);
         this.instance = instance;
     }
 
@@ -48,9 +48,9 @@ public final class BoundProperty<TInstance, TAnnotation extends Annotation> exte
      * Reuses an unbound accessor's getter, setter and annotation for a specific instance.
      */
     public BoundProperty(TInstance instance, PropertyAccessor<? extends TAnnotation> propertyAccessor) {
+        this(instance, propertyAccessor.getGetter(), propertyAccessor.getSetter(), propertyAccessor.getAnnotation());
         Intrinsics.checkParameterIsNotNull(instance, "instance");
         Intrinsics.checkParameterIsNotNull(propertyAccessor, "propertyAndAnnotation");
-        this(instance, propertyAccessor.getGetter(), propertyAccessor.getSetter(), propertyAccessor.getAnnotation());
     }
 
     // Rethrows checked reflection exceptions unchanged, without wrapping them.

@@ -1,0 +1,49 @@
+package com.fenvolia.taskerm.util;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Finds methods by annotation or by name and wraps them for calling.
+ */
+public final class ReflectionUtil {
+    private ReflectionUtil() {
+    }
+
+    /**
+     * The public methods of the class, inherited ones included, that carry the annotation.
+     */
+    public static <A extends Annotation> List<AnnotatedMethod> getAnnotatedMethods(Class<?> clazz, Class<A> annotationClass) {
+        List<AnnotatedMethod> result = new ArrayList<>();
+        for (Method method : clazz.getMethods()) {
+            A annotation = method.getAnnotation(annotationClass);
+            if (annotation != null) {
+                result.add(new AnnotatedMethod<>(method, annotation));
+            }
+        }
+        return result;
+    }
+
+    public static <Z> MethodInvoker<Z> createMethodInvoker(Z target, String methodName, String tag) {
+        return new MethodInvoker<>(target, findMethod(target, methodName, tag));
+    }
+
+    public static <Z> MethodInvoker2<Z> createMethodInvoker2(Z target, String methodName, String tag) {
+        return new MethodInvoker2<>(target, findMethod(target, methodName, tag));
+    }
+
+    /**
+     * The first public method of the target's class with that name, whatever its parameters; the
+     * tag names the lookup in the error when there is none.
+     */
+    private static Method findMethod(Object target, String methodName, String tag) {
+        for (Method method : target.getClass().getMethods()) {
+            if (method.getName().equals(methodName)) {
+                return method;
+            }
+        }
+        throw new RuntimeException("No method " + methodName + " in " + target.getClass().getName() + (tag != null ? " (" + tag + ")" : ""));
+    }
+}
