@@ -10,7 +10,7 @@ import com.fenvolia.taskerm.genericaction.GenericActionActivitySelectApp;
 import com.fenvolia.taskerm.notification.NotificationCategories;
 import com.fenvolia.taskerm.notification.NotificationChannels;
 import com.fenvolia.taskerm.reminder.Reminder;
-import com.fenvolia.taskerm.rx.RxUtil;
+import com.fenvolia.taskerm.rx.RxUtils;
 import com.fenvolia.taskerm.settings.SecureSetting;
 import com.fenvolia.taskerm.securesettings.SecureSettingType;
 import com.fenvolia.taskerm.securesettings.SettingDifference;
@@ -168,7 +168,7 @@ public final class DialogsKt {
      * that changed. The "list" path offers the settings of the selected type instead.
      */
     public static final Single<ExecutionResult> pickSecureSetting(Activity activity, SecureSettingType selectedSecureSettingType, boolean allowToggle) {
-        return RxUtil.backgroundSingle(() -> {
+        return RxUtils.fromCallableInBackground(() -> {
             // reads all settings, or only those of the selected type
             Function1<Boolean, SettingsSnapshot> readSettings = onlySelectedType -> {
                 WaitDialog waitDialog = WaitDialog.Companion.show((Context) activity, R.string.dc_getting_settings);
@@ -224,7 +224,7 @@ public final class DialogsKt {
 
     @TargetApi(26)
     public static final Single<ListDialogResult<NotificationChannel>> pickNotificationChannel(Activity activity, String idPrefix) {
-        return RxUtil.backgroundSingle(() -> {
+        return RxUtils.fromCallableInBackground(() -> {
             ListDialogResult<NotificationChannel> result = new ListDialogResult<>();
             // Channels exist only from Android 8. Older devices get an empty result with no item
             // and no dialog.
@@ -269,7 +269,7 @@ public final class DialogsKt {
         // grant or help flow.
         Single<MessageState> result = showArgsDialog(new TextDialog(activity, R.string.dt_missing_permissions, ResourceStrings.get(explanation, (Context) activity, new Object[0]), R.string.button_label_ok, R.string.button_label_no, 0, false, 0, 224, null)).flatMap(it -> {
             if (it.isPositive()) {
-                return RxUtil.backgroundSingle(() -> {
+                return RxUtils.fromCallableInBackground(() -> {
                     // opens the help on granting the permission, which needs storage access
                     Function0<MessageState> openHelp = () -> {
                         StoragePermissions storagePermissions = StoragePermissions.Companion.create$default(StoragePermissions.companion, (Context) activity, 0, 2, null);
@@ -365,7 +365,7 @@ public final class DialogsKt {
      * when the dialog reports a button.
      */
     private static final Single<MessageState> showArgsDialogFromBuilder(Function1<? super SubjectHandler<SingleSubject<MessageState>>, Unit> builder) {
-        return RxUtil.mainThreadSingle(() -> {
+        return RxUtils.runSingle(() -> {
             // the dialog reports the clicked button to this handler, which completes the subject
             SingleSubject<MessageState> subject = SingleSubject.create();
             SubjectHandler<SingleSubject<MessageState>> handler = new SubjectHandler<>(subject, MessageToSubject.INSTANCE);
@@ -375,7 +375,7 @@ public final class DialogsKt {
     }
 
     public static final Single<MessageState> showHtmlActionDialog(HtmlDialogArgs args) {
-        return RxUtil.backgroundSingle(() -> {
+        return RxUtils.fromCallableInBackground(() -> {
             MessageState result;
             try {
                 // Waits for the HTML dialog to finish. Any exception maps to state 1, and a normal
@@ -522,7 +522,7 @@ public final class DialogsKt {
      * Returns "" when no option is picked or when the chosen action yields null.
      */
     public static final Single<String> showWaitTimeDialog(Activity activity) {
-        return RxUtil.backgroundSingle(() -> {
+        return RxUtils.fromCallableInBackground(() -> {
             // The single wait time defaults to "1" and is returned as typed.
             Function0<String> askWaitTime = () -> ((MessageState) showOkCancelTextDialog$default(activity, R.string.dc_how_much_time_to_wait_to_trigger, "1", 0, true, 8, null).blockingGet()).getText();
             Function0<String> askRepeatTiming = () -> {

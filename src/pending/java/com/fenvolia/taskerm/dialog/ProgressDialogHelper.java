@@ -75,7 +75,7 @@ public final class ProgressDialogHelper {
 
         // The dismissal and the callback both happen inside the action posted through
         // RxUtils.runOnMain.
-        RxUtils.runOnMain((Function0) new DismissAction());
+        RxUtils.runOnMainThread((Function0) new DismissAction());
     }
 
     public static void dismissThen$default(ProgressDialogHelper progressDialogHelper, Function0 callback, int defaults, Object unused) {
@@ -129,7 +129,7 @@ public final class ProgressDialogHelper {
             }
         }
 
-        RxUtils.runOnMain((Function0) new ShowAction());
+        RxUtils.runOnMainThread((Function0) new ShowAction());
     }
 
     public final void dismiss() {

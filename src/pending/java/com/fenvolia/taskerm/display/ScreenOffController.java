@@ -100,7 +100,7 @@ public final class ScreenOffController {
                 return Unit.INSTANCE;
             }
         }
-        return RxUtils.fromFunctionInBackground((Function0) new TurnOffAction());
+        return RxUtils.runInBackgroundCompletable((Function0) new TurnOffAction());
     }
 
     @TargetApi(23)

@@ -6,8 +6,8 @@ import android.media.MediaRecorder
 import android.media.projection.MediaProjection
 import android.util.Log
 import com.fenvolia.taskerm.genericaction.GenericActionActivityRequestScreenCapture
-import com.fenvolia.taskerm.rx.getInBackground
-import com.fenvolia.taskerm.rx.runOnMain
+import com.fenvolia.taskerm.rx.RxUtils.singleInBackground
+import com.fenvolia.taskerm.rx.RxUtils.runOnMainThread
 import com.fenvolia.taskerm.util.StringErrorInfo
 import com.fenvolia.taskerm.util.Result
 import io.reactivex.Single
@@ -30,11 +30,11 @@ class ScreenCapturer(private val context: Context) {
      * The cache makes the setup run once and share its result with every subscriber.
      */
     private fun startCapture(screenCaptureParameters: FileLocation, subject: SingleSubject<File>): Single<File> {
-        return getInBackground {
+        return singleInBackground {
             // Blocks until the permission request returns. A null payload means no projection was
             // granted.
             projection = (GenericActionActivityRequestScreenCapture().run(context).b() as Result<MediaProjection, StringErrorInfo>).payload
-            val mProjection = projection ?: return@getInBackground errorSingleWithMessage(context.getString(R.string.dc_screen_capture_no_permissions))
+            val mProjection = projection ?: return@singleInBackground errorSingleWithMessage(context.getString(R.string.dc_screen_capture_no_permissions))
             Thread.sleep(1000)
 
             val realDisplaySize = Utils.getRealDisplaySize(context)
@@ -97,7 +97,7 @@ class ScreenCapturer(private val context: Context) {
                 mediaRecorder.start()
             } catch (e: Exception) {
                 failAndReset(e)
-                return@getInBackground errorSingle(e)
+                return@singleInBackground errorSingle(e)
             }
             recorder = mediaRecorder
             // This subject completes only when stop succeeds, so the returned Single emits the
@@ -118,7 +118,7 @@ class ScreenCapturer(private val context: Context) {
     }
 
     fun stop(): Single<File>? {
-        runOnMain {
+        runOnMainThread {
             try {
                 try {
                     try {
@@ -134,13 +134,13 @@ class ScreenCapturer(private val context: Context) {
                     projection?.stop()
                 } catch (e: Exception) {
                     if (fileSubject != null) failAndReset(e)
-                    return@runOnMain
+                    return@runOnMainThread
                 }
 
                 val file = outputFile
                 if (file == null) {
                     if (fileSubject != null) failWithMessage("No File To Save")
-                    return@runOnMain
+                    return@runOnMainThread
                 }
 
                 if (fileSubject != null) notifySuccess(file)

@@ -14,7 +14,7 @@ import com.fenvolia.taskerm.dialog.showNotificationChannelPicker
 import com.fenvolia.taskerm.dialog.showOkCancelDialog
 import com.fenvolia.taskerm.dialog.showSecureSettingPicker
 import com.fenvolia.taskerm.dialog.showWaitTimeDialog
-import com.fenvolia.taskerm.rx.fromFunctionInBackground
+import com.fenvolia.taskerm.rx.RxUtils.runInBackgroundCompletable
 import com.fenvolia.taskerm.rx.handleError
 import com.fenvolia.taskerm.rx.observeInMain
 import com.fenvolia.taskerm.settings.SecureSettingValue
@@ -227,7 +227,7 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
 
     fun withProgressDialog(textId: Int, runnable: Runnable) {
         val dialog = ProgressDialogHelper.create(activity, textId)
-        subscribe(fromFunctionInBackground {
+        subscribe(runInBackgroundCompletable {
             try {
                 runnable.run()
             } finally {

@@ -150,7 +150,7 @@ public class BaseHelper {
         // Once too many disposables pile up, purge the already disposed ones in the background
         if (getDisposablesSet().size() > 300 && !cleanupScheduled) {
             cleanupScheduled = true;
-            RxUtils.subscribeOn2(getBackgroundScheduler(), new Function0<Unit>() {
+            RxUtils.runOnScheduler(getBackgroundScheduler(), new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     cleanup();
@@ -241,7 +241,7 @@ public class BaseHelper {
     }
 
     public final void runNow(Runnable runnable) {
-        RxUtils.runInMainCompletable(runnable).b();
+        RxUtils.runCompletable(runnable).b();
     }
 
     public final void runOnMainThread(Runnable runnable) {
@@ -312,7 +312,7 @@ public class BaseHelper {
     }
 
     public final void subscribeGetter(Function0<Unit> getter) {
-        addDisposable(RxUtils.subscribeOn2(getBackgroundScheduler(), getter));
+        addDisposable(RxUtils.runOnScheduler(getBackgroundScheduler(), getter));
     }
 
 

@@ -28,8 +28,8 @@ import com.fenvolia.taskerm.util.getTaskerApp
 import com.fenvolia.taskerm.util.isIn
 import com.fenvolia.taskerm.util.isMatch
 import com.fenvolia.taskerm.util.isTrue
-import com.fenvolia.taskerm.util.messageHandler
-import com.fenvolia.taskerm.util.namedHandler
+import com.fenvolia.taskerm.util.LazyFactory.messageHandler
+import com.fenvolia.taskerm.util.LazyFactory.namedHandler
 import com.fenvolia.taskerm.util.reportBug
 import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable

@@ -7,7 +7,7 @@ import android.view.KeyEvent
 import android.view.inputmethod.ExtractedTextRequest
 import android.view.inputmethod.InputConnection
 import com.fenvolia.taskerm.rx.EventBus
-import com.fenvolia.taskerm.rx.fromCallableInBackground
+import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
 import com.fenvolia.taskerm.settings.SecureSetting
 import com.fenvolia.taskerm.settings.SecureSettingValue
 import com.fenvolia.taskerm.settings.SettingType

@@ -2,7 +2,7 @@ package com.fenvolia.taskerm.keyboard
 
 import android.content.Context
 import com.fenvolia.taskerm.dialog.showTitledOkCancelDialog
-import com.fenvolia.taskerm.rx.fromCallableInBackground
+import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
 import com.fenvolia.taskerm.util.ExecutionResult
 import com.fenvolia.taskerm.util.Result
 import com.fenvolia.taskerm.util.getFormattedString

@@ -11,7 +11,7 @@ import com.fenvolia.taskerm.util.DelegatingInvocationHandler
 import com.fenvolia.taskerm.util.MethodInvoker
 import com.fenvolia.taskerm.util.ReflectionUtil
 import com.fenvolia.taskerm.util.StringUtil
-import com.fenvolia.taskerm.util.ThrowableUtil
+import com.fenvolia.taskerm.util.BugReporter
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.PublishSubject
 import net.ixletro.android.taskerm.TaskerLog
@@ -204,7 +204,7 @@ class VolumeKeyMonitor(val context: Context) {
             } catch (e: Exception) {
                 TaskerLog.logInfo(
                     "MediaSession",
-                    "Error dispatching volume event to system: " + ThrowableUtil.stackTraceToString(e)
+                    "Error dispatching volume event to system: " + BugReporter.stackTraceToString(e)
                 )
             }
         }

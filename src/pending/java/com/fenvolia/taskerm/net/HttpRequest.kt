@@ -1,6 +1,6 @@
 package com.fenvolia.taskerm.net
 
-import com.fenvolia.taskerm.rx.doInBackgroundSingle
+import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
 import com.fenvolia.taskerm.util.ErrorInfo
 import com.fenvolia.taskerm.util.ExecutionResult
 import com.fenvolia.taskerm.util.FailureResult
@@ -100,6 +100,6 @@ open class HttpRequest<
     }
 
     fun doHttpAsync(): Single<TResult> {
-        return doInBackgroundSingle { doHttpSync() }
+        return fromCallableInBackground { doHttpSync() }
     }
 }

@@ -17,8 +17,8 @@ import com.fenvolia.taskerm.helper.MonitorServiceHelper
 import com.fenvolia.taskerm.helper.ResultCallback
 import com.fenvolia.taskerm.rx.EventBus
 import com.fenvolia.taskerm.rx.handleError
-import com.fenvolia.taskerm.rx.runInBackground
-import com.fenvolia.taskerm.rx.runInMainCompletable
+import com.fenvolia.taskerm.rx.RxUtils.runInBackground
+import com.fenvolia.taskerm.rx.RxUtils.runCompletable
 import com.fenvolia.taskerm.util.FailureResult
 import com.fenvolia.taskerm.util.PermissionChecker
 import com.fenvolia.taskerm.util.getFormattedString
@@ -75,7 +75,7 @@ class ActivityNFCTag : Activity(), ResultCallback {
         // format offer. The activity finishes when the report completes, whichever way the user
         // answers.
         this@ActivityNFCTag.helper.subscribe(this@ActivityNFCTag.nfcTasker.reportTagScanned(intent, false) {
-            runInMainCompletable {
+            runCompletable {
                 it.tasker?.run {
                     if (hasTextPayload) return@run
                     val shouldFormat =

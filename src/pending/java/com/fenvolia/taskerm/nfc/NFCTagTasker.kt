@@ -8,7 +8,7 @@ import android.nfc.tech.TagTechnology
 import io.reactivex.Completable
 import net.ixletro.android.taskerm.TaskerLog
 import com.fenvolia.taskerm.inputoutput.TaskerOutputObject
-import com.fenvolia.taskerm.rx.runInMainCompletable
+import com.fenvolia.taskerm.rx.RxUtils.runCompletable
 import com.fenvolia.taskerm.util.callMethod
 import com.fenvolia.taskerm.util.toHexString
 
@@ -66,7 +66,7 @@ class NFCTagTasker(val tag: Tag) {
     fun write(content: String?, type: NdefType = NdefType.Text): Completable {
         // Null or empty content completes without touching the tag.
         if (content.isNullOrEmpty()) return Completable.complete()
-        return runInMainCompletable {
+        return runCompletable {
             // Ndef is tried first; NdefFormatable only if there is no Ndef tech.
             getTech<Ndef>()?.let { tech ->
                 tech.writeMessage(content, type)

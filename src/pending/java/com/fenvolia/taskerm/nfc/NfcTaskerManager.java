@@ -138,7 +138,7 @@ public final class NfcTaskerManager implements Toggler {
             Intrinsics.checkExpressionValueIsNotNull(completed, "Completable.complete()");
             return completed;
         }
-        return RxUtils.fromFunctionInBackground(new Function0() {
+        return RxUtils.runInBackgroundCompletable(new Function0() {
             @Override
             public Object invoke() {
                 handleTag();

@@ -1,8 +1,8 @@
 package com.fenvolia.taskerm.retrofit
 
-import com.fenvolia.taskerm.rx.subscribeInBackground2
+import com.fenvolia.taskerm.rx.RxUtils
 import io.reactivex.Single
-import com.fenvolia.taskerm.retrofit.SingleTransformer
+import io.reactivex.SingleTransformer
 import retrofit2.Call
 import retrofit2.CallAdapter
 import retrofit2.HttpException
@@ -20,7 +20,7 @@ class ErrorHandlingCallAdapter(private val args: ClientArgs<*>, private val retr
         fun parseApiError(client: ClientArgsWithErrorHandler<*, Any>) = this.let { it as? HttpException }?.response()?.errorBody()?.let {
             val errorConverter =
                 retrofit.responseBodyConverter<Any>(client.errorType(), arrayOfNulls(0))
-            val errorObject = errorConverter.convert(it)
+            val errorObject = errorConverter.convert(it) ?: return@let null
             client.errorParser()(errorObject).let {
                 ApiError2((this as HttpException).code(), it, this)
             }
@@ -34,7 +34,7 @@ class ErrorHandlingCallAdapter(private val args: ClientArgs<*>, private val retr
      * Every adapted call is moved to the background through subscribeInBackground2.
      */
     private object BackgroundTransformer : SingleTransformer<Any, Any> {
-        override fun apply(upstream: Single<Any>) = upstream.subscribeInBackground2()
+        override fun apply(upstream: Single<Any>): Single<Any> = RxUtils.subscribeInBackground(upstream)
     }
 
     override fun responseType(): Type = original.responseType()
@@ -44,7 +44,7 @@ class ErrorHandlingCallAdapter(private val args: ClientArgs<*>, private val retr
      * args. Errors that cannot be parsed are re-emitted unchanged.
      */
     override fun adapt(call: Call<Single<*>>): Single<*> =
-        original.adapt(call).compose(BackgroundTransformer).let {
+        (original.adapt(call) as Single<Any>).compose(BackgroundTransformer).let {
             if (args is ClientArgsWithErrorHandler<*, *>) {
                 it.onErrorResumeNext {
                     Single.error(it.parseError() ?: it)

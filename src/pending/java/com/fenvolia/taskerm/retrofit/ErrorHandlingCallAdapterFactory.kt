@@ -4,7 +4,6 @@ import io.reactivex.Single
 import retrofit2.CallAdapter
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import java.lang.annotation.Annotation
 import java.lang.reflect.Type
 
 class ErrorHandlingCallAdapterFactory(private val args: ClientArgs<*>) : CallAdapter.Factory() {

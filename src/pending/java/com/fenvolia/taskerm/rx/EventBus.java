@@ -48,7 +48,7 @@ public final class EventBus {
     }
 
     /**
-     * The work runs inside the function handed to RxUtils.fromFunctionInBackground.
+     * The work runs inside the function handed to RxUtils.runInBackgroundCompletable.
      */
     public static final Completable register(final Object receiver) {
         k.b(receiver, "receiver");

@@ -4,7 +4,7 @@ import android.content.ContentResolver
 import android.content.Context
 import android.database.ContentObserver
 import android.provider.Settings
-import com.fenvolia.taskerm.rx.observeInBackground3
+import com.fenvolia.taskerm.rx.RxUtils.observeInBackground
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import net.ixletro.android.taskerm.EditConstants
@@ -25,7 +25,7 @@ class CustomSettingListener(val context: Context) {
     private var disposable: Disposable? = null
     private var callback: ((ProfileSettingChange) -> Unit)? = null
     private val changes =
-        observeInBackground3(observable)
+        observeInBackground(observable)
 
     /**
      * For example "System:screen_brightness:3": one observer per type, key and profile, so the

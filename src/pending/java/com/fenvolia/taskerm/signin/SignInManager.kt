@@ -12,8 +12,8 @@ import com.fenvolia.taskerm.notification.NotificationChannelInfo
 import com.fenvolia.taskerm.notification.PendingActivityNotification
 import com.fenvolia.taskerm.notification.ResourceIconSource
 import com.fenvolia.taskerm.notification.TaskerNotification
-import com.fenvolia.taskerm.rx.deferInBackground
-import com.fenvolia.taskerm.rx.fromCallableInBackground
+import com.fenvolia.taskerm.rx.RxUtils.singleInBackground
+import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
 import com.fenvolia.taskerm.util.AndroidVersion
 import com.fenvolia.taskerm.util.FailureResult
 import com.fenvolia.taskerm.util.PayloadSuccessResult
@@ -140,7 +140,7 @@ class SignInManager {
             buildDefaultClient(context).signOut().wrapVoidTask()
 
         private fun trySilentSignIn(context: Context, args: GoogleSignInConfig) =
-            deferInBackground { buildSignInClient(context, args).silentSignIn().toSingle() }
+            singleInBackground { buildSignInClient(context, args).silentSignIn().toSingle() }
 
         private fun signInWithRunner(context: Context, args: GoogleSignInConfig) = fromCallableInBackground {
             // Signs out first so the interactive sign-in starts with no current account. A

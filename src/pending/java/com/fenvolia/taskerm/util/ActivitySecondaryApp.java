@@ -36,7 +36,7 @@ public final class ActivitySecondaryApp extends Activity {
             EventHelper.Companion.sendEvent(new TaskerEvent(2077));
             finish();
         } else {
-            RxUtils.runOnMain(new Function0<Unit>() {
+            RxUtils.runOnMainThread(new Function0<Unit>() {
                 public final void run() {
                     // Each dialog is awaited with blockingGet, so the steps below run strictly one
                     // after another.

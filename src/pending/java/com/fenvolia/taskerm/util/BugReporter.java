@@ -57,7 +57,7 @@ public final class BugReporter {
      */
     public static final void showErrorToast(final Throwable throwable, final Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        RxUtils.runOnMain(new Function0<Unit>() {
+        RxUtils.runOnMainThread(new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 this.show();

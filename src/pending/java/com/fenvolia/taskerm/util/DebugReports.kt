@@ -24,7 +24,7 @@ import com.fenvolia.taskerm.preferences.getLong
 import com.fenvolia.taskerm.preferences.getPreferences
 import com.fenvolia.taskerm.preferences.putLong2
 import com.fenvolia.taskerm.rx.handleError
-import com.fenvolia.taskerm.rx.runInBackgroundSingle
+import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
 import com.fenvolia.taskerm.rx.subscribeLogged
 import com.fenvolia.taskerm.rx.toSingleInBackground
 import com.fenvolia.taskerm.settings.SecureSetting
@@ -189,7 +189,7 @@ fun Activity.toggleDebugLog(): Single<ExecutionResult> {
  */
 fun Activity.enableDriveBackupWithoutCallback() = enableDriveBackup()
 fun Activity.enableDriveBackup(onFailure: Function0<Unit>? = null) {
-    runInBackgroundSingle {
+    fromCallableInBackground {
         val progressDialog = ProgressDialogHelper.create(this, R.string.dc_signing_in)
         try {
             val driveAccount = DriveService.signIn(this).blockingGet()

@@ -30,7 +30,7 @@ import com.fenvolia.taskerm.notification.TaskerNotification
 import com.fenvolia.taskerm.preferences.getBoolean
 import com.fenvolia.taskerm.preferences.preferencesState
 import com.fenvolia.taskerm.preferences.putBoolean
-import com.fenvolia.taskerm.rx.rxSingleInBackground
+import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
 import io.reactivex.Single
 import io.reactivex.subjects.SingleSubject
 import net.ixletro.android.taskerm.LightControl
@@ -220,16 +220,16 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
 
     fun request(activity: Activity): Single<ExecutionResult> {
         if (isNormalGranted) return Single.just<ExecutionResult>(SuccessResult())
-        return rxSingleInBackground {
+        return fromCallableInBackground {
             // Uses request code 12, not this checker's requestCode.
             val result = GenericActionActivityRequestNormalPermissions(this@PermissionChecker, 12)
                 .run(context)
                 .blockingGet()
-            if (!result.isSuccess) return@rxSingleInBackground result
+            if (!result.isSuccess) return@fromCallableInBackground result
 
             // missingNormalPermissionNames is read after the activity returns. If it is empty, the
             // new checker has no permissions and counts as granted.
-            if (PermissionChecker(context, permissions = *missingNormalPermissionNames).isNormalGranted) return@rxSingleInBackground SuccessResult()
+            if (PermissionChecker(context, permissions = *missingNormalPermissionNames).isNormalGranted) return@fromCallableInBackground SuccessResult()
 
             // Blocks on every requester in specialPermissions, including those for permissions
             // this checker does not hold. A single failing check is enough to go on to watching.
@@ -238,12 +238,12 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
             }.all {
                 it.second.isSuccess
             }
-            if (allSpecialGranted) return@rxSingleInBackground SuccessResult()
+            if (allSpecialGranted) return@fromCallableInBackground SuccessResult()
 
             // Waits for each missing permission in turn and stops at the first failure.
             for (permission in missingNormalPermissions) {
                 val permissionResult = permission.watch(activity).blockingGet()
-                if (!permissionResult.isSuccess) return@rxSingleInBackground permissionResult
+                if (!permissionResult.isSuccess) return@fromCallableInBackground permissionResult
             }
             SuccessResult()
         }
@@ -253,7 +253,7 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
     fun checkAndRequest(activity: Activity, reason: PermissionReasonBuilder? = null): Single<PermissionRequestResult> {
         // requested is false when nothing is missing.
         if (isAllGranted) return Single.just(PermissionRequestResult(missingPermissions, false))
-        return rxSingleInBackground {
+        return fromCallableInBackground {
             val toRequest = nonSpecialPermissions
             var requested = true
             if (toRequest.isNotEmpty()) {

@@ -19,7 +19,7 @@ public final class SecondaryAppKt {
      */
     public static final Completable createLaunchAction(Context receiver$0, boolean enabled) {
         Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
-        return RxUtils.fromFunctionInBackground(new LaunchTask(enabled, receiver$0));
+        return RxUtils.runInBackgroundCompletable(new LaunchTask(enabled, receiver$0));
     }
 
     private static final class LaunchTask extends Lambda implements Function0 {

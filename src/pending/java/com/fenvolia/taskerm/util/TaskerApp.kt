@@ -7,9 +7,9 @@ import android.util.Log
 import com.fenvolia.taskerm.licensing.LicenseCheckerTasker
 import com.fenvolia.taskerm.rx.asRxFunction
 import com.fenvolia.taskerm.rx.asRxFunctionWithOnSuccess
-import com.fenvolia.taskerm.rx.newNamedScheduler
+import com.fenvolia.taskerm.rx.RxUtils.newNamedScheduler
 import com.fenvolia.taskerm.rx.observeInBackground
-import com.fenvolia.taskerm.rx.runOnMainThread
+import com.fenvolia.taskerm.rx.RxUtils.runOnMainThread
 import com.fenvolia.taskerm.rx.subscribeLogged
 import com.fenvolia.taskerm.files.ScreenCapturer
 import io.reactivex.Scheduler

@@ -51,7 +51,7 @@ public final class NavigationBarKt {
      * layout was ever stored.
      */
     public static final void reapplyLastSetting(final Context context) {
-        RxUtils.runInBackgroundSingle(new Function0() {
+        RxUtils.fromCallableInBackground(new Function0() {
             public final void reapply() {
                 try {
                     NavigationBarSetting lastSetting = loadLastSetting(context);

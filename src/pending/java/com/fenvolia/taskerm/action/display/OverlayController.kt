@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.PixelFormat
 import android.view.View
 import android.view.WindowManager
-import com.fenvolia.taskerm.rx.runCompletable
+import com.fenvolia.taskerm.rx.RxUtils.runCompletable
 import com.fenvolia.taskerm.util.AndroidVersion
 import io.reactivex.Completable
 

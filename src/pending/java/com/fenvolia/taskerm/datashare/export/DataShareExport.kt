@@ -7,9 +7,9 @@ import com.fenvolia.taskerm.dialog.ProgressDialogHelper
 import com.fenvolia.taskerm.dialog.TextDialog
 import com.fenvolia.taskerm.dialog.showArgsDialog
 import com.fenvolia.taskerm.dialog.showOkCancelDialog
-import com.fenvolia.taskerm.rx.fromCallableInBackground
-import com.fenvolia.taskerm.rx.runInBackgroundSingle
-import com.fenvolia.taskerm.rx.runOnMain
+import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
+import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
+import com.fenvolia.taskerm.rx.RxUtils.runOnMainThread
 import com.fenvolia.taskerm.signin.SignInManager
 import com.fenvolia.taskerm.util.ExceptionErrorInfo
 import com.fenvolia.taskerm.util.FailureResult
@@ -53,7 +53,7 @@ object DataShareExport {
                 0
             ).run {
                 if (hasMessage()) {
-                    runOnMain {
+                    runOnMainThread {
                         StorageUtil.showToast(context, getMessage(context))
                     }
                     null
@@ -123,7 +123,7 @@ object DataShareExport {
         // Dismissed before the config screen or the confirmation dialog opens, so it never covers
         // them.
         val progress = ProgressDialogHelper.create(activity, R.string.dt_exporting_progress)
-        runInBackgroundSingle {
+        fromCallableInBackground {
             data.getProject(0).setLinkExtra(activity, fullDataShareLinkExtra, 0)
             progress.dismissThen()
             // Either opens ShareDataConfig, whose result comes back under requestCode, or builds a
@@ -158,7 +158,7 @@ object DataShareExport {
         importable: ExportableItem?,
         extras: ShareExtras?
     ) {
-        runInBackgroundSingle {
+        fromCallableInBackground {
             // Declared outside the try so the finally can dismiss it after a failure; it stays
             // null on the early return.
             var progress: ProgressDialogHelper?=null
@@ -174,7 +174,7 @@ object DataShareExport {
                             R.string.button_label_ok
                         )
                     ).blockingGet()
-                    return@runInBackgroundSingle
+                    return@fromCallableInBackground
                 }
                 progress = ProgressDialogHelper.create(activity, R.string.dt_exporting_progress)
                 // 2 is the export flag
@@ -205,7 +205,7 @@ object DataShareExport {
                     )
                 ).blockingGet()
                 // A result of 99 ends the flow without using the link.
-                if (result.is99) return@runInBackgroundSingle
+                if (result.is99) return@fromCallableInBackground
                 val shareUri = shareResponse.share.url
                 // First button opens the link, second passes it to showText, third shares it as a
                 // message.
@@ -220,7 +220,7 @@ object DataShareExport {
                 }
             } catch (e: Exception) {
                 // This block runs in the background, so the toast is posted to the main thread.
-                runOnMain { StorageUtil.showToast(activity, e.message) }
+                runOnMainThread { StorageUtil.showToast(activity, e.message) }
             } finally {
                 progress?.dismissThen()
             }
@@ -247,7 +247,7 @@ object DataShareExport {
             // 0 is the unfiled project index
             it.importFromUrl(context, url, 0).run {
                 if (hasMessage()) {
-                    runOnMain {
+                    runOnMainThread {
                         StorageUtil.showToast(context, getMessage(context))
                     }
                     null

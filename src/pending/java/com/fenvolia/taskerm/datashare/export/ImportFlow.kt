@@ -8,7 +8,7 @@ import com.fenvolia.taskerm.dialog.showOkDialog
 import com.fenvolia.taskerm.dialog.showYesNoTextDialog
 import com.fenvolia.taskerm.genericaction.GenericActionActivityRequestMissingPermissions
 import com.fenvolia.taskerm.rx.EventBus
-import com.fenvolia.taskerm.rx.runOnMain
+import com.fenvolia.taskerm.rx.RxUtils.runOnMainThread
 import com.fenvolia.taskerm.util.ExecutionResult
 import com.fenvolia.taskerm.util.FailureResult
 import com.fenvolia.taskerm.util.SuccessResult
@@ -134,7 +134,7 @@ class ImportFlow(private val activity:Activity, private val importFn: (ProfileSt
             // Second pass, this time into the real store. Its changes are saved further below.
             val importedInRunning = importFn(importingInto)
                 ?: return FailureResult("Couldn't import into runnning config")
-            runOnMain {
+            runOnMainThread {
                 StorageUtil.showLongToast(activity, "Imported $importableType '${importedInRunning.name}'")
             }
 

@@ -18,8 +18,8 @@ import com.fenvolia.taskerm.dialog.dialogSingleChoice
 import com.fenvolia.taskerm.dialog.showHtmlActionDialog
 import com.fenvolia.taskerm.preferences.BooleanPreference
 import com.fenvolia.taskerm.rx.handleError
-import com.fenvolia.taskerm.rx.runInBackgroundSingle
-import com.fenvolia.taskerm.rx.runOnMain
+import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
+import com.fenvolia.taskerm.rx.RxUtils.runOnMainThread
 import com.fenvolia.taskerm.rx.subscribeLogged
 import com.fenvolia.taskerm.signin.SignInException
 import com.fenvolia.taskerm.signin.SignInManager
@@ -49,7 +49,7 @@ class ShareDataConfig : HasArgsEdit() {
     /**
      * Posted to the main thread so it can be called from the background account switch.
      */
-    private fun showAccountToast(account: GoogleSignInAccount) = runOnMain {
+    private fun showAccountToast(account: GoogleSignInAccount) = runOnMainThread {
         UiHelper.showToast(this, "Sharing as ${account.c()}")
     }
 
@@ -190,7 +190,7 @@ class ShareDataConfig : HasArgsEdit() {
     @SuppressLint("MissingSuperCall")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.createWithLayout(savedInstanceState, R.layout.arglist)
-        runInBackgroundSingle {
+        fromCallableInBackground {
             try {
                 // Consent is asked once and persisted; declining throws, which the catch below
                 // turns into an error toast and a cancelled result.
@@ -209,7 +209,7 @@ class ShareDataConfig : HasArgsEdit() {
                 val account = SignInManager.getAccount(
                     this
                 ).b()
-                runOnMain {
+                runOnMainThread {
                     showAccountToast(account)
                     // Creates the argument views sized from the spec; everything below that
                     // touches argEditTextViews depends on it running first.
@@ -248,7 +248,7 @@ class ShareDataConfig : HasArgsEdit() {
                     applyArgSpec(this, buildArgSpec())
                 }
             } catch (e: Exception) {
-                runOnMain {
+                runOnMainThread {
                     UiHelper.showErrorToast(this, e.message)
                 }
                 cancelAndFinish()
@@ -275,7 +275,7 @@ class ShareDataConfig : HasArgsEdit() {
             // Finishes without building a result, so nothing entered here is returned.
             item.itemId == 6 -> finish()
             item.itemId == android.R.id.home -> saveAndFinish()
-            item.itemId == changeAccountItemId -> runInBackgroundSingle {
+            item.itemId == changeAccountItemId -> fromCallableInBackground {
                 try {
                     val account = SignInManager.getAccount(
                         this,

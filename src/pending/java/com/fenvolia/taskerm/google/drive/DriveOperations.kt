@@ -14,8 +14,8 @@ import com.fenvolia.taskerm.google.drive.io.DrivePermissionsV3MakePublic
 import com.fenvolia.taskerm.google.drive.io.DrivePermissionsV3ShareFile
 import com.fenvolia.taskerm.google.drive.io.ErrorPayloadGoogleDrive
 import com.fenvolia.taskerm.google.drive.io.MIME_TYPE_GOOGLE_DRIVE_FOLDER
-import com.fenvolia.taskerm.rx.fromCallableInBackground
-import com.fenvolia.taskerm.rx.fromCallableInBackgroundSingle
+import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
+import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
 import com.fenvolia.taskerm.util.LongCallbackStep
 import com.fenvolia.taskerm.util.ProgressInfo
 import com.fenvolia.taskerm.util.ProgressTracker
@@ -118,7 +118,7 @@ class DriveOperations(
         name: String,
         isUpload: Boolean
     ) {
-        fromCallableInBackgroundSingle {
+        fromCallableInBackground {
             val message: String =
                 info.message ?: ((if (isUpload) "Uploading" else "Downloading") + " $name...").let {
                     var sizeString = "kB"

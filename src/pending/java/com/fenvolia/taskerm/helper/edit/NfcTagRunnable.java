@@ -35,7 +35,7 @@ final class NfcTagRunnable
             if (str != null) {
                 // Views must be changed on the UI thread, so the write is posted through
                 // runOnMain.
-                RxUtils.runOnMain((Function0) new SetTextRunnable(str, this));
+                RxUtils.runOnMainThread((Function0) new SetTextRunnable(str, this));
             }
         }
     }

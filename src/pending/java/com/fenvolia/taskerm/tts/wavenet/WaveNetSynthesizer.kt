@@ -1,8 +1,8 @@
 package com.fenvolia.taskerm.tts.wavenet
 
 import android.media.MediaPlayer
-import com.fenvolia.taskerm.rx.fromCallableInBackground
-import com.fenvolia.taskerm.rx.fromFunctionInBackground
+import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
+import com.fenvolia.taskerm.rx.RxUtils.runInBackgroundCompletable
 import com.fenvolia.taskerm.util.Result
 import com.fenvolia.taskerm.util.decodeBase64
 import com.fenvolia.taskerm.util.encodeBase64
@@ -24,7 +24,7 @@ class WaveNetSynthesizer(
     }
 
     fun play(input: InputSynthesize): Single<Result<Boolean, ErrorWaveNet>> {
-        return fromFunctionInBackground {
+        return runInBackgroundCompletable {
             // Blocks the background thread, so the returned Single completes only after synthesis
             // and playback have both finished.
             val base64 = synthesizeBase64(input).blockingGet()
@@ -34,7 +34,7 @@ class WaveNetSynthesizer(
     }
 
     fun synthesizeToFile(inputFile: InputFile): Single<Result<Boolean, ErrorWaveNet>> {
-        return fromFunctionInBackground {
+        return runInBackgroundCompletable {
             val audioBase64 = synthesizeBase64(inputFile.inputSynthesize).blockingGet()
             writeAudioFile(audioBase64, inputFile.outputFile)
         }.toResult()

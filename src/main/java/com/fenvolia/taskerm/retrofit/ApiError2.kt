@@ -1,0 +1,8 @@
+package com.fenvolia.taskerm.retrofit
+
+import retrofit2.HttpException
+
+/**
+ * An HTTP error whose body was parsed into a message.
+ */
+class ApiError2(val errorCode: Int, val errorMessage: String, cause: HttpException) : RuntimeException(errorMessage, cause)
