@@ -3,7 +3,7 @@ package com.fenvolia.taskerm.util;
 import android.content.Context;
 
 import com.fenvolia.taskerm.rx.RxUtils;
-import com.fenvolia.taskerm.settings.SecondaryAppSettings;
+import com.fenvolia.taskerm.settingsui.SettingsKt;
 
 import io.reactivex.Completable;
 
@@ -36,8 +36,8 @@ public final class SecondaryAppKt {
         public Object invoke() {
             // The stored setting is written before the component state changes, and both use the
             // same flag.
-            SecondaryAppSettings.setEnabled(this.context, this.enabled);
-            ComponentUtils.setComponentEnabled(this.context, ActivitySecondaryApp.class, this.enabled).blockingAwait();
+            SettingsKt.setSecondaryAppEnabled(this.context, this.enabled);
+            AppUtils.setComponentEnabled(this.context, ActivitySecondaryApp.class, this.enabled).blockingAwait();
             return Unit.INSTANCE;
         }
     }
