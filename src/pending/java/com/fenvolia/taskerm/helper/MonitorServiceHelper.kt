@@ -25,8 +25,8 @@ import com.fenvolia.taskerm.settings.SecureSettings2
 import com.fenvolia.taskerm.settings.SettingType
 import com.fenvolia.taskerm.util.AndroidVersion
 import com.fenvolia.taskerm.util.getTaskerApp
-import com.fenvolia.taskerm.util.isIn
-import com.fenvolia.taskerm.util.isMatch
+import com.fenvolia.taskerm.util.isAnyOf
+import com.fenvolia.taskerm.util.isSameAs
 import com.fenvolia.taskerm.util.isTrue
 import com.fenvolia.taskerm.util.LazyFactory.messageHandler
 import com.fenvolia.taskerm.util.LazyFactory.namedHandler
@@ -226,8 +226,8 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
                 .map { it.getEvent() }
                 .filterNotNull()
             // argument 0 selects the key: 0 up, 1 down, 2 both
-            val listenForDown = events.any { it.getIntArg(0)?.intValue.isIn(1, 2) }
-            val listenForUp = events.any { it.getIntArg(0)?.intValue.isIn(0, 2) }
+            val listenForDown = events.any { it.getIntArg(0)?.intValue.isAnyOf(1, 2) }
+            val listenForUp = events.any { it.getIntArg(0)?.intValue.isAnyOf(0, 2) }
             mediaSession.start(listenForDown, listenForUp, profilesHandler.handler) { key ->
                 val event = EventTaskerContext(2079).apply {
                     // Up maps to 0 and anything else to 1, matching the encoding of argument 0;
@@ -438,7 +438,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
     fun hasMatchingReceiver(filter: IntentFilter, priority: Int): Boolean {
         // A receiver counts only if its filter matches and its priority is equal.
         val matchingReceiver = service.dynamicReceivers?.find {
-            it.filter.isMatch(filter) &&
+            it.filter.isSameAs(filter) &&
                     it.priority == priority
         }
         return matchingReceiver != null

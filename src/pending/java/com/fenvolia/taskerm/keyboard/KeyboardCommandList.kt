@@ -6,7 +6,7 @@ import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
 import com.fenvolia.taskerm.util.ExecutionResult
 import com.fenvolia.taskerm.util.Result
 import com.fenvolia.taskerm.util.getFormattedString
-import com.fenvolia.taskerm.util.getResultFromMessage
+import com.fenvolia.taskerm.util.ResultFactory
 import com.fenvolia.taskerm.util.sleep
 import io.reactivex.Single
 import net.ixletro.android.taskerm.R
@@ -129,10 +129,10 @@ class KeyboardCommandList : ArrayList<InputCondition>() {
                     if (success) {
                         Result(true, outputCommand, null)
                     } else {
-                        "Could't send inputs".getResultFromMessage()
+                        ResultFactory.fromMessage("Could't send inputs")
                     }
                 } else {
-                    "Time between inputs not provided".getResultFromMessage()
+                    ResultFactory.fromMessage("Time between inputs not provided")
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.fenvolia.taskerm.net
 import android.annotation.TargetApi
 import android.util.Log
 import com.fenvolia.taskerm.util.AndroidVersion
-import com.fenvolia.taskerm.util.toBase64
+import com.fenvolia.taskerm.util.encodeBase64
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
@@ -26,7 +26,7 @@ fun URLConnection.setBasicAuth(url: URL) {
     val userInfo = url.userInfo
     if (userInfo.isNullOrEmpty()) return
     // The user info goes into the header exactly as it appears in the URL, with no decoding.
-    setRequestProperty("Authorization", "Basic " + userInfo.toBase64())
+    setRequestProperty("Authorization", "Basic " + userInfo.encodeBase64())
 }
 
 private fun getBoundary() = "--${boundaryValue}"

@@ -18,10 +18,10 @@ import com.fenvolia.taskerm.util.AndroidVersion
 import com.fenvolia.taskerm.util.FailureResult
 import com.fenvolia.taskerm.util.PayloadSuccessResult
 import com.fenvolia.taskerm.util.SuccessResult
-import com.fenvolia.taskerm.util.appName
+import com.fenvolia.taskerm.util.AppUtils
 import com.fenvolia.taskerm.util.getFormattedString
-import com.fenvolia.taskerm.util.taskerBuildCode
-import com.fenvolia.taskerm.util.toSingle
+import com.fenvolia.taskerm.util.AppUtils
+import com.fenvolia.taskerm.util.taskToSingle
 import com.fenvolia.taskerm.util.voidTaskToResult
 import io.reactivex.Single
 import net.ixletro.android.taskerm.R
@@ -82,14 +82,14 @@ class SignInManager {
             val title = R.string.dc_authorization_needed.getFormattedString(context)
             val text = R.string.dc_click_here_to_authorize_app.getFormattedString(
                 context,
-                account ?: context.appName
+                account ?: AppUtils.getAppName(context)
             )
             return TaskerNotification(
                 context = context,
                 title = title,
                 text = text,
                 ticker = title + text,
-                icon = if (AndroidVersion.isBeforeMarshmallow) ResourceIconSource(R.drawable.mw_hardware_security) else ResourceIconSource(context.taskerBuildCode),
+                icon = if (AndroidVersion.isBeforeMarshmallow) ResourceIconSource(R.drawable.mw_hardware_security) else ResourceIconSource(AppUtils.getTaskerBuildCode(context)),
                 intent = PendingActivityNotification(context, ActionGoogleSignIn(config)),
                 channelInfo = NotificationChannelInfo(
                     "GA",
@@ -140,7 +140,7 @@ class SignInManager {
             buildDefaultClient(context).signOut().wrapVoidTask()
 
         private fun trySilentSignIn(context: Context, args: GoogleSignInConfig) =
-            singleInBackground { buildSignInClient(context, args).silentSignIn().toSingle() }
+            singleInBackground { buildSignInClient(context, args).silentSignIn().taskToSingle() }
 
         private fun signInWithRunner(context: Context, args: GoogleSignInConfig) = fromCallableInBackground {
             // Signs out first so the interactive sign-in starts with no current account. A

@@ -49,7 +49,7 @@ public final class ActivitySecondaryApp extends Activity {
                             DialogHelper.showOkDialog(ActivitySecondaryApp.this, R.string.en_secondary_app_opened, R.string.dc_secondary_app_can_be_enabled_in_settings).blockingGet();
                             SecondaryAppKt.createLaunchAction(ActivitySecondaryApp.this, false).blockingGet();
                         } else if (result.isPositive()) {
-                            AppUtils.openUrl(ActivitySecondaryApp.this, "https://www.youtube.com/watch?v=WLsw2D2NJVU", false, 2, null);
+                            TaskerUtilKt.openUrl(ActivitySecondaryApp.this, "https://www.youtube.com/watch?v=WLsw2D2NJVU", false);
                         }
                     }
 

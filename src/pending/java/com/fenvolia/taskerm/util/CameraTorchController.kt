@@ -50,7 +50,7 @@ class CameraTorchController(context: Context) {
      * not have torch" first.
      */
     private fun performTorchAction(cameraId: String?, action: (cameraManager: CameraManager, cameraId: String) -> Single<Boolean>): Single<Boolean> {
-        if (VersionChecks.isBeforeMarshmallow) return Single.error(TorchException("Can only be ran on Android 6 or above"))
+        if (AndroidVersion.isBeforeMarshmallow()) return Single.error(TorchException("Can only be ran on Android 6 or above"))
         if (cameraId == null) return Single.error(TorchException("No camera id for status"))
 
         if (!cameraId.hasFlash()) return Single.error(TorchException(
@@ -104,6 +104,7 @@ class CameraTorchController(context: Context) {
     /**
      * isToggle is checked before isOn, so a toggle wins.
      */
+    @JvmOverloads
     fun applyTorchEnable(enable: TorchEnable, cameraId: String? = firstCameraId) =
             when {
                 enable.isToggle -> toggleTorch(cameraId)

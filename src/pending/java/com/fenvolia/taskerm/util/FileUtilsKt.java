@@ -201,7 +201,7 @@ public final class FileUtilsKt {
         Uri uri;
         // Before Marshmallow a plain file URI is returned. intent and packageNames are not
         // touched, so no grants are made.
-        if (StorageUtilsHelper.isBeforeMarshmallow(context)) {
+        if (ForegroundNotifications.isBeforeMarshmallow(context)) {
             uri = Uri.fromFile(receiver$0);
             Intrinsics.checkExpressionValueIsNotNull((Object) uri, "Uri.fromFile(this)");
         } else {

@@ -74,7 +74,7 @@ private fun buildPermissionDialog(
     "android.permission.WRITE_SECURE_SETTINGS" -> activity.showTitledOkCancelDialog().map { SuccessResult() }
     else -> activity.showTextDialog(
             R.string.dt_missing_permissions,
-            R.string.dc_missing_permissions.getFormattedString(activity, activity.appName, missingPermission))
+            R.string.dc_missing_permissions.getFormattedString(activity, AppUtils.getAppName(activity), missingPermission))
             .flatMap {
                 // When the dialog result isOneOr99OrTwo, nothing is requested. The Single still
                 // succeeds, carrying a FailureResult, so callers get refusal as a value rather

@@ -40,10 +40,7 @@ fun createEmailIntent(
             putParcelableArrayListExtra(
                 Intent.EXTRA_STREAM,
                 ArrayList(list.map { file ->
-                    file.getSharedFileUri(
-                        context,
-                        intent = this,
-                    )
+                    FileUtilsKt.getSharedFileUri(file, context, null, this, false)
                 }),
             )
         }
@@ -77,3 +74,5 @@ fun createSupportEmailIntent(
 ): Intent {
     return createEmailIntent(context, "support@app.example", title, text, files = files)
 }
+
+fun Context.launchIntent(args: ShareChooserArgs) = startActivity(createShareIntent(this, args))

@@ -27,7 +27,7 @@ public final class StaticReceivers {
         Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         // Nothing is registered on legacy devices or below Oreo, but unregisterReceivers still
         // runs there. Failures for receivers that were never registered are caught and logged.
-        if (!AndroidVersion.versionChecks.isLegacyDevice() && !StorageUtilsHelper.isBelowOreo(receiver$0)) {
+        if (!AndroidVersion.versionChecks.isLegacyDevice() && !ForegroundNotifications.isTargetBelow(receiver$0, 26)) {
             TaskerLog.logInfo("M", "static receivers");
             // Package broadcasts carry a package: data URI. Without the "package" scheme this
             // filter would never match them.

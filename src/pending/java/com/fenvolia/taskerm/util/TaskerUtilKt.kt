@@ -316,3 +316,37 @@ fun ByteArray.toHexString() =
  * NO_WRAP keeps the output on one line with no line breaks.
  */
 fun ByteArray.encodeBase64() = String(Base64.encode(this, Base64.NO_WRAP))
+
+fun String.decodeBase64(): ByteArray = Base64.decode(this, Base64.DEFAULT)
+
+/**
+ * The part of this path below root, for example "/a/b" for "/root/a/b" under "/root"; a path
+ * outside root is returned whole.
+ */
+fun String.getParentPathUntil(root: String) = removePrefix(root.removeSuffix("/"))
+
+fun String?.orDefault(default: String) = this ?: default
+
+/**
+ * A static method of this class found by name, called with one argument.
+ */
+fun Class<*>.callMethod(name: String): (Any?) -> Any? {
+    val method = methods.first { it.name == name }
+    return { argument -> method.invoke(null, argument) }
+}
+
+/**
+ * Opens the url in the app that views it, or in the web browser when forceBrowser is set.
+ */
+@JvmOverloads
+fun Context.openUrl(url: String, forceBrowser: Boolean = false) =
+    startActivity(Intent().applyViewIntent(this, url, forceBrowser).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+
+/**
+ * Opens this app's launcher screen.
+ */
+fun Context.launchTasker() {
+    packageManager.getLaunchIntentForPackage(packageName)?.let {
+        startActivity(it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+}

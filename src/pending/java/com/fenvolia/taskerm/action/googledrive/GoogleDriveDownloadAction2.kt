@@ -15,7 +15,7 @@ import com.fenvolia.taskerm.google.drive.io.ErrorPayloadGoogleDrive
 import com.fenvolia.taskerm.helper.setting.SettingExecuteHelper
 import com.fenvolia.taskerm.util.ExecutionResult
 import com.fenvolia.taskerm.util.Result
-import com.fenvolia.taskerm.util.failure
+import com.fenvolia.taskerm.util.FailureResult
 import com.fenvolia.taskerm.util.resolveSdFile
 import net.ixletro.android.taskerm.Action
 import net.ixletro.android.taskerm.ExecuteService
@@ -47,7 +47,7 @@ class GoogleDriveDownloadAction2(
                         // files.
                         DownloadType.FileId -> this@run.fileId?.let {
                             downloadFileIds(driveOperations, it, localPath)
-                        } ?: return@run "No file ids specified".failure()
+                        } ?: return@run FailureResult("No file ids specified")
                         DownloadType.RemotePath ->
                             this@run.remoteFolder?.let {
                                 downloadRemotePath(
@@ -57,16 +57,16 @@ class GoogleDriveDownloadAction2(
                                     localPath
                                 )
                             }
-                                ?: return@run "No remote folder specified".failure()
+                                ?: return@run FailureResult("No remote folder specified")
                     }
                     // A failed result is passed on unchanged so the Drive error payload is kept.
                     if (!errorOrDownloadedFiles.isSuccess) return@run errorOrDownloadedFiles
                     Result(true, GoogleDriveDownloadOutput(errorOrDownloadedFiles.payload?.map {
                         it.absolutePath
                     }?.toTypedArray() ?: arrayOf()), null)
-                } ?: "No local path specified".failure()
-            } ?: "No download type selected".failure()
-        } ?: "No account selected".failure()
+                } ?: FailureResult("No local path specified")
+            } ?: FailureResult("No download type selected")
+        } ?: FailureResult("No account selected")
     }
 
     private fun downloadRemotePath(

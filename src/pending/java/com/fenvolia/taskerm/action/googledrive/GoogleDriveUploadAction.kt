@@ -17,7 +17,7 @@ import com.fenvolia.taskerm.net.UrlContent
 import com.fenvolia.taskerm.util.ExecutionResult
 import com.fenvolia.taskerm.util.FailureResult
 import com.fenvolia.taskerm.util.Result
-import com.fenvolia.taskerm.util.failure
+import com.fenvolia.taskerm.util.FailureResult
 import com.fenvolia.taskerm.util.getParentPathUntil
 import com.fenvolia.taskerm.util.listFilesRecursively
 import net.ixletro.android.taskerm.Action
@@ -91,7 +91,7 @@ class GoogleDriveUploadAction(
                 // If any upload has no id, the action stops before anything is shared.
                 it.payload?.id?.let {
                     FileRef(it)
-                } ?: return@run "No file id to share".failure()
+                } ?: return@run FailureResult("No file id to share")
             }.toTypedArray().let { file ->
                 driveOperations.makePublicAll(*file).blockingGet()
             }
