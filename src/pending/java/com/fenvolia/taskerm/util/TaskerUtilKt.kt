@@ -28,7 +28,7 @@ import java.io.InputStream
 import java.io.OutputStream
 import java.text.SimpleDateFormat
 import java.util.Date
-import net.ixletro.android.taskerm.MyRes
+import net.ixletro.android.taskerm.AppResources
 import net.ixletro.android.taskerm.TaskerLog
 import net.ixletro.android.taskerm.TaskerData
 import net.ixletro.android.taskerm.TextExpander
@@ -171,7 +171,7 @@ fun <T> Int.enumFromIndex(clzz: Class<*>): T {
 }
 
 fun Int.getFormattedString(context: Context, vararg paramsForFormat: Any?): String =
-    MyRes.getString(context, this, *paramsForFormat)
+    AppResources.getString(context, this, *paramsForFormat)
 
 fun Int.getStringOrNull(context: Context, vararg paramsForFormat: Any?): String? {
     // -1 stands for no string, giving null instead of a lookup.

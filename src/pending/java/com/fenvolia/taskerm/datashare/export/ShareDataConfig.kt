@@ -29,7 +29,7 @@ import net.ixletro.android.taskerm.ArgUtils
 import net.ixletro.android.taskerm.ExportableItem
 import net.ixletro.android.taskerm.HTMLView
 import net.ixletro.android.taskerm.HasArgsEdit
-import net.ixletro.android.taskerm.MyRes
+import net.ixletro.android.taskerm.AppResources
 import net.ixletro.android.taskerm.MyScrollView
 import net.ixletro.android.taskerm.ProfileStore
 import net.ixletro.android.taskerm.R
@@ -119,10 +119,10 @@ class ShareDataConfig : HasArgsEdit() {
                 }
             }
             argEditTextViews[i].hint =
-                if (optional) MyRes.getString(
+                if (optional) AppResources.getString(
                     this, R.string.word_optional
                 ) else ""
-            argLabels[i].text = MyRes.getString(this, tag.getArgLabelID(i))
+            argLabels[i].text = AppResources.getString(this, tag.getArgLabelID(i))
             argLabels[i].visibility = View.VISIBLE
             argEditTextViews[i].visibility = editTextVisibility
             argChooseButtons[i].visibility = View.GONE
@@ -136,7 +136,7 @@ class ShareDataConfig : HasArgsEdit() {
             argChooseButtons[ARG_LAUNCH_TASK_NAME].visibility = View.VISIBLE
             argChooseButtons[ARG_LAUNCH_TASK_NAME].setOnClickListener { showLaunchTaskPicker() }
         }
-        title = MyRes.getString(this, R.string.dt_share, project?.name)
+        title = AppResources.getString(this, R.string.dt_share, project?.name)
         fun setArgText(i: Int, text: String?) {
             if (text != null)
                 UiHelper.setText(argEditTextViews[i], text)
