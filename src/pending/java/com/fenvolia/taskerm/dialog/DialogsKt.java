@@ -9,7 +9,7 @@ import android.os.Handler;
 import com.fenvolia.taskerm.genericaction.GenericActionActivitySelectApp;
 import com.fenvolia.taskerm.notification.NotificationCategories;
 import com.fenvolia.taskerm.notification.NotificationChannels;
-import com.fenvolia.taskerm.reminder.Reminder;
+import com.fenvolia.taskerm.preferences.PreferenceUtilsKt;
 import com.fenvolia.taskerm.rx.RxUtils;
 import com.fenvolia.taskerm.settings.SecureSetting;
 import com.fenvolia.taskerm.securesettings.SecureSettingType;
@@ -21,9 +21,9 @@ import com.fenvolia.taskerm.timing.RepeatTiming;
 import com.fenvolia.taskerm.util.AndroidVersion;
 import com.fenvolia.taskerm.util.StringErrorInfo;
 import com.fenvolia.taskerm.util.Result;
-import com.fenvolia.taskerm.util.ReminderKey;
-import com.fenvolia.taskerm.util.ResourceReminderKey;
-import com.fenvolia.taskerm.util.ResourceStrings;
+import com.fenvolia.taskerm.util.TextValue;
+import com.fenvolia.taskerm.util.ResourceTextValue;
+import com.fenvolia.taskerm.util.TaskerUtilKt;
 import com.fenvolia.taskerm.util.Shell;
 import com.fenvolia.taskerm.util.CommandArgs;
 import com.fenvolia.taskerm.util.CommandOutput;
@@ -32,8 +32,10 @@ import com.fenvolia.taskerm.util.FailureResult;
 import com.fenvolia.taskerm.util.SimpleResultPending;
 import com.fenvolia.taskerm.util.SuccessResult;
 import com.fenvolia.taskerm.util.StoragePermissions;
-import com.fenvolia.taskerm.util.TextReminderKey;
+import com.fenvolia.taskerm.util.LiteralTextValue;
 import com.fenvolia.taskerm.util.UserMessages;
+import com.fenvolia.taskerm.util.StringUtil;
+import com.fenvolia.taskerm.util.ResourceStrings;
 
 import io.reactivex.Single;
 import io.reactivex.subjects.SingleSubject;
@@ -115,16 +117,16 @@ public final class DialogsKt {
         return showOkCancelDialog(activity, i, i2, i3, z);
     }
 
-    public static final Single<MessageState> showReminderDialog(Activity activity, int i, int i2, ReminderKey reminderKey) {
+    public static final Single<MessageState> showReminderDialog(Activity activity, int i, int i2, TextValue reminderKey) {
         // Without an explicit key, the reminder is keyed by the text resource i2, so dialogs that
         // share a text share one reminder.
-        ReminderKey key = reminderKey == null ? new ResourceReminderKey((Context) activity, i2) : reminderKey;
+        TextValue key = reminderKey == null ? new ResourceTextValue((Context) activity, i2) : reminderKey;
         // The neutral button is labelled stop reminding, and HasResultPredicate tests for that
         // button. DefaultFailureSupplier supplies the fallback state.
-        return Reminder.showUnlessSuppressed((Context) activity, key, DefaultFailureSupplier.INSTANCE, HasResultPredicate.INSTANCE, () -> showYesNoDialog(activity, i, i2, R.string.button_label_stop_reminding));
+        return PreferenceUtilsKt.fetchTipOnce((Context) activity, key, DefaultFailureSupplier.INSTANCE, HasResultPredicate.INSTANCE, () -> showYesNoDialog(activity, i, i2, R.string.button_label_stop_reminding));
     }
 
-    public static Single showReminderDialog$default(Activity activity, int i, int i2, ReminderKey reminderKey, int i3, Object obj) {
+    public static Single showReminderDialog$default(Activity activity, int i, int i2, TextValue reminderKey, int i3, Object obj) {
         if ((i3 & 8) != 0) {
             reminderKey = null;
         }
@@ -134,7 +136,7 @@ public final class DialogsKt {
     public static final Single<MessageState> showTextDialog(Activity activity, int i, String text) {
         // The reminder key is the text itself, so each distinct text is tracked on its own. Mask
         // 16 keeps the button default set to false.
-        return Reminder.showUnlessSuppressed((Context) activity, new TextReminderKey(text), ErrorResultSupplier.INSTANCE, IsPositivePredicate.INSTANCE, () -> showOkCancelTextDialog$default(activity, i, text, R.string.button_label_stop_reminding, false, 16, null));
+        return PreferenceUtilsKt.fetchTipOnce((Context) activity, new LiteralTextValue(text), ErrorResultSupplier.INSTANCE, IsPositivePredicate.INSTANCE, () -> showOkCancelTextDialog$default(activity, i, text, R.string.button_label_stop_reminding, false, 16, null));
     }
 
     public static final Single<MessageState> showYesNoTextDialog(Activity activity, int i, String str, int i2) {
@@ -242,7 +244,7 @@ public final class DialogsKt {
                 result = (ListDialogResult) showArgsDialog(new ItemListDialog(activity, R.string.dc_notification_category, channels, false, ChannelToCategory.INSTANCE, tip, 8, null)).blockingGet();
                 // a long click on a category deletes it
                 if (result.getMessage().isItemLongClicked()) {
-                    UserMessages.toast(ResourceStrings.get(R.string.message_deleted, (Context) activity, new Object[0]), (Context) activity);
+                    StringUtil.showToast(TaskerUtilKt.getFormattedString(R.string.message_deleted, (Context) activity, new Object[0]), (Context) activity);
                     showOkOrDeleteNotice(activity, R.string.dc_notification_category, R.string.dc_delete_categories_doesnt_change_properties).blockingGet();
                     NotificationChannel channel = result.getItem();
                     NotificationChannels.deleteChannel((Context) activity, channel != null ? channel.getId() : null);
@@ -267,7 +269,7 @@ public final class DialogsKt {
     public static final Single<MessageState> requestPermission(Activity activity, String helpId, String permission, int explanation) {
         // A non-positive answer is passed through unchanged. Only a positive answer starts the
         // grant or help flow.
-        Single<MessageState> result = showArgsDialog(new TextDialog(activity, R.string.dt_missing_permissions, ResourceStrings.get(explanation, (Context) activity, new Object[0]), R.string.button_label_ok, R.string.button_label_no, 0, false, 0, 224, null)).flatMap(it -> {
+        Single<MessageState> result = showArgsDialog(new TextDialog(activity, R.string.dt_missing_permissions, TaskerUtilKt.getFormattedString(explanation, (Context) activity, new Object[0]), R.string.button_label_ok, R.string.button_label_no, 0, false, 0, 224, null)).flatMap(it -> {
             if (it.isPositive()) {
                 return RxUtils.fromCallableInBackground(() -> {
                     // opens the help on granting the permission, which needs storage access
@@ -480,7 +482,7 @@ public final class DialogsKt {
         Context context = (Context) activity;
         // The neutral button is labelled stop reminding, and IsSuccessPredicate tests for that
         // button. -1 is passed as the negative button.
-        return Reminder.showUnlessSuppressed(context, new ResourceReminderKey(context, i2), FailureResultSupplier.INSTANCE, IsSuccessPredicate.INSTANCE, () -> showArgsDialog(new TextDialog(activity, i, i2, R.string.button_label_ok, -1, R.string.button_label_stop_reminding, false, 0, 192, null)));
+        return PreferenceUtilsKt.fetchTipOnce(context, new ResourceTextValue(context, i2), FailureResultSupplier.INSTANCE, IsSuccessPredicate.INSTANCE, () -> showArgsDialog(new TextDialog(activity, i, i2, R.string.button_label_ok, -1, R.string.button_label_stop_reminding, false, 0, 192, null)));
     }
 
     public static final Single<MessageState> showCancelDialog(Activity activity, int i, int i2, int i3, boolean z) {

@@ -20,13 +20,10 @@ import com.fenvolia.taskerm.google.drive.ParentFromQuery
 import com.fenvolia.taskerm.google.drive.QueryArgs
 import com.fenvolia.taskerm.google.drive.UploadRequest
 import com.fenvolia.taskerm.net.FileContent
-import com.fenvolia.taskerm.preferences.getLong
-import com.fenvolia.taskerm.preferences.getPreferences
-import com.fenvolia.taskerm.preferences.putLong2
+import com.fenvolia.taskerm.preferences.PreferenceUtilsKt
 import com.fenvolia.taskerm.rx.handleError
 import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
 import com.fenvolia.taskerm.rx.subscribeLogged
-import com.fenvolia.taskerm.rx.toSingleInBackground
 import com.fenvolia.taskerm.settings.SecureSetting
 import com.fenvolia.taskerm.settings.SettingType
 import com.fenvolia.taskerm.settings.get
@@ -45,7 +42,7 @@ import java.util.concurrent.ConcurrentHashMap
  * failure and leaves the state unchanged.
  */
 fun Activity.toggleDebugLog(): Single<ExecutionResult> {
-    return {
+    return fromCallableInBackground {
         val permissionResult = PermissionChecker.requestMissing(this, PermissionChecker.createWithApiMap(this)).blockingGet()
         if (!permissionResult.isSuccess) {
             permissionResult
@@ -98,7 +95,7 @@ fun Activity.toggleDebugLog(): Single<ExecutionResult> {
                     showLongToast("Started debugging. Use the same option to finish debugging.", this)
                     ResultSuccess(null)
                 } else {
-                    ResultFailure("User cancelled")
+                    FailureResult("User cancelled")
                 }
             } else {
                 // Stopping yields null when nothing was being captured; that null is filtered out
@@ -109,7 +106,7 @@ fun Activity.toggleDebugLog(): Single<ExecutionResult> {
                 debugLogTime = defaultDebugLogTime
                 dsdEnabled = false
                 TaskerLog.getLogFile()?.let { logFile ->
-                    showToast("Finished debugging", this)
+                    StringUtil.showToast("Finished debugging", this)
                     val dialogResult = showOkCancelTextDialog(
                         this,
                         R.string.dt_what_are_reporting,
@@ -172,15 +169,15 @@ fun Activity.toggleDebugLog(): Single<ExecutionResult> {
                         )
                         ResultSuccess(null)
                     } else {
-                        ResultFailure("User cancelled")
+                        FailureResult("User cancelled")
                     }
                 } ?: run {
-                    showToast("Couldn't find log file!", this)
-                    ResultFailure("Couldn't find log file!")
+                    StringUtil.showToast("Couldn't find log file!", this)
+                    FailureResult("Couldn't find log file!")
                 }
             }
         }
-    }.toSingleInBackground()
+    }
 
 }
 
@@ -244,11 +241,11 @@ private const val KEY_LOG_TIME = "cdl"
 private const val unsetDebugLogTime = -1L
 
 private fun saveDebugLogTime(context: Context, time: Long) {
-    context.putLong2(KEY_LOG_TIME, time, context.getPreferences())
+    PreferenceUtilsKt.putLong2(context, KEY_LOG_TIME, time, PreferenceUtilsKt.getPreferences(context))
 }
 
 private fun loadDebugLogTime(context: Context): Long {
-    return context.getLong(KEY_LOG_TIME, unsetDebugLogTime, context.getPreferences())
+    return PreferenceUtilsKt.getLong(context, KEY_LOG_TIME, unsetDebugLogTime, PreferenceUtilsKt.getPreferences(context))
 }
 
 fun getCurrentUserHandle(): UserHandle {

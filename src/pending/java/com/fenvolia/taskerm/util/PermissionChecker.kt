@@ -27,9 +27,7 @@ import com.fenvolia.taskerm.notification.NotificationChannelInfo
 import com.fenvolia.taskerm.notification.NotificationGroupInfo
 import com.fenvolia.taskerm.notification.ResourceIconSource
 import com.fenvolia.taskerm.notification.TaskerNotification
-import com.fenvolia.taskerm.preferences.getBoolean
-import com.fenvolia.taskerm.preferences.preferencesState
-import com.fenvolia.taskerm.preferences.putBoolean
+import com.fenvolia.taskerm.preferences.PreferenceUtilsKt
 import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
 import io.reactivex.Single
 import io.reactivex.subjects.SingleSubject
@@ -353,11 +351,11 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
      * requested before.
      */
     fun Context.setRequestedBefore(key: String, wasIt: Boolean) {
-        putBoolean("peramsmds", wasIt, preferencesState)
+        PreferenceUtilsKt.putBoolean2(this, "peramsmds", wasIt, PreferenceUtilsKt.getPreferences(this))
     }
 
     fun Context.wasRequestedBefore(key: String): Boolean {
-        return getBoolean("peramsmds", false, preferencesState)
+        return PreferenceUtilsKt.getBoolean(this, "peramsmds", false, PreferenceUtilsKt.getPreferences(this))
     }
 
     /**

@@ -7,7 +7,7 @@ import com.fenvolia.taskerm.density.DensityManager;
 import com.fenvolia.taskerm.density.DensityManagerFactory;
 import com.fenvolia.taskerm.helper.setting.SettingExecuteHelper;
 import com.fenvolia.taskerm.util.AndroidVersion;
-import com.fenvolia.taskerm.util.EnumUtil;
+import com.fenvolia.taskerm.util.TaskerUtilKt;
 import com.fenvolia.taskerm.util.ExecutionResult;
 import com.fenvolia.taskerm.util.FailureResult;
 import com.fenvolia.taskerm.util.ForegroundNotifications;
@@ -32,7 +32,7 @@ public final class SetDisplaySizeAction extends SettingExecuteHelper<DisplaySize
         // Reads arg 0, not input. Null means no size was given, and the action fails.
         Integer sizeValue = this.getArg(0, Integer.class);
         if (sizeValue != null) {
-            DisplaySize displaySize = (DisplaySize) EnumUtil.fromInt(sizeValue.intValue(), DisplaySize.class);
+            DisplaySize displaySize = (DisplaySize) TaskerUtilKt.enumFromIndex(sizeValue.intValue(), DisplaySize.class);
             DensityManager display = DensityManagerFactory.INSTANCE.create();
             // Scales the manager's density and rounds it, e.g. 420 × 1.15 = 483.
             density = MathKt.roundToInt(display.getDensity() * displaySize.getScale());

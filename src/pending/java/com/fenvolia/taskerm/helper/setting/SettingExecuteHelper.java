@@ -14,7 +14,7 @@ import com.fenvolia.taskerm.util.AndroidVersion;
 import com.fenvolia.taskerm.util.ApiLevelGate;
 import com.fenvolia.taskerm.util.BoundProperty;
 import com.fenvolia.taskerm.util.ErrorInfo;
-import com.fenvolia.taskerm.util.ErrorUtil;
+import com.fenvolia.taskerm.util.BugReporter;
 import com.fenvolia.taskerm.util.ExecutionResult;
 import com.fenvolia.taskerm.util.FailureResult;
 import com.fenvolia.taskerm.util.PermissionChecker;
@@ -291,7 +291,7 @@ public abstract class SettingExecuteHelper<TInput> {
         } catch (Throwable error) {
             TaskerLog.logError(
                     "E",
-                    "Error helper execute: " + ErrorUtil.stackTraceToString(error)
+                    "Error helper execute: " + BugReporter.stackTraceToString(error)
             );
             result = new FailureResult(error);
         }
