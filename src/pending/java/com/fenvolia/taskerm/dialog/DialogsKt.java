@@ -12,11 +12,11 @@ import com.fenvolia.taskerm.notification.NotificationChannels;
 import com.fenvolia.taskerm.preferences.PreferenceUtilsKt;
 import com.fenvolia.taskerm.rx.RxUtils;
 import com.fenvolia.taskerm.settings.SecureSetting;
-import com.fenvolia.taskerm.securesettings.SecureSettingType;
-import com.fenvolia.taskerm.securesettings.SettingDifference;
-import com.fenvolia.taskerm.securesettings.SettingDifferences;
-import com.fenvolia.taskerm.securesettings.SettingValueMode;
-import com.fenvolia.taskerm.securesettings.SettingsSnapshot;
+import com.fenvolia.taskerm.settings.SettingType;
+import com.fenvolia.taskerm.settings.SettingChange;
+import com.fenvolia.taskerm.settings.RuleList;
+import com.fenvolia.taskerm.settings.SecureSettings2;
+import com.fenvolia.taskerm.settings.SettingsList;
 import com.fenvolia.taskerm.timing.RepeatTiming;
 import com.fenvolia.taskerm.util.AndroidVersion;
 import com.fenvolia.taskerm.util.StringErrorInfo;
@@ -31,6 +31,7 @@ import com.fenvolia.taskerm.util.ExecutionResult;
 import com.fenvolia.taskerm.util.FailureResult;
 import com.fenvolia.taskerm.util.SimpleResultPending;
 import com.fenvolia.taskerm.util.SuccessResult;
+import com.fenvolia.taskerm.util.PayloadSuccessResult;
 import com.fenvolia.taskerm.util.StoragePermissions;
 import com.fenvolia.taskerm.util.LiteralTextValue;
 import com.fenvolia.taskerm.util.UserMessages;
@@ -65,7 +66,7 @@ import net.ixletro.android.taskerm.TaskerData;
  */
 public final class DialogsKt {
     // settings read before the user changes one; compared on the next pick
-    private static SettingsSnapshot cachedSettings;
+    private static SettingsList cachedSettings;
 
     /**
      * Maps true to 1 and false to 0.
@@ -169,35 +170,35 @@ public final class DialogsKt {
      * The next call compares a fresh snapshot with the cached one and offers only the settings
      * that changed. The "list" path offers the settings of the selected type instead.
      */
-    public static final Single<ExecutionResult> pickSecureSetting(Activity activity, SecureSettingType selectedSecureSettingType, boolean allowToggle) {
+    public static final Single<ExecutionResult> pickSecureSetting(Activity activity, SettingType selectedSecureSettingType, boolean allowToggle) {
         return RxUtils.fromCallableInBackground(() -> {
             // reads all settings, or only those of the selected type
-            Function1<Boolean, SettingsSnapshot> readSettings = onlySelectedType -> {
+            Function1<Boolean, SettingsList> readSettings = onlySelectedType -> {
                 WaitDialog waitDialog = WaitDialog.Companion.show((Context) activity, R.string.dc_getting_settings);
-                SettingsSnapshot settings = (SettingsSnapshot) SettingsSnapshot.Companion.read((Context) activity, onlySelectedType ? selectedSecureSettingType : null).blockingGet();
+                SettingsList settings = (SettingsList) SettingsList.Companion.load((Context) activity, onlySelectedType ? selectedSecureSettingType : null).blockingGet();
                 WaitDialog.dismiss$default(waitDialog, null, 1, null);
                 return settings;
             };
-            SettingsSnapshot savedSettings = getCachedSettings();
+            SettingsList savedSettings = getCachedSettings();
             ExecutionResult result;
             if (savedSettings != null) {
                 // The cache is cleared before comparing. Any outcome of this call, including
                 // cancel or no differences, makes the next call start over.
                 setCachedSettings(null);
                 // Both snapshots are full reads (false), so a change of any type can be found.
-                SettingDifferences differences = (SettingDifferences) readSettings.invoke(false).differencesFrom(savedSettings).blockingGet();
+                RuleList differences = (RuleList) readSettings.invoke(false).diff(savedSettings).blockingGet();
                 if (differences.size() == 0) {
                     showArgsDialog(new TextDialog(activity, R.string.dialog_title_setting, R.string.no_differences_found, 0, 0, 0, false, 0, 248, null)).blockingGet();
                     result = new FailureResult("no differences found");
                 } else {
-                    SettingDifference difference = (SettingDifference) ((ListDialogResult) showArgsDialog(new ItemListDialog(activity, R.string.dialog_title_setting, (List) differences, false, null, null, 56, null)).blockingGet()).getItem();
+                    SettingChange difference = (SettingChange) ((ListDialogResult) showArgsDialog(new ItemListDialog(activity, R.string.dialog_title_setting, (List) differences, false, null, null, 56, null)).blockingGet()).getItem();
                     if (difference != null) {
                         // Toggle mode is offered only when allowed and when both the old and the
                         // new value support it. A "no" keeps the new value as it was read.
-                        if (allowToggle && difference.getBefore().isToggleable() && difference.getAfter().isToggleable() && ((MessageState) showYesNoDialog$default(activity, R.string.dialog_title_setting, R.string.dc_is_toggle_custom_setting_want, 0, 8, null).blockingGet()).isPositive()) {
-                            difference.getAfter().setValueMode(SettingValueMode.TOGGLE);
+                        if (allowToggle && difference.getOldValue().isToggleable() && difference.getNewValue().isToggleable() && ((MessageState) showYesNoDialog$default(activity, R.string.dialog_title_setting, R.string.dc_is_toggle_custom_setting_want, 0, 8, null).blockingGet()).isPositive()) {
+                            difference.getNewValue().setValue(SecureSettings2.toggleMarker);
                         }
-                        SecureSetting setting = difference.getAfter();
+                        SecureSetting setting = difference.getNewValue();
                         return (ExecutionResult) new PayloadSuccessResult<>(setting);
                     }
                     result = new FailureResult("no setting selected");
@@ -459,7 +460,7 @@ public final class DialogsKt {
         return "DialogMessage";
     }
 
-    public static final void setCachedSettings(SettingsSnapshot settings) {
+    public static final void setCachedSettings(SettingsList settings) {
         cachedSettings = settings;
     }
 
@@ -505,7 +506,7 @@ public final class DialogsKt {
         return showArgsDialog(new TextDialog(activity, i, str, R.string.button_label_ok, 0, 0, false, 0, 240, null));
     }
 
-    public static final SettingsSnapshot getCachedSettings() {
+    public static final SettingsList getCachedSettings() {
         return cachedSettings;
     }
 
