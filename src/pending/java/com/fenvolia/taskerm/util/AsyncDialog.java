@@ -1,6 +1,6 @@
 package com.fenvolia.taskerm.util;
 
-import io.reactivex.Observable;
+import io.reactivex.Single;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -13,12 +13,12 @@ public abstract class AsyncDialog {
         this();
     }
 
-    public final Observable<DialogResult> show(DialogArgs args) {
+    public final Single<AttemptList> show(DialogArgs args) {
         Intrinsics.checkParameterIsNotNull(args, "args");
         // The flag is set as soon as show is called, before anyone subscribes. Dismiss clears it
         // on completion, error or disposal.
         AppPreferencesKt.setSadFlag(args.getContext(), true);
-        Observable<DialogResult> result = this.showSpecific(args).doFinally(new Dismiss(args));
+        Single<AttemptList> result = this.showSpecific2(args).doFinally(new Dismiss(args));
         Intrinsics.checkExpressionValueIsNotNull(result, "showSpecific(args).doFin\u2026nDialog = false\n        }");
         return result;
     }
@@ -26,5 +26,5 @@ public abstract class AsyncDialog {
     /**
      * Subclasses supply the actual dialog stream, and show wraps it with the flag handling.
      */
-    protected abstract Observable<DialogResult> showSpecific(DialogArgs args);
+    protected abstract Single<AttemptList> showSpecific2(DialogArgs args);
 }
