@@ -42,7 +42,7 @@ class App(context: Context, packageName: String) {
     val updateTime: Long? = packageInfo?.lastUpdateTime?.div(1000)
 
     @get:TaskerOutputVariable("icon", R.string.icon, R.string.icon_help)
-    val icon: String = IconProvider.getIconForPackage(packageName)
+    val icon: String = IconProvider.uriBuilder.appUri(packageName)
 
     @get:TaskerOutputVariable("installer_package", R.string.app_installer_package, R.string.app_installer_package_from)
     val installerPackage: String? = context.packageManager.getInstallerPackageName(packageName)
