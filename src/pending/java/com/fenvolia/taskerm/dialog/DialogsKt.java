@@ -9,31 +9,34 @@ import android.os.Handler;
 import com.fenvolia.taskerm.genericaction.GenericActionActivitySelectApp;
 import com.fenvolia.taskerm.notification.NotificationCategories;
 import com.fenvolia.taskerm.notification.NotificationChannels;
-import com.fenvolia.taskerm.reminder.Reminder;
-import com.fenvolia.taskerm.rx.RxUtil;
+import com.fenvolia.taskerm.preferences.PreferenceUtilsKt;
+import com.fenvolia.taskerm.rx.RxUtils;
 import com.fenvolia.taskerm.settings.SecureSetting;
-import com.fenvolia.taskerm.securesettings.SecureSettingType;
-import com.fenvolia.taskerm.securesettings.SettingDifference;
-import com.fenvolia.taskerm.securesettings.SettingDifferences;
-import com.fenvolia.taskerm.securesettings.SettingValueMode;
-import com.fenvolia.taskerm.securesettings.SettingsSnapshot;
+import com.fenvolia.taskerm.settings.SettingType;
+import com.fenvolia.taskerm.settings.SettingChange;
+import com.fenvolia.taskerm.settings.RuleList;
+import com.fenvolia.taskerm.settings.SecureSettings2;
+import com.fenvolia.taskerm.settings.SettingsList;
 import com.fenvolia.taskerm.timing.RepeatTiming;
-import com.fenvolia.taskerm.util.DeviceInfo;
-import com.fenvolia.taskerm.util.MessageError;
-import com.fenvolia.taskerm.util.PayloadResult;
-import com.fenvolia.taskerm.util.ReminderKey;
-import com.fenvolia.taskerm.util.ResourceReminderKey;
-import com.fenvolia.taskerm.util.ResourceStrings;
+import com.fenvolia.taskerm.util.AndroidVersion;
+import com.fenvolia.taskerm.util.StringErrorInfo;
+import com.fenvolia.taskerm.util.Result;
+import com.fenvolia.taskerm.util.TextValue;
+import com.fenvolia.taskerm.util.ResourceTextValue;
+import com.fenvolia.taskerm.util.TaskerUtilKt;
 import com.fenvolia.taskerm.util.Shell;
-import com.fenvolia.taskerm.util.ShellCommand;
-import com.fenvolia.taskerm.util.ShellResult;
-import com.fenvolia.taskerm.util.SimpleResult;
-import com.fenvolia.taskerm.util.SimpleResultError;
+import com.fenvolia.taskerm.util.CommandArgs;
+import com.fenvolia.taskerm.util.CommandOutput;
+import com.fenvolia.taskerm.util.ExecutionResult;
+import com.fenvolia.taskerm.util.FailureResult;
 import com.fenvolia.taskerm.util.SimpleResultPending;
-import com.fenvolia.taskerm.util.SimpleResultSuccess;
+import com.fenvolia.taskerm.util.SuccessResult;
+import com.fenvolia.taskerm.util.PayloadSuccessResult;
 import com.fenvolia.taskerm.util.StoragePermissions;
-import com.fenvolia.taskerm.util.TextReminderKey;
+import com.fenvolia.taskerm.util.LiteralTextValue;
 import com.fenvolia.taskerm.util.UserMessages;
+import com.fenvolia.taskerm.util.StringUtil;
+import com.fenvolia.taskerm.util.ResourceStrings;
 
 import io.reactivex.Single;
 import io.reactivex.subjects.SingleSubject;
@@ -63,7 +66,7 @@ import net.ixletro.android.taskerm.TaskerData;
  */
 public final class DialogsKt {
     // settings read before the user changes one; compared on the next pick
-    private static SettingsSnapshot cachedSettings;
+    private static SettingsList cachedSettings;
 
     /**
      * Maps true to 1 and false to 0.
@@ -77,7 +80,7 @@ public final class DialogsKt {
     }
 
     public static final Single<MessageState> showWarningDialog(Activity activity, int i) {
-        return showArgsDialog(new TextDialog(activity, R.string.warning_dialog_title, DeviceInfo.Companion.getWarningText((Context) activity, i), 0, 0, 0, false, 0, 248, null));
+        return showArgsDialog(new TextDialog(activity, R.string.warning_dialog_title, AndroidVersion.versionChecks.needMinApiMessage((Context) activity, i), 0, 0, 0, false, 0, 248, null));
     }
 
     public static final Single<MessageState> showYesNoDialog(Activity activity, int i, int i2) {
@@ -115,16 +118,16 @@ public final class DialogsKt {
         return showOkCancelDialog(activity, i, i2, i3, z);
     }
 
-    public static final Single<MessageState> showReminderDialog(Activity activity, int i, int i2, ReminderKey reminderKey) {
+    public static final Single<MessageState> showReminderDialog(Activity activity, int i, int i2, TextValue reminderKey) {
         // Without an explicit key, the reminder is keyed by the text resource i2, so dialogs that
         // share a text share one reminder.
-        ReminderKey key = reminderKey == null ? new ResourceReminderKey((Context) activity, i2) : reminderKey;
+        TextValue key = reminderKey == null ? new ResourceTextValue((Context) activity, i2) : reminderKey;
         // The neutral button is labelled stop reminding, and HasResultPredicate tests for that
         // button. DefaultFailureSupplier supplies the fallback state.
-        return Reminder.showUnlessSuppressed((Context) activity, key, DefaultFailureSupplier.INSTANCE, HasResultPredicate.INSTANCE, () -> showYesNoDialog(activity, i, i2, R.string.button_label_stop_reminding));
+        return PreferenceUtilsKt.fetchTipOnce((Context) activity, key, DefaultFailureSupplier.INSTANCE, HasResultPredicate.INSTANCE, () -> showYesNoDialog(activity, i, i2, R.string.button_label_stop_reminding));
     }
 
-    public static Single showReminderDialog$default(Activity activity, int i, int i2, ReminderKey reminderKey, int i3, Object obj) {
+    public static Single showReminderDialog$default(Activity activity, int i, int i2, TextValue reminderKey, int i3, Object obj) {
         if ((i3 & 8) != 0) {
             reminderKey = null;
         }
@@ -134,7 +137,7 @@ public final class DialogsKt {
     public static final Single<MessageState> showTextDialog(Activity activity, int i, String text) {
         // The reminder key is the text itself, so each distinct text is tracked on its own. Mask
         // 16 keeps the button default set to false.
-        return Reminder.showUnlessSuppressed((Context) activity, new TextReminderKey(text), ErrorResultSupplier.INSTANCE, IsPositivePredicate.INSTANCE, () -> showOkCancelTextDialog$default(activity, i, text, R.string.button_label_stop_reminding, false, 16, null));
+        return PreferenceUtilsKt.fetchTipOnce((Context) activity, new LiteralTextValue(text), ErrorResultSupplier.INSTANCE, IsPositivePredicate.INSTANCE, () -> showOkCancelTextDialog$default(activity, i, text, R.string.button_label_stop_reminding, false, 16, null));
     }
 
     public static final Single<MessageState> showYesNoTextDialog(Activity activity, int i, String str, int i2) {
@@ -167,38 +170,38 @@ public final class DialogsKt {
      * The next call compares a fresh snapshot with the cached one and offers only the settings
      * that changed. The "list" path offers the settings of the selected type instead.
      */
-    public static final Single<SimpleResult> pickSecureSetting(Activity activity, SecureSettingType selectedSecureSettingType, boolean allowToggle) {
-        return RxUtil.backgroundSingle(() -> {
+    public static final Single<ExecutionResult> pickSecureSetting(Activity activity, SettingType selectedSecureSettingType, boolean allowToggle) {
+        return RxUtils.fromCallableInBackground(() -> {
             // reads all settings, or only those of the selected type
-            Function1<Boolean, SettingsSnapshot> readSettings = onlySelectedType -> {
+            Function1<Boolean, SettingsList> readSettings = onlySelectedType -> {
                 WaitDialog waitDialog = WaitDialog.Companion.show((Context) activity, R.string.dc_getting_settings);
-                SettingsSnapshot settings = (SettingsSnapshot) SettingsSnapshot.Companion.read((Context) activity, onlySelectedType ? selectedSecureSettingType : null).blockingGet();
+                SettingsList settings = (SettingsList) SettingsList.Companion.load((Context) activity, onlySelectedType ? selectedSecureSettingType : null).blockingGet();
                 WaitDialog.dismiss$default(waitDialog, null, 1, null);
                 return settings;
             };
-            SettingsSnapshot savedSettings = getCachedSettings();
-            SimpleResult result;
+            SettingsList savedSettings = getCachedSettings();
+            ExecutionResult result;
             if (savedSettings != null) {
                 // The cache is cleared before comparing. Any outcome of this call, including
                 // cancel or no differences, makes the next call start over.
                 setCachedSettings(null);
                 // Both snapshots are full reads (false), so a change of any type can be found.
-                SettingDifferences differences = (SettingDifferences) readSettings.invoke(false).differencesFrom(savedSettings).blockingGet();
+                RuleList differences = (RuleList) readSettings.invoke(false).diff(savedSettings).blockingGet();
                 if (differences.size() == 0) {
                     showArgsDialog(new TextDialog(activity, R.string.dialog_title_setting, R.string.no_differences_found, 0, 0, 0, false, 0, 248, null)).blockingGet();
-                    result = new SimpleResultError("no differences found");
+                    result = new FailureResult("no differences found");
                 } else {
-                    SettingDifference difference = (SettingDifference) ((ListDialogResult) showArgsDialog(new ItemListDialog(activity, R.string.dialog_title_setting, (List) differences, false, null, null, 56, null)).blockingGet()).getItem();
+                    SettingChange difference = (SettingChange) ((ListDialogResult) showArgsDialog(new ItemListDialog(activity, R.string.dialog_title_setting, (List) differences, false, null, null, 56, null)).blockingGet()).getItem();
                     if (difference != null) {
                         // Toggle mode is offered only when allowed and when both the old and the
                         // new value support it. A "no" keeps the new value as it was read.
-                        if (allowToggle && difference.getBefore().isToggleable() && difference.getAfter().isToggleable() && ((MessageState) showYesNoDialog$default(activity, R.string.dialog_title_setting, R.string.dc_is_toggle_custom_setting_want, 0, 8, null).blockingGet()).isPositive()) {
-                            difference.getAfter().setValueMode(SettingValueMode.TOGGLE);
+                        if (allowToggle && difference.getOldValue().isToggleable() && difference.getNewValue().isToggleable() && ((MessageState) showYesNoDialog$default(activity, R.string.dialog_title_setting, R.string.dc_is_toggle_custom_setting_want, 0, 8, null).blockingGet()).isPositive()) {
+                            difference.getNewValue().setValue(SecureSettings2.toggleMarker);
                         }
-                        SecureSetting setting = difference.getAfter();
-                        return (SimpleResult) new SimpleResultSuccess<>(setting);
+                        SecureSetting setting = difference.getNewValue();
+                        return (ExecutionResult) new PayloadSuccessResult<>(setting);
                     }
-                    result = new SimpleResultError("no setting selected");
+                    result = new FailureResult("no setting selected");
                 }
             } else {
                 // The negative button is labelled with the setting list title. Any answer that is
@@ -213,9 +216,9 @@ public final class DialogsKt {
                     List settings = (List) readSettings.invoke(true);
                     SecureSetting setting = (SecureSetting) ((ListDialogResult) showArgsDialog(new ItemListDialog(activity, R.string.dialog_title_setting, settings, false, null, null, 56, null)).blockingGet()).getItem();
                     if (setting != null) {
-                        return (SimpleResult) new SimpleResultSuccess<>(setting);
+                        return (ExecutionResult) new PayloadSuccessResult<>(setting);
                     }
-                    result = new SimpleResultError("no setting selected");
+                    result = new FailureResult("no setting selected");
                 }
             }
             return result;
@@ -224,11 +227,11 @@ public final class DialogsKt {
 
     @TargetApi(26)
     public static final Single<ListDialogResult<NotificationChannel>> pickNotificationChannel(Activity activity, String idPrefix) {
-        return RxUtil.backgroundSingle(() -> {
+        return RxUtils.fromCallableInBackground(() -> {
             ListDialogResult<NotificationChannel> result = new ListDialogResult<>();
             // Channels exist only from Android 8. Older devices get an empty result with no item
             // and no dialog.
-            if (DeviceInfo.Companion.isBelowOreo()) {
+            if (AndroidVersion.isBeforeOreo()) {
                 return result;
             }
             List channels = NotificationChannels.getChannels((Context) activity, idPrefix);
@@ -242,7 +245,7 @@ public final class DialogsKt {
                 result = (ListDialogResult) showArgsDialog(new ItemListDialog(activity, R.string.dc_notification_category, channels, false, ChannelToCategory.INSTANCE, tip, 8, null)).blockingGet();
                 // a long click on a category deletes it
                 if (result.getMessage().isItemLongClicked()) {
-                    UserMessages.toast(ResourceStrings.get(R.string.message_deleted, (Context) activity, new Object[0]), (Context) activity);
+                    StringUtil.showToast(TaskerUtilKt.getFormattedString(R.string.message_deleted, (Context) activity, new Object[0]), (Context) activity);
                     showOkOrDeleteNotice(activity, R.string.dc_notification_category, R.string.dc_delete_categories_doesnt_change_properties).blockingGet();
                     NotificationChannel channel = result.getItem();
                     NotificationChannels.deleteChannel((Context) activity, channel != null ? channel.getId() : null);
@@ -267,9 +270,9 @@ public final class DialogsKt {
     public static final Single<MessageState> requestPermission(Activity activity, String helpId, String permission, int explanation) {
         // A non-positive answer is passed through unchanged. Only a positive answer starts the
         // grant or help flow.
-        Single<MessageState> result = showArgsDialog(new TextDialog(activity, R.string.dt_missing_permissions, ResourceStrings.get(explanation, (Context) activity, new Object[0]), R.string.button_label_ok, R.string.button_label_no, 0, false, 0, 224, null)).flatMap(it -> {
+        Single<MessageState> result = showArgsDialog(new TextDialog(activity, R.string.dt_missing_permissions, TaskerUtilKt.getFormattedString(explanation, (Context) activity, new Object[0]), R.string.button_label_ok, R.string.button_label_no, 0, false, 0, 224, null)).flatMap(it -> {
             if (it.isPositive()) {
-                return RxUtil.backgroundSingle(() -> {
+                return RxUtils.fromCallableInBackground(() -> {
                     // opens the help on granting the permission, which needs storage access
                     Function0<MessageState> openHelp = () -> {
                         StoragePermissions storagePermissions = StoragePermissions.Companion.create$default(StoragePermissions.companion, (Context) activity, 0, 2, null);
@@ -280,7 +283,7 @@ public final class DialogsKt {
                         }
                         // If storage is not granted, the help is not opened and state 1 is
                         // returned.
-                        if (!((SimpleResult) storagePermissions.request(activity).blockingGet()).isSuccess()) {
+                        if (!((ExecutionResult) storagePermissions.request(activity).blockingGet()).isSuccess()) {
                             return new MessageState(Integer.valueOf(1), null, 2, null);
                         }
                         ActionEdit.showHelp(activity, helpId, null);
@@ -296,7 +299,7 @@ public final class DialogsKt {
                     // Grants the permission to this package through the shell, for example "pm
                     // grant <package> android.permission.WRITE_SECURE_SETTINGS". The confirmation
                     // dialog appears only on success.
-                    if (((ShellResult) Shell.INSTANCE.run(new ShellCommand("pm grant " + activity.getPackageName() + " " + permission, true, 10000L)).blockingGet()).isSuccess()) {
+                    if (((CommandOutput) Shell.Companion.runArgs(new CommandArgs("pm grant " + activity.getPackageName() + " " + permission, true, 10000L)).blockingGet()).isSuccess()) {
                         showArgsDialog(new TextDialog(activity, R.string.button_label_done, R.string.dc_permissions_granted, R.string.button_label_ok, 0, 0, false, 0, 240, null)).blockingGet();
                     }
                     // State 0 is returned whether or not the shell grant succeeded.
@@ -355,8 +358,8 @@ public final class DialogsKt {
         return null;
     }
 
-    public static final Single<PayloadResult<String, MessageError>> showAppSelector(Context context) {
-        Single<PayloadResult<String, MessageError>> result = new GenericActionActivitySelectApp().run(context).map(DialogMessageToResult.INSTANCE);
+    public static final Single<Result<String, StringErrorInfo>> showAppSelector(Context context) {
+        Single<Result<String, StringErrorInfo>> result = new GenericActionActivitySelectApp().run(context).map(DialogMessageToResult.INSTANCE);
         return result;
     }
 
@@ -365,7 +368,7 @@ public final class DialogsKt {
      * when the dialog reports a button.
      */
     private static final Single<MessageState> showArgsDialogFromBuilder(Function1<? super SubjectHandler<SingleSubject<MessageState>>, Unit> builder) {
-        return RxUtil.mainThreadSingle(() -> {
+        return RxUtils.runSingle(() -> {
             // the dialog reports the clicked button to this handler, which completes the subject
             SingleSubject<MessageState> subject = SingleSubject.create();
             SubjectHandler<SingleSubject<MessageState>> handler = new SubjectHandler<>(subject, MessageToSubject.INSTANCE);
@@ -375,7 +378,7 @@ public final class DialogsKt {
     }
 
     public static final Single<MessageState> showHtmlActionDialog(HtmlDialogArgs args) {
-        return RxUtil.backgroundSingle(() -> {
+        return RxUtils.fromCallableInBackground(() -> {
             MessageState result;
             try {
                 // Waits for the HTML dialog to finish. Any exception maps to state 1, and a normal
@@ -457,7 +460,7 @@ public final class DialogsKt {
         return "DialogMessage";
     }
 
-    public static final void setCachedSettings(SettingsSnapshot settings) {
+    public static final void setCachedSettings(SettingsList settings) {
         cachedSettings = settings;
     }
 
@@ -468,7 +471,7 @@ public final class DialogsKt {
     public static final Single<MessageState> showVolumeKeyDialog(Activity activity) {
         // Long volume press events need Android 8. Older devices get a toast and state 1, and no
         // permission request is made.
-        if (DeviceInfo.Companion.isBelowOreo()) {
+        if (AndroidVersion.isBeforeOreo()) {
             UserMessages.toastLong("Need at least Android 8 to handle long volume press events", (Context) activity);
             Single<MessageState> result = Single.just(new MessageState(Integer.valueOf(1), null, 2, null));
             return result;
@@ -480,7 +483,7 @@ public final class DialogsKt {
         Context context = (Context) activity;
         // The neutral button is labelled stop reminding, and IsSuccessPredicate tests for that
         // button. -1 is passed as the negative button.
-        return Reminder.showUnlessSuppressed(context, new ResourceReminderKey(context, i2), FailureResultSupplier.INSTANCE, IsSuccessPredicate.INSTANCE, () -> showArgsDialog(new TextDialog(activity, i, i2, R.string.button_label_ok, -1, R.string.button_label_stop_reminding, false, 0, 192, null)));
+        return PreferenceUtilsKt.fetchTipOnce(context, new ResourceTextValue(context, i2), FailureResultSupplier.INSTANCE, IsSuccessPredicate.INSTANCE, () -> showArgsDialog(new TextDialog(activity, i, i2, R.string.button_label_ok, -1, R.string.button_label_stop_reminding, false, 0, 192, null)));
     }
 
     public static final Single<MessageState> showCancelDialog(Activity activity, int i, int i2, int i3, boolean z) {
@@ -503,7 +506,7 @@ public final class DialogsKt {
         return showArgsDialog(new TextDialog(activity, i, str, R.string.button_label_ok, 0, 0, false, 0, 240, null));
     }
 
-    public static final SettingsSnapshot getCachedSettings() {
+    public static final SettingsList getCachedSettings() {
         return cachedSettings;
     }
 
@@ -522,7 +525,7 @@ public final class DialogsKt {
      * Returns "" when no option is picked or when the chosen action yields null.
      */
     public static final Single<String> showWaitTimeDialog(Activity activity) {
-        return RxUtil.backgroundSingle(() -> {
+        return RxUtils.fromCallableInBackground(() -> {
             // The single wait time defaults to "1" and is returned as typed.
             Function0<String> askWaitTime = () -> ((MessageState) showOkCancelTextDialog$default(activity, R.string.dc_how_much_time_to_wait_to_trigger, "1", 0, true, 8, null).blockingGet()).getText();
             Function0<String> askRepeatTiming = () -> {

@@ -2,11 +2,11 @@ package com.fenvolia.taskerm.keyboard
 
 import android.content.Context
 import com.fenvolia.taskerm.dialog.showTitledOkCancelDialog
-import com.fenvolia.taskerm.rx.fromCallableInBackground
+import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
 import com.fenvolia.taskerm.util.ExecutionResult
-import com.fenvolia.taskerm.util.SimpleResultWithPayload
+import com.fenvolia.taskerm.util.Result
 import com.fenvolia.taskerm.util.getFormattedString
-import com.fenvolia.taskerm.util.getResultFromMessage
+import com.fenvolia.taskerm.util.ResultFactory
 import com.fenvolia.taskerm.util.sleep
 import io.reactivex.Single
 import net.ixletro.android.taskerm.R
@@ -127,12 +127,12 @@ class KeyboardCommandList : ArrayList<InputCondition>() {
                         true
                     }.b()
                     if (success) {
-                        SimpleResultWithPayload(true, outputCommand, null)
+                        Result(true, outputCommand, null)
                     } else {
-                        "Could't send inputs".getResultFromMessage()
+                        ResultFactory.fromMessage("Could't send inputs")
                     }
                 } else {
-                    "Time between inputs not provided".getResultFromMessage()
+                    ResultFactory.fromMessage("Time between inputs not provided")
                 }
             }
         }

@@ -48,11 +48,11 @@ public final class EventBus {
     }
 
     /**
-     * The work runs inside the function handed to RxUtils.fromFunctionInBackground.
+     * The work runs inside the function handed to RxUtils.runInBackgroundCompletable.
      */
     public static final Completable register(final Object receiver) {
         k.b(receiver, "receiver");
-        return RxUtils.fromFunctionInBackground(new Function0() {
+        return RxUtils.runInBackgroundCompletable(new Function0() {
             public final void execute() {
                 // Unregistering first means registering the same receiver twice replaces its
                 // entries instead of duplicating them.

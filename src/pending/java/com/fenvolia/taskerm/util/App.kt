@@ -42,7 +42,7 @@ class App(context: Context, packageName: String) {
     val updateTime: Long? = packageInfo?.lastUpdateTime?.div(1000)
 
     @get:TaskerOutputVariable("icon", R.string.icon, R.string.icon_help)
-    val icon: String = IconProvider.getIconForPackage(packageName)
+    val icon: String = IconProvider.uriBuilder.appUri(packageName)
 
     @get:TaskerOutputVariable("installer_package", R.string.app_installer_package, R.string.app_installer_package_from)
     val installerPackage: String? = context.packageManager.getInstallerPackageName(packageName)
@@ -70,7 +70,7 @@ class App(context: Context, packageName: String) {
 
     @get:TaskerOutputVariable("min_sdk", R.string.min_sdk, R.string.min_sdk_help)
     val minSdk: String? =
-        if (VersionChecks.hasMinSdkVersion()) appInfo.minSdkVersion.toString() else null
+        if (AndroidVersion.versionChecks.isNougatOrLater()) appInfo.minSdkVersion.toString() else null
 
     @get:TaskerOutputVariable("target_sdk", R.string.target_sdk, R.string.target_sdk_help)
     val targetSdk: String = appInfo.targetSdkVersion.toString()

@@ -3,7 +3,7 @@ package com.fenvolia.taskerm.util;
 import android.content.Context;
 
 import com.fenvolia.taskerm.rx.RxUtils;
-import com.fenvolia.taskerm.settings.SecondaryAppSettings;
+import com.fenvolia.taskerm.settingsui.SettingsKt;
 
 import io.reactivex.Completable;
 
@@ -19,7 +19,7 @@ public final class SecondaryAppKt {
      */
     public static final Completable createLaunchAction(Context receiver$0, boolean enabled) {
         Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
-        return RxUtils.fromFunctionInBackground(new LaunchTask(enabled, receiver$0));
+        return RxUtils.runInBackgroundCompletable(new LaunchTask(enabled, receiver$0));
     }
 
     private static final class LaunchTask extends Lambda implements Function0 {
@@ -36,8 +36,8 @@ public final class SecondaryAppKt {
         public Object invoke() {
             // The stored setting is written before the component state changes, and both use the
             // same flag.
-            SecondaryAppSettings.setEnabled(this.context, this.enabled);
-            ComponentUtils.setComponentEnabled(this.context, ActivitySecondaryApp.class, this.enabled).blockingAwait();
+            SettingsKt.setSecondaryAppEnabled(this.context, this.enabled);
+            AppUtils.setComponentEnabled(this.context, ActivitySecondaryApp.class, this.enabled).blockingAwait();
             return Unit.INSTANCE;
         }
     }

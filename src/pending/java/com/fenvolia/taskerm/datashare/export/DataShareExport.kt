@@ -7,11 +7,11 @@ import com.fenvolia.taskerm.dialog.ProgressDialogHelper
 import com.fenvolia.taskerm.dialog.TextDialog
 import com.fenvolia.taskerm.dialog.showArgsDialog
 import com.fenvolia.taskerm.dialog.showOkCancelDialog
-import com.fenvolia.taskerm.rx.fromCallableInBackground
-import com.fenvolia.taskerm.rx.runInBackgroundSingle
-import com.fenvolia.taskerm.rx.runOnMain
+import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
+import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
+import com.fenvolia.taskerm.rx.RxUtils.runOnMainThread
 import com.fenvolia.taskerm.signin.SignInManager
-import com.fenvolia.taskerm.util.ExceptionError
+import com.fenvolia.taskerm.util.ExceptionErrorInfo
 import com.fenvolia.taskerm.util.FailureResult
 import com.fenvolia.taskerm.util.ResultFactory
 import com.fenvolia.taskerm.util.ShareChooserArgs
@@ -53,7 +53,7 @@ object DataShareExport {
                 0
             ).run {
                 if (hasMessage()) {
-                    runOnMain {
+                    runOnMainThread {
                         StorageUtil.showMessage(context, getMessage(context))
                     }
                     null
@@ -123,7 +123,7 @@ object DataShareExport {
         // Dismissed before the config screen or the confirmation dialog opens, so it never covers
         // them.
         val progress = ProgressDialogHelper.create(activity, R.string.dt_exporting_progress)
-        runInBackgroundSingle {
+        fromCallableInBackground {
             data.getProject(0).setLinkExtra(activity, fullDataShareLinkExtra, 0)
             progress.dismissThen()
             // Either opens ShareDataConfig, whose result comes back under requestCode, or builds a
@@ -158,7 +158,7 @@ object DataShareExport {
         importable: ExportableItem?,
         extras: ShareExtras?
     ) {
-        runInBackgroundSingle {
+        fromCallableInBackground {
             // Declared outside the try so the finally can dismiss it after a failure; it stays
             // null on the early return.
             var progress: ProgressDialogHelper?=null
@@ -174,7 +174,7 @@ object DataShareExport {
                             R.string.button_label_ok
                         )
                     ).blockingGet()
-                    return@runInBackgroundSingle
+                    return@fromCallableInBackground
                 }
                 progress = ProgressDialogHelper.create(activity, R.string.dt_exporting_progress)
                 // 2 is the export flag
@@ -205,7 +205,7 @@ object DataShareExport {
                     )
                 ).blockingGet()
                 // A result of 99 ends the flow without using the link.
-                if (result.is99) return@runInBackgroundSingle
+                if (result.is99) return@fromCallableInBackground
                 val shareUri = shareResponse.share.url
                 // First button opens the link, second passes it to showText, third shares it as a
                 // message.
@@ -220,7 +220,7 @@ object DataShareExport {
                 }
             } catch (e: Exception) {
                 // This block runs in the background, so the toast is posted to the main thread.
-                runOnMain { StorageUtil.showMessage(activity, e.message) }
+                runOnMainThread { StorageUtil.showMessage(activity, e.message) }
             } finally {
                 progress?.dismissThen()
             }
@@ -239,7 +239,7 @@ object DataShareExport {
         }
 
         // A parse error ends the import with a failure wrapping the exception.
-        val shareLink = try{ShareApi.factory.parseShareUri(context, data, false, shareClient)}catch (e:Exception){return@fromCallableInBackground ResultFactory.fromException(ExceptionError(e))}
+        val shareLink = try{ShareApi.factory.parseShareUri(context, data, false, shareClient)}catch (e:Exception){return@fromCallableInBackground ResultFactory.fromException(ExceptionErrorInfo(e))}
         // A null parse result means the text is used as the import URL as-is.
         val url = if (shareLink != null) shareLink.dataUri else data
         progress.dismissThen()
@@ -247,7 +247,7 @@ object DataShareExport {
             // 0 is the unfiled project index
             it.importFromUrl(context, url, 0).run {
                 if (hasMessage()) {
-                    runOnMain {
+                    runOnMainThread {
                         StorageUtil.showMessage(context, getMessage(context))
                     }
                     null

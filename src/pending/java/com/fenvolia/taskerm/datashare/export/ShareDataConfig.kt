@@ -18,8 +18,8 @@ import com.fenvolia.taskerm.dialog.dialogSingleChoice
 import com.fenvolia.taskerm.dialog.showHtmlActionDialog
 import com.fenvolia.taskerm.preferences.BooleanPreference
 import com.fenvolia.taskerm.rx.handleError
-import com.fenvolia.taskerm.rx.runInBackgroundSingle
-import com.fenvolia.taskerm.rx.runOnMain
+import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
+import com.fenvolia.taskerm.rx.RxUtils.runOnMainThread
 import com.fenvolia.taskerm.rx.subscribeLogged
 import com.fenvolia.taskerm.signin.SignInException
 import com.fenvolia.taskerm.signin.SignInManager
@@ -29,7 +29,7 @@ import net.ixletro.android.taskerm.ArgUtils
 import net.ixletro.android.taskerm.ExportableItem
 import net.ixletro.android.taskerm.HTMLView
 import net.ixletro.android.taskerm.HasArgsEdit
-import net.ixletro.android.taskerm.MyRes
+import net.ixletro.android.taskerm.AppResources
 import net.ixletro.android.taskerm.MyScrollView
 import net.ixletro.android.taskerm.ProfileStore
 import net.ixletro.android.taskerm.R
@@ -49,7 +49,7 @@ class ShareDataConfig : HasArgsEdit() {
     /**
      * Posted to the main thread so it can be called from the background account switch.
      */
-    private fun showAccountToast(account: GoogleSignInAccount) = runOnMain {
+    private fun showAccountToast(account: GoogleSignInAccount) = runOnMainThread {
         UiHelper.showToast(this, "Sharing as ${account.c()}")
     }
 
@@ -119,10 +119,10 @@ class ShareDataConfig : HasArgsEdit() {
                 }
             }
             argEditTextViews[i].hint =
-                if (optional) MyRes.getString(
+                if (optional) AppResources.getString(
                     this, R.string.word_optional
                 ) else ""
-            argLabels[i].text = MyRes.getString(this, tag.getArgLabelID(i))
+            argLabels[i].text = AppResources.getString(this, tag.getArgLabelID(i))
             argLabels[i].visibility = View.VISIBLE
             argEditTextViews[i].visibility = editTextVisibility
             argChooseButtons[i].visibility = View.GONE
@@ -136,7 +136,7 @@ class ShareDataConfig : HasArgsEdit() {
             argChooseButtons[ARG_LAUNCH_TASK_NAME].visibility = View.VISIBLE
             argChooseButtons[ARG_LAUNCH_TASK_NAME].setOnClickListener { showLaunchTaskPicker() }
         }
-        title = MyRes.getString(this, R.string.dt_share, project?.name)
+        title = AppResources.getString(this, R.string.dt_share, project?.name)
         fun setArgText(i: Int, text: String?) {
             if (text != null)
                 UiHelper.setText(argEditTextViews[i], text)
@@ -190,7 +190,7 @@ class ShareDataConfig : HasArgsEdit() {
     @SuppressLint("MissingSuperCall")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.createWithLayout(savedInstanceState, R.layout.arglist)
-        runInBackgroundSingle {
+        fromCallableInBackground {
             try {
                 // Consent is asked once and persisted; declining throws, which the catch below
                 // turns into an error toast and a cancelled result.
@@ -209,7 +209,7 @@ class ShareDataConfig : HasArgsEdit() {
                 val account = SignInManager.getAccount(
                     this
                 ).b()
-                runOnMain {
+                runOnMainThread {
                     showAccountToast(account)
                     // Creates the argument views sized from the spec; everything below that
                     // touches argEditTextViews depends on it running first.
@@ -248,7 +248,7 @@ class ShareDataConfig : HasArgsEdit() {
                     applyArgSpec(this, buildArgSpec())
                 }
             } catch (e: Exception) {
-                runOnMain {
+                runOnMainThread {
                     UiHelper.showErrorToast(this, e.message)
                 }
                 cancelAndFinish()
@@ -275,7 +275,7 @@ class ShareDataConfig : HasArgsEdit() {
             // Finishes without building a result, so nothing entered here is returned.
             item.itemId == 6 -> finish()
             item.itemId == android.R.id.home -> saveAndFinish()
-            item.itemId == changeAccountItemId -> runInBackgroundSingle {
+            item.itemId == changeAccountItemId -> fromCallableInBackground {
                 try {
                     val account = SignInManager.getAccount(
                         this,
