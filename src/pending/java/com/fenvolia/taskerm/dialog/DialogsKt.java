@@ -195,7 +195,7 @@ public final class DialogsKt {
                     if (difference != null) {
                         // Toggle mode is offered only when allowed and when both the old and the
                         // new value support it. A "no" keeps the new value as it was read.
-                        if (allowToggle && difference.getOldValue().isToggleable() && difference.getNewValue().isToggleable() && ((MessageState) showYesNoDialog$default(activity, R.string.dialog_title_setting, R.string.dc_is_toggle_custom_setting_want, 0, 8, null).blockingGet()).isPositive()) {
+                        if (allowToggle && difference.getOldValue().isToggleable() && difference.getNewValue().isToggleable() && ((MessageState) showYesNoDialog$default(activity, R.string.dialog_title_setting, R.string.dc_is_toggle_custom_setting_want, 0, 8, null).blockingGet()).isZero()) {
                             difference.getNewValue().setValue(SecureSettings2.toggleMarker);
                         }
                         SecureSetting setting = difference.getNewValue();
@@ -206,7 +206,7 @@ public final class DialogsKt {
             } else {
                 // The negative button is labelled with the setting list title. Any answer that is
                 // not negative is taken as "find".
-                if (!showArgsDialog(new TextDialog(activity, R.string.dialog_title_setting, R.string.dc_want_to_find_or_list_setting, R.string.ml_find, R.string.dialog_title_setting, 0, false, 0, 224, null)).blockingGet().isNegative()) {
+                if (!showArgsDialog(new TextDialog(activity, R.string.dialog_title_setting, R.string.dc_want_to_find_or_list_setting, R.string.ml_find, R.string.dialog_title_setting, 0, false, 0, 224, null)).blockingGet().isOne()) {
                     setCachedSettings(readSettings.invoke(false));
                     showArgsDialog(new TextDialog(activity, R.string.dialog_title_setting, R.string.dc_ok_change_setting_then_come_back_and_press_again, 0, 0, 0, false, 0, 248, null)).blockingGet();
                     result = new SimpleResultPending();
@@ -271,7 +271,7 @@ public final class DialogsKt {
         // A non-positive answer is passed through unchanged. Only a positive answer starts the
         // grant or help flow.
         Single<MessageState> result = showArgsDialog(new TextDialog(activity, R.string.dt_missing_permissions, TaskerUtilKt.getFormattedString(explanation, (Context) activity, new Object[0]), R.string.button_label_ok, R.string.button_label_no, 0, false, 0, 224, null)).flatMap(it -> {
-            if (it.isPositive()) {
+            if (it.isZero()) {
                 return RxUtils.fromCallableInBackground(() -> {
                     // opens the help on granting the permission, which needs storage access
                     Function0<MessageState> openHelp = () -> {
@@ -293,7 +293,7 @@ public final class DialogsKt {
                     if (!(Boolean) Root.isAvailable((Context) activity).blockingGet()) {
                         return openHelp.invoke();
                     }
-                    if (!showArgsDialog(new TextDialog(activity, R.string.pl_use_root, R.string.dc_since_device_rooted_grant_perimssion, R.string.button_label_ok, R.string.button_label_no, 0, false, 0, 224, null)).blockingGet().isPositive()) {
+                    if (!showArgsDialog(new TextDialog(activity, R.string.pl_use_root, R.string.dc_since_device_rooted_grant_perimssion, R.string.button_label_ok, R.string.button_label_no, 0, false, 0, 224, null)).blockingGet().isZero()) {
                         return openHelp.invoke();
                     }
                     // Grants the permission to this package through the shell, for example "pm

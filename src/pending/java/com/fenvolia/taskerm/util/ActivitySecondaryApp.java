@@ -5,8 +5,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import com.fenvolia.taskerm.dialog.DialogHelper;
-import com.fenvolia.taskerm.dialog.DialogMessageResult;
+import com.fenvolia.taskerm.dialog.DialogsKt;
+import com.fenvolia.taskerm.dialog.MessageState;
 import com.fenvolia.taskerm.dialog.TextDialog;
 import com.fenvolia.taskerm.helper.EventHelper;
 import com.fenvolia.taskerm.rx.RxUtils;
@@ -40,15 +40,15 @@ public final class ActivitySecondaryApp extends Activity {
                 public final void run() {
                     // Each dialog is awaited with blockingGet, so the steps below run strictly one
                     // after another.
-                    DialogMessageResult result = (DialogMessageResult) DialogHelper.showArgsDialog(new TextDialog(ActivitySecondaryApp.this, R.string.en_secondary_app_opened, R.string.dc_secondary_app_explained, R.string.button_label_yes, R.string.button_label_no, R.string.ml_disable, false, 0, 192, null)).blockingGet();
+                    MessageState result = (MessageState) DialogsKt.showArgsDialog(new TextDialog(ActivitySecondaryApp.this, R.string.en_secondary_app_opened, R.string.dc_secondary_app_explained, R.string.button_label_yes, R.string.button_label_no, R.string.ml_disable, false, 0, 192, null)).blockingGet();
                     // A negative answer does nothing beyond finishing.
-                    if (!result.isNegative()) {
+                    if (!result.isOne()) {
                         // The neutral button first tells where it can be enabled again, then calls
                         // createLaunchAction with false.
-                        if (result.isNeutral()) {
-                            DialogHelper.showOkDialog(ActivitySecondaryApp.this, R.string.en_secondary_app_opened, R.string.dc_secondary_app_can_be_enabled_in_settings).blockingGet();
+                        if (result.isTwo()) {
+                            DialogsKt.showOkDialog(ActivitySecondaryApp.this, R.string.en_secondary_app_opened, R.string.dc_secondary_app_can_be_enabled_in_settings).blockingGet();
                             SecondaryAppKt.createLaunchAction(ActivitySecondaryApp.this, false).blockingGet();
-                        } else if (result.isPositive()) {
+                        } else if (result.isZero()) {
                             TaskerUtilKt.openUrl(ActivitySecondaryApp.this, "https://www.youtube.com/watch?v=WLsw2D2NJVU", false);
                         }
                     }
