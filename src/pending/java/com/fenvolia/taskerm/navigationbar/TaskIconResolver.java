@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import net.ixletro.android.taskerm.ActionIcon;
-import net.ixletro.android.taskerm.ProfileData;
+import net.ixletro.android.taskerm.TaskerData;
 import net.ixletro.android.taskerm.ProfileStore;
 import net.ixletro.android.taskerm.Task;
 
@@ -15,7 +15,7 @@ final class TaskIconResolver implements IconResolver {
     @Override
     public Bitmap resolve(Context context, String taskName, int iconSize) {
         Task task;
-        ProfileData store = ProfileStore.getData(context);
+        TaskerData store = ProfileStore.getData(context);
         if (store == null) {
             return null;
         }

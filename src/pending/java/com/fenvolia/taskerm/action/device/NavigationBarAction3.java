@@ -16,8 +16,8 @@ import kotlin.jvm.functions.Function1;
 
 import net.ixletro.android.taskerm.Action;
 import net.ixletro.android.taskerm.ExecuteService;
+import net.ixletro.android.taskerm.ProfileStore;
 import net.ixletro.android.taskerm.TaskerData;
-import net.ixletro.android.taskerm.TaskerDataRO;
 
 /**
  * Sets the navigation bar from a NavigationBarSetting, and only on API 28 and up. The resolved
@@ -26,13 +26,13 @@ import net.ixletro.android.taskerm.TaskerDataRO;
 @TargetApi(28)
 public final class NavigationBarAction3 extends SettingAction<NavigationBarSetting> {
     private final Lazy<NavigationBarTaskStore> navigationBarTasks$delegate;
-    private final Lazy<TaskerDataRO> taskerData$delegate;
+    private final Lazy<TaskerData> taskerData$delegate;
 
     private final NavigationBarTaskStore getNavigationBarTasks() {
         return this.navigationBarTasks$delegate.getValue();
     }
 
-    public final TaskerDataRO getTaskerData() {
+    public final TaskerData getTaskerData() {
         return this.taskerData$delegate.getValue();
     }
 
@@ -41,7 +41,7 @@ public final class NavigationBarAction3 extends SettingAction<NavigationBarSetti
         // Both helpers are built on first use, not in the constructor, and each is built at most
         // once per instance.
         this.navigationBarTasks$delegate = LazyKt.lazy(() -> new NavigationBarTaskStore(executeService));
-        this.taskerData$delegate = LazyKt.lazy(() -> TaskerData.getReadOnly(executeService));
+        this.taskerData$delegate = LazyKt.lazy(() -> ProfileStore.getData(executeService));
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.fenvolia.taskerm.action.notification.PromptActionBase;
 import com.fenvolia.taskerm.util.ExecutionResult;
 
 import net.ixletro.android.taskerm.Action;
-import net.ixletro.android.taskerm.ActionArg;
+import net.ixletro.android.taskerm.BoolArg;
 import net.ixletro.android.taskerm.ExecuteService;
 
 public final class NotificationPulseExecuteHelper extends SettingAction<SettingInput> {
@@ -22,7 +22,7 @@ public final class NotificationPulseExecuteHelper extends SettingAction<SettingI
     protected ExecutionResult execute(SettingInput input) {
         // Argument 0 is a boolean. Its integer value, not a resolved variable, is what
         // toggleFromInteger receives.
-        ActionArg booleanArg = this.getAction().getBoolArg(0);
+        BoolArg booleanArg = this.getAction().getBoolArg(0);
         Integer arg = Integer.valueOf(booleanArg.getValueAsInt());
         return toggleFromInteger(arg);
     }

@@ -32,7 +32,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 import net.ixletro.android.taskerm.Action;
-import net.ixletro.android.taskerm.ActionArg;
+import net.ixletro.android.taskerm.BoolArg;
 import net.ixletro.android.taskerm.EditConstants;
 import net.ixletro.android.taskerm.ExecuteService;
 import net.ixletro.android.taskerm.R;
@@ -151,7 +151,7 @@ public abstract class SettingExecuteHelper<TInput> {
                 }
                 if (EnumInput.class.equals(type)) {
                     // EnumInput reads the boolean argument's integer value as the enum index.
-                    ActionArg actionArg = getAction().getBoolArg(index);
+                    BoolArg actionArg = getAction().getBoolArg(index);
                     return TaskerUtilKt.enumFromIndex(actionArg.getValueAsInt(), EnumInput.class);
                 }
                 return getArg(index, type);
