@@ -56,7 +56,8 @@ public class EditConstants {
 
     /**
      * Replaces each variable in s that has a value. With format JSON a value is escaped to go
-     * inside a JSON string.
+     * inside a JSON string. The four flags (maths on numeric tests, case, new test, display) change
+     * nothing here yet.
      */
     public static String expand(Context c, String s, boolean doMaths, boolean caseSensitive, boolean newTest,
                                 boolean forDisplay, ArgValues.ArgFormat format, Bundle vars) {

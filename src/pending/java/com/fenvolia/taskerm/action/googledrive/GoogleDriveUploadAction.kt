@@ -42,7 +42,7 @@ class GoogleDriveUploadAction(
         val dataOrFileString =
             dataOrFile ?: return@run FailureResult("No data to upload")
         // A null result fails below as an invalid file or folder.
-        val dataOrFileFile = service.getSDPath(dataOrFileString, action.shouldShowLogs(), false, true, true)
+        val dataOrFileFile = service.getSDPath(dataOrFileString, action.getPathContext(), false, true, true)
         val localFiles: List<File>
         val isDirectory: Boolean
         if (dataOrFileFile != null) {
