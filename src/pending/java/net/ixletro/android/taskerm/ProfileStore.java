@@ -19,6 +19,14 @@ public class ProfileStore extends TaskerData {
 
     public static TaskerData getData(Context context) { return getInstance(context); }
 
+    /** A shared item's link: taskermshare://<user>/<share id>. */
+    public static boolean isShareUri(String s) { return s.startsWith("taskermshare://"); }
+
+    /** A task, profile or project carried as data: taskermtask://..., taskermprofile://..., taskermproject://... */
+    public static boolean isTaskUri(String s) { return s.startsWith("taskermtask://"); }
+    public static boolean isProfileUri(String s) { return s.startsWith("taskermprofile://"); }
+    public static boolean isProjectUri(String s) { return s.startsWith("taskermproject://"); }
+
     /** The loaded data, loading it first if needed. */
     public static synchronized ProfileStore getInstance(Context context) {
         return instance != null ? instance : load(context);
