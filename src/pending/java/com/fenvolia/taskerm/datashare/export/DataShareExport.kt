@@ -54,7 +54,7 @@ object DataShareExport {
             ).run {
                 if (hasMessage()) {
                     runOnMain {
-                        StorageUtil.showMessage(context, getMessage(context))
+                        StorageUtil.showToast(context, getMessage(context))
                     }
                     null
                 } else
@@ -220,7 +220,7 @@ object DataShareExport {
                 }
             } catch (e: Exception) {
                 // This block runs in the background, so the toast is posted to the main thread.
-                runOnMain { StorageUtil.showMessage(activity, e.message) }
+                runOnMain { StorageUtil.showToast(activity, e.message) }
             } finally {
                 progress?.dismissThen()
             }
@@ -248,7 +248,7 @@ object DataShareExport {
             it.importFromUrl(context, url, 0).run {
                 if (hasMessage()) {
                     runOnMain {
-                        StorageUtil.showMessage(context, getMessage(context))
+                        StorageUtil.showToast(context, getMessage(context))
                     }
                     null
                 } else
