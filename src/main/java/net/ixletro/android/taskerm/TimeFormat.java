@@ -16,10 +16,10 @@ public class TimeFormat {
         return String.format(Locale.US, "%1$tY%1$tm%1$td", c);
     }
 
-    /** HH.mm.ss, with the date (yyyyMMdd) in front unless timeOnly. */
-    public static String formatTime(Calendar c, boolean timeOnly) {
+    /** HH.mm.ss, with the date (yyyyMMdd) in front when withDate. */
+    public static String formatTime(Calendar c, boolean withDate) {
         String time = String.format(Locale.US, "%1$tH.%1$tM.%1$tS", c);
-        return timeOnly ? time : formatDate(null, c) + " " + time;
+        return withDate ? formatDate(null, c) + " " + time : time;
     }
 
     /** yyyy-MM-dd HH:mm:ss.SSS */
