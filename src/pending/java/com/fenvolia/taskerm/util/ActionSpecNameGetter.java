@@ -18,8 +18,8 @@ final class ActionSpecNameGetter extends Lambda implements Function1 {
      * callers.
      */
     public final String getName(int code) {
-        String n = ActionSpecs.getActionNameByCode(code);
-        Intrinsics.checkExpressionValueIsNotNull(n, "ActionSpecs.getActionNameByCode(it)");
+        String n = ActionSpecs.getActionName(code);
+        Intrinsics.checkExpressionValueIsNotNull(n, "ActionSpecs.getActionName(it)");
         return n;
     }
 
