@@ -414,7 +414,7 @@ public class AppSelect extends MyActivity implements AdapterView.OnItemClickList
             getWindowManager().getDefaultDisplay().getSize(ds);
             // One column per 100 dp of width: 1080 px at density 3 gives 1080 / 300 = 3. Falls
             // back to 3 when the screen is under 100 dp wide.
-            int cols = ds.x / ThemeHelper.dpToPx(100);
+            int cols = ds.x / StorageUtil.dpToPx(100);
             if (cols == 0)
                 cols = 3;
 

@@ -101,7 +101,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
         int result = -1;
         int i=0;
         for (int id: ids) {
-            if (ResourceStrings.getString(res, id, new Object[0]).equals(targetString)) {
+            if (AppResources.getStringFormatted(res, id, new Object[0]).equals(targetString)) {
                 result = i;
                 break;
             }
@@ -262,7 +262,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
             int i=0;            
             for (String rawMode: rawModeNames) {
                 if (rawMode.equals(modeName)) {
-                    result.add(ResourceStrings.getString(res, stringIDs[i], new Object[0]));
+                    result.add(AppResources.getStringFormatted(res, stringIDs[i], new Object[0]));
                     foundMap = true;
                     break;
                 }
@@ -380,7 +380,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
             // Restores the system stream volume that onCreate muted for discrete mode. It is then
             // reset to -1 so the restore happens at most once.
             if (savedVolume != -1) {
-                AudioManager am = (AudioManager)SystemServices.get(this, Context.AUDIO_SERVICE, TAG, "saf");
+                AudioManager am = (AudioManager)UiHelper.getSystemServiceSafe(this, Context.AUDIO_SERVICE, TAG, "saf");
                 if (am != null) {
                     // Marked just before the change, the same way as when muting in onCreate.
                     StorageUtil.markOwnVolumeChange(this, AudioManager.STREAM_SYSTEM);
@@ -841,7 +841,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
             TaskerLog.logDebug(TAG, "cam: discrete: " + discreteMode);
             if (discreteMode) {
                 boolean doVolume = true;
-                AudioManager am = (AudioManager)SystemServices.get(this, Context.AUDIO_SERVICE, TAG, "onCreate");
+                AudioManager am = (AudioManager)UiHelper.getSystemServiceSafe(this, Context.AUDIO_SERVICE, TAG, "onCreate");
                 if (am != null) {
                     int originalVolume = am.getStreamVolume(AudioManager.STREAM_SYSTEM);
                     // A volume already at 0 is left alone, and so is the volume when the

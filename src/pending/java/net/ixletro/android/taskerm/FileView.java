@@ -98,7 +98,7 @@ public class FileView extends ListView {
                         if (status.equals(Task.Status.RejBad.toString()) ||
                             status.equals(Task.Status.RejMaxQ.toString()) ||
                             status.equals(Task.Status.ExitErr.toString()))
-                            color = ThemeUtil.getRedColour(getContext());
+                            color = ThemeHelper.getRedColour(getContext());
                     }
                 } else if (type == RunLog.EntryType.Profile) {
                     if (status.equals(Profile.Status.Inactive.toString()))
@@ -112,7 +112,7 @@ public class FileView extends ListView {
                         status.equals(Action.Status.Disabled.toString()))
                         ;
                     else
-                        color = ThemeUtil.getRedColour(getContext());
+                        color = ThemeHelper.getRedColour(getContext());
                 }
 
                 id = "";
@@ -121,7 +121,7 @@ public class FileView extends ListView {
                 if (type == RunLog.EntryType.MonitorStatus || type == RunLog.EntryType.ExeStatus) {
                     if (status.equals(RunLog.RunStatus.StartFail.toString())) {
                         status = RunLog.RunStatus.Start.toString();
-                        color = ThemeUtil.getRedColour(getContext());
+                        color = ThemeHelper.getRedColour(getContext());
                     }
                 } else {
                     id = sa[4];
@@ -423,7 +423,7 @@ public class FileView extends ListView {
                     } else {
                         holder.dateView.setText(formatDate(e.date));
 
-                        if (ThemeUtil.isMaterialTheme()) {
+                        if (ThemeHelper.isMaterialTheme()) {
                             MaterialStyle.prepareHeader(holder.dateView);
                             MaterialStyle.styleHeader(holder.dateView.getContext(), holder.dateView, false);
                         }

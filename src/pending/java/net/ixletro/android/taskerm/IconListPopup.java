@@ -59,10 +59,10 @@ public class IconListPopup extends ListPopupWindow {
 		tv.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
 
 		if (!ThemeHelper.isMaterialTheme()) {
-			tv.setTextColor(ApiCompat.ResourcesReflect.getColorSimple(tv.getContext().getResources(),
+			tv.setTextColor(ReflectUtil.ResourcesReflect.getColor(tv.getContext().getResources(),
 					ThemeHelper.isPlainLightTheme(tv.getContext())
 							? R.color.bright_foreground_light
-							: R.color.bright_foreground_dark, null));
+							: R.color.bright_foreground_dark, null, false));
 		}
 	}
 
@@ -297,7 +297,7 @@ public class IconListPopup extends ListPopupWindow {
 			}
 
 			if (ThemeHelper.getTheme(c) == ThemeHelper.Theme.LightDarkAB) {
-				final Drawable lineDrawable = ApiCompat.ResourcesReflect.getDrawable(c.getResources(),
+				final Drawable lineDrawable = ReflectUtil.ResourcesReflect.getDrawable(c.getResources(),
 						R.drawable.cust_list_divider_holo_dark, null);
 
 				lv.setDivider(lineDrawable);
@@ -356,7 +356,7 @@ public class IconListPopup extends ListPopupWindow {
 							android.R.style.TextAppearance_Holo_Widget_PopupMenu_Large :
 							R.style.TextAppearance_PopupWindowDarkAB);
 
-			ApiCompat.TextAppearanceReflect.setTextAppearance(holder.text, c, textAppearanceIndex);
+			ReflectUtil.TextAppearanceReflect.setTextAppearance(holder.text, c, textAppearanceIndex);
 
 			holder.text.setText(titles.get(position));
 

@@ -1615,7 +1615,7 @@ public class JsBridge {
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
                     Bundle b = msg.getData();
-                    WebChromeClientCommon.LogLevel logLevel = WebChromeClientCommon.LogLevel.valueOf(b.getString("r"));
+                    WebChromeClientCommon.ConsoleLevel logLevel = WebChromeClientCommon.ConsoleLevel.valueOf(b.getString("r"));
                     TaskerLog.logInfo("JSI", "console: " + logLevel.toString() + ": " + b.getInt("l") + ": " + b.getString("m"));
                     Message m;
                     switch (logLevel) {
@@ -2660,17 +2660,17 @@ public class JsBridge {
     public final boolean loadApp(String name, String data, boolean exclude) {
         boolean rtn = false;
         if (checkNotStopping("loadApp")) {
-            List<AppEntry> apps = AppSelect.getAppList(getContext(), getContext().getPackageManager(), true);
-            AppEntry match = null;
+            List<AppInfo> apps = AppSelect.loadApps(getContext(), getContext().getPackageManager(), true);
+            AppInfo match = null;
             if (!StorageUtil.isEmptyCollection(apps)) {
-                for (AppEntry app : apps) {
+                for (AppInfo app : apps) {
                     if (app.packageName.equals(name)) {
                         match = app;
                         break;
                     }
                 }
                 if (match == null) {
-                    for (AppEntry app : apps) {
+                    for (AppInfo app : apps) {
                         if (app.label != null && app.label.equals(name)) {
                             match = app;
                             break;

@@ -192,9 +192,9 @@ public class Kid extends Activity {
     	boolean canDownload = downloadUrl != null;
 
     	String errMsg = canDownload ?
-    			AppResources.format(c, R.string.dc_kid_missing_component_can_download,
+    			AppResources.getString(c, R.string.dc_kid_missing_component_can_download,
     					AppResources.getString(c, R.string.word_application).toLowerCase(), packageLabel) :
-    			AppResources.format(c, R.string.dc_kid_missing_component,
+    			AppResources.getString(c, R.string.dc_kid_missing_component,
     					AppResources.getString(c, R.string.word_application).toLowerCase(), packageLabel);
 
     	d.setMessage(errMsg); 
@@ -243,11 +243,11 @@ public class Kid extends Activity {
 		PackageManager pm = getPackageManager();
 		for (Map.Entry<String, String> entry : requiredPlugins.entrySet()) { 
 			String pkg = entry.getKey();
-			if (!PackageTools.isInstalled(pm, pkg)) {
+			if (!PackageTools.isPackageInstalled(pm, pkg)) {
 				final boolean canMarketSearch = PackageTools.hasMarket(pm);
 				AlertDialog.Builder b = new AlertDialog.Builder(this);
 
-				String errMsg = AppResources.format(this,
+				String errMsg = AppResources.getString(this,
 						canMarketSearch ?
 								R.string.dc_kid_missing_component_can_download :
 									R.string.dc_kid_missing_component,
@@ -286,7 +286,7 @@ public class Kid extends Activity {
 
 		for (int c = 0; c < appPackages.length && ok; c++) {
 			if (profileStore.hasAction(appCodes[c])) {
-				boolean installed = PackageTools.isInstalled(pm, appPackages[c]);
+				boolean installed = PackageTools.isPackageInstalled(pm, appPackages[c]);
 				TaskerLog.logInfo("Kid", "checkApp: code: " + appCodes[c] + " pkg: " + appPackages[c] + " have: " + installed);
 				if (!installed) {
 					showMissingComponentDialog(AppResources.getString(this, appLabels[c]), appDownloadUrls[c]);
@@ -298,7 +298,7 @@ public class Kid extends Activity {
 		// Context code 3071 also requires the zoom package. A market link is used when a market is
 		// present.
 		if (ok && (profileStore.usesZoom() || profileStore.hasContextCode(3071))) {
-			boolean haveZoom = PackageTools.isInstalled(pm, "net.ixletro.android.zoom");
+			boolean haveZoom = PackageTools.isPackageInstalled(pm, "net.ixletro.android.zoom");
 			if (!haveZoom) {
 				String downloadUrl = PackageTools.hasMarket(pm) ?
 						"market://details?id=net.ixletro.android.zoom" : "http://downloads.example/Zoom.apk";
@@ -312,7 +312,7 @@ public class Kid extends Activity {
 
             for (int c = 0; c < componentPackages.length; c++) {
 				if (profileStore.hasContextCode(featureCodes[c])) {
-					if (!PackageTools.isInstalled(pm, componentPackages[c])) {
+					if (!PackageTools.isPackageInstalled(pm, componentPackages[c])) {
 						showMissingComponentDialog(AppResources.getString(this, componentLabels[c]), null);
 						ok = false;
 						break;
@@ -323,7 +323,7 @@ public class Kid extends Activity {
 		
 		// email received needs one of the mail apps
 		if (profileStore.hasContextCode(425) && 
-			!PackageTools.anyInstalled(pm, TaskerConstants.MailAppPackages.mailPackages)) {
+			!PackageTools.hasAnyInstalledPackage(pm, TaskerConstants.MailAppPackages.mailPackages)) {
 
 			showMissingComponentDialog(
 				AppResources.getString(this, R.string.en_email_received), null);
@@ -333,7 +333,7 @@ public class Kid extends Activity {
 
 		// screebl is checked against the same package list
 		if (profileStore.hasContextCode(424) && 
-			!PackageTools.anyInstalled(pm, TaskerConstants.MailAppPackages.mailPackages)) {
+			!PackageTools.hasAnyInstalledPackage(pm, TaskerConstants.MailAppPackages.mailPackages)) {
 
 			showMissingComponentDialog(
 				AppResources.getString(this, R.string.en_screebl), null);
@@ -574,7 +574,7 @@ public class Kid extends Activity {
 	 * True only when both the device and the app's target SDK are Lollipop or later.
 	 */
 	public static boolean supportsFeature(Context context) {
-		int targetSdk = PackageTools.getTargetSdk(context);
+		int targetSdk = PackageTools.getOwnTargetSdk(context);
 
 		return ThemeHelper.isLollipopOrLater() && ThemeHelper.isApiAtLeastLollipop(targetSdk);
 	}

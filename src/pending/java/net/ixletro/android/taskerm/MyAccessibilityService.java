@@ -18,7 +18,7 @@ import com.fenvolia.taskerm.helper.AccessibilityEventHandler;
 import com.fenvolia.taskerm.rx.EventBus;
 import com.fenvolia.taskerm.util.ExecutionResult;
 import com.fenvolia.taskerm.util.FailureResult;
-import com.fenvolia.taskerm.helper.ServiceHelper;
+import com.fenvolia.taskerm.util.ForegroundNotifications;
 import com.fenvolia.taskerm.util.SuccessResult;
 
 import java.util.HashMap;
@@ -242,7 +242,7 @@ public class MyAccessibilityService extends AccessibilityService {
     }
 
     private static AccessibilityManager getAccessibilityManager(Context c) {
-        return (AccessibilityManager) SystemServices.getSystemServiceSafe(c, Context.ACCESSIBILITY_SERVICE, logTag, "getMan");
+        return (AccessibilityManager) UiHelper.getSystemServiceSafe(c, Context.ACCESSIBILITY_SERVICE, logTag, "getMan");
     }
 
     /**
@@ -365,7 +365,7 @@ public class MyAccessibilityService extends AccessibilityService {
 
     @Override
     public void onDestroy() {
-        ServiceHelper.stopForegroundCompat(this, logTag);
+        ForegroundNotifications.stopForegroundCompat(this, logTag);
         helper.dispose();
         super.onDestroy();
     }

@@ -29,7 +29,7 @@ public class MyDeviceAdminReceiver extends DeviceAdminReceiver
     }
 
     public static boolean isAdminActive2(Context context) {
-        return ((DevicePolicyManager) SystemServices.getSystemServiceSafe(
+        return ((DevicePolicyManager) UiHelper.getSystemServiceSafe(
                 context, Context.DEVICE_POLICY_SERVICE, "MyDeviceAdminReceiver", "en"))
             .isAdminActive(componentName(context));
     }
@@ -39,7 +39,7 @@ public class MyDeviceAdminReceiver extends DeviceAdminReceiver
      * active admin, gives false, and so does a NullPointerException, such as from a null dpm.
      */
     public static boolean lockScreen(Context c) {
-        DevicePolicyManager dpm = (DevicePolicyManager) SystemServices.getSystemServiceSafe(
+        DevicePolicyManager dpm = (DevicePolicyManager) UiHelper.getSystemServiceSafe(
                 c, Context.DEVICE_POLICY_SERVICE, "MyDeviceAdminReceiver", "lock");
         boolean success = false;
         try {

@@ -287,12 +287,12 @@ public class PopupEditText extends PopupWindow {
         TaskerLog.logInfo("PET", "soft: " + softKeyboard + " have anchor: " + (anchor != null) + " show top " + alwaysShowTop + " have list " + haveListPosition);
 
         if (alwaysShowTop) {
-            showAsDropDown(anchor, xOffset, yOffset - ThemeHelper.dpToPx(10));
+            showAsDropDown(anchor, xOffset, yOffset - StorageUtil.dpToPx(10));
         } else {
             // Placed above the anchor: y moves up by the anchor height plus 55 dp. With yOffset 0,
             // a 100 px anchor and 2 px per dp, y is 0 - 100 - 110 = -210 px. The 50 px x shift is
             // not scaled.
-            showAsDropDown(anchor, xOffset + 50, yOffset - anchor.getHeight() - ThemeHelper.dpToPx(48) - ThemeHelper.dpToPx(7));
+            showAsDropDown(anchor, xOffset + 50, yOffset - anchor.getHeight() - StorageUtil.dpToPx(48) - StorageUtil.dpToPx(7));
         }
 
         final View handlerAnchor = anchor;

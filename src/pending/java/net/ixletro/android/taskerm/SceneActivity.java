@@ -592,7 +592,7 @@ public class SceneActivity extends Activity {
 				if (d != null)
 					actionBar.setIcon(d);
 			} else {
-				if (Kid.isKidApp(this))
+				if (Kid.checkStandalone(this))
 					options |= ActionBar.DISPLAY_SHOW_HOME;
 			}
 
@@ -752,7 +752,7 @@ public class SceneActivity extends Activity {
 					if (ai.isResource() || !ai.isScalable()) {
 						icon = ai.getDrawable(this);
 					} else {
-						int dimen = ThemeHelper.dpToPx(24);
+						int dimen = StorageUtil.dpToPx(24);
 						icon = ai.getScaledDrawable(this, dimen, dimen);
 					}
 						
@@ -916,7 +916,7 @@ public class SceneActivity extends Activity {
 	protected void onUserLeaveHint () {
 		super.onUserLeaveHint();
 		// Leaving the activity closes the scene, except in a kid app.
-		if (!Kid.isKidApp(this))
+		if (!Kid.checkStandalone(this))
 			finishScene("leave hint");
 	}
 }

@@ -328,7 +328,7 @@ public class TabBar
                 if (ThemeHelper.isMaterialTheme())
                     bgColour = Colours.getAccentColour(container.getContext());
                 else
-                    bgColour = ApiCompat.ResourcesReflect.getColorSimple(container.getContext().getResources(), android.R.color.holo_blue_bright, null);
+                    bgColour = ReflectUtil.ResourcesReflect.getColor(container.getContext().getResources(), android.R.color.holo_blue_bright, null, false);
             }
 
             getTabText(t).setSelected(selected);
@@ -583,7 +583,7 @@ public class TabBar
         int finalTextColour;
         if (ThemeHelper.isMaterialTheme())
         {
-            ApiCompat.TextAppearanceReflect.setTextAppearance(tabText,
+            ReflectUtil.TextAppearanceReflect.setTextAppearance(tabText,
                     container.getContext(),
                     ThemeHelper.getThemedId(container.getContext(), android.R.attr.actionBarTabTextStyle, true, true));
 
@@ -593,7 +593,7 @@ public class TabBar
             if (textColour == 0)
             {
                 boolean light = ThemeHelper.isPlainLightTheme(container.getContext());
-                finalTextColour = ApiCompat.ResourcesReflect.getColorSimple(container.getContext().getResources(), light ? R.color.colour_black : R.color.colour_white, null);
+                finalTextColour = ReflectUtil.ResourcesReflect.getColor(container.getContext().getResources(), light ? R.color.colour_black : R.color.colour_white, null, false);
             }
             else
                 finalTextColour = textColour;

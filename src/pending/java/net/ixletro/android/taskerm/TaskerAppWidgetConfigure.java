@@ -178,7 +178,7 @@ public class TaskerAppWidgetConfigure extends Activity implements View.OnClickLi
 							shortcutIconId = icon.getResId(this);
 						else
 						{
-							final int size = ThemeHelper.dipToPixels(48);
+							final int size = StorageUtil.dpToPx(48);
 
 							Bitmap iconBM;
 							try
@@ -1111,7 +1111,7 @@ public class TaskerAppWidgetConfigure extends Activity implements View.OnClickLi
 		}
 		else if (item.getItemId() == MENU_ID_HELP)
 		{
-			HTMLView.handleDocAction(this, "activity_widget_configure.html", -1, HTMLView.DisplayStyle.Inform);
+			HTMLView.launchDocActivity(this, "activity_widget_configure.html", -1, HTMLView.DisplayStyle.Inform);
 			handled = true;
 		}
 		else if (item.getItemId() == android.R.id.home)

@@ -175,7 +175,7 @@ public class ThemeHelper {
     {
         int id = isLightBackground(c) ? R.color.drag_margin_light : R.color.drag_margin_dark;
 
-        return ReflectUtil.ResourcesReflect.getColorSimple(c.getResources(), id, null);
+        return ReflectUtil.ResourcesReflect.getColor(c.getResources(), id, null, false);
     }
 
     public static Drawable getThemedIcon(Context context, int attr)
@@ -363,7 +363,7 @@ public class ThemeHelper {
         }
 
         if (id != -1)
-            return ReflectUtil.ResourcesReflect.getColorSimple(c.getResources(), id, null);
+            return ReflectUtil.ResourcesReflect.getColor(c.getResources(), id, null, false);
         else
         {
             TaskerLog.logError("UITHeme", "gtbc: no ID");
@@ -789,7 +789,7 @@ public class ThemeHelper {
         if (id == R.color.background_light || id == -1)
             id = isLightBackground(context) ? R.color.colour_red_light : R.color.colour_red_dark;
 
-        return ReflectUtil.ResourcesReflect.getColorSimple(context.getResources(), id, null);
+        return ReflectUtil.ResourcesReflect.getColor(context.getResources(), id, null, false);
     }
 
     public static int getOrangeColour(Context context)
@@ -799,6 +799,6 @@ public class ThemeHelper {
         if (id == R.color.background_light || id == -1)
             id = R.color.colour_orange400;
 
-        return ReflectUtil.ResourcesReflect.getColorSimple(context.getResources(), id, null);
+        return ReflectUtil.ResourcesReflect.getColor(context.getResources(), id, null, false);
     }
 }

@@ -178,7 +178,7 @@ public class TimeSelect extends MyActivity
 					if(VariableHelper.isBuiltIn(var))
 						return StorageUtil.flashError(this,
 									  desc + ": " +
-									  ArrayResolver.getString(this, R.string.seedit_err_builtin_var));
+									  AppResources.getString(this, R.string.seedit_err_builtin_var));
 					else
 						return true;
 			} else
@@ -188,7 +188,7 @@ public class TimeSelect extends MyActivity
 			// fail
 			return StorageUtil.flashError(this,
 						  desc + ": " +
-						  ArrayResolver.getString(this, R.string.f_condition_variable_name));
+						  AppResources.getString(this, R.string.f_condition_variable_name));
 	}
 
 	/**
@@ -308,17 +308,17 @@ public class TimeSelect extends MyActivity
 		if (fromCheckBox.isChecked())
 			toResId = R.string.timeselect_label_to_to;
 
-		fromCheckBox.setText(ArrayResolver.getString(this, R.string.timeselect_label_from_from));
-		fromCheckBox.setTextOn(ArrayResolver.getString(this, R.string.timeselect_label_from_from));
-		fromCheckBox.setTextOff(ArrayResolver.getString(this, R.string.timeselect_label_from_from));
+		fromCheckBox.setText(AppResources.getString(this, R.string.timeselect_label_from_from));
+		fromCheckBox.setTextOn(AppResources.getString(this, R.string.timeselect_label_from_from));
+		fromCheckBox.setTextOff(AppResources.getString(this, R.string.timeselect_label_from_from));
 
-		toCheckBox.setText(ArrayResolver.getString(this, toResId));
-		toCheckBox.setTextOn(ArrayResolver.getString(this, toResId));
-		toCheckBox.setTextOff(ArrayResolver.getString(this, toResId));
+		toCheckBox.setText(AppResources.getString(this, toResId));
+		toCheckBox.setTextOn(AppResources.getString(this, toResId));
+		toCheckBox.setTextOff(AppResources.getString(this, toResId));
 
-		repeatCheckBox.setText(ArrayResolver.getString(this, R.string.timeselect_label_repeat_every));
-		repeatCheckBox.setTextOn(ArrayResolver.getString(this, R.string.timeselect_label_repeat_every));
-		repeatCheckBox.setTextOff(ArrayResolver.getString(this, R.string.timeselect_label_repeat_every));
+		repeatCheckBox.setText(AppResources.getString(this, R.string.timeselect_label_repeat_every));
+		repeatCheckBox.setTextOn(AppResources.getString(this, R.string.timeselect_label_repeat_every));
+		repeatCheckBox.setTextOff(AppResources.getString(this, R.string.timeselect_label_repeat_every));
 	}
 
 	private void returnResult() {
@@ -580,7 +580,7 @@ public class TimeSelect extends MyActivity
 		super.onCreate(savedInstanceState);
 
 		ActionBar ab = MenuItems.setupActionBar(this, true);
-		ab.setTitle(ArrayResolver.getString(this, R.string.at_time_edit));
+		ab.setTitle(AppResources.getString(this, R.string.at_time_edit));
 
 		initViews();
 

@@ -133,7 +133,7 @@ public class USBHandler extends Activity {
 	}
 
 	public static UsbManager getUsbManager(Context c) {
-		return (UsbManager) DialogHelper.getService(c, Context.USB_SERVICE, LOGTAG, "getMan");
+		return (UsbManager) UiHelper.getSystemServiceSafe(c, Context.USB_SERVICE, LOGTAG, "getMan");
 	}
 
 	/**
@@ -270,7 +270,7 @@ public class USBHandler extends Activity {
 	};
 	
 	public static String[] getClassNames(Resources r) {
-		return ArrayResolver.getStrings(r, USBHandler.names);
+		return AppResources.getStrings(r, USBHandler.names);
 	}
 
 	public static int indexOfClass(int thisClass) {
@@ -296,7 +296,7 @@ public class USBHandler extends Activity {
 	 * manager.
 	 */
 	public static void collectFromManager(android.content.Context context, java.util.Set<Integer> structures) {
-		UsbManager manager = (UsbManager)DialogHelper.getService(context, Context.USB_SERVICE, LOGTAG, "gcca");
+		UsbManager manager = (UsbManager)UiHelper.getSystemServiceSafe(context, Context.USB_SERVICE, LOGTAG, "gcca");
 
 		if (manager == null)
 			return;

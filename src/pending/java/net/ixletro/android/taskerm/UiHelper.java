@@ -22,15 +22,15 @@ public class UiHelper {
     public static long getCellId(Context context) {
         // Both reflective entry points are checked first so that the calls below are only made
         // where they exist.
-        if (!ReflectUtil.ProcessUserReflect.hasMyUserHandle() || !ReflectUtil.UserSerialReflect.hasGetSerialNumberForUser()) {
+        if (!ReflectUtil.ProcessUserReflect.hasMyUserHandle() || !ReflectUtil.UserManagerReflect.hasGetSerialNumberForUser()) {
             return -1;
         }
         Object myUserHandle = ReflectUtil.ProcessUserReflect.getMyUserHandle();
-        Object userManager = ReflectUtil.UserSerialReflect.getUserManager(context);
+        Object userManager = ReflectUtil.UserManagerReflect.getUserManager(context);
         if (myUserHandle == null || userManager == null) {
             return -1;
         }
-        return ReflectUtil.UserSerialReflect.getSerialNumberForUser(userManager, myUserHandle);
+        return ReflectUtil.UserManagerReflect.getSerialNumberForUser(userManager, myUserHandle);
     }
 
     /**
