@@ -323,7 +323,8 @@ public class StorageUtil {
 
     public static void setContentDescription(View view, String description) { view.setContentDescription(description); }
 
-    public static float measureText(String text, Paint paint) { return paint.measureText(text); }
+    /** Whole pixels, rounded up. */
+    public static int measureText(String text, Paint paint) { return (int) Math.ceil(paint.measureText(text)); }
 
     public static ArrayAdapter<String> getArrayAdapter(Activity activity, int arrayRes) {
         ArrayAdapter<String> a = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, activity.getResources().getStringArray(arrayRes));

@@ -71,7 +71,7 @@ public class MySeekBar extends SeekBar
 		else if (indicatorX > xmax)
 			indicatorX = xmax;
 
-		paint.setColor (ColorUtil2.getTextColour (getContext ()));
+		paint.setColor (ThemeHelper.getPrimaryTextColour (getContext ()));
 		// Min and max labels are drawn only where the indicator text does not overlap them.
 		if (indicatorX > xmin + minValueStringWidth)
 			canvas.drawText (minValueString, xmin, y, paint);
