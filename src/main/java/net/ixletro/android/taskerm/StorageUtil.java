@@ -1,6 +1,7 @@
 package net.ixletro.android.taskerm;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -24,6 +25,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -364,5 +366,28 @@ public class StorageUtil {
         } catch (NumberFormatException | NullPointerException e) {
             return null;
         }
+    }
+
+    /**
+     * Focuses the field and shows (or hides) the soft keyboard for it; a cursor position of -1
+     * leaves the cursor, a delay of -1 acts at once.
+     */
+    public static void requestKeyboard(Activity activity, EditText edit, boolean show, int cursor, long delayMs) {
+        Runnable r = () -> {
+            edit.requestFocus();
+            if (cursor >= 0) edit.setSelection(Math.min(cursor, edit.length()));
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (show) imm.showSoftInput(edit, InputMethodManager.SHOW_IMPLICIT);
+            else imm.hideSoftInputFromWindow(edit.getWindowToken(), 0);
+        };
+        edit.postDelayed(r, Math.max(delayMs, 0));
+    }
+
+    public static boolean isServiceRunning(Context context, String className) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo info : am.getRunningServices(Integer.MAX_VALUE)) {
+            if (info.service.getClassName().equals(className)) return true;
+        }
+        return false;
     }
 }

@@ -87,13 +87,13 @@ public class NewTaskDialog extends TextInputDialog
     @Override
     public void show(Activity activity)
     {
-        showDialog(activity, "newtask");
+        showWithTag(activity, "newtask");
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        super.initArgs(savedInstanceState);
+        super.restoreState(savedInstanceState);
         Activity activity = getActivity();
 
         final EditText input = (EditText)createInputView(savedInstanceState);
@@ -113,7 +113,7 @@ public class NewTaskDialog extends TextInputDialog
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(input);
-        setContentLayout(layout);
+        initView(layout);
 
         if (disposable)
         {

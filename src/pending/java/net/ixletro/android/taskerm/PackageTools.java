@@ -461,6 +461,12 @@ public class PackageTools
     public static String getActivityLabel(PackageManager pm, ComponentName compName)
     { return loadAppLabel(pm, getActivityInfo(pm, compName)); }
 
+    /** Whether an app store handles market:// links. */
+    public static boolean hasMarket(PackageManager pm)
+    {
+        return !pm.queryIntentActivities(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=x")), 0).isEmpty();
+    }
+
     public static boolean isPackageInstalled(PackageManager pm, String packageName)
     {
         boolean installed = false;

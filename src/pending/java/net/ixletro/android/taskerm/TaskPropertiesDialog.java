@@ -72,7 +72,7 @@ public class TaskPropertiesDialog extends BaseDialogFragment {
 
 
     public void showInActivity(Activity activity) {
-        showDialog(activity, "taskproperties");
+        showWithTag(activity, "taskproperties");
     }
 
 
