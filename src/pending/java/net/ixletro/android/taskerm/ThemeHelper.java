@@ -660,7 +660,7 @@ public class ThemeHelper {
 
     public static int getAttrValueIndex(int i)
     {
-        return StorageUtil.getAttrValueIndex(i);
+        return StorageUtil.dpToPx(i);
     }
 
     public static int getThemeStyleAt(Context c, int index)
