@@ -5,6 +5,9 @@ package net.ixletro.android.taskerm;
  * writes it back unchanged.
  */
 public class Profile implements Storable {
+    /** A profile's state as the run log records it. */
+    public enum Status { Active, Inactive }
+
     private final PackedObject data;
 
     public static String getTypeName() { return "Profile"; }
