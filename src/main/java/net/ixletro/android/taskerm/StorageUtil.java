@@ -390,4 +390,22 @@ public class StorageUtil {
         }
         return false;
     }
+
+    /** The view's description; with asTooltip also shown on a long press. */
+    public static void setLabel(View view, int resId, boolean asTooltip) {
+        String label = view.getContext().getString(resId);
+        view.setContentDescription(label);
+        if (asTooltip) view.setTooltipText(label);
+    }
+
+    public static void setViewText(TextView view, String text) { view.setText(text); }
+
+    public static void setViewText(Activity activity, int viewId, int resId) {
+        ((TextView) activity.findViewById(viewId)).setText(resId);
+    }
+
+    /** Whether the disclaimer was accepted (a standalone pack accepts it on its first run). */
+    public static boolean hasAcceptedDisclaimer(Context context) {
+        return getStatePrefs(context).getBoolean("dscl", false);
+    }
 }

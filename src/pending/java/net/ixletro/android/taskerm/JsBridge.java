@@ -2662,7 +2662,7 @@ public class JsBridge {
         if (checkNotStopping("loadApp")) {
             List<AppInfo> apps = AppSelect.loadApps(getContext(), getContext().getPackageManager(), true);
             AppInfo match = null;
-            if (!StorageUtil.isEmptyCollection(apps)) {
+            if (!StorageUtil.isNullOrEmpty(apps)) {
                 for (AppInfo app : apps) {
                     if (app.packageName.equals(name)) {
                         match = app;

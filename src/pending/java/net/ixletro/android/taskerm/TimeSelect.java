@@ -280,7 +280,7 @@ public class TimeSelect extends MyActivity
 
 			if (ThemeHelper.isMaterialTheme())
 				Colours.styleTimePicker(tp);
-			StorageUtil.setDescription(swapButtons[i], R.string.word_variable, true);
+			StorageUtil.setLabel(swapButtons[i], R.string.word_variable, true);
 		}
 
 		repeatValueText = (EditText) findViewById(R.id.repeat_value_text);
