@@ -51,14 +51,14 @@ public final class ActionRegistry {
      */
     private static final Lazy allActionsLazy;
 
-    public static final AllActions getAllActions() {
-        return (AllActions) allActionsLazy.getValue();
+    public static final ActionMap getAllActions() {
+        return (ActionMap) allActionsLazy.getValue();
     }
 
     static {
         // Property metadata for allActions. The name and descriptor strings mirror getAllActions
-        // and its AllActions return type, so they must change together with that getter.
-        delegatedProperties = new KProperty[]{(KProperty) x.a(new PropertyReference0Impl(x.a(ActionRegistry.class, "app_marketRemoteServerPostOreoRelease"), "allActions", "getAllActions()Lcom/fenvolia/taskerm/action/AllActions;"))};
+        // and its ActionMap return type, so they must change together with that getter.
+        delegatedProperties = new KProperty[]{(KProperty) x.a(new PropertyReference0Impl(x.a(ActionRegistry.class, "app_marketRemoteServerPostOreoRelease"), "allActions", "getAllActions()Lcom/fenvolia/taskerm/action/ActionMap;"))};
         allActionsLazy = b.e_2.a((Function0) ActionRegistry.AllActionsFactory.INSTANCE);
     }
 
@@ -70,11 +70,11 @@ public final class ActionRegistry {
         }
 
         /**
-         * Only actions listed here appear in AllActions, in this order. Every action's constructor
+         * Only actions listed here appear in ActionMap, in this order. Every action's constructor
          * runs here, so one that throws prevents the whole set from being built.
          */
-        public final AllActions createAllActions() {
-            return new AllActions((ActionBase) (new ImmersiveModeAction()), (ActionBase) (new AuthenticationDialogAction()), (ActionBase) (new PowerModeActionHelper()), (ActionBase) (new NotificationPulseActionHelper()), (ActionBase) (new StayOnActionHelper()), (ActionBase) (new LocationModeActionHelper()), (ActionBase) (new SmsAppActionHelper()), (ActionBase) (new RingerModeActionHelper()), (ActionBase) (new TorchActionHelper()), (ActionBase) (new DisplayDensityAction()), (ActionBase) (new NfcStatusAction()), (ActionBase) (new StatusBarIconsAction()), (ActionBase) (new ForceRotationAction()), (ActionBase) (new AskPermissionsAction()), (ActionBase) (new PingAction()), (ActionBase) (new InterruptModeAction()), (ActionBase) (new GoogleDriveUploadFileAction()), (ActionBase) (new PingAirplaneAction()), (ActionBase) (new DataBackupAction()), (ActionBase) (new PokeDisplayAction()), (ActionBase) (new GoogleDriveDownloadAction()), (ActionBase) (new GoogleDriveListAction()), (ActionBase) (new GoogleDriveTrashAction()), (ActionBase) (new GoogleDriveSignInAction()), (ActionBase) (new KeyboardAction()), (ActionBase) (new NavigationBarAction()), (ActionBase) (new NfcTagAction()), (ActionBase) (new SayWavenetAction()), (ActionBase) (new ScreenLockAction()), (ActionBase) (new NotificationSettingsAction()), (ActionBase) (new NotificationChannelInfoAction()));
+        public final ActionMap createAllActions() {
+            return new ActionMap((ActionBase) (new ImmersiveModeAction()), (ActionBase) (new AuthenticationDialogAction()), (ActionBase) (new PowerModeActionHelper()), (ActionBase) (new NotificationPulseActionHelper()), (ActionBase) (new StayOnActionHelper()), (ActionBase) (new LocationModeActionHelper()), (ActionBase) (new SmsAppActionHelper()), (ActionBase) (new RingerModeActionHelper()), (ActionBase) (new TorchActionHelper()), (ActionBase) (new DisplayDensityAction()), (ActionBase) (new NfcStatusAction()), (ActionBase) (new StatusBarIconsAction()), (ActionBase) (new ForceRotationAction()), (ActionBase) (new AskPermissionsAction()), (ActionBase) (new PingAction()), (ActionBase) (new InterruptModeAction()), (ActionBase) (new GoogleDriveUploadFileAction()), (ActionBase) (new PingAirplaneAction()), (ActionBase) (new DataBackupAction()), (ActionBase) (new PokeDisplayAction()), (ActionBase) (new GoogleDriveDownloadAction()), (ActionBase) (new GoogleDriveListAction()), (ActionBase) (new GoogleDriveTrashAction()), (ActionBase) (new GoogleDriveSignInAction()), (ActionBase) (new KeyboardAction()), (ActionBase) (new NavigationBarAction()), (ActionBase) (new NfcTagAction()), (ActionBase) (new SayWavenetAction()), (ActionBase) (new ScreenLockAction()), (ActionBase) (new NotificationSettingsAction()), (ActionBase) (new NotificationChannelInfoAction()));
         }
 
         @Override

@@ -13,6 +13,7 @@ public class Action implements Storable {
 
     private final int code;
     private String label;
+    private Status status = Status.OK;
     private final ArrayList<ArgBase> args = new ArrayList<>();
     private final Conditions conditions = new Conditions();
     /** Script text loaded for the action (JavaScript actions); not stored. */
@@ -29,6 +30,7 @@ public class Action implements Storable {
         po.expectType(getTypeName(), getVersion());
         code = po.getInt("code", -1);
         label = po.getString("label", null);
+        status = Status.values()[po.getInt("se", 0)];
         for (String key : po.keys()) {
             if (key.matches("arg\\d+")) setArgAt(Integer.parseInt(key.substring(3)), unpackArg(po.getObject(key)));
         }
@@ -54,6 +56,7 @@ public class Action implements Storable {
         PackedObject po = new PackedObject(getTypeName(), getVersion());
         po.putInt("code", code);
         if (label != null) po.putString("label", label);
+        if (status != Status.OK) po.putInt("se", status.ordinal());
         for (int i = 0; i < args.size(); i++) {
             if (args.get(i) != null) po.putObject(ArgTable.argKey(i), args.get(i).pack2(flags));
         }
@@ -62,6 +65,10 @@ public class Action implements Storable {
     }
 
     public int getCode() { return code; }
+
+    /** OK: a failure stops the task; IfFail: the task goes on after a failure; Disabled: skipped. */
+    public Status getStatus() { return status; }
+    public void setStatus(Status status) { this.status = status; }
 
     public String getName() { return ActionSpecs.getActionName(code); }
 

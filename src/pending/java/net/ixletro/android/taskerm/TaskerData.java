@@ -21,6 +21,12 @@ public class TaskerData {
 
     public Task getTask(int id) { return tasks.get(id); }
 
+    /** The task with this name, or null. */
+    public Task getTaskByName(String name) {
+        for (Task t : tasks.values()) if (name != null && name.equals(t.getName())) return t;
+        return null;
+    }
+
     /** Whether any task uses the action. */
     public boolean hasAction(int code) {
         for (Task t : tasks.values()) for (Action a : t.getActions()) if (a.getCode() == code) return true;

@@ -116,7 +116,7 @@ public final class ActionEditHelper2 extends ActivityPermissionHelper<ActionEdit
         ActionBase actionBase;
         if (!isActionEnabled(i)) {
             delegate = null;
-            actionBase = (ActionBase) ActionRegistry.getAllActions2().get(i);
+            actionBase = (ActionBase) ActionRegistry.getAllActions().get(i);
             if (actionBase != null) {
                 delegate = actionBase.createEditHelper(getActivity());
             }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.fenvolia.taskerm.action.ActionBase;
-import com.fenvolia.taskerm.inputoutput.EnumInput;
+import com.fenvolia.taskerm.inputoutput.ToggleState;
 import com.fenvolia.taskerm.inputoutput.InputBinder;
 import com.fenvolia.taskerm.inputoutput.MethodInput;
 import com.fenvolia.taskerm.inputoutput.OutputHandler;
@@ -138,8 +138,8 @@ public abstract class SettingExecuteHelper<TInput> {
             }
 
             public final Object resolveArg(BoundProperty<? extends TInput, MethodInput> it) {
-                Class<?> type = it.getPropertyClass();
-                MethodInput methodInput = it.getMethodInput();
+                Class<?> type = it.getPropertyType();
+                MethodInput methodInput = it.getAnnotation();
                 int index = methodInput.getIndex();
 
                 if (it.getValue() instanceof Class) {
@@ -149,10 +149,10 @@ public abstract class SettingExecuteHelper<TInput> {
                 if (methodInput.isStringArg()) {
                     return getStringArg(index);
                 }
-                if (EnumInput.class.equals(type)) {
-                    // EnumInput reads the boolean argument's integer value as the enum index.
+                if (ToggleState.class.equals(type)) {
+                    // ToggleState reads the boolean argument's integer value as the enum index.
                     BoolArg actionArg = getAction().getBoolArg(index);
-                    return TaskerUtilKt.enumFromIndex(actionArg.getValueAsInt(), EnumInput.class);
+                    return TaskerUtilKt.enumFromIndex(actionArg.getValueAsInt(), ToggleState.class);
                 }
                 return getArg(index, type);
             }
@@ -192,7 +192,7 @@ public abstract class SettingExecuteHelper<TInput> {
         }
 
         if (String.class.equals(clzz)) {
-            String arg = service.getStringArgValue(this.action, index, this.taskVars);
+            String arg = service.getStringArg(this.action, index, this.taskVars);
             if (arg == null || arg.length() == 0) {
                 return null;
             }
@@ -215,7 +215,7 @@ public abstract class SettingExecuteHelper<TInput> {
     public final void setVariable(
             String name,
             String value) {
-        EditConstants.setVariable(this.service, name, value, true, this.taskVars, this.action.getVariableOptions());
+        EditConstants.setVariable(this.service, name, value, true, this.taskVars, this.action.getName());
     }
 
     public final void setListVariable(
@@ -258,7 +258,7 @@ public abstract class SettingExecuteHelper<TInput> {
     public final int run() {
         // Actions below the minimum API for their code fail before any input binding or permission
         // check.
-        ToggleCount count = ApiLevelGate.companion.buildMinApis().resolve(getAction().getCode());
+        ToggleCount count = ApiLevelGate.getMinApisActions().resolve(getAction().getCode());
         if (!count.isEnabled()) {
             return handleResult(new FailureResult(
                     TaskerUtilKt.getFormattedString(R.string.tip_need_min_api, service,

@@ -1,0 +1,103 @@
+package com.fenvolia.taskerm.helper.edit;
+
+import android.content.Context;
+
+import com.fenvolia.taskerm.action.ActionBase;
+import com.fenvolia.taskerm.helper.BaseHelper;
+import com.fenvolia.taskerm.inputoutput.TaskerOutputs;
+import com.fenvolia.taskerm.util.ExecutionResult;
+import com.fenvolia.taskerm.util.FailureResult;
+import com.fenvolia.taskerm.util.PermissionChecker;
+
+import net.ixletro.android.taskerm.Action;
+import net.ixletro.android.taskerm.ActionEdit;
+import net.ixletro.android.taskerm.BundleArg;
+
+/**
+ * An action's own part of the action editor. ActionEditHelper2 hands the editor's events to it;
+ * by default it adds nothing to the plain argument fields.
+ */
+public class ActionEditHelper<TInput> extends BaseHelper {
+    private final ActionEdit actionEdit;
+    private final ActionBase<TInput, ?, ?> actionBase;
+
+    public ActionEditHelper(ActionEdit actionEdit, ActionBase<TInput, ?, ?> actionBase) {
+        super(actionEdit);
+        this.actionEdit = actionEdit;
+        this.actionBase = actionBase;
+    }
+
+    public final ActionEdit getActionEdit() {
+        return actionEdit;
+    }
+
+    public final ActionBase<TInput, ?, ?> getActionBase() {
+        return actionBase;
+    }
+
+    /** A new input holding the values of the action being edited. */
+    public final TInput getInput() {
+        return actionEdit.bindInput(actionBase.createInput());
+    }
+
+    /** The output variables the action sets, for the editor's list. */
+    public void addOutputs(Context context, TInput input, TaskerOutputs outputs) {
+    }
+
+    /** Whether this helper edits the action with this code. */
+    public boolean isActionEnabled(int code) {
+        return code == actionBase.getTaskerCode();
+    }
+
+    /** Whether argument i has a button of this helper's. */
+    public boolean isActionSupported(int i) {
+        return false;
+    }
+
+    public boolean canDo(int i) {
+        return false;
+    }
+
+    /** The button of argument args.getPosition() was clicked. */
+    public void handleArgs(ArgsHolder args, ActionEditHelper2 helper) {
+    }
+
+    /** A checkbox changed; false keeps it from changing. */
+    public boolean handleActivityResult(int i, boolean checked) {
+        return true;
+    }
+
+    public boolean onResult(PermissionChecker permissions, FailureResult result) {
+        return false;
+    }
+
+    public void handleResult(Context context, int i, BundleArg bundleArg) {
+    }
+
+    public void handleAction(Action action, Integer i) {
+    }
+
+    public void dispatchEvent(int i, int i2) {
+    }
+
+    public Integer getSelectedId() {
+        return null;
+    }
+
+    public String getTitle(int i) {
+        return null;
+    }
+
+    public void reset() {
+    }
+
+    public ExecutionResult getOrCreateState() {
+        return null;
+    }
+
+    public void show() {
+    }
+
+    public void hide() {
+    }
+}

@@ -1,0 +1,218 @@
+package net.ixletro.android.taskerm;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
+
+import com.fenvolia.taskerm.action.ActionBase;
+import com.fenvolia.taskerm.action.ActionRegistry;
+import com.fenvolia.taskerm.helper.setting.SettingExecuteHelper;
+import com.fenvolia.taskerm.notification.NotificationButton;
+import com.fenvolia.taskerm.notification.TaskerNotification;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Runs tasks: each action in order, through its registered ActionBase's execute helper (-5
+ * success, -3 error). A failed action sets %errmsg and stops the task unless its status says to
+ * go on. When a task ends, ACTION_TASK_COMPLETE is broadcast with data task:<name> and the extras
+ * success and output.
+ */
+public class ExecuteService extends Service {
+    /** How a helper activity (camera, voice) ended the action it ran for. */
+    public enum Result { None, Error, Cancelled }
+
+    public static final String ACTION_TASK_COMPLETE = "net.ixletro.android.tasker.ACTION_TASK_COMPLETE";
+    static final int CODE_PERFORM_TASK = 130;
+    private static final int SUCCESS = -5, ERROR = -3;
+    private static final String TAG = "E";
+
+    private static final Set<String> runningTaskNames = Collections.synchronizedSet(new LinkedHashSet<>());
+    private static final ConcurrentLinkedQueue<Request> queue = new ConcurrentLinkedQueue<>();
+    private static Result proxyResult;
+
+    private final ExecutorService runner = Executors.newSingleThreadExecutor();
+    public final Permissions permissions = new Permissions();
+
+    private static final class Request {
+        final Task task;
+        final Bundle vars;
+        final String caller;
+        final Bundle callerVars;
+
+        Request(Task task, Bundle vars, String caller, Bundle callerVars) {
+            this.task = task;
+            this.vars = vars;
+            this.caller = caller;
+            this.callerVars = callerVars;
+        }
+    }
+
+    /**
+     * Queues task to run with taskVars (or a copy of callerVars). A caller "name:..." gets the
+     * task's value of that variable back in callerVars and as the broadcast's output.
+     */
+    public static void executeTask(Context context, Task task, int priority, int profileId, int actionIndex,
+                                   int timeout, Object source, Bundle taskVars, String caller, Bundle callerVars) {
+        queue.add(new Request(task, taskVars != null ? taskVars : EditConstants.getVarsForTask(callerVars), caller, callerVars));
+        startCompat(context, new Intent(context, ExecuteService.class));
+    }
+
+    /** Runs the stored task with this name. */
+    public static void executeTask(Context context, String taskName) {
+        Task task = ProfileStore.getInstance(context).getTaskByName(taskName);
+        if (task == null) TaskerLog.logError(TAG, "executeTask: no task " + taskName);
+        else runTask(context, task);
+    }
+
+    public static void runTask(Context context, Task task) {
+        executeTask(context, task, 5, -1, -1, -1, null, null, null, null);
+    }
+
+    public static void startCompat(Context context, Intent intent) {
+        context.startService(intent);
+    }
+
+    public static List<String> getRunningTaskNames() {
+        synchronized (runningTaskNames) {
+            return new ArrayList<>(runningTaskNames);
+        }
+    }
+
+    /** A helper activity hands back how the action it ran for ended. */
+    public static synchronized void handleResult(Context context, Result result, Bundle extras) {
+        proxyResult = result;
+        ExecuteService.class.notifyAll();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        runner.execute(() -> {
+            Request r;
+            while ((r = queue.poll()) != null) runRequest(r);
+            stopSelf(startId);
+        });
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        runner.shutdown();
+        super.onDestroy();
+    }
+
+    private void runRequest(Request r) {
+        boolean success = runTask(r.task, r.vars);
+        String output = null;
+        if (r.caller != null && r.caller.indexOf(':') > 0) {
+            String returnVar = r.caller.substring(0, r.caller.indexOf(':'));
+            output = r.vars.getString(returnVar);
+            if (output != null && r.callerVars != null) EditConstants.setVariable(this, returnVar, output, true, r.callerVars, r.caller);
+        }
+        Intent done = new Intent(ACTION_TASK_COMPLETE, new Uri.Builder().scheme("task").path(r.task.getName() == null ? "" : r.task.getName()).build());
+        done.setPackage(getPackageName());
+        done.putExtra("success", success);
+        if (output != null) done.putExtra("output", output.getBytes(StandardCharsets.UTF_8));
+        sendBroadcast(done);
+    }
+
+    /** Runs the task's actions in order with vars; false when one failed and stopped it. */
+    public boolean runTask(Task task, Bundle vars) {
+        String name = task.getName();
+        if (name != null) runningTaskNames.add(name);
+        try {
+            for (Action action : task.getActions()) {
+                if (action.getStatus() == Action.Status.Disabled) continue;
+                if (runAction(action, vars) == ERROR && action.getStatus() != Action.Status.IfFail) {
+                    TaskerLog.logError(TAG, name + ": stopped at " + action.getName() + ": " + vars.getString("%errmsg"));
+                    return false;
+                }
+            }
+            return true;
+        } finally {
+            if (name != null) runningTaskNames.remove(name);
+        }
+    }
+
+    private int runAction(Action action, Bundle vars) {
+        int code = action.getCode();
+        if (code == CODE_PERFORM_TASK) {
+            String taskName = getStringArg(action, 0, vars);
+            Task task = ProfileStore.getInstance(this).getTaskByName(taskName);
+            if (task == null) return fail(vars, "no task named " + taskName);
+            return runTask(task, EditConstants.getVarsForTask(vars)) ? SUCCESS : fail(vars, "task " + taskName + " failed");
+        }
+        ActionBase actionBase = ActionRegistry.getAllActions().getAction(code);
+        if (actionBase == null) return fail(vars, "unknown action " + code);
+        SettingExecuteHelper helper = actionBase.createExecuteHelper(this, action, vars);
+        if (!helper.shouldRun()) return SUCCESS;
+        int rc = helper.run();
+        // a helper made without the task's variables keeps %errmsg in its own
+        if (rc == ERROR && helper.getTaskVars() != vars) {
+            String message = helper.getTaskVars() == null ? null : helper.getTaskVars().getString("%errmsg");
+            fail(vars, message == null ? action.getName() + " failed" : message);
+        }
+        return rc;
+    }
+
+    private int fail(Bundle vars, String message) {
+        EditConstants.setVariable(this, "%errmsg", message, true, vars, TAG);
+        return ERROR;
+    }
+
+    /** Text argument i with the variables in it replaced. */
+    public String getStringArg(Action action, int i, Bundle vars) {
+        if (!action.hasArg(i)) return null;
+        return EditConstants.replaceVars(this, action.getStringArg(i).getValue(), vars);
+    }
+
+    /** The position picked in choice argument i. */
+    public int getArgIndex(Action action, int i) {
+        return action.hasArg(i) ? action.getIntArg(i).getValue() : 0;
+    }
+
+    public Boolean getBooleanArg(Action action, int i) {
+        return action.hasArg(i) ? action.getBoolArg(i).getBoolean() : null;
+    }
+
+    public int getIntArg(Action action, int i) {
+        return action.hasArg(i) ? action.getIntArg(i).getValue() : 0;
+    }
+
+    public void launchActivity(Intent intent, boolean newTask) {
+        if (newTask) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
+    public final class Permissions {
+        /** Whether the app holds permission; if not, a notification with button asks for it. */
+        public boolean checkOrNotify(String permission, NotificationButton button) {
+            boolean granted = android.Manifest.permission.WRITE_SETTINGS.equals(permission)
+                    ? android.provider.Settings.System.canWrite(ExecuteService.this)
+                    : checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+            if (!granted) {
+                TaskerNotification notification = TaskerNotification.companion.createWarning(ExecuteService.this, permission, permission, null, null);
+                notification.setContentAction(button);
+                notification.post().subscribe();
+            }
+            return granted;
+        }
+    }
+}
