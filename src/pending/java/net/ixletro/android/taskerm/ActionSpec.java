@@ -28,5 +28,7 @@ public class ActionSpec {
 
     public int getArgType(int i) { return (Integer) args[i * 5]; }
 
+    public int getArgLabel(int i) { return (Integer) args[i * 5 + 1]; }
+
     public String getArgSpec(int i) { return (String) args[i * 5 + 2]; }
 }

@@ -12,6 +12,7 @@ import com.fenvolia.taskerm.action.ActionRegistry;
 import com.fenvolia.taskerm.dialog.DialogsKt;
 import com.fenvolia.taskerm.dialog.ItemListDialog;
 import com.fenvolia.taskerm.helper.ActivityPermissionHelper;
+import com.fenvolia.taskerm.inputoutput.TaskerOutputs;
 import com.fenvolia.taskerm.sms.SmsHelper;
 import com.fenvolia.taskerm.util.ExecutionResult;
 import com.fenvolia.taskerm.util.FailureResult;
@@ -121,6 +122,14 @@ public final class ActionEditHelper2 extends ActivityPermissionHelper<ActionEdit
                 delegate = actionBase.createEditHelper(getActivity());
             }
         }
+    }
+
+    /** The output variables the action sets, as its edit helper declares them. */
+    public final TaskerOutputs getOutputs(Context context) {
+        TaskerOutputs outputs = new TaskerOutputs();
+        ActionEditHelper delegate = this.delegate;
+        if (delegate != null) delegate.addOutputs(context, delegate.getInput(), outputs);
+        return outputs;
     }
 
     public final boolean isActionEnabled(int i) {
