@@ -668,7 +668,7 @@ public class ProfileListAdapter extends SelectionAdapter
                             // Plugin events use the plugin's icon when one is found, otherwise the
                             // generic event icon.
                             if (EventHelper.isPlugin(eventUtil.getCode()))
-                                i = PluginHelper.getPluginIcon(PluginHelper.PluginInfo.Event, packageManager, eventUtil.getCode());
+                                i = PluginRegistry.getPluginIcon(PluginRegistry.PluginInfo.Event, packageManager, eventUtil.getCode());
 
                             if (i == null)
                                 i = eventIcon;
@@ -712,7 +712,7 @@ public class ProfileListAdapter extends SelectionAdapter
 
                                 Drawable i = null;
                                 if (ConditionHelper.isPlugin(u.getCode()))
-                                    i = PluginHelper.getPluginIcon(PluginHelper.PluginInfo.Condition, packageManager, u.getCode());
+                                    i = PluginRegistry.getPluginIcon(PluginRegistry.PluginInfo.Condition, packageManager, u.getCode());
 
                                 if (i == null)
                                     i = stateIcon;
