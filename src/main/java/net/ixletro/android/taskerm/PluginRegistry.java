@@ -40,7 +40,7 @@ public class PluginRegistry {
         return found;
     }
 
-    private static ResolveInfo get(PluginInfo kind, PackageManager pm, int code) {
+    static ResolveInfo get(PluginInfo kind, PackageManager pm, int code) {
         List<ResolveInfo> found = find(kind, pm);
         int index = code - FIRST_CODE;
         return index >= 0 && index < found.size() ? found.get(index) : null;

@@ -209,6 +209,11 @@ public class StorageUtil {
 
     public static String asString(CharSequence cs) { return cs == null ? null : cs.toString(); }
 
+    /** Turns the app's profiles on or off as a whole; MonitorService.isEnabled reads it. */
+    public static void setEnabled(Context context, boolean enabled) {
+        getPrefs(context).edit().putBoolean("mEnabled", enabled).commit();
+    }
+
     public static SharedPreferences getStatePrefs(Context context) {
         return context.getSharedPreferences(TaskerConstants.stateyAction, Context.MODE_PRIVATE);
     }

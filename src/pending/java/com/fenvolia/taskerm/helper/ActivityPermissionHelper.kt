@@ -30,7 +30,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import net.ixletro.android.taskerm.ActionSpecs
 import net.ixletro.android.taskerm.GeoUtil
-import net.ixletro.android.taskerm.Init
+import net.ixletro.android.taskerm.RootInit
 import net.ixletro.android.taskerm.MessageUtil
 import net.ixletro.android.taskerm.R
 
@@ -52,9 +52,9 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
         editable: Boolean,
         callback: Consumer<SecureSettingValue>? = null
     ) {
-        // The picker opens only after Init.canRoot emits. The setting type is read from the
+        // The picker opens only after RootInit.canRoot emits. The setting type is read from the
         // spinner at that moment, not when this method is called.
-        subscribe(Init.canRoot(activity)) {
+        subscribe(RootInit.canRoot(activity)) {
             val settingType = getSecureSettingSpec(argSpinners)
             subscribe(
                 activity.showSecureSettingPicker(

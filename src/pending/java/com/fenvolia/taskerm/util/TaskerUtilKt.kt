@@ -31,7 +31,7 @@ import java.util.Date
 import net.ixletro.android.taskerm.AppResources
 import net.ixletro.android.taskerm.TaskerLog
 import net.ixletro.android.taskerm.TaskerData
-import net.ixletro.android.taskerm.TextExpander
+import net.ixletro.android.taskerm.EditConstants
 
 fun clamp(value: Float, min: Float, max: Float): Float {
     // If min is above max, max wins, for example clamp(5, 4, 3) is 3.
@@ -251,7 +251,7 @@ fun MediaPlayer.playBase64Audio(base64EncodedString: String, streamType: Int?) {
 }
 
 fun Bundle.putBundleValue(context:Context, key:String, value:String, uriBaseString: String? = null) {
-    TextExpander.expandInto(context, key, value, true, this, uriBaseString)
+    EditConstants.setVariable(context, key, value, true, this, "putBundleValue")
 }
 
 fun EditText.appendPathSegment(pathSegment:String?) {

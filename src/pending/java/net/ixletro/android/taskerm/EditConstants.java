@@ -24,6 +24,13 @@ public class EditConstants {
         return name != null && VAR_PATTERN.matcher(name).matches();
     }
 
+    /** Global variables that the app fills itself, by name without the %; the user can't set them. */
+    private static final java.util.Set<String> builtIns = new java.util.HashSet<>();
+
+    public static boolean isBuiltIn(String name) {
+        return builtIns.contains(name.startsWith("%") ? name.substring(1) : name);
+    }
+
     public static boolean isLocalName(String name) {
         return isValidVarName(name) && name.equals(name.toLowerCase());
     }

@@ -90,7 +90,7 @@ public class Kid extends Activity {
 	 * appear under several codes.
 	 */
 	private static String[] appPackages = {
-		com.google.a.a.a_2.class.getPackage().getName(),
+		"com.codecarpet.apndroid.pro",
 		"com.googlecode.android_scripting",
 		"org.damazio.notifier",
 		"com.timsu.astrid",
@@ -626,7 +626,7 @@ public class Kid extends Activity {
 					if (data != null)
 						vars.putString("%launch_data", data.toString());
 				}
-				ExecuteService.execute(this, lTask, 1, -1, -1, -1, 
+				ExecuteService.executeTask(this, lTask, 1, -1, -1, -1, 
 					null, null, "launch", vars);
 			} else {
 	        	TaskerLog.logError("Kid", "unknown launch task ID " + startUuid);

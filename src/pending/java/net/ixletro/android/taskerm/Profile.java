@@ -20,6 +20,15 @@ public class Profile implements Storable {
 
     public int getId() { return data.getInt("id", -1); }
 
+    /** Whether one of the profile's contexts (its child objects) has this code. */
+    public boolean hasContextCode(int code) {
+        for (String key : data.keys()) {
+            if (data.getSubBundle(key) != null && data.getObject(key).getInt("code", -1) == code)
+                return true;
+        }
+        return false;
+    }
+
     @Override
     public PackedObject serialize(int flags) { return data; }
 }

@@ -48,10 +48,24 @@ public class ProfileStore extends TaskerData {
         return store;
     }
 
+    /** Makes this loaded data the one the app works with. */
+    public void prepare() {
+        synchronized (ProfileStore.class) {
+            instance = this;
+        }
+    }
+
     private void unpack(PackedObject po) {
         po.expectType(getTypeName(), getVersion());
         for (String key : po.keys()) {
             if (key.matches("task\\d+")) addTask(new Task(po.getObject(key)));
+            else if (key.matches("proj\\d+")) {
+                PackedObject entry = po.getObject(key);
+                int index = Integer.parseInt(key.substring(4));
+                getEntry(index);
+                entries.set(index, new Entry(entry.containsKey(PackConfig.getKey())
+                        ? new PackConfig(entry.getObject(PackConfig.getKey())) : new PackConfig()));
+            }
             else if (key.matches("prof\\d+")) {
                 Profile p = new Profile(po.getObject(key));
                 profiles.put(p.getId(), p);
@@ -63,6 +77,11 @@ public class ProfileStore extends TaskerData {
         PackedObject po = new PackedObject(getTypeName(), getVersion());
         po.putObjectMap("task", tasks, 0);
         po.putObjectMap("prof", profiles, 0);
+        for (int i = 0; i < entries.size(); i++) {
+            PackedObject entry = new PackedObject("Project", 1);
+            entry.putObject(PackConfig.getKey(), entries.get(i).getPackConfig().serialize(0));
+            po.putObject("proj" + i, entry);
+        }
         return po.toXmlString(2);
     }
 

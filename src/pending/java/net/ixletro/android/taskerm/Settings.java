@@ -17,6 +17,14 @@ public class Settings {
         return StorageUtil.getPrefs(context).getBoolean("anim", true);
     }
 
+    /** Whether the monitor shows its status bar icon ("mSi"). */
+    public static boolean getSi(SharedPreferences prefs) { return prefs.getBoolean("mSi", true); }
+
+    /** The icon is on by default from Oreo, where the monitor needs its foreground notification. */
+    public static boolean getSiDefault(Context context, SharedPreferences prefs) {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O;
+    }
+
     public static boolean isPromptEnabled(SharedPreferences prefs) { return prefs.getBoolean("prompt", true); }
 
     public static boolean hideVariableSwap(SharedPreferences prefs) { return prefs.getBoolean("hvs", false); }

@@ -9,6 +9,51 @@ import java.util.TreeMap;
 public class TaskerData {
     protected final TreeMap<Integer, Task> tasks = new TreeMap<>();
     protected final TreeMap<Integer, Profile> profiles = new TreeMap<>();
+    protected final ArrayList<Entry> entries = new ArrayList<>();
+
+    /** A project; entry 0 is the unfiled one, which holds a standalone pack's config. */
+    public static class Entry {
+        private final PackConfig packConfig;
+
+        public Entry(PackConfig packConfig) { this.packConfig = packConfig; }
+
+        public PackConfig getPackConfig() { return packConfig; }
+    }
+
+    /** The project at index, an empty one when the data has none there yet. */
+    public Entry getEntry(int index) {
+        while (entries.size() <= index) entries.add(new Entry(new PackConfig()));
+        return entries.get(index);
+    }
+
+    public java.util.Collection<Task> getTasks(int flags) { return tasks.values(); }
+
+    /** Whether any profile uses a context with this code. */
+    public boolean hasContextCode(int code) {
+        for (Profile p : profiles.values()) if (p.hasContextCode(code)) return true;
+        return false;
+    }
+
+    /**
+     * The installed plugin apps that the tasks' plugin actions (codes from 1000) use, package to
+     * label; with installedOnly false a plugin the registry can't find is listed by its code.
+     */
+    public java.util.HashMap<String, String> getPluginPackages(android.content.pm.PackageManager pm, boolean installedOnly) {
+        java.util.HashMap<String, String> packages = new java.util.HashMap<>();
+        for (Task t : tasks.values()) for (Action a : t.getActions()) {
+            if (a.getCode() < PluginRegistry.FIRST_CODE) continue;
+            android.content.pm.ResolveInfo info = PluginRegistry.get(PluginRegistry.PluginInfo.Action, pm, a.getCode());
+            if (info != null) packages.put(info.activityInfo.packageName, info.loadLabel(pm).toString());
+            else if (!installedOnly) packages.put(String.valueOf(a.getCode()), String.valueOf(a.getCode()));
+        }
+        return packages;
+    }
+
+    /** Whether a task drives the Zoom widget app through its plugin actions. */
+    public boolean usesZoom() {
+        android.content.Context context = android.app.ActivityThread.currentApplication();
+        return context != null && getPluginPackages(context.getPackageManager(), true).containsKey("net.ixletro.android.zoom");
+    }
 
     /** Stores the task under a new id when it has none yet, and returns the id. */
     public int addTask(Task task) {

@@ -28,7 +28,7 @@ import kotlin.text.StringsKt;
 
 import net.ixletro.android.taskerm.Action;
 import net.ixletro.android.taskerm.ExecuteService;
-import net.ixletro.android.taskerm.Init;
+import net.ixletro.android.taskerm.RootInit;
 import net.ixletro.android.taskerm.TaskerLog;
 
 /**
@@ -164,9 +164,9 @@ public abstract class SettingAction<TInput extends SettingInput> extends Setting
         ApplyAttempt applyAttempt = new ApplyAttempt();
         Boolean overallSuccess = applyAttempt.attempt();
         // Root is tried only after a plain failure, only when withRoot is set and only if
-        // Init.canRoot confirms it. Otherwise the first result stands.
+        // RootInit.canRoot confirms it. Otherwise the first result stands.
         if (!overallSuccess && withRoot) {
-            Object canRoot = Init.canRoot((Context) getService()).blockingGet();
+            Object canRoot = RootInit.canRoot((Context) getService()).blockingGet();
             if ((Boolean) canRoot) {
                 setting.setEnabled(true);
                 overallSuccess = applyAttempt.attempt();
