@@ -27,8 +27,8 @@ public final class ImmersiveModeAction extends SettingActionHelper {
     private final int defaultTitle;
 
     @Override
-    public String[] getPermissions(Context context, SettingInput settingInput) {
-        return PermissionChecker.Companion.getWriteSecurePermissionNames();
+    public String[] getPermissions(Context context, Object settingInput) {
+        return PermissionChecker.Companion.getWriteSecurePermissions();
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class ImmersiveModeAction extends SettingActionHelper {
     }
 
     @Override
-    public RotationAction createExecuteAction(ExecuteService executeService, Action action, Bundle bundle) {
+    public RotationAction createExecuteHelper(ExecuteService executeService, Action action, Bundle bundle) {
         return new RotationAction(executeService, action, this);
     }
 

@@ -11,7 +11,7 @@ import net.ixletro.android.taskerm.Action;
 import net.ixletro.android.taskerm.ExecuteService;
 
 public final class RotationAction extends SettingAction<SettingInput> {
-    private boolean enabled;
+    private boolean enabled = true;
 
     public RotationAction(ExecuteService service, Action action, PromptActionBase<SettingInput> actionBase) {
         // Passes no task variables; 8 and null fill the remaining constructor parameters.

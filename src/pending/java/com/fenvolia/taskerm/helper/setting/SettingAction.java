@@ -9,8 +9,8 @@ import com.fenvolia.taskerm.notification.NotificationButton;
 import com.fenvolia.taskerm.notification.WriteSecureSettingsNotification;
 import com.fenvolia.taskerm.notification.WriteSettingsNotification;
 import com.fenvolia.taskerm.settings.SecureSetting;
-import com.fenvolia.taskerm.settings.SecureSettings;
-import com.fenvolia.taskerm.settings.SettingBase;
+import com.fenvolia.taskerm.settings.SecureSettingValue;
+import com.fenvolia.taskerm.settings.SecureSettings2;
 import com.fenvolia.taskerm.settings.SettingsWriteException;
 import com.fenvolia.taskerm.util.ExecutionResult;
 import com.fenvolia.taskerm.util.FailureResult;
@@ -28,7 +28,7 @@ import kotlin.text.StringsKt;
 
 import net.ixletro.android.taskerm.Action;
 import net.ixletro.android.taskerm.ExecuteService;
-import net.ixletro.android.taskerm.Init;
+import net.ixletro.android.taskerm.RootInit;
 import net.ixletro.android.taskerm.TaskerLog;
 
 /**
@@ -151,9 +151,9 @@ public abstract class SettingAction<TInput extends SettingInput> extends Setting
                 // An empty value with clearWhenEmpty deletes the setting instead of writing an
                 // empty string.
                 return SettingAction.access$resolveSetting(SettingAction.this,
-                        clearWhenEmpty && ((CharSequence) setting.getValue()).length() == 0
-                        ? SecureSettings.delete((Context) SettingAction.this.getService(), setting)
-                        : SecureSettings.apply((Context) SettingAction.this.getService(), setting));
+                        clearWhenEmpty && ((SecureSettingValue) setting).getValue().length() == 0
+                        ? SecureSettings2.remove((Context) SettingAction.this.getService(), (SecureSettingValue) setting)
+                        : SecureSettings2.apply((Context) SettingAction.this.getService(), (SecureSettingValue) setting));
             }
 
             @Override
@@ -164,9 +164,9 @@ public abstract class SettingAction<TInput extends SettingInput> extends Setting
         ApplyAttempt applyAttempt = new ApplyAttempt();
         Boolean overallSuccess = applyAttempt.attempt();
         // Root is tried only after a plain failure, only when withRoot is set and only if
-        // Init.canRoot confirms it. Otherwise the first result stands.
+        // RootInit.canRoot confirms it. Otherwise the first result stands.
         if (!overallSuccess && withRoot) {
-            Object canRoot = Init.canRoot((Context) getService()).blockingGet();
+            Object canRoot = RootInit.canRoot((Context) getService(), false).blockingGet();
             if ((Boolean) canRoot) {
                 setting.setEnabled(true);
                 overallSuccess = applyAttempt.attempt();
@@ -189,7 +189,7 @@ public abstract class SettingAction<TInput extends SettingInput> extends Setting
 
     public final Single<Boolean> canApply(String value) {
         // Builds the setting the same way as applyStringSetting, but only checks it.
-        return SecureSettings.canApply((Context) getService(), (SettingBase) this.actionBaseCustomSetting.createPrompt((Context) getService(), value));
+        return SecureSettings2.copyAndApply((Context) getService(), this.actionBaseCustomSetting.createPrompt((Context) getService(), value));
     }
 
     @Override
@@ -262,7 +262,7 @@ public abstract class SettingAction<TInput extends SettingInput> extends Setting
     // A value of 2 toggles the current value between 0 and 1
     public final int setOrToggle(int i, boolean withRoot) {
         if (i == 2) {
-            Object current = SecureSettings.get((Context) getService(), (SettingBase) this.actionBaseCustomSetting.createPrompt((Context) getService(), "")).blockingGet();
+            Object current = SecureSettings2.readValue((Context) getService(), this.actionBaseCustomSetting.createPrompt((Context) getService(), "")).blockingGet();
             // For example, a current "0" gives 1 and "1" gives 0. A current 5 would give -4, since
             // only 1 - n is taken.
             Integer n = StringsKt.toIntOrNull((String) current);

@@ -132,7 +132,7 @@ public abstract class SettingExecuteHelper<TInput> {
 
     private void bindInputs(TInput input) {
         // Resolves each bound input property from the action's arguments
-        final class ArgResolver extends Lambda implements Function1<BoundProperty<? extends TInput, MethodInput>, Object> {
+        final class ArgResolver extends Lambda<Object> implements Function1<BoundProperty<? extends TInput, MethodInput>, Object> {
             ArgResolver() {
                 super(1);
             }
@@ -271,14 +271,14 @@ public abstract class SettingExecuteHelper<TInput> {
         final String[] permissions = actionBase.getPermissions(service, taskerInput);
         // A null permission list means there is nothing to check.
         if (permissions != null) {
-            PermissionChecker checker = new PermissionChecker(service, 0, Arrays.copyOf(
+            PermissionChecker checker = new PermissionChecker(service, 241, Arrays.copyOf(
                     permissions,
                     permissions.length
-            ), 2, null);
+            ));
             if (!checker.isNormalGranted()) {
                 // Missing permissions raise request notifications, but this run still fails with
                 // the list of missing labels.
-                checker.buildNotifications().requestAll();
+                checker.buildNotifications().subscribe();
                 return handleResult(new FailureResult("Missing permissions: " + TextUtils.join(", ", checker.getMissingPermissionLabels())));
             }
         }
