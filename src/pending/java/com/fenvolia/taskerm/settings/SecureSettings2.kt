@@ -77,7 +77,6 @@ object SecureSettings2 {
     }
 
     @JvmStatic
-    @JvmStatic
     fun readValue(context: Context, secureSetting: SecureSetting): Single<String> =
         withSetting(context, secureSetting) {
             it.read(secureSetting.key)

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.fenvolia.taskerm.action.ActionBase;
-import com.fenvolia.taskerm.action.ActionsKt;
+import com.fenvolia.taskerm.action.ActionRegistry;
 import com.fenvolia.taskerm.dialog.DialogsKt;
 import com.fenvolia.taskerm.rx.RxUtils;
 
@@ -77,7 +77,7 @@ public abstract class ApiLevelGate {
                 // This runs inside the lazy, not the constructor, so buildMinApis only runs after
                 // the subclass is fully constructed.
                 HashMap<Integer, Integer> apis = (HashMap<Integer, Integer>) buildMinApis();
-                Map<Object, Object> allActions = (Map) ActionsKt.getAllActions2();
+                Map<Object, Object> allActions = (Map) ActionRegistry.getAllActions();
                 Map<Object, Object> actionsWithDescription = new LinkedHashMap<>();
                 // Only actions whose getDefaultDescription() is non-null contribute. That Integer
                 // is used as the action's minimum API level.

@@ -18,13 +18,13 @@ public final class ImmersivePrefs {
     }
 
     private static final String readLastImmersiveMode(Context context) {
-        SharedPreferences taskerPreferences = PreferenceUtilsKt.getSettingsPreferences(context);
+        SharedPreferences taskerPreferences = PreferenceUtilsKt.getTaskerPreferences(context);
         // The key spelling must stay as it is, or values stored earlier are no longer found.
-        return PreferenceUtilsKt.readString(context, "last-immersvice", null, taskerPreferences);
+        return PreferenceUtilsKt.getString(context, "last-immersvice", null, taskerPreferences);
     }
 
     private static final void writeLastImmersiveMode(Context context, String str) {
-        SharedPreferences taskerPreferences = PreferenceUtilsKt.getSettingsPreferences(context);
-        PreferenceUtilsKt.writeString(context, "last-immersvice", str, taskerPreferences);
+        SharedPreferences taskerPreferences = PreferenceUtilsKt.getTaskerPreferences(context);
+        PreferenceUtilsKt.putString2(context, "last-immersvice", str, taskerPreferences);
     }
 }

@@ -206,7 +206,7 @@ public final class ActionEditHelper2 extends ActivityPermissionHelper<ActionEdit
     }
 
     public ActionEditHelper2(ActionEdit activity) {
-        super((Activity) activity);
+        super(activity);
         Intrinsics.checkParameterIsNotNull(activity, "activity");
     }
 }
