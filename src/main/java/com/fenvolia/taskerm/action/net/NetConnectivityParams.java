@@ -1,5 +1,7 @@
 package com.fenvolia.taskerm.action.net;
 
+import com.fenvolia.taskerm.inputoutput.MethodInput;
+
 import com.fenvolia.taskerm.helper.setting.SettingInput;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -54,22 +56,27 @@ public final class NetConnectivityParams extends SettingInput {
                 (defaultsMask & 16) != 0 ? (Boolean) null : wimax);
     }
 
+    @MethodInput(getIndex = 0)
     public final Boolean getBluetooth() {
         return this.bluetooth;
     }
 
+    @MethodInput(getIndex = 1)
     public final Boolean getCell() {
         return this.cell;
     }
 
+    @MethodInput(getIndex = 2)
     public final Boolean getNfc() {
         return this.nfc;
     }
 
+    @MethodInput(getIndex = 3)
     public final Boolean getWifi() {
         return this.wifi;
     }
 
+    @MethodInput(getIndex = 4)
     public final Boolean getWimax() {
         return this.wimax;
     }

@@ -3,6 +3,7 @@ package com.fenvolia.taskerm.action;
 import b.e.b.k;
 
 import com.fenvolia.taskerm.annotations.InputObject;
+import com.fenvolia.taskerm.inputoutput.MethodInput;
 import com.fenvolia.taskerm.inputoutput.ToggleState;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -20,6 +21,7 @@ public final class ToggleInput {
         this.toggle = toggle;
     }
 
+    @MethodInput(getIndex = 0)
     public final ToggleState getToggle() {
         return this.toggle;
     }
