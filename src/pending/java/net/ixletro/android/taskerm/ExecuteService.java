@@ -126,7 +126,7 @@ public class ExecuteService extends Service {
             output = r.vars.getString(returnVar);
             if (output != null && r.callerVars != null) EditConstants.setVariable(this, returnVar, output, true, r.callerVars, r.caller);
         }
-        Intent done = new Intent(ACTION_TASK_COMPLETE, new Uri.Builder().scheme("task").path(r.task.getName() == null ? "" : r.task.getName()).build());
+        Intent done = new Intent(ACTION_TASK_COMPLETE, Uri.fromParts("task", r.task.getName() == null ? "" : r.task.getName(), null));
         done.setPackage(getPackageName());
         done.putExtra("success", success);
         if (output != null) done.putExtra("output", output.getBytes(StandardCharsets.UTF_8));
@@ -161,7 +161,7 @@ public class ExecuteService extends Service {
         }
         ActionBase actionBase = ActionRegistry.getAllActions().getAction(code);
         if (actionBase == null) return fail(vars, "unknown action " + code);
-        SettingExecuteHelper helper = actionBase.createExecuteHelper(this, action, vars);
+        SettingExecuteHelper helper = actionBase.createExecuteHelper(this, resolveVariables(action, vars), vars);
         if (!helper.shouldRun()) return SUCCESS;
         int rc = helper.run();
         // a helper made without the task's variables keeps %errmsg in its own
@@ -170,6 +170,19 @@ public class ExecuteService extends Service {
             fail(vars, message == null ? action.getName() + " failed" : message);
         }
         return rc;
+    }
+
+    /** A copy of action whose number arguments hold their variables' values, where they are numbers. */
+    private Action resolveVariables(Action action, Bundle vars) {
+        ActionSpec spec = ActionSpecs.get(action.getCode());
+        if (spec == null) return action;
+        Action resolved = new Action(action.serialize(0));
+        for (int i = 0; i < spec.getArgCount(); i++) {
+            if (spec.getArgType(i) != 0 || !action.hasArg(i)) continue;
+            Integer value = action.getIntArg(i).resolve(this, vars);
+            if (value != null) resolved.setInt(i, value);
+        }
+        return resolved;
     }
 
     private int fail(Bundle vars, String message) {

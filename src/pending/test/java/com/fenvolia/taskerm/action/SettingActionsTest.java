@@ -1,6 +1,9 @@
 package com.fenvolia.taskerm.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,11 +76,15 @@ public class SettingActionsTest {
     }
 
     @Test
-    public void notificationPulseSetsAndToggles() {
-        run(withSwitch(259, 1));
-        assertEquals("1", Settings.System.getString(resolver, "notification_light_pulse"));
-        run(withSwitch(259, 2));
-        assertEquals("0", Settings.System.getString(resolver, "notification_light_pulse"));
+    public void notificationPulseNeedsTheCompanionAppForThisSystemSetting() {
+        // notification_light_pulse is not a public System setting: on Oreo+ it is written by the
+        // companion settings app, which is not installed here, so the action fails and says why.
+        Task task = ProfileStore.createTask();
+        task.addAction(withSwitch(259, 1));
+        Bundle vars = new Bundle();
+        assertFalse(service.runTask(task, vars));
+        assertNotNull(vars.getString("%errmsg"));
+        assertNull(Settings.System.getString(resolver, "notification_light_pulse"));
     }
 
     @Test
