@@ -20,7 +20,7 @@ import com.fenvolia.taskerm.dialog.DialogsKt;
 import com.fenvolia.taskerm.dialog.MessageWrapper;
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
 import com.fenvolia.taskerm.helper.edit.ArgsHolder;
-import com.fenvolia.taskerm.helper.edit.HelperActivityActionEdit;
+import com.fenvolia.taskerm.helper.edit.ActionEditHelper2;
 import com.fenvolia.taskerm.inputoutput.OutputHandler;
 import com.fenvolia.taskerm.inputoutput.TaskerOutputs;
 import com.fenvolia.taskerm.rx.RxUtils;
@@ -48,7 +48,7 @@ public final class NotificationChannelInfoEdit extends ActionEditHelper<Notifica
 
     @Override
     @TargetApi(26)
-    public void pickChannel(final ArgsHolder args, HelperActivityActionEdit helperActivityActionEdit, NotificationChannelConfig input) {
+    public void handleArgs(final ArgsHolder args, ActionEditHelper2 helperActivityActionEdit, NotificationChannelConfig input) {
         // The picker is awaited with blockingGet, so this work runs off the calling thread.
         RxUtils.runInBackground(new Function0<Unit>() {
             @Override
@@ -60,7 +60,7 @@ public final class NotificationChannelInfoEdit extends ActionEditHelper<Notifica
                     NotificationChannel channel = (NotificationChannel) msgWrapper.getResult();
                     // If nothing is picked, the argument keeps its previous value.
                     if (channel != null) {
-                        setArg(1, channel.getId());
+                        getActionEdit().setArgText(1, channel.getId());
                     }
                 }
                 return Unit.INSTANCE;
@@ -69,7 +69,7 @@ public final class NotificationChannelInfoEdit extends ActionEditHelper<Notifica
     }
 
     @Override
-    public boolean isOptionSupported(int id) {
+    public boolean canDo(int id) {
         // Option 1 is the channel picker, offered only on Oreo or later; every other option is
         // unsupported.
         switch (id) {
@@ -90,7 +90,7 @@ public final class NotificationChannelInfoEdit extends ActionEditHelper<Notifica
         return MapsKt.mapOf(new Pair(Integer.valueOf(1), new Function1<String, Unit>() {
             @Override
             public Unit invoke(String s) {
-                getActionEdit().updateArgs(new int[]{0});
+                getActionEdit().refreshArgs(new int[]{0});
                 return Unit.INSTANCE;
             }
         }));

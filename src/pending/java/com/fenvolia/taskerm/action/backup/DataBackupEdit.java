@@ -22,34 +22,34 @@ import net.ixletro.android.taskerm.ActionEdit;
  */
 public final class DataBackupEdit extends ActionEditHelper<DataBackupInput> {
     @Override
-    public boolean isSupported(int i) {
+    public boolean canDo(int i) {
         // Only positions 0 and 1 have a picker. Every other position reports itself as
         // unsupported.
         return TaskerUtilKt.isAnyOf(Integer.valueOf(i), 1, 0);
     }
 
     @Override
-    public void populate(ArgsHolder argsHolder, ActionEditHelper2 actionEditHelper2, DataBackupInput dataBackupInput) {
+    public void handleArgs(ArgsHolder argsHolder, ActionEditHelper2 actionEditHelper2, DataBackupInput dataBackupInput) {
         Consumer consumer;
         Single request;
         // Each branch writes its result back into the same argument index that was checked, so the
         // indices here must match the ActionSpec argument order.
         if (argsHolder.getPosition() == 1) {
             // Sign in to Google and store the chosen account in the account argument
-            request = GoogleDriveService.Companion.signIn$default(GoogleDriveService.Companion, (Activity) getHost(), false, 2, null);
+            request = GoogleDriveService.Companion.signIn$default(GoogleDriveService.Companion, (Activity) getActionEdit(), false, 2, null);
             consumer = new Consumer() {
                 @Override
                 public void accept(Object account) {
-                    getHost().setStringArg(1, ((GoogleSignInAccount) account).getEmail());
+                    getActionEdit().setArgText(1, ((GoogleSignInAccount) account).getEmail());
                 }
             };
         } else if (argsHolder.getPosition() == 0) {
             // Let the user pick a file and store its path in the path argument
-            request = GenericActionActivitySelectFile.Companion.fetchPath$default(GenericActionActivitySelectFile.Companion, (Context) getHost(), null, true, 2, null);
+            request = GenericActionActivitySelectFile.Companion.fetchPath$default(GenericActionActivitySelectFile.Companion, (Context) getActionEdit(), null, true, 2, null);
             consumer = new Consumer() {
                 @Override
                 public void accept(Object path) {
-                    getHost().setStringArg(0, (String) path);
+                    getActionEdit().setArgText(0, (String) path);
                 }
             };
         } else {

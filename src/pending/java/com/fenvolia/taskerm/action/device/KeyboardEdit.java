@@ -10,7 +10,7 @@ import com.fenvolia.taskerm.dialog.ListDialogResult;
 import com.fenvolia.taskerm.dialog.MessageState;
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
 import com.fenvolia.taskerm.helper.edit.ArgsHolder;
-import com.fenvolia.taskerm.helper.action.HelperActivityActionEdit;
+import com.fenvolia.taskerm.helper.edit.ActionEditHelper2;
 import com.fenvolia.taskerm.keyboard.KeyCodes;
 import com.fenvolia.taskerm.keyboard.KeyboardCommandList;
 import com.fenvolia.taskerm.keyboard.KeyboardFunction;
@@ -43,7 +43,7 @@ import net.ixletro.android.taskerm.R;
  */
 public final class KeyboardEdit extends ActionEditHelper<KeyboardInputSpec> {
     @Override
-    public boolean hasArgumentButton(int index) {
+    public boolean canDo(int index) {
         boolean hasButton;
         // Only argument 1, the input, gets a picker button.
         if (index == 1) {
@@ -71,7 +71,7 @@ public final class KeyboardEdit extends ActionEditHelper<KeyboardInputSpec> {
     }
 
     @Override
-    public void onArgumentButtonClicked(ArgsHolder args, HelperActivityActionEdit helperActivityActionEdit, KeyboardInputSpec input) {
+    public void handleArgs(ArgsHolder args, ActionEditHelper2 helperActivityActionEdit, KeyboardInputSpec input) {
         // The localized manual-keycode label serves as both an item id and a map key. A picked
         // item is matched against this exact text.
         final String text = TaskerUtilKt.getFormattedString(R.string.dt_manual_keycode, (Context) this.getActionEdit(), new Object[0]);

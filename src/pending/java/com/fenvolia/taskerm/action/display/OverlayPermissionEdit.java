@@ -26,7 +26,7 @@ public final class OverlayPermissionEdit extends PromptHelperEdit<RotationInput>
      * unchecks the option later.
      */
     @Override
-    public boolean validateSelection(int code, boolean showDialog) {
+    public boolean handleActivityResult(int code, boolean showDialog) {
         RxUtils.runInBackground((Function0) new Function0<Unit>() {
             @Override
             public Unit invoke() {

@@ -14,9 +14,9 @@ public final class ScreenLockEdit extends ActionEditHelper<ScreenLockInput> {
     }
 
     @Override
-    public boolean validateSelection(int index, boolean selected) {
+    public boolean handleActivityResult(int index, boolean selected) {
         // Base validation runs even for a deselection, though its result is then ignored.
-        boolean result = super.validateSelection(index, selected);
+        boolean result = super.handleActivityResult(index, selected);
         if (!selected) {
             return true;
         }

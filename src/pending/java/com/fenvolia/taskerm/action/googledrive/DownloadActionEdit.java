@@ -9,7 +9,7 @@ import com.fenvolia.taskerm.genericaction.GenericActionActivitySelectFile;
 import com.fenvolia.taskerm.google.drive.DriveService;
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
 import com.fenvolia.taskerm.helper.edit.ArgsHolder;
-import com.fenvolia.taskerm.helper.edit.HelperActivityActionEdit;
+import com.fenvolia.taskerm.helper.edit.ActionEditHelper2;
 import com.fenvolia.taskerm.util.TaskerUtilKt;
 
 import io.reactivex.functions.Consumer;
@@ -24,28 +24,28 @@ public final class DownloadActionEdit extends ActionEditHelper<GoogleDriveDownlo
     @Override
     public void showFieldsForDownload(int i, int i2) {
         super.showFieldsForDownload(i, i2);
-        getHelperActivity().showFields(new int[]{3, 4, 5});
+        getActionEdit().refreshArgs(new int[]{3, 4, 5});
     }
 
     @Override
-    public void handleSelection(ArgsHolder argsHolder, HelperActivityActionEdit helperActivityActionEdit, GoogleDriveDownloadInput googleDriveDownloadInput) {
+    public void handleArgs(ArgsHolder argsHolder, ActionEditHelper2 helperActivityActionEdit, GoogleDriveDownloadInput googleDriveDownloadInput) {
         switch (argsHolder.getPosition()) {
             case 1:
                 // Account: sign in and store the chosen account
-                subscribe(DriveService.Companion.signIn$default(DriveService.companion, (Activity) getHelperActivity(), false, 2, null), new Consumer() {
+                subscribe(DriveService.Companion.signIn$default(DriveService.companion, (Activity) getActionEdit(), false, 2, null), new Consumer() {
                     @Override
                     public void accept(Object account) {
                         // Writes the value taken from the returned account into argument 1.
-                        getHelperActivity().setArgument(1, ((GoogleSignInAccount) account).getEmail());
+                        getActionEdit().setArgText(1, ((GoogleSignInAccount) account).getEmail());
                     }
                 });
                 return;
             case 6:
                 // Local path: pick a file and store its path
-                subscribe(GenericActionActivitySelectFile.Companion.fetchPath$default(GenericActionActivitySelectFile.Companion, (Context) getHelperActivity(), null, true, 2, null), new Consumer() {
+                subscribe(GenericActionActivitySelectFile.Companion.fetchPath$default(GenericActionActivitySelectFile.Companion, (Context) getActionEdit(), null, true, 2, null), new Consumer() {
                     @Override
                     public void accept(Object path) {
-                        getHelperActivity().setArgument(6, (String) path);
+                        getActionEdit().setArgText(6, (String) path);
                     }
                 });
                 return;
@@ -55,7 +55,7 @@ public final class DownloadActionEdit extends ActionEditHelper<GoogleDriveDownlo
     }
 
     @Override
-    public boolean shouldShow(int i) {
+    public boolean canDo(int i) {
         // Only indexes 1 and 6 get a picker, matching the two cases handleSelection acts on.
         return TaskerUtilKt.isAnyOf(Integer.valueOf(i), 1, 6);
     }

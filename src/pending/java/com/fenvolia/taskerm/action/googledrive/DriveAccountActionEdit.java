@@ -6,7 +6,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.fenvolia.taskerm.action.ActionBase;
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
 import com.fenvolia.taskerm.helper.edit.ArgsHolder;
-import com.fenvolia.taskerm.helper.actions.HelperActivityActionEdit;
+import com.fenvolia.taskerm.helper.edit.ActionEditHelper2;
 import com.fenvolia.taskerm.util.TaskerUtilKt;
 
 import io.reactivex.functions.Consumer;
@@ -21,7 +21,7 @@ public final class DriveAccountActionEdit extends ActionEditHelper<DriveSignInOp
     }
 
     @Override
-    public void handleSelection(ArgsHolder arg, HelperActivityActionEdit helperActivityActionEdit, DriveSignInOptions input) {
+    public void handleArgs(ArgsHolder arg, ActionEditHelper2 helperActivityActionEdit, DriveSignInOptions input) {
         // Selecting position 1 starts sign-in and stores the result in arg 1. Nothing is
         // subscribed for any other position.
         if (arg.getPosition() == 1) {
@@ -38,7 +38,7 @@ public final class DriveAccountActionEdit extends ActionEditHelper<DriveSignInOp
     }
 
     @Override
-    public boolean shouldShow(int position) {
+    public boolean canDo(int position) {
         // True only for position 1, matching the single position handled in handleSelection.
         return TaskerUtilKt.isAnyOf(position, 1);
     }

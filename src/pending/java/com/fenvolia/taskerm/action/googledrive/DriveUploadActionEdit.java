@@ -10,7 +10,7 @@ import com.fenvolia.taskerm.google.drive.DriveService;
 import com.fenvolia.taskerm.google.drive.io.DriveMetadataV3Upload;
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
 import com.fenvolia.taskerm.helper.edit.ArgsHolder;
-import com.fenvolia.taskerm.helper.actions.HelperActivityActionEdit;
+import com.fenvolia.taskerm.helper.edit.ActionEditHelper2;
 import com.fenvolia.taskerm.inputoutput.OutputHandler;
 import com.fenvolia.taskerm.inputoutput.TaskerOutputs;
 import com.fenvolia.taskerm.util.FileUtilsKt;
@@ -56,15 +56,15 @@ public final class DriveUploadActionEdit extends ActionEditHelper<UploadFileInpu
     }
 
     @Override
-    public void onPrepareOutputs(Context context, UploadFileInput input, TaskerOutputs outputs) {
-        super.onPrepareOutputs(context, input, outputs);
+    public void addOutputs(Context context, UploadFileInput input, TaskerOutputs outputs) {
+        super.addOutputs(context, input, outputs);
         // A directory target produces an array of upload metadata outputs. A single file produces
         // one metadata output.
         OutputHandler.addFromClass(outputs, context, isDirectoryTarget(input) ? DriveMetadataV3Upload[].class : DriveMetadataV3Upload.class, null, null, false, null, 60, null);
     }
 
     @Override
-    public void handleSelection(ArgsHolder arg, HelperActivityActionEdit helperActivityActionEdit, UploadFileInput input) {
+    public void handleArgs(ArgsHolder arg, ActionEditHelper2 helperActivityActionEdit, UploadFileInput input) {
         Single single;
         Consumer consumer;
         // Position 1 signs in and fills arg 1. Position 2 opens the file picker and fills arg 2
@@ -96,7 +96,7 @@ public final class DriveUploadActionEdit extends ActionEditHelper<UploadFileInpu
     }
 
     @Override
-    public boolean shouldShow(int position) {
+    public boolean canDo(int position) {
         // Only positions 1 and 2 are shown, which are the two handled in handleSelection.
         return TaskerUtilKt.isAnyOf(position, 1, 2);
     }

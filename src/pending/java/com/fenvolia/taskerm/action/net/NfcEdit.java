@@ -8,7 +8,7 @@ import com.fenvolia.taskerm.dialog.DialogsKt;
 import com.fenvolia.taskerm.dialog.ItemListDialog;
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
 import com.fenvolia.taskerm.helper.edit.ArgsHolder;
-import com.fenvolia.taskerm.helper.edit.HelperActivityActionEdit;
+import com.fenvolia.taskerm.helper.edit.ActionEditHelper2;
 import com.fenvolia.taskerm.nfc.NdefType;
 
 import io.reactivex.Single;
@@ -29,15 +29,15 @@ public final class NfcEdit extends ActionEditHelper<NfcWriteParams> {
     }
 
     @Override
-    public boolean isEnabled(int i) {
+    public boolean canDo(int i) {
         // Every argument position stays editable.
         return true;
     }
 
     @Override
-    public void applyInput(final ArgsHolder argsHolder, HelperActivityActionEdit helperActivityActionEdit, NfcWriteParams nfcWriteParams) {
+    public void handleArgs(final ArgsHolder argsHolder, ActionEditHelper2 helperActivityActionEdit, NfcWriteParams nfcWriteParams) {
         // The base handling runs before any picker is opened.
-        super.applyInput(argsHolder, helperActivityActionEdit, nfcWriteParams);
+        super.handleArgs(argsHolder, helperActivityActionEdit, nfcWriteParams);
         Single<String> single;
         switch (argsHolder.getPosition()) {
             case 1:
@@ -74,7 +74,7 @@ public final class NfcEdit extends ActionEditHelper<NfcWriteParams> {
             public void accept(String str) {
                 // An empty result means nothing was picked, so the argument is left as it is
                 if (!(str.length() == 0)) {
-                    NfcEdit.this.setArgValue(argsHolder.getPosition(), str);
+                    NfcEdit.this.getActionEdit().setArgText(argsHolder.getPosition(), str);
                 }
             }
         });

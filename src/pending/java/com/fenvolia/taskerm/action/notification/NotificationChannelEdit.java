@@ -26,7 +26,7 @@ public final class NotificationChannelEdit extends ActionEditHelper<IntentInputD
      * Argument 0 is always available. Argument 1 needs Oreo, and any other index is never met.
      */
     @Override
-    public boolean isRequirementMet(int i) {
+    public boolean canDo(int i) {
         boolean met;
         switch (i) {
             case 0:
@@ -44,7 +44,7 @@ public final class NotificationChannelEdit extends ActionEditHelper<IntentInputD
 
     @Override
     @TargetApi(26)
-    public void runHelperActivity(ArgsHolder argsHolder, ActionEditHelper2 actionEditHelper2, IntentInputData intentInputData) {
+    public void handleArgs(ArgsHolder argsHolder, ActionEditHelper2 actionEditHelper2, IntentInputData intentInputData) {
         // Dialogs are awaited with blockingGet, so the work runs in the background rather than on
         // the caller's thread.
         RxUtils.runInBackground(() -> {
@@ -55,7 +55,7 @@ public final class NotificationChannelEdit extends ActionEditHelper<IntentInputD
                 if (info != null) {
                     String selectedPackage = info.getPayload();
                     if (selectedPackage != null) {
-                        setArgument(0, selectedPackage);
+                        getActionEdit().setArgText(0, selectedPackage);
                     }
                 }
             }
@@ -75,7 +75,7 @@ public final class NotificationChannelEdit extends ActionEditHelper<IntentInputD
                     NotificationChannel channel = (NotificationChannel) ((DialogResult) DialogsKt.showNotificationChannelPicker((Activity) getActionEdit(),
                             (String) null).blockingGet()).getResult();
                     if (channel != null) {
-                        setArgument(1, channel.getId());
+                        getActionEdit().setArgText(1, channel.getId());
                     }
                 }
             }

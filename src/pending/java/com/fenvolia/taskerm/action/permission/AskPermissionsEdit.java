@@ -24,12 +24,12 @@ import net.ixletro.android.taskerm.R;
  */
 public final class AskPermissionsEdit extends ActionEditHelper<PermissionsInput> {
     @Override
-    public boolean isSupported(int i) {
+    public boolean canDo(int i) {
         return true;
     }
 
     @Override
-    public void populate(ArgsHolder argsHolder, ActionEditHelper2 actionEditHelper2, PermissionsInput permissionsInput) {
+    public void handleArgs(ArgsHolder argsHolder, ActionEditHelper2 actionEditHelper2, PermissionsInput permissionsInput) {
         String[] knownPerms = ManifestPermissions.KNOWN_PERMS;
         // Combine the known manifest permissions with the ones PermissionChecker provides
         List list = b.a.c_2.i(knownPerms);
@@ -39,7 +39,7 @@ public final class AskPermissionsEdit extends ActionEditHelper<PermissionsInput>
         for (String permission : iterable) {
             // Each id is wrapped so that the list can show a readable description while the raw id
             // is what gets stored.
-            arrayList.add(new PermissionItem((Context) this.getHost(), permission));
+            arrayList.add(new PermissionItem((Context) this.getActionEdit(), permission));
         }
         // The current selection comes from the permissions string, whose entries are separated by
         // "\n". The same separator must be used when reading it back.

@@ -105,7 +105,7 @@ class VoicePickerActionEdit(
                     val voiceName = voice.name ?: return
 
                     // Argument 1 is the only argument with a button, see hasArgButton.
-                    putArgValue(1, voiceName)
+                    getActionEdit().setArgText(1, voiceName)
                 } finally {
                     progress.dismissThen()
                 }

@@ -49,17 +49,21 @@ public class ActionEditHelper<TInput> extends BaseHelper {
         return code == actionBase.getTaskerCode();
     }
 
-    /** Whether argument i has a button of this helper's. */
     public boolean isActionSupported(int i) {
         return false;
     }
 
+    /** Whether argument i has a button of this helper's. */
     public boolean canDo(int i) {
         return false;
     }
 
     /** The button of argument args.getPosition() was clicked. */
-    public void handleArgs(ArgsHolder args, ActionEditHelper2 helper) {
+    public void handleArgs(ArgsHolder args, ActionEditHelper2 helper, TInput input) {
+    }
+
+    public final void handleArgs(ArgsHolder args, ActionEditHelper2 helper) {
+        handleArgs(args, helper, getInput());
     }
 
     /** A checkbox changed; false keeps it from changing. */
