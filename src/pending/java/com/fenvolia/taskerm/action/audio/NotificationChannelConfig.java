@@ -1,6 +1,6 @@
 package com.fenvolia.taskerm.action.audio;
 
-import com.fenvolia.taskerm.inputoutput.OutputInfo;
+import com.fenvolia.taskerm.inputoutput.OutputClassInfo;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -8,17 +8,17 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Pairs an output description with a channel id. The id may be null.
  */
 public final class NotificationChannelConfig {
-    private OutputInfo outputClass;
+    private OutputClassInfo outputClass;
     private String channelId;
 
-    public NotificationChannelConfig(OutputInfo outputInfo, String str) {
+    public NotificationChannelConfig(OutputClassInfo outputInfo, String str) {
         this.outputClass = outputInfo;
         this.channelId = str;
     }
 
-    public NotificationChannelConfig(OutputInfo outputInfo, String str, int i, DefaultConstructorMarker marker) {
-        // Bit 1 gives each instance its own new OutputInfo. Bit 2 leaves the channel id null.
-        this((i & 1) != 0 ? new OutputInfo() : outputInfo, (i & 2) != 0 ? null : str);
+    public NotificationChannelConfig(OutputClassInfo outputInfo, String str, int i, DefaultConstructorMarker marker) {
+        // Bit 1 gives each instance its own new OutputClassInfo. Bit 2 leaves the channel id null.
+        this((i & 1) != 0 ? new OutputClassInfo() : outputInfo, (i & 2) != 0 ? null : str);
     }
 
     public final String getChannelId() {
@@ -30,7 +30,7 @@ public final class NotificationChannelConfig {
         this(null, null, 3, null);
     }
 
-    public final OutputInfo getOutputClass() {
+    public final OutputClassInfo getOutputClass() {
         return this.outputClass;
     }
 
@@ -38,7 +38,7 @@ public final class NotificationChannelConfig {
         this.channelId = str;
     }
 
-    public final void setOutputClass(OutputInfo outputInfo) {
+    public final void setOutputClass(OutputClassInfo outputInfo) {
         this.outputClass = outputInfo;
     }
 }

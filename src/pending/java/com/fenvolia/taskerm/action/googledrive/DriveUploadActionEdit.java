@@ -60,7 +60,7 @@ public final class DriveUploadActionEdit extends ActionEditHelper<UploadFileInpu
         super.addOutputs(context, input, outputs);
         // A directory target produces an array of upload metadata outputs. A single file produces
         // one metadata output.
-        OutputHandler.addFromClass(outputs, context, isDirectoryTarget(input) ? DriveMetadataV3Upload[].class : DriveMetadataV3Upload.class, null, null, false, null, 60, null);
+        OutputHandler.addOutputs(outputs, context, isDirectoryTarget(input) ? DriveMetadataV3Upload[].class : DriveMetadataV3Upload.class, null, null, false, null, 60, null);
     }
 
     @Override
