@@ -32,12 +32,12 @@ public final class DoNotDisturbAction extends SettingExecuteHelper<DndModeConfig
     }
 
     @Override
-    protected int getErrorCode() {
+    protected int getDefaultResultCode() {
         return this.errorCode;
     }
 
     @Override
-    protected ExecutionResult checkRequirements(DndModeConfig input) {
+    protected ExecutionResult execute(DndModeConfig input) {
         ExecutionResult failureResult;
         // Checked first, so an unsupported device fails even when no mode is selected.
         if (!InterruptionFilterHelper.isSupported()) {

@@ -37,7 +37,7 @@ public final class InterruptModeAction extends ActionBase {
     }
 
     @Override
-    public Integer getSortIndex() {
+    public Integer getDefaultDescription() {
         return sortIndex;
     }
 

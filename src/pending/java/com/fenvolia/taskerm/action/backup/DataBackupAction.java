@@ -30,17 +30,17 @@ public final class DataBackupAction extends ActionBase<DataBackupInput, DataBack
     }
 
     @Override
-    public DataBackupRun newRun(ExecuteService executeService, Action action, Bundle bundle) {
+    public DataBackupRun createExecuteHelper(ExecuteService executeService, Action action, Bundle bundle) {
         return new DataBackupRun(executeService, action, bundle, this);
     }
 
     @Override
-    public DataBackupEdit newEdit(ActionEdit actionEdit) {
+    public DataBackupEdit createEditHelper(ActionEdit actionEdit) {
         return new DataBackupEdit(actionEdit, this);
     }
 
     @Override
-    public DataBackupInput newInput() {
+    public DataBackupInput createInput() {
         // Mask 3 sets both bits, so the path and the account both start as null.
         return new DataBackupInput(null, null, 3, null);
     }

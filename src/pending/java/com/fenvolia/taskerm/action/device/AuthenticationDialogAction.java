@@ -31,7 +31,7 @@ public final class AuthenticationDialogAction extends ActionBase {
     }
 
     @Override
-    public Integer getArrayResource(Resources res, int index, Action action) {
+    public Integer getDescriptionRes(Resources res, int index, Action action) {
         // The same array resource is returned whatever the argument index or action, so every list
         // argument shares these entries.
         return R.array.authentication_dialog_type_sources;
@@ -54,7 +54,7 @@ public final class AuthenticationDialogAction extends ActionBase {
     }
 
     @Override
-    public Object createDefaultInput() {
+    public Object createInput() {
         return this.newDefaultInput();
     }
 }

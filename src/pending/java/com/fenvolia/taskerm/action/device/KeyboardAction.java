@@ -58,7 +58,7 @@ public final class KeyboardAction extends ActionBase {
     }
 
     @Override
-    public Object createDefaultInput() {
+    public Object createInput() {
         return this.newDefaultInput();
     }
 

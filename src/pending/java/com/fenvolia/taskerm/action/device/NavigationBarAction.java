@@ -74,7 +74,7 @@ public final class NavigationBarAction extends PromptActionBase {
     }
 
     @Override
-    public Object createDefaultInput() {
+    public Object createInput() {
         return this.newDefaultInput();
     }
 

@@ -45,7 +45,7 @@ public final class NavigationBarAction3 extends SettingAction<NavigationBarSetti
     }
 
     @Override
-    protected ExecutionResult executeAction(NavigationBarSetting input) {
+    protected ExecutionResult execute(NavigationBarSetting input) {
         // Icon paths in the value are resolved through the read-only data before parsing, so the
         // stored value holds resolved paths.
         String value = getNavigationBarTasks().replaceIconPaths(input.getNavigationBarValue(),

@@ -34,18 +34,18 @@ public final class DisplayDensityAction extends ActionBase {
     }
 
     @Override
-    public DisplaySizeInput createDefaultInput() {
+    public DisplaySizeInput createInput() {
         // Mask 1 makes the first constructor argument use its default.
         return new DisplaySizeInput(null, 1, null);
     }
 
     @Override
-    public DisplaySizeEdit createEdit(ActionEdit actionEdit) {
+    public DisplaySizeEdit createEditHelper(ActionEdit actionEdit) {
         return new DisplaySizeEdit(actionEdit, this);
     }
 
     @Override
-    public SetDisplaySizeAction createExecuteAction(ExecuteService executeService, Action action, Bundle bundle) {
+    public SetDisplaySizeAction createExecuteHelper(ExecuteService executeService, Action action, Bundle bundle) {
         return new SetDisplaySizeAction(executeService, action, bundle, this);
     }
 

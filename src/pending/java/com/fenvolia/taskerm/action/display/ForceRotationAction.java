@@ -32,12 +32,12 @@ public final class ForceRotationAction extends PromptActionBase {
     }
 
     @Override
-    public ForceRotationAction2 createExecuteAction(ExecuteService executeService, Action action, Bundle bundle) {
+    public ForceRotationAction2 createExecuteHelper(ExecuteService executeService, Action action, Bundle bundle) {
         return new ForceRotationAction2(executeService, action, this);
     }
 
     @Override
-    public OverlayPermissionEdit createEdit(ActionEdit actionEdit) {
+    public OverlayPermissionEdit createEditHelper(ActionEdit actionEdit) {
         return new OverlayPermissionEdit(actionEdit, this);
     }
 
@@ -62,7 +62,7 @@ public final class ForceRotationAction extends PromptActionBase {
     }
 
     @Override
-    public RotationInput createDefaultInput() {
+    public RotationInput createInput() {
         // Mask 3 leaves both inputs at their defaults.
         return new RotationInput(null, null, 3, null);
     }

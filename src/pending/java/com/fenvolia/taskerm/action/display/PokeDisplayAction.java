@@ -17,12 +17,12 @@ public final class PokeDisplayAction extends ActionBase {
     private final int defaultTitle;
 
     @Override
-    public TurnOnScreenAction createExecuteAction(ExecuteService executeService, Action action, Bundle bundle) {
+    public TurnOnScreenAction createExecuteHelper(ExecuteService executeService, Action action, Bundle bundle) {
         return new TurnOnScreenAction(executeService, action, bundle, this);
     }
 
     @Override
-    public BlockMsEdit createEdit(ActionEdit actionEdit) {
+    public BlockMsEdit createEditHelper(ActionEdit actionEdit) {
         return new BlockMsEdit(actionEdit, this);
     }
 
@@ -32,7 +32,7 @@ public final class PokeDisplayAction extends ActionBase {
     }
 
     @Override
-    public PokeBlockConfig createDefaultInput() {
+    public PokeBlockConfig createInput() {
         // Mask 1 leaves blockMs null, so the default input carries no block time.
         return new PokeBlockConfig(null, 1, null);
     }

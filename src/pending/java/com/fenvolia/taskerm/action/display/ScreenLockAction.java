@@ -32,12 +32,12 @@ public final class ScreenLockAction extends ActionBase {
     }
 
     @Override
-    public LockScreenAction createExecuteAction(ExecuteService executeService, Action action, Bundle bundle) {
+    public LockScreenAction createExecuteHelper(ExecuteService executeService, Action action, Bundle bundle) {
         return new LockScreenAction(executeService, action, bundle, this);
     }
 
     @Override
-    public ScreenLockEdit createEdit(ActionEdit actionEdit) {
+    public ScreenLockEdit createEditHelper(ActionEdit actionEdit) {
         return new ScreenLockEdit(actionEdit, this);
     }
 
@@ -47,7 +47,7 @@ public final class ScreenLockAction extends ActionBase {
     }
 
     @Override
-    public ScreenLockInput createDefaultInput() {
+    public ScreenLockInput createInput() {
         // Mask 3 leaves both inputs at their defaults.
         return new ScreenLockInput(null, null, 3, null);
     }

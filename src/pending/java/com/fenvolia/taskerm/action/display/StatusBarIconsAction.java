@@ -29,17 +29,17 @@ public final class StatusBarIconsAction extends PromptActionBase {
     }
 
     @Override
-    public IconsInput createDefaultInput() {
+    public IconsInput createInput() {
         return new IconsInput(null, 1, null);
     }
 
     @Override
-    public StatusBarIconsEdit createEdit(ActionEdit actionEdit) {
+    public StatusBarIconsEdit createEditHelper(ActionEdit actionEdit) {
         return new StatusBarIconsEdit(actionEdit, this);
     }
 
     @Override
-    public SetStatusBarIconsAction createExecuteAction(ExecuteService executeService, Action action, Bundle bundle) {
+    public SetStatusBarIconsAction createExecuteHelper(ExecuteService executeService, Action action, Bundle bundle) {
         // The bundle goes last here, unlike the other execute actions.
         return new SetStatusBarIconsAction(executeService, action, this, bundle);
     }

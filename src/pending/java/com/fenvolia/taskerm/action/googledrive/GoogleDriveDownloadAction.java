@@ -39,7 +39,7 @@ public final class GoogleDriveDownloadAction extends ActionBase {
     }
 
     @Override
-    public Object getDefaultInput() {
+    public Object createInput() {
         return createInput();
     }
 
@@ -57,7 +57,7 @@ public final class GoogleDriveDownloadAction extends ActionBase {
     }
 
     @Override
-    public Integer getMinVersionCode() {
+    public Integer getDefaultTitle() {
         return 5149;
     }
 }

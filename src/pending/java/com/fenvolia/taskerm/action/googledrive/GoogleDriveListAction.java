@@ -45,7 +45,7 @@ public final class GoogleDriveListAction extends ActionBase {
     }
 
     @Override
-    public Object getDefaultInput() {
+    public Object createInput() {
         return createInput();
     }
 
@@ -64,7 +64,7 @@ public final class GoogleDriveListAction extends ActionBase {
     }
 
     @Override
-    public Integer getMinVersionCode() {
+    public Integer getDefaultTitle() {
         return 5149;
     }
 }

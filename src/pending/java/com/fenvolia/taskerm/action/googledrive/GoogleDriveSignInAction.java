@@ -31,7 +31,7 @@ public final class GoogleDriveSignInAction extends ActionBase {
     }
 
     @Override
-    public Object getDefaultInput() {
+    public Object createInput() {
         return createInput();
     }
 
@@ -49,7 +49,7 @@ public final class GoogleDriveSignInAction extends ActionBase {
     }
 
     @Override
-    public Integer getMinVersionCode() {
+    public Integer getDefaultTitle() {
         // Requires 5153, higher than the 5149 used by the other Drive actions.
         return 5153;
     }

@@ -45,7 +45,7 @@ public final class GoogleDriveTrashAction extends ActionBase {
     }
 
     @Override
-    public Object getDefaultInput() {
+    public Object createInput() {
         return createInput();
     }
 
@@ -63,7 +63,7 @@ public final class GoogleDriveTrashAction extends ActionBase {
     }
 
     @Override
-    public Integer getMinVersionCode() {
+    public Integer getDefaultTitle() {
         return 5149;
     }
 }

@@ -30,7 +30,7 @@ public final class GoogleDriveUploadFileAction extends ActionBase {
     }
 
     @Override
-    public Object getDefaultInput() {
+    public Object createInput() {
         return createInput();
     }
 
@@ -53,7 +53,7 @@ public final class GoogleDriveUploadFileAction extends ActionBase {
     }
 
     @Override
-    public Integer getMinVersionCode() {
+    public Integer getDefaultTitle() {
         return 5149;
     }
 }

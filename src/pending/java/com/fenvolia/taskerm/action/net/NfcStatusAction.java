@@ -19,7 +19,7 @@ public final class NfcStatusAction extends ToggleActionBase {
     }
 
     @Override
-    public String[] getStatusOptions(Context context, ToggleInput toggleInput) {
+    public String[] getPermissions(Context context, Object toggleInput) {
         // Both arguments are ignored and the same NFC toggle list always comes back.
         return PermissionChecker.companion.getToggleNfc();
     }

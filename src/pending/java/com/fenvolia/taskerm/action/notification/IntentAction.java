@@ -21,7 +21,7 @@ import net.ixletro.android.taskerm.ExecuteService;
  */
 public final class IntentAction<TInput extends IntentInput> extends SettingExecuteHelper<TInput> {
     @Override
-    protected ExecutionResult executeAction(TInput tinput) {
+    protected ExecutionResult execute(TInput tinput) {
         Intent intent = tinput.getIntent((Context) getService());
         // When waiting, the result comes from the launched activity, not from the launch itself.
         if (tinput.getWaitForResult()) {

@@ -35,7 +35,7 @@ public final class NotificationSettingsAction extends HelperActionBase<IntentInp
     }
 
     @Override
-    public Integer getRequestCode() {
+    public Integer getDefaultTitle() {
         return this.requestCode;
     }
 
@@ -43,7 +43,7 @@ public final class NotificationSettingsAction extends HelperActionBase<IntentInp
         // Declares two arguments, labelled with the package and category strings.
         // NotificationChannelEdit fills argument 0 and argument 1.
         super(new ActionSpec(337, net.ixletro.android.taskerm.R.string.an_notification_settings, 30, 0, "notification_settings", 1, net.ixletro.android.taskerm.R.string.pl_package, "t:1:?", 0, 1, 1, net.ixletro.android.taskerm.R.string.pl_category, "t:1:?", 0, 1));
-        // Fixed value returned by getRequestCode.
+        // Fixed value returned by getDefaultTitle.
         this.requestCode = 5178;
     }
 }

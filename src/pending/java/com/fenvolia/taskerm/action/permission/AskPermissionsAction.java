@@ -31,17 +31,17 @@ public final class AskPermissionsAction extends ActionBase<PermissionsInput, Ask
     }
 
     @Override
-    public PermissionsInput newInput() {
+    public PermissionsInput createInput() {
         return new PermissionsInput(null, 1, null);
     }
 
     @Override
-    public AskPermissionsRun newRun(ExecuteService executeService, Action action, Bundle bundle) {
+    public AskPermissionsRun createExecuteHelper(ExecuteService executeService, Action action, Bundle bundle) {
         return new AskPermissionsRun(executeService, action, bundle, this);
     }
 
     @Override
-    public AskPermissionsEdit newEdit(ActionEdit actionEdit) {
+    public AskPermissionsEdit createEditHelper(ActionEdit actionEdit) {
         return new AskPermissionsEdit(actionEdit, this);
     }
 }
