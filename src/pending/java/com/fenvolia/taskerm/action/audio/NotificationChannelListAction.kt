@@ -18,7 +18,7 @@ class NotificationChannelListAction(
 ) : SettingExecuteHelper<NotificationChannelConfig>(service, action, taskVars, actionBase) {
     // Without a channel id, info for every notification channel is returned
     @TargetApi(26)
-    override fun getResult(input: NotificationChannelConfig): ExecutionResult =
+    override fun execute(input: NotificationChannelConfig): ExecutionResult =
         input.channelId?.takeIf { it.isNotEmpty() }.let {
             // An empty channel id counts as none. An id gives one info object; otherwise the
             // result is an array with one entry per channel, or null if getChannels returns null.

@@ -43,7 +43,7 @@ class ForceRotationAction2(service: ExecuteService, action: Action, actionBase: 
         applyRotationSetting(Orientation.Off)
     }
 
-    override fun getResult(input: InputForceRotation): ExecutionResult {
+    override fun execute(input: InputForceRotation): ExecutionResult {
             // A null mode fails with "No value to set".
             return input.forceRotationMode?.let {
                 val disable = (it == Orientation.Off)

@@ -32,7 +32,7 @@ public final class LockScreenAction extends SettingExecuteHelper<ScreenLockInput
     @Override
     protected ExecutionResult execute(ScreenLockInput input) {
         // An already-off screen counts as success, and nothing is done.
-        if (new ScreenState(this.getContext()).isScreenOn()) {
+        if (new ScreenState(this.getService()).isScreenOn()) {
             Boolean screenOff = input.getLock();
             // Only an explicit false takes the screen-off path; null and true both lock.
             if (screenOff != null && !screenOff.equals(Boolean.valueOf(true))) {
@@ -41,7 +41,7 @@ public final class LockScreenAction extends SettingExecuteHelper<ScreenLockInput
                     if (false) {
                         throw (TimeoutException) null;
                     }
-                    ScreenOffController display = new ScreenOffController(this.getContext());
+                    ScreenOffController display = new ScreenOffController(this.getService());
                     Boolean dim = input.getDim();
                     // A missing dim value defaults to not dimming.
                     boolean dimScreen = dim != null ? dim.booleanValue() : false;
@@ -56,7 +56,7 @@ public final class LockScreenAction extends SettingExecuteHelper<ScreenLockInput
                 return (ExecutionResult) ResultFactory.fromMessage("Can\'t lock screen on Android versions lower than 9");
             } else {
                 // The global action's result decides success; false gives a failure message.
-                Boolean resultPerformGlobalAction = (Boolean) GlobalActions.toggleAccessibilityService(this.getContext(), 8).blockingGet();
+                Boolean resultPerformGlobalAction = (Boolean) GlobalActions.toggleAccessibilityService(this.getService(), 8).blockingGet();
                 return resultPerformGlobalAction ? (ExecutionResult) ResultFactory.success((Object) null)
                     : (ExecutionResult) ResultFactory.fromMessage("Couldn\'t lock screen with accessibility service");
             }

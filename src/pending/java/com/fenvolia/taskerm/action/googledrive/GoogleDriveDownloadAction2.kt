@@ -37,7 +37,7 @@ class GoogleDriveDownloadAction2(
      * Checks run in this order: account, download type, local path. The first one that is missing
      * is the failure returned.
      */
-    override fun performAction(input: GoogleDriveDownloadInput): ExecutionResult = input.run {
+    override fun execute(input: GoogleDriveDownloadInput): ExecutionResult = input.run {
         account?.let {
             val driveOperations = DriveOperations(service, it)
             downloadType?.let { downloadType ->

@@ -35,7 +35,7 @@ class GoogleDriveUploadAction(
     taskVars,
     actionBase
 ) {
-    override fun performAction(input: UploadFileInput): ExecutionResult = input.run {
+    override fun execute(input: UploadFileInput): ExecutionResult = input.run {
         val account = account ?: return@run FailureResult("No account selected")
         val driveOperations = DriveOperations(service, account)
 

@@ -21,7 +21,7 @@ class NfcTagAction2(
 ) : SettingExecuteHelper<NfcWriteParams>(service, action, taskVars, actionBase) {
     private val nfcTasker by lazy { NfcTaskerManager(service) }
 
-    override fun runNfcAction(input: NfcWriteParams): ExecutionResult {
+    override fun execute(input: NfcWriteParams): ExecutionResult {
         try {
             val write = input.write
             // A null or empty write value skips writing, so the action only reports the tag

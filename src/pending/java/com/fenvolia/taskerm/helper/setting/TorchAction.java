@@ -19,7 +19,7 @@ import net.ixletro.android.taskerm.TorchApi;
 public final class TorchAction extends SettingExecuteHelper<TorchInput> {
     // The on or off state comes from bool arg 0, so no input object is needed.
     @Override
-    public boolean needsInput() {
+    public boolean shouldRun() {
         return false;
     }
 
