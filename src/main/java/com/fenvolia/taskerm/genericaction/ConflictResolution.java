@@ -31,5 +31,7 @@ public abstract class ConflictResolution {
 
         @NotNull
         public final StopExistingResolution stopExisting() {return new StopExistingResolution();}
+
+        public final ConflictResolution getDefault() {return stopExisting();}
     }
 }

@@ -32,9 +32,9 @@ public class ActivityGenericAction extends Activity {
         return (CompletableSubject) delegate.getValue();
     }
 
-    private final HelperGenericActionActivity<GenericActionActivity> getHelperGenericAction() {
+    private final ActivityActionRunner<GenericActionActivity> getHelperGenericAction() {
         Lazy delegate = this.helperGenericAction$delegate;
-        return (HelperGenericActionActivity<GenericActionActivity>) delegate.getValue();
+        return (ActivityActionRunner<GenericActionActivity>) delegate.getValue();
     }
 
     /**
@@ -78,12 +78,11 @@ public class ActivityGenericAction extends Activity {
 
         Function0 starter = (Function0) (new Function0() {
             public final void start() {
-                HelperGenericActionActivity<GenericActionActivity> helper = ActivityGenericAction.this.getHelperGenericAction();
-                Context context = (Context) ActivityGenericAction.this;
+                ActivityActionRunner<GenericActionActivity> helper = ActivityGenericAction.this.getHelperGenericAction();
                 Intent startIntent = ActivityGenericAction.this.getIntent();
-                helper.runFromIntent(context, startIntent);
-                // finish runs right after runFromIntent returns, still on the main thread.
-                ActivityGenericAction.this.finish();
+                helper.runFromIntent(ActivityGenericAction.this, startIntent);
+                // finish runs on the main thread once runFromIntent returns.
+                RxUtils.runOnMainThread((Runnable) ActivityGenericAction.this::finish);
             }
 
             @Override
@@ -92,7 +91,9 @@ public class ActivityGenericAction extends Activity {
                 return Unit.INSTANCE;
             }
         });
-        RxUtils.runOnMainThread(starter);
+        // runFromIntent waits for the action's result, which callbacks such as onActivityResult
+        // deliver on the main thread, so it runs in the background.
+        RxUtils.runInBackground(starter);
     }
 
     @Override

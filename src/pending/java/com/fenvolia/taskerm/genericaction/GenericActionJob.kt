@@ -24,15 +24,15 @@ abstract class GenericActionJob(
         val componentName = ComponentName(context, ServiceGenericActionJobs::class.java)
         // The job id comes from id.hashCode(); scheduling another job with the same id replaces
         // the pending one.
-        val jobInfoBuilder = JobInfo.Builder(id.hashCode(), componentName)
+        val jobInfoBuilder = JobInfo.Builder(`getId$app_marketRemoteServerPostOreoRelease`().hashCode(), componentName)
         // The action is stored as JSON together with its class so the job service can rebuild it
         val extras = PersistableBundle().apply {
             putString("EXTRA_ID", startIntent.getStringExtra("EXTRA_ID"))
             // The class name is stored beside the JSON because the job service needs it to pick
             // the type to deserialize into.
-            startIntent.getParcelableExtra<Parcelable>("EXTRA_GENERIC_ACTION").also {
+            startIntent.getParcelableExtra<Parcelable>("EXTRA_GENERIC_ACTION")!!.also {
                 putString("EXTRA_GENERIC_ACTION_CLASS", it.javaClass.name)
-                putString("EXTRA_GENERIC_ACTION", toJson(it))
+                putString("EXTRA_GENERIC_ACTION", it.toJson())
             }
         }
         jobInfoBuilder.setExtras(extras)

@@ -36,6 +36,6 @@ public abstract class GenericActionService extends GenericAction<Service> {
     public void startRunning(Context context, Intent intent) {
         // The runner service is started through ForegroundNotifications so it can be launched as a
         // foreground service.
-        ForegroundNotifications.startForegroundOrService(context, intent, 0, true, false, 20, null);
+        ForegroundNotifications.startForegroundOrService$default(context, intent, 0, true, false, 20, null);
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the action runner lazily, creating one per ServiceGenericAction instance on first use.
  */
-final class ServiceActionRunnerFactory extends Lambda implements Function0<GenericActionRunner<Service, GenericActionService>> {
+final class ServiceActionRunnerFactory extends Lambda<GenericActionRunner<Service, GenericActionService>> implements Function0<GenericActionRunner<Service, GenericActionService>> {
     public static final ServiceActionRunnerFactory INSTANCE = new ServiceActionRunnerFactory();
 
     ServiceActionRunnerFactory() {

@@ -69,8 +69,8 @@ public final class ServiceGenericAction extends IntentService {
         if (intent != null) {
             // A placeholder notification keeps the service in the foreground while the action
             // runs.
-            BaseHelper.startForeground((BaseHelper) getHelper(), ForegroundNotifications.startPlaceholderNotification((Service) this), null, 2, null);
-            getHelperGenericAction().runFromIntent((Context) this, intent);
+            BaseHelper.subscribe$default((BaseHelper) getHelper(), ForegroundNotifications.startPlaceholderNotification((Service) this), null, 2, null);
+            getHelperGenericAction().runFromIntent((Service) this, intent);
         }
     }
 }

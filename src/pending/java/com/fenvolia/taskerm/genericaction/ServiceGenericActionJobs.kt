@@ -10,8 +10,8 @@ import com.fenvolia.taskerm.rx.RxUtils
 import net.ixletro.android.taskerm.TaskerLog
 
 class ServiceGenericActionJobs : JobService() {
-    private val helperGenericAction: HelperGenericAction<Service, GenericActionService> by lazy {
-        HelperGenericAction<Service, GenericActionService>()
+    private val helperGenericAction: GenericActionRunner<Service, GenericActionService> by lazy {
+        GenericActionRunner<Service, GenericActionService>()
     }
 
     /**
@@ -36,7 +36,7 @@ class ServiceGenericActionJobs : JobService() {
                 }
             }
         }
-        RxUtils.runInBackgroundSingle {
+        RxUtils.runInBackground {
             helperGenericAction.runFromIntent(this@ServiceGenericActionJobs, intent)
             jobFinished(parameters, false)
         }

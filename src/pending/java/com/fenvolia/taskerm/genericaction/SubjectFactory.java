@@ -4,12 +4,12 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Supplies a new HelperGenericActionActivity for each ActivityGenericAction. The shared INSTANCE
+ * Supplies a new ActivityActionRunner for each ActivityGenericAction. The shared INSTANCE
  * holds no state.
  */
 final class SubjectFactory extends Lambda implements Function0 {
-    public final HelperGenericActionActivity<GenericActionActivity> createSubject() {
-        return new HelperGenericActionActivity<>();
+    public final ActivityActionRunner<GenericActionActivity> createSubject() {
+        return new ActivityActionRunner<>();
     }
 
     @Override
