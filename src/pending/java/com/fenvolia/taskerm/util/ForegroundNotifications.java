@@ -141,7 +141,7 @@ public final class ForegroundNotifications {
             b.e.b.k.a(complete, "Completable.complete()");
             return complete;
         }
-        Completable completable = new TaskerNotification(context, null, null, null, null, null, false, null, null, null, null, 0, 0L, new ChannelConfigNotification(context, "quick"), false, false, null, null, null, placeholderNotificationInfo(), 516094, null).build2().map((Function) new Function() {
+        Completable completable = new TaskerNotification(context, null, null, null, null, null, false, null, null, null, null, 0, 0L, new ChannelConfigNotification(context, "quick"), false, false, null, null, null, placeholderNotificationInfo(), 516094, null).buildNotification().map((Function) new Function() {
 
             @Override // io.reactivex.functions.Function
             public Object apply(Object notification) {
