@@ -191,7 +191,7 @@ public final class DialogsKt {
                     showArgsDialog(new TextDialog(activity, R.string.dialog_title_setting, R.string.no_differences_found, 0, 0, 0, false, 0, 248, null)).blockingGet();
                     result = new FailureResult("no differences found");
                 } else {
-                    SettingChange difference = (SettingChange) ((ListDialogResult) showArgsDialog(new ItemListDialog(activity, R.string.dialog_title_setting, (List) differences, false, null, null, 56, null)).blockingGet()).getItem();
+                    SettingChange difference = (SettingChange) ((MessageWrapper) showArgsDialog(new ItemListDialog(activity, R.string.dialog_title_setting, (List) differences, false, null, null, 56, null)).blockingGet()).getPayload();
                     if (difference != null) {
                         // Toggle mode is offered only when allowed and when both the old and the
                         // new value support it. A "no" keeps the new value as it was read.
@@ -214,7 +214,7 @@ public final class DialogsKt {
                     // The list path reads only the selected type. A null type is passed only in
                     // the "find" read.
                     List settings = (List) readSettings.invoke(true);
-                    SecureSetting setting = (SecureSetting) ((ListDialogResult) showArgsDialog(new ItemListDialog(activity, R.string.dialog_title_setting, settings, false, null, null, 56, null)).blockingGet()).getItem();
+                    SecureSetting setting = (SecureSetting) ((MessageWrapper) showArgsDialog(new ItemListDialog(activity, R.string.dialog_title_setting, settings, false, null, null, 56, null)).blockingGet()).getPayload();
                     if (setting != null) {
                         return (ExecutionResult) new PayloadSuccessResult<>(setting);
                     }
@@ -226,9 +226,9 @@ public final class DialogsKt {
     }
 
     @TargetApi(26)
-    public static final Single<ListDialogResult<NotificationChannel>> pickNotificationChannel(Activity activity, String idPrefix) {
+    public static final Single<MessageWrapper<NotificationChannel>> pickNotificationChannel(Activity activity, String idPrefix) {
         return RxUtils.fromCallableInBackground(() -> {
-            ListDialogResult<NotificationChannel> result = new ListDialogResult<>();
+            MessageWrapper<NotificationChannel> result = new MessageWrapper<>();
             // Channels exist only from Android 8. Older devices get an empty result with no item
             // and no dialog.
             if (AndroidVersion.isBeforeOreo()) {
@@ -242,7 +242,7 @@ public final class DialogsKt {
                     return result;
                 }
                 Integer tip = R.string.tip_long_click_to_delete;
-                result = (ListDialogResult) showArgsDialog(new ItemListDialog(activity, R.string.dc_notification_category, channels, false, ChannelToCategory.INSTANCE, tip, 8, null)).blockingGet();
+                result = (MessageWrapper) showArgsDialog(new ItemListDialog(activity, R.string.dc_notification_category, channels, false, ChannelToCategory.INSTANCE, tip, 8, null)).blockingGet();
                 // a long click on a category deletes it
                 if (result.getMessage().isItemLongClicked()) {
                     StringUtil.showToast(TaskerUtilKt.getFormattedString(R.string.message_deleted, (Context) activity, new Object[0]), (Context) activity);
@@ -251,7 +251,7 @@ public final class DialogsKt {
                     NotificationChannels.deleteChannel((Context) activity, channel != null ? channel.getId() : null);
                     // The picker reopens with the default category prefix rather than idPrefix,
                     // and its result replaces this one.
-                    result = (ListDialogResult) pickNotificationChannel$default(activity, null, 2, null).blockingGet();
+                    result = (MessageWrapper) pickNotificationChannel$default(activity, null, 2, null).blockingGet();
                 }
             }
             return result;
@@ -346,7 +346,7 @@ public final class DialogsKt {
      * Returns null, not a single, when taskerData or its task list is null. Callers must check for
      * null.
      */
-    public static final Single<ListDialogResult<Task>> showTaskSelector(Activity activity, TaskerData taskerData) {
+    public static final Single<MessageWrapper<Task>> showTaskSelector(Activity activity, TaskerData taskerData) {
         if (taskerData != null) {
             // Tasks are listed alphabetically and are searchable. Task icons make the list show
             // icons.
@@ -367,11 +367,11 @@ public final class DialogsKt {
      * The subject is created and the dialog built on the main thread. The single completes only
      * when the dialog reports a button.
      */
-    private static final Single<MessageState> showArgsDialogFromBuilder(Function1<? super SubjectHandler<SingleSubject<MessageState>>, Unit> builder) {
+    private static final Single<MessageState> showArgsDialogFromBuilder(Function1<? super WeakHandler<SingleSubject<MessageState>>, Unit> builder) {
         return RxUtils.runSingle(() -> {
             // the dialog reports the clicked button to this handler, which completes the subject
             SingleSubject<MessageState> subject = SingleSubject.create();
-            SubjectHandler<SingleSubject<MessageState>> handler = new SubjectHandler<>(subject, MessageToSubject.INSTANCE);
+            WeakHandler<SingleSubject<MessageState>> handler = new WeakHandler<>(subject, MessageToSubject.INSTANCE);
             builder.invoke(handler);
             return subject;
         });
@@ -383,7 +383,7 @@ public final class DialogsKt {
             try {
                 // Waits for the HTML dialog to finish. Any exception maps to state 1, and a normal
                 // finish maps to state 0.
-                new ActionDialogHTML(args.getTitle(), args.getHtml()).run(args.getContext()).blockingGet();
+                new ActionDialogHTML(args.getDocName(), args.getStyle()).run(args.getContext()).blockingGet();
                 result = new MessageState(Integer.valueOf(0), null, 2, null);
             } catch (Exception e) {
                 result = new MessageState(Integer.valueOf(1), null, 2, null);
@@ -394,47 +394,47 @@ public final class DialogsKt {
 
     public static final Single<MessageState> showArgsDialog(TextDialog args) {
         return showArgsDialogFromBuilder(it -> {
-            MessageDialog.create((Handler) it, args.getTitle(), args.getText(), ResourceStrings.getOrNull(args.getPositiveButton(), (Context) args.getActivity()), ResourceStrings.getOrNull(args.getNegativeButton(), (Context) args.getActivity()), ResourceStrings.getOrNull(args.getNeutralButton(), (Context) args.getActivity()), args.hasTextInput()).show(args.getActivity());
+            MessageDialog.create((Handler) it, args.getTitle(), args.getMessage(), ResourceStrings.getOrNull(args.getPositiveButton(), (Context) args.getActivity()), ResourceStrings.getOrNull(args.getNegativeButton(), (Context) args.getActivity()), ResourceStrings.getOrNull(args.getNeutralButton(), (Context) args.getActivity()), args.hasTextInput()).show(args.getActivity());
             return Unit.INSTANCE;
         });
     }
 
-    public static final <T> Single<ListDialogResult<T>> showArgsDialog(ItemListDialog<T> args) {
+    public static final <T> Single<MessageWrapper<T>> showArgsDialog(ItemListDialog<T> args) {
         return showArgsDialogFromBuilder(it -> {
-            ItemSelectDialog dialog = ItemSelectDialog.create((Context) args.getActivity(), (Handler) it, args.getTitle());
+            ItemSelectDialog dialog = ItemSelectDialog.create((Context) args.getActivity(), (Handler) it, args.getTitleId());
             List<T> items = args.getItems();
             // Item texts, icons and the original items share one order. A clicked index from the
             // dialog is looked up in args.getItems().
             List<DialogItem> dialogItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
             for (T item : items) {
-                dialogItems.add((DialogItem) args.getItemMapper().invoke(item));
+                dialogItems.add((DialogItem) args.getDetailsGetter().invoke(item));
             }
             // Icons are used only when at least one item has one. In that case, items without an
             // icon pass null in the icon list.
             boolean hasIcons = false;
             for (DialogItem dialogItem : dialogItems) {
-                if (dialogItem.getIcon() != null) {
+                if (dialogItem.getDetails() != null) {
                     hasIcons = true;
                     break;
                 }
             }
             List<String> texts = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(dialogItems, 10));
             for (DialogItem dialogItem : dialogItems) {
-                texts.add(dialogItem.getText());
+                texts.add(dialogItem.getName());
             }
             if (!hasIcons) {
                 dialog.setItems(texts);
             } else {
                 List<IconInfo> icons = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(dialogItems, 10));
                 for (DialogItem dialogItem : dialogItems) {
-                    icons.add(dialogItem.getIcon());
+                    icons.add(dialogItem.getDetails());
                 }
                 dialog.setItems(texts, icons);
             }
-            if (args.isSearchable()) {
+            if (args.isMultiSelect()) {
                 dialog.enableSearch();
             }
-            Integer tip = args.getTip();
+            Integer tip = args.getSelectedIndex();
             if (tip != null) {
                 dialog.setTip(tip.intValue());
             }
@@ -445,14 +445,14 @@ public final class DialogsKt {
             // Any result other than a click or a long click, such as a cancel, gives a result with
             // no item.
             if (!it.isItemClicked() && !it.isItemLongClicked()) {
-                return new ListDialogResult<T>(it, null, 2, null);
+                return new MessageWrapper<T>(it, null, 2, null);
             }
             Integer index = it.getItemIndex();
             // A click without an index also gives a null item.
             if (index != null) {
                 item = args.getItems().get(index.intValue());
             }
-            return new ListDialogResult<T>(it, item);
+            return new MessageWrapper<T>(it, item);
         });
     }
 
@@ -464,7 +464,7 @@ public final class DialogsKt {
         cachedSettings = settings;
     }
 
-    private static final int booleanToInt(boolean z) {
+    static final int booleanToInt(boolean z) {
         return z ? 1 : 0;
     }
 
@@ -541,7 +541,7 @@ public final class DialogsKt {
                 return RepeatTiming.Companion.format(waitTime, stopTimeOrEmpty);
             };
             ArrayList options = CollectionsKt.arrayListOf(new DialogOption[]{new DialogOption((Context) activity, R.string.dc_wait_for_some_time_button_press, askWaitTime), new DialogOption((Context) activity, R.string.dc_trigger_every_second_while_button_pressed, askRepeatTiming)});
-            DialogOption option = (DialogOption) ((ListDialogResult) showArgsDialog(new ItemListDialog(activity, R.string.dt_select_time_option, (List) options, false, null, null, 48, null)).blockingGet()).getItem();
+            DialogOption option = (DialogOption) ((MessageWrapper) showArgsDialog(new ItemListDialog(activity, R.string.dt_select_time_option, (List) options, false, null, null, 48, null)).blockingGet()).getPayload();
             if (option != null) {
                 String result = (String) option.getAction().invoke();
                 return result == null ? "" : result;

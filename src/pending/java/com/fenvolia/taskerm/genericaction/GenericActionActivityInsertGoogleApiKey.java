@@ -80,7 +80,7 @@ public final class GenericActionActivityInsertGoogleApiKey extends GenericAction
         k.b(context, "context");
         // The dialog is prefilled with the stored key, so confirming without edits keeps the old
         // value.
-        Single result = DialogsKt.showOkCancelTextDialog(context, R.string.dc_insert_your_google_api_key_check_help, AppPreferencesKt.getGakKey(context), 0, true, 8, null).map(new Function<MessageState, Result<Object, StringErrorInfo>>() {
+        Single result = DialogsKt.showOkCancelTextDialog$default(context, R.string.dc_insert_your_google_api_key_check_help, AppPreferencesKt.getGakKey(context), 0, true, 8, null).map(new Function<MessageState, Result<Object, StringErrorInfo>>() {
            @Override
             public final Result<Object, StringErrorInfo> apply(MessageState it) {
                 Result outcome;

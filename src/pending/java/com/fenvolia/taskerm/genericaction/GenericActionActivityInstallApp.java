@@ -52,7 +52,7 @@ public final class GenericActionActivityInstallApp extends GenericActionActivity
         k.b(activity, "activity");
         // The result code is ignored. Backing out after an install still succeeds, and a reported
         // success without the package fails with "<name> not installed".
-        return AppUtils.hasPackage(activity, this.packageName) ? ResultFactory.success(null) : ResultFactory.fromMessage(this.packageName + " not installed");
+        return AppUtils.hasPackage(activity, this.packageName) ? ResultFactory.success(null) : (Result) ResultFactory.fromMessage(this.packageName + " not installed");
     }
 
     @Override

@@ -47,8 +47,8 @@ public final class GenericActionActivityRequestDeviceAssociation extends Generic
     @Override
     public Single<ExecutionResult> execute$app_marketRemoteServerPostOreoRelease(ActivityGenericAction context) {
         Single<ExecutionResult> want = null;
-        // When getMinDateYear() is true, report success without showing any dialog.
-        if (AndroidVersion.versionChecks.getMinDateYear()) {
+        // Before Oreo there is no companion device support: report success without any dialog.
+        if (AndroidVersion.versionChecks.isBeforeOreo()) {
             want = Single.just(ResultFactory.success(null));
             return want;
         }
@@ -65,7 +65,7 @@ public final class GenericActionActivityRequestDeviceAssociation extends Generic
 
         // The progress dialog covers the chooser flow run by the superclass. It is dismissed
         // before the result dialog appears.
-        final ProgressDialogHelper progressDialog = ProgressDialogHelper.Companion.create(c, R.string.dc_associate_device_title);
+        final ProgressDialogHelper progressDialog = ProgressDialogHelper.companion.create(c, R.string.dc_associate_device_title);
 
         ExecutionResult result= super.execute$app_marketRemoteServerPostOreoRelease(context).blockingGet();
 

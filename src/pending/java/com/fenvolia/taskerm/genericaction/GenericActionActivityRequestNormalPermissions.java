@@ -81,7 +81,7 @@ public final class GenericActionActivityRequestNormalPermissions extends Generic
     }
 
     private final ExecutionResult handleNotGrantedKeys(List<String> result) {
-        ExecutionResult executionResult = result.isEmpty() ? new SuccessResult() : new FailureResult("Missing permissions: " + CollectionsKt.joinToString$default((Iterable) (result), ", ", null, null, 0, null, null, 62, null));
+        ExecutionResult executionResult = result.isEmpty() ? new SuccessResult() : new FailureResult("Missing permissions: " + String.join(", ", result));
         return executionResult;
     }
 

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
  * Lazily supplies the error text used when write settings is still not granted after the settings
  * screen.
  */
-final class WriteSettingsMessage extends Lambda implements Function0<String> {
+final class WriteSettingsMessage extends Lambda<String> implements Function0<String> {
     public static final WriteSettingsMessage INSTANCE = new WriteSettingsMessage();
 
     WriteSettingsMessage() {
