@@ -18,10 +18,10 @@ public class PendingActivityNotification extends NotificationButton {
 
     public PendingActivityNotification(Context context, Intent intent, String title, IconSource icon, Bundle extraInfo, NotificationStub channel) {
         super(context, intent, title, icon, null, null, 48, null);
-        // With flags 0, an existing PendingIntent that matches both this request code and intent
+        // Immutable (Android 12 and later require a mutability flag) and with no update flag, an existing PendingIntent that matches both this request code and intent
         // is returned as it is. Its extras are not replaced, so distinct request codes keep
         // buttons apart.
-        PendingIntent activity = PendingIntent.getActivity(context, this.nextAutoId(), intent, 0);
+        PendingIntent activity = PendingIntent.getActivity(context, this.nextAutoId(), intent, PendingIntent.FLAG_IMMUTABLE);
         this.pendingIntent = activity;
     }
 

@@ -23,9 +23,9 @@ public class PendingServiceNotification extends NotificationButton {
 
     public PendingServiceNotification(Context context, Intent intent, String title, IconSource icon, Bundle extraInfo, NotificationStub chan) {
         super(context, intent, title, icon, null, null, 48, null);
-        // With flags 0, a matching existing PendingIntent is returned with its original extras.
+        // Immutable (Android 12 and later require a mutability flag) and with no update flag, a matching existing PendingIntent is returned with its original extras.
         // The request code from nextAutoId keeps separate buttons apart.
-        PendingIntent service = PendingIntent.getService(context, this.nextAutoId(), intent, 0);
+        PendingIntent service = PendingIntent.getService(context, this.nextAutoId(), intent, PendingIntent.FLAG_IMMUTABLE);
         this.pendingIntent = service;
     }
 

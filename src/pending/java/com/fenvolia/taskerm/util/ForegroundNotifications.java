@@ -226,7 +226,7 @@ public final class ForegroundNotifications {
     public static final Notification createPlaceholderNotification(Context context) {
         b.e.b.k.b(context, "receiver$0");
         Notification.Builder notificationBuilder = new Notification.Builder(context, "quick").setContentTitle("Useless Notification").setContentText("Tap to disable. You don't need these.").setSmallIcon(AppUtils.getTaskerBuildCode(context));
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, NotificationChannelHelper.createChannelSettingsIntent(context.getPackageName(), "quick"), 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, NotificationChannelHelper.createChannelSettingsIntent(context.getPackageName(), "quick"), PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentIntent(contentIntent);
         // The "quick" channel is created before the notification is built and returned for
         // posting.
