@@ -4,10 +4,10 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class InputCondition {
     /**
-     * Private, so subclasses must use the marker constructor. The marker is unused and null is
-     * passed.
+     * Kotlin subclasses call this one; Java subclasses use the marker constructor, whose marker is
+     * unused and null.
      */
-    private InputCondition() {
+    protected InputCondition() {
     }
 
     public abstract boolean matches(InputConnectionSender inputSender);

@@ -20,7 +20,7 @@ public final class InputMethodServiceTasker extends InputMethodService implement
     @Override
     public void onBindInput() {
         super.onBindInput();
-        final class CurrentInputConnectionGetter extends Lambda implements Function0<InputConnection> {
+        final class CurrentInputConnectionGetter extends Lambda<InputConnection> implements Function0<InputConnection> {
             CurrentInputConnectionGetter() {
                 super(0);
             }

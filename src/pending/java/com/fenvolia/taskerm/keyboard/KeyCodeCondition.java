@@ -5,8 +5,8 @@ public final class KeyCodeCondition extends InputCondition {
 
     @Override
     public boolean matches(final InputConnectionSender inputSender) {
-        // The condition holds exactly when performEditorAction2 returns true for the stored code.
-        return inputSender.performEditorAction2(keyCode);
+        // The condition holds exactly when commitAction returns true for the stored code.
+        return inputSender.commitAction(keyCode);
     }
 
     public KeyCodeCondition(final int keyCode) {

@@ -5,11 +5,11 @@ import kotlin.text.StringsKt;
 public final class KeyCodeTextCommand extends TextInputCommand {
     @Override
     public boolean apply(final InputConnectionSender inputSender, final String text) {
-        // Text must be a plain integer: "12" calls collapseCursor(12), while "", "abc" or " 12"
+        // Text must be a plain integer: "12" calls setSelection(12), while "", "abc" or " 12"
         // return false without calling the sender.
         final Integer keyCode = StringsKt.toIntOrNull(text);
         if (keyCode != null) {
-            return inputSender.collapseCursor(keyCode);
+            return inputSender.setSelection(keyCode);
         } else {
             return false;
         }

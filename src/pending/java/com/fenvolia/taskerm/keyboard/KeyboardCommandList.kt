@@ -1,7 +1,7 @@
 package com.fenvolia.taskerm.keyboard
 
 import android.content.Context
-import com.fenvolia.taskerm.dialog.showTitledOkCancelDialog
+import com.fenvolia.taskerm.dialog.DialogsKt.showTitledOkCancelDialog
 import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
 import com.fenvolia.taskerm.util.ExecutionResult
 import com.fenvolia.taskerm.util.Result
@@ -22,13 +22,13 @@ class KeyboardCommandList : ArrayList<InputCondition>() {
 
         fun getAvailableCommands(context: Context): KeyboardFunctionList {
             val selectPositionsCommand = KeyboardFunction("selectPositions", KeyPairCommand::class.java, "Select Positions").apply {
-                valueGetter = { activity ->
+                setValueGetter { activity ->
                     fromCallableInBackground {
                         val messageStart =
-                                showTitledOkCancelDialog(activity, "Start Position", null, acceptEmpty = true).b()
+                                showTitledOkCancelDialog(activity, "Start Position", null, -1, true).blockingGet()
                         if (!messageStart.isZero) return@fromCallableInBackground ""
                         val messageEnd =
-                                showTitledOkCancelDialog(activity, "End Position", null, acceptEmpty = true).b()
+                                showTitledOkCancelDialog(activity, "End Position", null, -1, true).blockingGet()
                         if (!messageEnd.isZero) return@fromCallableInBackground ""
                         "${messageStart.text},${messageEnd.text}"
                     }
@@ -60,9 +60,9 @@ class KeyboardCommandList : ArrayList<InputCondition>() {
             val matchResults = commandPattern.findAll(commands)
             // The tables are inverted so a token can be looked up by its text. If two keys share a
             // text, the later entry wins.
-            val keyPressGroups = hashMapOf(*KeyboardTables.keyPressGroups.map { (key, value) -> value to key }.toTypedArray())
-            val keyCodes = hashMapOf(*KeyboardTables.keyCodes.map { (key, value) -> value to key }.toTypedArray())
-            val modifiersCodes = hashMapOf(*KeyboardTables.modifiersCodes.map { (key, value) -> value to key }.toTypedArray())
+            val keyPressGroups = hashMapOf(*KeyCodes.basicKeys.map { (key, value) -> value to key }.toTypedArray())
+            val keyCodes = hashMapOf(*KeyCodes.specialKeys.map { (key, value) -> value to key }.toTypedArray())
+            val modifiersCodes = hashMapOf(*KeyCodes.otherKeys.map { (key, value) -> value to key }.toTypedArray())
             for (matchResult in matchResults) {
                 val functionName = matchResult.groups[2]?.value ?: ""
                 if (functionName.isNotEmpty()) {
@@ -74,13 +74,13 @@ class KeyboardCommandList : ArrayList<InputCondition>() {
                     // The class needs a no-argument constructor and must be a TextInputCommand, or
                     // this throws.
                     val functionCommand = clazz.newInstance() as TextInputCommand
-                    functionCommand.text = functionParameterString
+                    functionCommand.setText(functionParameterString)
                     keyboardCommandList.add(functionCommand)
                 } else {
                     // Key press groups are checked first, then key codes, then modifiers. The
                     // first match wins and a token matching none is dropped.
                     val input = matchResult.value
-                    KeyPressAction.parseKeyPresses(input, keyPressGroups)?.let {
+                    KeyPressAction.parseKeyCombo(input, keyPressGroups)?.let {
                         keyboardCommandList.addAll(it)
                         continue
                     }
@@ -103,18 +103,18 @@ class KeyboardCommandList : ArrayList<InputCondition>() {
                 if (keyboardCommandList.size == 0) {
                     // A zero delay keeps the list non-empty, so the connection still runs and the
                     // text state is still read back.
-                    DelayCommand().apply { text = "0" }.let { keyboardCommandList.add(it) }
+                    DelayCommand().apply { setText("0") }.let { keyboardCommandList.add(it) }
                 }
                 // Null is an error and nothing is sent. Zero sends without pausing.
                 if (timeBetweenInputs != null) {
                     var outputCommand: OutputKeyboardCommand? = null
-                    val success = InputConnectionSender.runWithInputConnection(context, 30000L, useSystemApi) {
+                    val success = InputConnectionSender.runWithTaskerKeyboard(context, 30000L, useSystemApi) {
                         // Every command runs in order, with the pause before each one, including
                         // the first.
                         keyboardCommandList.map {
                             if (timeBetweenInputs > 0)
                                 Thread.sleep(timeBetweenInputs.toLong())
-                            it.matches(this@runWithInputConnection)
+                            it.matches(this@runWithTaskerKeyboard)
                         }.all { it }
 
                         if (useSystemApi) {
@@ -123,9 +123,9 @@ class KeyboardCommandList : ArrayList<InputCondition>() {
                         }
 
                         // The text state is read after all inputs have been sent.
-                        outputCommand = OutputKeyboardCommand(fullText, selectedText2, textBeforeCursor2, textAfterCursor2)
+                        outputCommand = OutputKeyboardCommand(getFullText(), getSelectedText(), getTextBeforeCursor(), getTextAfterCursor())
                         true
-                    }.b()
+                    }.blockingGet()
                     if (success) {
                         Result(true, outputCommand, null)
                     } else {

@@ -10,7 +10,7 @@ import io.reactivex.functions.Function;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-final class KeyboardFunction$1 extends Lambda implements Function1<Activity, Single<String>> {
+final class KeyboardFunction$1 extends Lambda<Single<String>> implements Function1<Activity, Single<String>> {
     final String prettyName;
     final String functionName;
 

@@ -35,7 +35,7 @@ public final class KeyboardFunction {
 
     // Replaces the value getter with one that yields the call with an empty argument
     public final void resetValueGetter() {
-        final class ActivityValueGetter extends Lambda implements Function1<Activity, Single<String>> {
+        final class ActivityValueGetter extends Lambda<Single<String>> implements Function1<Activity, Single<String>> {
             ActivityValueGetter() {
                 super(1);
             }
@@ -64,6 +64,11 @@ public final class KeyboardFunction {
 
     public final String getPrettyName() {
         return prettyName;
+    }
+
+    // The value getter asks for the argument in a dialog
+    public KeyboardFunction(String functionName, Class<? extends TextInputCommand> clazz, String prettyName) {
+        this(functionName, clazz, prettyName, null, 8, null);
     }
 
     // Default-argument constructor: bit 8 of mask selects the dialog-based value getter

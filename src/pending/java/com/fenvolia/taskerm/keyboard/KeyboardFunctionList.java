@@ -15,7 +15,7 @@ public final class KeyboardFunctionList extends ArrayList<KeyboardFunction> {
         // Searches the function list KeyboardCommandList returns for this context, not this list's
         // own elements, and returns the first match or null. areEqual is null-safe, so a null name
         // matches a function whose name is null.
-        Iterable functions = (Iterable)KeyboardCommandList.Companion.getFunctions(context);
+        Iterable functions = (Iterable)KeyboardCommandList.Companion.getAvailableCommands(context);
         Iterator iterator = functions.iterator();
 
         Object element;
@@ -39,7 +39,7 @@ public final class KeyboardFunctionList extends ArrayList<KeyboardFunction> {
 
     public final KeyboardFunction findByPrettyName(String prettyName) {
         // Same lookup keyed by pretty name. When names repeat, the first match wins.
-        Iterable functions = (Iterable)KeyboardCommandList.Companion.getFunctions(context);
+        Iterable functions = (Iterable)KeyboardCommandList.Companion.getAvailableCommands(context);
         Iterator iterator = functions.iterator();
 
         Object element;

@@ -5,9 +5,9 @@ public final class ModifierCondition extends InputCondition {
 
     @Override
     public boolean matches(final InputConnectionSender inputSender) {
-        // The condition holds exactly when performContextMenuAction2 returns true for the stored
+        // The condition holds exactly when performContextMenuAction returns true for the stored
         // code.
-        return inputSender.performContextMenuAction2(modifierCode);
+        return inputSender.performContextMenuAction(modifierCode);
     }
 
     public ModifierCondition(final int modifierCode) {

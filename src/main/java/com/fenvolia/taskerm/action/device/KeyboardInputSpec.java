@@ -1,5 +1,6 @@
 package com.fenvolia.taskerm.action.device;
 
+import com.fenvolia.taskerm.inputoutput.MethodInput;
 import com.fenvolia.taskerm.keyboard.OutputKeyboardCommand;
 
 /**
@@ -18,6 +19,7 @@ public final class KeyboardInputSpec {
         this(null, null, null, OutputKeyboardCommand.class);
     }
 
+    @MethodInput(getIndex = 1)
     public final String getInput() {
         return this.input;
     }
@@ -26,6 +28,7 @@ public final class KeyboardInputSpec {
         this.input = str;
     }
 
+    @MethodInput(getIndex = 2)
     public final Integer getTimeBetweenInputs() {
         return this.timeBetweenInputs;
     }
@@ -34,6 +37,7 @@ public final class KeyboardInputSpec {
         this.timeBetweenInputs = num;
     }
 
+    @MethodInput(getIndex = 3)
     public final Boolean getDontRestoreKeyboard() {
         return this.dontRestoreKeyboard;
     }
@@ -42,6 +46,7 @@ public final class KeyboardInputSpec {
         this.dontRestoreKeyboard = bool;
     }
 
+    @MethodInput(getIndex = 0)
     public final Class<OutputKeyboardCommand> getOutputClass() {
         return this.outputClass;
     }

@@ -1,5 +1,7 @@
 package com.fenvolia.taskerm.action.net;
 
+import com.fenvolia.taskerm.inputoutput.MethodInput;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
@@ -53,22 +55,27 @@ public final class PingParams {
     public static void varMin$annotations() {
     }
 
+    @MethodInput(getIndex = 1)
     public final Integer getCount() {
         return this.count;
     }
 
+    @MethodInput(getIndex = 0)
     public final String getHost() {
         return this.host;
     }
 
+    @MethodInput(getIndex = 2)
     public final String getVarAverage() {
         return this.varAverage;
     }
 
+    @MethodInput(getIndex = 4)
     public final String getVarMax() {
         return this.varMax;
     }
 
+    @MethodInput(getIndex = 3)
     public final String getVarMin() {
         return this.varMin;
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.fenvolia.taskerm.action.ActionBase;
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
-import com.fenvolia.taskerm.helper.action.execute.ActionExecuteHelper;
+import com.fenvolia.taskerm.helper.setting.SettingExecuteHelper;
 import com.fenvolia.taskerm.util.PermissionChecker;
 
 import net.ixletro.android.taskerm.Action;
@@ -21,11 +21,11 @@ import net.ixletro.android.taskerm.R;
 public final class KeyboardAction extends ActionBase {
     public String[] getPermissions(Context context, KeyboardInputSpec keyboardInputSpec) {
         // The input is ignored, so every configuration needs the same permission set.
-        return PermissionChecker.Companion.getSecureSettingsPermissions();
+        return PermissionChecker.Companion.getWriteSecurePermissions();
     }
 
     public KeyboardInputSpec newDefaultInput() {
-        return new KeyboardInputSpec(null, null, null, null, 15, null);
+        return new KeyboardInputSpec();
     }
 
     public KeyboardEdit newEditHelper(ActionEdit actionEdit) {
@@ -37,7 +37,7 @@ public final class KeyboardAction extends ActionBase {
     }
 
     @Override
-    public Integer getTaskerCode() {
+    public Integer getDefaultTitle() {
         return 5160;
     }
 
@@ -53,7 +53,7 @@ public final class KeyboardAction extends ActionBase {
     }
 
     @Override
-    public ActionExecuteHelper createExecuteHelper(ExecuteService service, Action action, Bundle bundle) {
+    public SettingExecuteHelper createExecuteHelper(ExecuteService service, Action action, Bundle bundle) {
         return this.newExecuteHelper(service, action, bundle);
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.fenvolia.taskerm.action.notification.PromptActionBase;
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
-import com.fenvolia.taskerm.helper.action.execute.ActionExecuteHelper;
+import com.fenvolia.taskerm.helper.setting.SettingExecuteHelper;
 import com.fenvolia.taskerm.settings.SecureSettingValue;
 import com.fenvolia.taskerm.settings.SettingType;
 import com.fenvolia.taskerm.util.PermissionChecker;
@@ -22,7 +22,7 @@ import net.ixletro.android.taskerm.R;
  */
 public final class NavigationBarAction extends PromptActionBase {
     /**
-     * Set only in the constructor, to 5165, and returned as is by getTaskerCode.
+     * Set only in the constructor, to 5165, and returned as is by getDefaultTitle.
      */
     private final int taskerCode;
 
@@ -30,7 +30,7 @@ public final class NavigationBarAction extends PromptActionBase {
      * The setting is ignored, so every layout needs the same secure settings permissions.
      */
     public String[] getPermissions(Context context, NavigationBarSetting navigationBarSetting) {
-        return PermissionChecker.Companion.getSecureSettingsPermissions();
+        return PermissionChecker.Companion.getWriteSecurePermissions();
     }
 
     public NavigationBarSetting newDefaultInput() {
@@ -46,7 +46,7 @@ public final class NavigationBarAction extends PromptActionBase {
     }
 
     @Override
-    public Integer getTaskerCode() {
+    public Integer getDefaultTitle() {
         return this.taskerCode;
     }
 
@@ -69,7 +69,7 @@ public final class NavigationBarAction extends PromptActionBase {
     }
 
     @Override
-    public ActionExecuteHelper createExecuteHelper(ExecuteService service, Action action, Bundle bundle) {
+    public SettingExecuteHelper createExecuteHelper(ExecuteService service, Action action, Bundle bundle) {
         return this.newExecuteHelper(service, action, bundle);
     }
 

@@ -21,7 +21,7 @@ public final class NfcStatusAction extends ToggleActionBase {
     @Override
     public String[] getPermissions(Context context, Object toggleInput) {
         // Both arguments are ignored and the same NFC toggle list always comes back.
-        return PermissionChecker.companion.getToggleNfc();
+        return PermissionChecker.Companion.getWriteSecurePermissions();
     }
 
     @Override

@@ -46,7 +46,7 @@ public final class NfcTagAction extends ActionBase {
      * Returns the NFC permission list whatever the context or params.
      */
     public String[] getPayloadOptions(Context context, NfcWriteParams nfcWriteParams) {
-        return PermissionChecker.companion.getNfc();
+        return PermissionChecker.Companion.getNfcPermissions();
     }
 
     @Override

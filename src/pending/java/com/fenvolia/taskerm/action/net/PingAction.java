@@ -46,7 +46,7 @@ public final class PingAction extends ActionBase {
 
     public String[] getPingOptions(Context context, PingParams pingParams) {
         // Both arguments are ignored, and the network permission list is always returned.
-        return PermissionChecker.companion.getPingNetwork();
+        return PermissionChecker.Companion.getInternetPermissions();
     }
 
     @Override
