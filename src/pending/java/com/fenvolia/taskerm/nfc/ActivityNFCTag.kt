@@ -8,11 +8,11 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import net.ixletro.android.taskerm.R
-import com.fenvolia.taskerm.dialog.showNegativeDialog
-import com.fenvolia.taskerm.dialog.showOkDialog
-import com.fenvolia.taskerm.dialog.showOkTextDialog
-import com.fenvolia.taskerm.dialog.showYesNoDialog
-import com.fenvolia.taskerm.helper.HelperActivity
+import com.fenvolia.taskerm.dialog.DialogsKt.showCancelDialog
+import com.fenvolia.taskerm.dialog.DialogsKt.showOkDialog
+import com.fenvolia.taskerm.dialog.DialogsKt.showOkTextDialog
+import com.fenvolia.taskerm.dialog.DialogsKt.showYesNoDialog
+import com.fenvolia.taskerm.helper.ActivityPermissionHelper
 import com.fenvolia.taskerm.helper.MonitorServiceHelper
 import com.fenvolia.taskerm.helper.ResultCallback
 import com.fenvolia.taskerm.rx.EventBus
@@ -25,8 +25,8 @@ import com.fenvolia.taskerm.util.getFormattedString
 import com.fenvolia.taskerm.util.openUrl
 
 class ActivityNFCTag : Activity(), ResultCallback {
-    val helper by lazy { HelperActivity(this) }
-    private val nfcTasker by lazy { NFCTasker(this) }
+    val helper by lazy { ActivityPermissionHelper(this) }
+    private val nfcTasker by lazy { NfcTaskerManager(this) }
     private val startedForScanInForeground by lazy { intent?.action == "ACTION_SCAN_IN_FOREGROUND" }
     private var dialogSubscription: Disposable? = null
 
@@ -37,7 +37,7 @@ class ActivityNFCTag : Activity(), ResultCallback {
         // A foreground-scan launch does nothing here: tags reach it through onNewIntent while
         // foreground dispatch is enabled in onResume.
         if (startedForScanInForeground) return
-        if (!MonitorServiceHelper.isEventInUse(2076)) {
+        if (!MonitorServiceHelper.containsEventId(2076)) {
             // Explain the NFC Tag event and offer the video before closing
             runInBackground {
                 if (showYesNoDialog(
@@ -55,9 +55,10 @@ class ActivityNFCTag : Activity(), ResultCallback {
         // Tag-launched path: the report is handed to the helper and the activity finishes at once
         // without waiting for it to complete.
         this@ActivityNFCTag.helper.subscribe(
-            this@ActivityNFCTag.nfcTasker.reportTagScanned(
+            this@ActivityNFCTag.nfcTasker.handleIntent(
                 this@ActivityNFCTag.intent,
-                true
+                true,
+                null
             )
         )
         this@ActivityNFCTag.finish()
@@ -74,7 +75,7 @@ class ActivityNFCTag : Activity(), ResultCallback {
         // Only tags without a text payload (no Ndef, or Ndef holding a URI or nothing) get the
         // format offer. The activity finishes when the report completes, whichever way the user
         // answers.
-        this@ActivityNFCTag.helper.subscribe(this@ActivityNFCTag.nfcTasker.reportTagScanned(intent, false) {
+        this@ActivityNFCTag.helper.subscribe(this@ActivityNFCTag.nfcTasker.handleIntent(intent, false) {
             runCompletable {
                 it.tasker?.run {
                     if (hasTextPayload) return@run
@@ -84,14 +85,14 @@ class ActivityNFCTag : Activity(), ResultCallback {
                     (if (!shouldFormat)
                         showOkDialog(this@ActivityNFCTag, R.string.an_nfc_tag, R.string.dc_nfc_tag_not_formatted_with_test)
                     else {
-                        val payload = getFormattedString(R.string.dc_nfc_tag_test_payload, this@ActivityNFCTag)
+                        val payload = R.string.dc_nfc_tag_test_payload.getFormattedString(this@ActivityNFCTag)
                         // The write must finish before the dialog shows, so that the dialog only
                         // confirms a completed write.
                         write(payload).blockingAwait()
                         showOkTextDialog(
                             this@ActivityNFCTag,
                             R.string.an_nfc_tag,
-                            getFormattedString(R.string.dc_nfc_tag_formatted_with_test, this@ActivityNFCTag, payload)
+                            R.string.dc_nfc_tag_formatted_with_test.getFormattedString(this@ActivityNFCTag, payload)
                         )
                     }).blockingGet()
                 }
@@ -126,7 +127,7 @@ class ActivityNFCTag : Activity(), ResultCallback {
             return
         }
         // Dismissing the dialog, or any error from it, ends the scan.
-        dialogSubscription = showNegativeDialog(this, R.string.dt_scan_nfc, R.string.dc_scan_nfc_tag)
+        dialogSubscription = showCancelDialog(this, R.string.dt_scan_nfc, R.string.dc_scan_nfc_tag, -1, false)
             .subscribe({ stopScanAndFinish() }, { stopScanAndFinish() })
     }
 
@@ -138,7 +139,7 @@ class ActivityNFCTag : Activity(), ResultCallback {
             }
             context.startActivity(intent)
             // Waits for the next scanned tag published on the event bus
-            return (EventBus.instance.filter { it is NfcTagHolder } as Observable<NfcTagHolder>).firstOrError()
+            return (EventBus.instance.publisher.filter { it is NfcTagHolder } as Observable<NfcTagHolder>).firstOrError()
         }
     }
 }

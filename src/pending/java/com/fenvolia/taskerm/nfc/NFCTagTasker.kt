@@ -36,14 +36,14 @@ class NFCTagTasker(val tag: Tag) {
 
     private inline fun <reified T : TagTechnology> getTech(): T? = techMap[T::class.java as Class<TagTechnology>] as T?
 
-    val hasTextPayload get() = getTech<Ndef>()?.run { readUri() == null && readText() != null } == true
+    val hasTextPayload get() = getTech<Ndef>()?.run { NfcTagUtil.readUri(this) == null && NfcTagUtil.readText(this) != null } == true
 
     val idString get() = tag.id.toHexString()
 
     val isPresent
         get() = try {
             // Probes by connecting with one tech only. No techs, or any exception, gives false.
-            techMap.values.firstOrNull()?.withConnection { true }
+            techMap.values.firstOrNull()?.let { NfcTagUtil.withConnection(it) { true } }
         } catch (e: Exception) {
             false
         } == true
@@ -54,7 +54,7 @@ class NFCTagTasker(val tag: Tag) {
             // supply the payload.
             for (tech in techMap.values) {
                 when (tech) {
-                    is Ndef -> return tech.readText() ?: tech.readUri()?.toString()
+                    is Ndef -> return NfcTagUtil.readText(tech) ?: NfcTagUtil.readUri(tech)?.toString()
                     is NfcBarcode -> return tech.barcode.toString(Charsets.UTF_8)
                 }
             }
@@ -69,9 +69,9 @@ class NFCTagTasker(val tag: Tag) {
         return runCompletable {
             // Ndef is tried first; NdefFormatable only if there is no Ndef tech.
             getTech<Ndef>()?.let { tech ->
-                tech.writeMessage(content, type)
+                NfcTagUtil.writeMessage(tech, content, type)
             } ?: getTech<NdefFormatable>()?.let { tech ->
-                tech.formatMessage(content, type)
+                NfcTagUtil.formatMessage(tech, content, type)
             } ?: throw RuntimeException("Tag can't be written to")
         }
     }

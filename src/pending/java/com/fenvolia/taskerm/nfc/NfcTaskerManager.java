@@ -95,7 +95,7 @@ public final class NfcTaskerManager implements Toggler {
     }
 
     private final MethodInvoker2<NfcAdapter> invokeAdapter(String methodName) {
-        return ReflectionUtil.getMethodInvoker$default(getNfcAdapter2(), methodName, null, 2, null);
+        return ReflectionUtil.createMethodInvoker2(getNfcAdapter2(), methodName, null);
     }
 
     private final void publishTag(NfcTagHolder tag) {
@@ -156,11 +156,11 @@ public final class NfcTaskerManager implements Toggler {
                     // A null Completable from the callback is skipped.
                     Completable completable = function.invoke(payload);
                     if (completable != null) {
-                        completable.b();
+                        completable.blockingAwait();
                     }
                 }
                 if (solicited) {
-                    MonitorServiceHelper.Companion.sendStaticEvent(MonitorServiceHelper.Companion, getContext(), "net.ixletro.android.tasker.NFCTSCN", 0, new Function1() {
+                    MonitorServiceHelper.Companion.sendStaticEvent(getContext(), "net.ixletro.android.tasker.NFCTSCN", -1, new Function1() {
                         @Override
                         public Object invoke(Object obj) {
                             putTagExtras((Intent) obj);
@@ -173,7 +173,7 @@ public final class NfcTaskerManager implements Toggler {
                             intent.putExtra("nfctpayload", tagTasker.getPayload());
                         }
 
-                    }, 4, null);
+                    });
                 }
                 // Sets the shared current tag and posts the holder on the EventBus.
                 publishTag(payload);

@@ -43,10 +43,10 @@ public final class NetPingExecutor extends SettingExecuteHelper<PingParams> {
         // The host is single-quoted so that spaces or shell characters reach ping as one argument.
         // A null count is concatenated as "null".
         var commandArgs = new CommandArgs("ping -c " + input.getCount() + " " + shellQuote(input.getHost()), false, 10000L);
-        var commandOutput = (CommandOutput) Shell.Companion.runArgs(commandArgs).get();
+        var commandOutput = (CommandOutput) Shell.Companion.runArgs(commandArgs).blockingGet();
         // Any error line fails the action, even if ping also printed times.
-        if (commandOutput.getErrors().size() > 0) {
-            return new FailureResult(String.join("\n", commandOutput.getErrors()));
+        if (commandOutput.getError().size() > 0) {
+            return new FailureResult(String.join("\n", commandOutput.getError()));
         }
         // Only the last output line is read, so it has to be the summary line. Empty output gives
         // null and fails below.
@@ -65,7 +65,7 @@ public final class NetPingExecutor extends SettingExecuteHelper<PingParams> {
         // Index 0 is min, 1 is avg, 2 is max; index 3 (mdev) is never stored.
         final List<String> parts = StringsKt.split(values, new String[]{"/"}, false, 0);
 
-        class VariableSetter extends Lambda implements Function2 {
+        class VariableSetter extends Lambda<Unit> implements Function2 {
             VariableSetter() {
                 super(2);
             }
@@ -79,7 +79,7 @@ public final class NetPingExecutor extends SettingExecuteHelper<PingParams> {
                     String value = CollectionsKt.getOrNull(parts, position);
                     if (value != null) {
                         TaskerUtilKt.putBundleValue(NetPingExecutor.this.getTaskVars(),
-                                (Context) NetPingExecutor.this.getService(), name, value, null, 8, null);
+                                (Context) NetPingExecutor.this.getService(), name, value, null);
                         return Unit.INSTANCE;
                     }
                 }

@@ -48,11 +48,11 @@ public final class NfcEdit extends ActionEditHelper<NfcWriteParams> {
                     case Uri:
                         // Text and Uri share one text dialog. UriValidator checks parsing only for
                         // Uri, and a failure errors the Single, so nothing is stored.
-                        single = DialogsKt.showOkCancelTextDialog((Activity) getActivity(), R.string.payload, nfcWriteParams.getWrite(), 0, true, 8, null).map(new UriValidator(writeTypeEnum));
+                        single = DialogsKt.showOkCancelTextDialog$default((Activity) getActionEdit(), R.string.payload, nfcWriteParams.getWrite(), 0, true, 8, null).map(new UriValidator(writeTypeEnum));
                         break;
                     case Application:
                         // A missing app payload maps to "", which leaves the argument unchanged.
-                        single = DialogsKt.showAppSelector((Context) getActivity()).map(PayloadTextMapper.INSTANCE);
+                        single = DialogsKt.showAppSelector((Context) getActionEdit()).map(PayloadTextMapper.INSTANCE);
                         break;
                     default:
                         // Any NdefType other than Text, Uri or Application ends here with an
@@ -62,7 +62,7 @@ public final class NfcEdit extends ActionEditHelper<NfcWriteParams> {
                 break;
             case 2:
                 // Offers every NdefType value and maps the choice to its string value.
-                single = DialogsKt.showListDialog(new ItemListDialog((Activity) getActivity(), R.string.payload_type, b.a.c.h(NdefType.values()), true, null, null, 48, null)).map(PayloadTypeMapper.INSTANCE);
+                single = DialogsKt.showArgsDialog(new ItemListDialog((Activity) getActionEdit(), R.string.payload_type, b.a.c_2.h(NdefType.values()), true, null, null, 48, null)).map(PayloadTypeMapper.INSTANCE);
                 break;
             default:
                 // Other positions emit "", so the consumer below changes nothing.

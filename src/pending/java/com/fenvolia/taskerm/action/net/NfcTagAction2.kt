@@ -27,13 +27,13 @@ class NfcTagAction2(
             // A null or empty write value skips writing, so the action only reports the tag
             // currently held.
             if (!write.isNullOrEmpty()) {
-                nfcTasker.writeTag(write, input.writeTypeEnum).await()
+                nfcTasker.writeTag(write, input.writeTypeEnum).blockingAwait()
             }
 
         } catch (e: Exception) {
             // Any exception from the write, including one raised while awaiting it, ends the
             // action here without reading the tag.
-            return FailureResult<OutputNFCTag>(e)
+            return FailureResult(e)
         }
 
         // With no current tag, every output field is null and isPresent is false.

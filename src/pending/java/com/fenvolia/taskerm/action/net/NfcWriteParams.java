@@ -1,5 +1,6 @@
 package com.fenvolia.taskerm.action.net;
 
+import com.fenvolia.taskerm.inputoutput.MethodInput;
 import com.fenvolia.taskerm.nfc.NdefType;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -40,24 +41,27 @@ public final class NfcWriteParams {
                 (i & 4) != 0 ? OutputNFCTag.class : cls);
     }
 
+    @MethodInput(getIndex = 0)
     public final Class<OutputNFCTag> getOutputClass() {
         return this.outputClass;
     }
 
+    @MethodInput(getIndex = 1)
     public final String getWrite() {
         return this.write;
     }
 
+    @MethodInput(getIndex = 2)
     public final String getWriteType() {
         return this.writeType;
     }
 
     /**
      * Parses writeType again on every call. The result for null or unknown text is whatever
-     * NdefType.Companion.fromString returns.
+     * NdefType.Companion.parse returns.
      */
     public final NdefType getWriteTypeEnum() {
-        return NdefType.Companion.fromString(this.writeType);
+        return NdefType.Companion.parse(this.writeType);
     }
 
     public final void setOutputClass(Class<OutputNFCTag> outputClass) {

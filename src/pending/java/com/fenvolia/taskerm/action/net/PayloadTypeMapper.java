@@ -16,7 +16,8 @@ final class PayloadTypeMapper implements Function<MessageWrapper<NdefType>, Stri
 
     @Override
     public final String apply(MessageWrapper<NdefType> messageWrapper) {
-        String value = messageWrapper.getMessage().getValue();
+        NdefType type = messageWrapper.getPayload();
+        String value = type != null ? type.name() : null;
         // "" tells NfcEdit that no choice was made, so the payload type argument keeps its old
         // value.
         return value != null ? value : "";
