@@ -7,7 +7,9 @@ import com.fenvolia.taskerm.preferences.StringPreference
 class NavigationBarTaskStore(private val context: Context) {
     private var stored by StringPreference(
         context,
-        key = "NavigationBarTasksStored"
+        null,
+        "",
+        "NavigationBarTasksStored"
     )
 
     /**
@@ -23,9 +25,9 @@ class NavigationBarTaskStore(private val context: Context) {
     }
 
     private fun findTask(index: Int): NavigationBarTask? {
-        // The key code's position in appCategoryIds picks the stored task at that same position,
+        // The key code's position in getAppCategoryIds picks the stored task at that same position,
         // so stored order must follow that list.
-        return appCategoryIds().indexOf(index).let {
+        return AppCategoriesKt.getAppCategoryIds().indexOf(index).let {
             if (it == -1) null
             else loadTasks().getOrNull(it)
         }
@@ -39,14 +41,14 @@ class NavigationBarTaskStore(private val context: Context) {
         // or when there are more tasks than ids.
         return tasks.indexOfFirst { it.taskNames?.contentEquals(taskNames) ?: false }.let {
             if (it == -1) null
-            else appCategoryIds().getOrNull(it)
+            else AppCategoriesKt.getAppCategoryIds().getOrNull(it)
         }
     }
 
     fun findTaskByCategory(category: String?): NavigationBarTask? {
         if (category == null) return null
-        // A category absent from keyCodeCategories falls back to 0.
-        return (keyCodeCategories[category] ?: 0).let { findTask(it) }
+        // A category absent from the category map falls back to 0.
+        return (AppCategoriesKt.getAppCategoryMap()[category] ?: 0).let { findTask(it) }
     }
 
     /**
@@ -57,7 +59,7 @@ class NavigationBarTaskStore(private val context: Context) {
         getIconPath: (String) -> String?
     ): String {
         val tasks = mutableListOf<NavigationBarTask>()
-        val newFullCommand = taskPattern().replace(fullCommand) {
+        val newFullCommand = AppCategoriesKt.getTaskPattern().replace(fullCommand) {
             val itValue = it.value
             val taskNamesString = it.groups[1]?.value ?: return@replace itValue
             // Names are joined with "=:="; only the first name picks the icon.

@@ -53,7 +53,7 @@ class NavigationBarSetting(
                     it.contains("[") && !it.contains("]") -> true
                     it.contains("]") && !it.contains("[") -> true
                     it.contains(Regex("key\\([^0-9]*?:")) -> true
-                    else -> it.between("[", "]").a() == null
+                    else -> it.between("[", "]") == null
                 }
                 else -> false
             }
