@@ -64,7 +64,7 @@ public final class ActivityReceiveKey extends Activity {
         clickListener = LazyKt.lazy(new Function0<Observable<NavigationBarTask>>() {
             @Override
             public Observable<NavigationBarTask> invoke() {
-                return RxUtils.takeFor(getPublisher(), 500L, TimeUnit.MILLISECONDS);
+                return getPublisher().take(500L, TimeUnit.MILLISECONDS);
             }
         });
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import net.ixletro.android.taskerm.BitmapUtils;
+import net.ixletro.android.taskerm.ActionIcon;
 
 final class FileIconResolver implements IconResolver {
     public FileIconResolver() {
@@ -13,6 +13,8 @@ final class FileIconResolver implements IconResolver {
     @Override
     public Bitmap resolve(Context context, String fileName, int iconSize) {
         Uri fileUri = Uri.parse("file:///" + fileName);
-        return BitmapUtils.loadBitmap(context, fileUri, iconSize, iconSize, 0, "IconProviderFile");
+        ActionIcon icon = new ActionIcon();
+        icon.setFilePath(fileUri.getPath());
+        return icon.toBitmap(context, iconSize, iconSize, "IconProviderFile");
     }
 }

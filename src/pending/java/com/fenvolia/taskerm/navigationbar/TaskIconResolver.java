@@ -19,7 +19,7 @@ final class TaskIconResolver implements IconResolver {
         if (store == null) {
             return null;
         }
-        task = store.getTask(taskName);
+        task = store.getTaskByName(taskName);
         ActionIcon icon = task != null ? task.getIcon() : null;
         if (icon == null) {
             return null;

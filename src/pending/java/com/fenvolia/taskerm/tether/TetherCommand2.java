@@ -19,7 +19,7 @@ interface TetherCommand2 extends TetherCommand, TetherReceiverProvider, TetherCo
 
     final class TetherCommandKt {
         public static ResultReceiver toResultReceiver(TetherCommand2 tetherCommand2, io.reactivex.subjects.SingleSubject<ExecutionResult> subject) {
-            return TetherReceiverProvider.ReceiverProviderHelper.createResultReceiver((TetherReceiverProvider) tetherCommand2, subject);
+            return TetherReceiverProvider.DefaultImpls.createResultReceiver((TetherReceiverProvider) tetherCommand2, subject);
         }
 
         public static ExecutionResult executeCommand(TetherCommand2 tetherCommand2) throws IOException, IllegalAccessException, NoSuchFieldException, NoSuchMethodException, InvocationTargetException {

@@ -12,12 +12,12 @@ import java.lang.reflect.InvocationTargetException;
  * defaults.
  */
 interface TetherStatusCommand extends TetherState, TetherCommand2 {
-    final class TetherStatusCommandKt {
-        public static ResultReceiver toResultReceiver(TetherStatusCommand tetherStatusCommand, io.reactivex.subjects.SingleSubject<ExecutionResult> subject) {
+    final class DefaultImpls {
+        public static ResultReceiver createResultReceiver(TetherStatusCommand tetherStatusCommand, io.reactivex.subjects.SingleSubject<ExecutionResult> subject) {
             return TetherCommand2.TetherCommandKt.toResultReceiver((TetherCommand2) tetherStatusCommand, subject);
         }
 
-        public static ExecutionResult executeCommand(TetherStatusCommand tetherStatusCommand) throws IOException, IllegalAccessException, NoSuchFieldException, NoSuchMethodException, InvocationTargetException {
+        public static ExecutionResult execute(TetherStatusCommand tetherStatusCommand) throws IOException, IllegalAccessException, NoSuchFieldException, NoSuchMethodException, InvocationTargetException {
             return TetherCommand2.TetherCommandKt.executeCommand((TetherCommand2) tetherStatusCommand);
         }
 
@@ -25,8 +25,8 @@ interface TetherStatusCommand extends TetherState, TetherCommand2 {
          * There is no mapping of its own here. The code is TetherState's default for this
          * instance.
          */
-        public static int statusCode(TetherStatusCommand tetherStatusCommand) {
-            return TetherState.DefaultCodeHelper.getDefaultCode((TetherState) tetherStatusCommand);
+        public static int count(TetherStatusCommand tetherStatusCommand) {
+            return TetherState.DefaultImpls.getCount((TetherState) tetherStatusCommand);
         }
     }
 }

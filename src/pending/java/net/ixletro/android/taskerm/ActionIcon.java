@@ -3,6 +3,8 @@ package net.ixletro.android.taskerm;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
 import java.io.File;
@@ -84,6 +86,18 @@ public class ActionIcon extends ArgBase {
         Drawable d = getDrawable(context);
         if (d != null) d.setBounds(0, 0, width, height);
         return d;
+    }
+
+    /** The icon drawn into a width x height bitmap; null (logged under tag) without a drawable. */
+    public Bitmap toBitmap(Context context, int width, int height, String tag) {
+        Drawable d = getDrawable(context, width, height);
+        Bitmap b = d == null ? null : BitmapUtils.createBitmap(width, height);
+        if (b == null) {
+            TaskerLog.logError(tag, "no bitmap for icon " + this);
+            return null;
+        }
+        d.draw(new Canvas(b));
+        return b;
     }
 
     /** Null when the icon is empty or its source is gone. */

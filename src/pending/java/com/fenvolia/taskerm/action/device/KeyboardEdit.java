@@ -6,11 +6,12 @@ import android.content.Context;
 import com.fenvolia.taskerm.action.ActionBase;
 import com.fenvolia.taskerm.dialog.DialogsKt;
 import com.fenvolia.taskerm.dialog.ItemListDialog;
-import com.fenvolia.taskerm.dialog.ListDialogResult;
+import com.fenvolia.taskerm.dialog.MessageWrapper;
 import com.fenvolia.taskerm.dialog.MessageState;
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
 import com.fenvolia.taskerm.helper.edit.ArgsHolder;
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper2;
+import com.fenvolia.taskerm.helper.edit.StringSource;
 import com.fenvolia.taskerm.keyboard.KeyCodes;
 import com.fenvolia.taskerm.keyboard.KeyboardCommandList;
 import com.fenvolia.taskerm.keyboard.KeyboardFunction;
@@ -19,6 +20,7 @@ import com.fenvolia.taskerm.rx.RxUtils;
 import com.fenvolia.taskerm.util.TaskerUtilKt;
 
 import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
@@ -61,7 +63,7 @@ public final class KeyboardEdit extends ActionEditHelper<KeyboardInputSpec> {
         // The warning shows only when index 3 is checked. It then counts as handled, so the base
         // class never sees that event. Unchecking goes to the base class.
         if (checked && index == 3) {
-            ActionEditHelper.showDialog(this, DialogsKt.showOkDialog((Activity) this.getActionEdit(), R.string.warning_dialog_title, R.string.dc_warning_dont_restore_keyboard), null, 1, null);
+            subscribeJava(DialogsKt.showOkDialog((Activity) this.getActionEdit(), R.string.warning_dialog_title, R.string.dc_warning_dont_restore_keyboard));
             handled = true;
         } else {
             handled = super.handleActivityResult(index, checked);
@@ -79,7 +81,7 @@ public final class KeyboardEdit extends ActionEditHelper<KeyboardInputSpec> {
         final HashMap mapChars = MapsKt.hashMapOf(new Pair(text, new Pair<>("'", "'")));
         // The list starts with only the manual entry.
         ArrayList functionList = CollectionsKt.arrayListOf(new IdKey[]{new IdKey(text)});
-        Iterable<KeyboardFunction> functions = (Iterable) KeyboardCommandList.Companion.get((Context) this.getActionEdit());
+        Iterable<KeyboardFunction> functions = (Iterable) KeyboardCommandList.Companion.getAvailableCommands((Context) this.getActionEdit());
         Collection functionKeys = (Collection) new ArrayList<>(CollectionsKt.collectionSizeOrDefault(functions, 10));
 
         for (KeyboardFunction function : functions) {
@@ -110,7 +112,7 @@ public final class KeyboardEdit extends ActionEditHelper<KeyboardInputSpec> {
                 // Manual entry: the typed code is wrapped in quotes, so typing 66 yields '66'.
                 // Cancelling with no text yields "".
                 if (Intrinsics.areEqual(key, text)) {
-                    single = DialogsKt.showTitledOkCancelDialog((Activity) KeyboardEdit.this.getActionEdit(), key, null, 0, true, 8, null)
+                    single = DialogsKt.showTitledOkCancelDialog$default((Activity) KeyboardEdit.this.getActionEdit(), key, null, 0, true, 8, null)
                             .map(new Function<MessageState, String>() {
                                 @Override
                                 public String apply(MessageState dialogMessage) {
@@ -133,7 +135,7 @@ public final class KeyboardEdit extends ActionEditHelper<KeyboardInputSpec> {
                                 }
                             });
                 } else {
-                    KeyboardFunction keyboardFunction = KeyboardCommandList.Companion.get((Context) KeyboardEdit.this.getActionEdit()).find(key);
+                    KeyboardFunction keyboardFunction = KeyboardCommandList.Companion.getAvailableCommands((Context) KeyboardEdit.this.getActionEdit()).findByPrettyName(key);
                     // Not a known function, so the item is treated as a plain key that may take a
                     // modifier.
                     if (keyboardFunction == null) {
@@ -151,10 +153,10 @@ public final class KeyboardEdit extends ActionEditHelper<KeyboardInputSpec> {
                                 }
                                 // blockingGet waits for the dialog, which is why this runs through
                                 // fromCallableInBackground below.
-                                ListDialogResult dialogResult = (ListDialogResult) DialogsKt.showListDialog(new ItemListDialog(activity, R.string.dt_key_modifier, (List) modLabels, false, null, null, 56, null)).blockingGet();
+                                MessageWrapper<String> dialogResult = (MessageWrapper<String>) DialogsKt.showArgsDialog(new ItemListDialog(activity, R.string.dt_key_modifier, (List) modLabels, false, null, null, 56, null)).blockingGet();
                                 String selectedModifier;
                                 if (dialogResult != null) {
-                                    selectedModifier = (String) dialogResult.getSelectedItem();
+                                    selectedModifier = dialogResult.getPayload();
                                 } else {
                                     selectedModifier = null;
                                 }
@@ -184,8 +186,16 @@ public final class KeyboardEdit extends ActionEditHelper<KeyboardInputSpec> {
         };
 
         // Opens at this argument's position with the current input. handleKey receives the chosen
-        // item's id.
-        ActionEditHelper.showItemSelector(this, (List) functionList, R.string.dt_keyboard_action, args.getPosition(), helperActivityActionEdit, input.getInput(), null, false, handleKey, null, 144, null);
+        // item's id, and the text it gives is added after the current input.
+        final int position = args.getPosition();
+        final String current = input.getInput();
+        Single<MessageWrapper<StringSource>> dialog = DialogsKt.showArgsDialog(new ItemListDialog((Activity) getActionEdit(), R.string.dt_keyboard_action, (List) functionList, true, null, null, 48, null));
+        Single<String> picked = dialog.flatMap(result -> result.getPayload() == null ? Single.just("") : (Single<String>) handleKey.invoke(((StringSource) result.getPayload()).getString()));
+        subscribe(picked, (Consumer<String>) picks -> {
+            if (picks.length() != 0) {
+                getActionEdit().setArgText(position, current == null || current.length() == 0 ? picks : current + "," + picks);
+            }
+        });
     }
 
     public KeyboardEdit(ActionEdit actionEdit, ActionBase<KeyboardInputSpec, ?, ?> actionBase) {

@@ -34,7 +34,7 @@ public final class NavigationBarAction extends PromptActionBase {
     }
 
     public NavigationBarSetting newDefaultInput() {
-        return new NavigationBarSetting(null, null, null, 7, null);
+        return new NavigationBarSetting();
     }
 
     public NavigationBarAction2 newEditHelper(ActionEdit actionEdit) {

@@ -49,17 +49,17 @@ public final class NavigationBarAction3 extends SettingAction<NavigationBarSetti
         // Icon paths in the value are resolved through the read-only data before parsing, so the
         // stored value holds resolved paths.
         String value = getNavigationBarTasks().replaceIconPaths(input.getNavigationBarValue(),
-                (Function1<String, String>) it -> TaskerUtilKt.getIconPath(getTaskerData(), it));
+                (Function1<String, String>) it -> TaskerUtilKt.getIconForTask(getTaskerData(), it));
         return setIfPresent(value, (Function1<String, Integer>) it -> {
-            int result = SettingAction.parseInt$default(this, it, false, true, 2, null);
+            int result = SettingAction.applyStringSetting$default(this, it, false, true, 2, null);
             // -3 is returned as is and nothing gets stored
             if (result == -3) {
                 return -3;
             }
-            // Store the resolved value first, then the whole input. Neither store runs when the
-            // parse returns -3.
-            NavigationBarStorage.store((Context) getService(), value);
-            NavigationBarStorage.store((Context) getService(), input);
+            // Refresh the bar for the resolved value first, then store the whole input. Neither
+            // runs when the parse returns -3.
+            NavigationBarKt.toggleKeyOrder((Context) getService(), value);
+            NavigationBarKt.storeLastSetting((Context) getService(), input);
             return result;
         });
     }

@@ -61,7 +61,7 @@ public final class NavigationBarKt {
 
                     // An empty layout goes in first and then the stored one, a second later, so
                     // the stored value is written over a different value.
-                    applyNavigationBar(context, new NavigationBarSetting(null, null, null, 7, null));
+                    applyNavigationBar(context, new NavigationBarSetting());
                     Thread.sleep(1000L);
                     applyNavigationBar(context, lastSetting);
                 } catch (Exception e) {
@@ -164,7 +164,7 @@ public final class NavigationBarKt {
     }
 
     private static final void saveLastSetting(Context context, NavigationBarSetting setting) {
-        PreferenceUtilsKt.putObject(context, "LAST_NAVIGATION_BAR", setting, null, 4, null);
+        PreferenceUtilsKt.putObject$default(context, "LAST_NAVIGATION_BAR", setting, null, 4, null);
     }
 
     /**

@@ -1,13 +1,14 @@
 package com.fenvolia.taskerm.action.device
 
 import com.fenvolia.taskerm.helper.setting.SettingInput
+import com.fenvolia.taskerm.inputoutput.MethodInput
 import com.fenvolia.taskerm.util.between
 import com.fenvolia.taskerm.util.orDefault
 
 class NavigationBarSetting(
-    var left: String? = null,
-    var center: String? = null,
-    var right: String? = null,
+    @get:MethodInput(getIndex = 0) var left: String? = null,
+    @get:MethodInput(getIndex = 1) var center: String? = null,
+    @get:MethodInput(getIndex = 2) var right: String? = null,
 ) : SettingInput() {
     fun all(condition: (String?) -> Boolean) = condition(left) && condition(center) && condition(right)
     fun any(condition: (String?) -> Boolean) = condition(left) || condition(center) || condition(right)

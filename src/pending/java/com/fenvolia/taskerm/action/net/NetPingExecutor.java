@@ -65,7 +65,7 @@ public final class NetPingExecutor extends SettingExecuteHelper<PingParams> {
         // Index 0 is min, 1 is avg, 2 is max; index 3 (mdev) is never stored.
         final List<String> parts = StringsKt.split(values, new String[]{"/"}, false, 0);
 
-        class VariableSetter extends Lambda<Unit> implements Function2 {
+        class VariableSetter extends Lambda implements Function2 {
             VariableSetter() {
                 super(2);
             }

@@ -41,7 +41,7 @@ public final class TetheringAction {
         ExecutionResult result;
         // On Oreo and later setWifiApEnabled is tried first. Before Oreo, or when it returns
         // false, TetherController takes over.
-        if (!AndroidVersion.versionChecks.isOreoOrLater() || !ReflectUtil.WifiAp.setWifiApEnabled(wifiManager, enable)) {
+        if (!AndroidVersion.versionChecks.isOreoOrLater() || !ReflectUtil.WifiApReflect.setWifiApEnabled(wifiManager, enable)) {
             String actionName = this.action.getName();
             try {
                 ExecuteService executeService = this.service;
