@@ -76,6 +76,19 @@ public class ExecuteServiceTest {
     }
 
     @Test
+    public void aShortcutIntentRunsItsActionThroughTheService() {
+        Intent shortcut = new Intent(IntentHandler.ACTION_RUN, android.net.Uri.parse("task:power"))
+                .setClass(app, IntentHandler.class)
+                .putExtra("mcro", intAction(175, "1").getBundleString(0));
+        Robolectric.buildActivity(IntentHandler.class, shortcut).setup();
+        Robolectric.buildService(ExecuteService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && Settings.Global.getString(resolver, "low_power") == null; i++) {
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        assertEquals("1", Settings.Global.getString(resolver, "low_power"));
+    }
+
+    @Test
     public void aFailingActionSetsErrmsgAndStopsTheTask() {
         ExecuteService service = Robolectric.setupService(ExecuteService.class);
         Task task = ProfileStore.createTask();
