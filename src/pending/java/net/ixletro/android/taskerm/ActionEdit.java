@@ -3,6 +3,8 @@ package net.ixletro.android.taskerm;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -20,6 +22,11 @@ import com.fenvolia.taskerm.inputoutput.method.MethodOutput;
 import com.fenvolia.taskerm.util.FailureResult;
 import com.fenvolia.taskerm.util.PermissionChecker;
 import com.fenvolia.taskerm.util.TaskerUtilKt;
+
+import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Edits one action: a field for each argument of its spec (a number or text box, or an
@@ -49,10 +56,12 @@ public class ActionEdit extends Activity implements ResultCallback {
         layout.setOrientation(LinearLayout.VERTICAL);
         int count = spec == null ? 0 : spec.getArgCount();
         fields = new View[count];
+        Map<Integer, Function1<String, Unit>> callbacks = helper.getCallbacks();
         for (int i = 0; i < count; i++) {
             final int index = i;
             TextView label = new TextView(this);
-            label.setText(spec.getArgLabel(i));
+            String unit = helper.getTitle(i);
+            label.setText(getString(spec.getArgLabel(i)) + (unit == null ? "" : " (" + unit + ")"));
             layout.addView(label);
             if (spec.getArgType(i) == 3) {
                 Spinner spinner = new Spinner(this);
@@ -62,6 +71,12 @@ public class ActionEdit extends Activity implements ResultCallback {
             } else {
                 EditText text = new EditText(this);
                 text.setText(action.getArgText(getResources(), i));
+                Function1<String, Unit> callback = callbacks == null ? null : callbacks.get(i);
+                if (callback != null) text.addTextChangedListener(new TextWatcher() {
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {}
+                    public void afterTextChanged(Editable s) { callback.invoke(s.toString()); }
+                });
                 fields[i] = text;
             }
             layout.addView(fields[i]);

@@ -221,7 +221,8 @@ public class ExecuteService extends Service {
                     ? android.provider.Settings.System.canWrite(ExecuteService.this)
                     : checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
             if (!granted) {
-                TaskerNotification notification = TaskerNotification.companion.createWarning(ExecuteService.this, permission, permission, null, null);
+                TaskerNotification notification = TaskerNotification.companion.createWarning(ExecuteService.this, permission,
+                        getString(R.string.dt_missing_permissions), permission, null);
                 notification.setContentAction(button);
                 notification.post().subscribe();
             }

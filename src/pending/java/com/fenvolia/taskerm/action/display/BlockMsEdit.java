@@ -14,7 +14,7 @@ public final class BlockMsEdit extends ActionEditHelper<PokeBlockConfig> {
      * Same unit label for every index, matching the millisecond block time in PokeBlockConfig.
      */
     @Override
-    public String getUnitLabel(int index) {
+    public String getTitle(int index) {
         return "ms";
     }
 }

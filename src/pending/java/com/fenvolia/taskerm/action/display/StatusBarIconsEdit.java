@@ -21,8 +21,8 @@ public final class StatusBarIconsEdit extends PromptHelperEdit<IconsInput> {
     }
 
     @Override
-    public void showTip() {
-        super.showTip();
+    public void show() {
+        super.show();
         // Runs after the base tip, so this tip is added to it rather than replacing it.
         ActionEditHelper.showTipDialog(this, R.string.tip_status_bar_icons, 0, 2, null);
     }

@@ -118,7 +118,7 @@ public final class DriveUploadActionEdit extends ActionEditHelper<UploadFileInpu
     }
 
     @Override
-    public Map<Integer, Function1<String, Unit>> getFieldCallbacks() {
+    public Map<Integer, Function1<String, Unit>> getCallbacks() {
 
         // Editing field 2 can change whether the path is a directory.
         return MapsKt.mapOf(new Pair<>(2, new Function1<String, Unit>() {

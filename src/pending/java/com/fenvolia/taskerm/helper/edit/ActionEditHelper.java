@@ -9,6 +9,11 @@ import com.fenvolia.taskerm.util.ExecutionResult;
 import com.fenvolia.taskerm.util.FailureResult;
 import com.fenvolia.taskerm.util.PermissionChecker;
 
+import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import net.ixletro.android.taskerm.Action;
 import net.ixletro.android.taskerm.ActionEdit;
 import net.ixletro.android.taskerm.BundleArg;
@@ -84,10 +89,16 @@ public class ActionEditHelper<TInput> extends BaseHelper {
     public void dispatchEvent(int i, int i2) {
     }
 
+    /** What field i's text changes run, by field; null for none. */
+    public Map<Integer, Function1<String, Unit>> getCallbacks() {
+        return null;
+    }
+
     public Integer getSelectedId() {
         return null;
     }
 
+    /** Text shown after field i's label, such as its unit; null for none. */
     public String getTitle(int i) {
         return null;
     }

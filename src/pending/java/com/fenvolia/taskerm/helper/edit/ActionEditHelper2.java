@@ -19,7 +19,10 @@ import com.fenvolia.taskerm.util.FailureResult;
 import com.fenvolia.taskerm.util.PermissionChecker;
 import com.fenvolia.taskerm.util.SuccessResult;
 
+import java.util.Map;
+
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import net.ixletro.android.taskerm.Action;
@@ -161,6 +164,11 @@ public final class ActionEditHelper2 extends ActivityPermissionHelper<ActionEdit
     public final String getTitle(int i) {
         ActionEditHelper<?> delegate = this.delegate;
         return delegate != null ? delegate.getTitle(i) : null;
+    }
+
+    public final Map<Integer, Function1<String, Unit>> getCallbacks() {
+        ActionEditHelper<?> delegate = this.delegate;
+        return delegate != null ? delegate.getCallbacks() : null;
     }
 
     public final boolean canDo(int i) {
