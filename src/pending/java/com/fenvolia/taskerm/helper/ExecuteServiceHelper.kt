@@ -4,7 +4,7 @@ import android.annotation.TargetApi
 import android.os.Build
 import android.os.Bundle
 import com.fenvolia.taskerm.notification.NotificationButton
-import com.fenvolia.taskerm.notification.SettingsWriteNotification
+import com.fenvolia.taskerm.notification.WriteSecureSettingsNotification
 import com.fenvolia.taskerm.notification.TaskerNotification
 import com.fenvolia.taskerm.notification.UrlNotification
 import com.fenvolia.taskerm.settings.SecureSettingValue
@@ -90,7 +90,7 @@ class ExecuteServiceHelper(service: ExecuteService) : ServiceHelper<ExecuteServi
         } catch (ex: SettingsWriteException) {
             // Asks the user for the write-secure permissions before logging and returning
             // errorCode.
-            service.notifications.show(PermissionChecker.getWriteSecurePermissionNames(), SettingsWriteNotification(service))
+            service.notificationHandler.show(PermissionChecker.writeSecurePermissions, WriteSecureSettingsNotification(service))
             onException(ex)
         } catch (ex: Exception) {
             onException(ex)

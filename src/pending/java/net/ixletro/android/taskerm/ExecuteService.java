@@ -45,6 +45,7 @@ public class ExecuteService extends Service {
 
     private final ExecutorService runner = Executors.newSingleThreadExecutor();
     public final Permissions permissions = new Permissions();
+    public final NotificationHandler notificationHandler = new NotificationHandler();
 
     private static final class Request {
         final Task task;
@@ -196,6 +197,12 @@ public class ExecuteService extends Service {
         return EditConstants.replaceVars(this, action.getStringArg(i).getValue(), vars);
     }
 
+    /** The variable named by text argument i, with an array reference such as %arr(%i) resolved. */
+    public String getVariableNameArg(Action action, int i, Bundle vars) {
+        if (!action.hasArg(i) || action.getStringArg(i).getValue() == null) return null;
+        return EditConstants.resolveLocalName(this, action.getStringArg(i).getValue(), vars, TAG);
+    }
+
     /** The position picked in choice argument i. */
     public int getArgIndex(Action action, int i) {
         return action.hasArg(i) ? action.getIntArg(i).getValue() : 0;
@@ -220,13 +227,26 @@ public class ExecuteService extends Service {
             boolean granted = android.Manifest.permission.WRITE_SETTINGS.equals(permission)
                     ? android.provider.Settings.System.canWrite(ExecuteService.this)
                     : checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
-            if (!granted) {
-                TaskerNotification notification = TaskerNotification.companion.createWarning(ExecuteService.this, permission,
-                        getString(R.string.dt_missing_permissions), permission, null);
-                notification.setContentAction(button);
-                notification.post().subscribe();
-            }
+            if (!granted) notificationHandler.show(new String[]{permission}, button);
             return granted;
+        }
+    }
+
+    /** Warnings whose tap runs button: about missing permissions, or about an action by its code. */
+    public final class NotificationHandler {
+        public void show(String[] permissions, NotificationButton button) {
+            String names = android.text.TextUtils.join(", ", permissions);
+            post(names, getString(R.string.dt_missing_permissions), names, button);
+        }
+
+        public void show(int code, NotificationButton button) {
+            post("action" + code, ActionSpecs.getActionName(code), null, button);
+        }
+
+        private void post(String key, String title, String text, NotificationButton button) {
+            TaskerNotification notification = TaskerNotification.companion.createWarning(ExecuteService.this, key, title, text, null);
+            notification.setContentAction(button);
+            notification.post().subscribe();
         }
     }
 }

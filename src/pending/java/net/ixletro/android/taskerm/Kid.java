@@ -626,7 +626,7 @@ public class Kid extends Activity {
 					if (data != null)
 						vars.putString("%launch_data", data.toString());
 				}
-				ExecuteService.execute(this, lTask, 1, -1, -1, -1, 
+				ExecuteService.executeTask(this, lTask, 1, -1, -1, -1, 
 					null, null, "launch", vars);
 			} else {
 	        	TaskerLog.logError("Kid", "unknown launch task ID " + startUuid);
