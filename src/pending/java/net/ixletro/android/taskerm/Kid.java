@@ -90,7 +90,7 @@ public class Kid extends Activity {
 	 * appear under several codes.
 	 */
 	private static String[] appPackages = {
-		com.google.a.a.a_2.class.getPackage().getName(),
+		"com.codecarpet.apndroid.pro",
 		"com.googlecode.android_scripting",
 		"org.damazio.notifier",
 		"com.timsu.astrid",

@@ -166,7 +166,7 @@ public abstract class SettingAction<TInput extends SettingInput> extends Setting
         // Root is tried only after a plain failure, only when withRoot is set and only if
         // RootInit.canRoot confirms it. Otherwise the first result stands.
         if (!overallSuccess && withRoot) {
-            Object canRoot = RootInit.canRoot((Context) getService(), false).blockingGet();
+            Object canRoot = RootInit.canRoot((Context) getService()).blockingGet();
             if ((Boolean) canRoot) {
                 setting.setEnabled(true);
                 overallSuccess = applyAttempt.attempt();
