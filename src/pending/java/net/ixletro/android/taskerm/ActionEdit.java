@@ -72,10 +72,14 @@ public class ActionEdit extends Activity implements ResultCallback {
                 EditText text = new EditText(this);
                 text.setText(action.getArgText(getResources(), i));
                 Function1<String, Unit> callback = callbacks == null ? null : callbacks.get(i);
-                if (callback != null) text.addTextChangedListener(new TextWatcher() {
+                text.addTextChangedListener(new TextWatcher() {
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
                     public void onTextChanged(CharSequence s, int start, int before, int count) {}
-                    public void afterTextChanged(Editable s) { callback.invoke(s.toString()); }
+                    public void afterTextChanged(Editable s) {
+                        Integer value = StorageUtil.parseInteger(s.toString());
+                        if (value != null && spec.getArgType(index) == 0) helper.showFields(index, value);
+                        if (callback != null) callback.invoke(s.toString());
+                    }
                 });
                 fields[i] = text;
             }
@@ -100,8 +104,13 @@ public class ActionEdit extends Activity implements ResultCallback {
         helper.show();
     }
 
-    /** Shows the output variables the action sets with the arguments as they are now. */
+    /** Shows or hides fields args (all when none are named) as the helper says, and the output variables. */
     public void refreshArgs(int... args) {
+        for (int i = 0; i < fields.length; i++) {
+            boolean named = args.length == 0;
+            for (int a : args) named |= a == i;
+            if (named) fields[i].setVisibility(helper.isFieldShown(i) ? View.VISIBLE : View.GONE);
+        }
         StringBuilder sb = new StringBuilder();
         for (MethodOutput output : helper.getOutputs(this)) {
             sb.append(EditConstants.PREFIX).append(output.getName()).append(' ').append(output.getLabel()).append('\n');

@@ -22,8 +22,8 @@ import net.ixletro.android.taskerm.ActionEdit;
  */
 public final class DownloadActionEdit extends ActionEditHelper<GoogleDriveDownloadInput> {
     @Override
-    public void showFieldsForDownload(int i, int i2) {
-        super.showFieldsForDownload(i, i2);
+    public void showFields(int i, int i2) {
+        super.showFields(i, i2);
         getActionEdit().refreshArgs(new int[]{3, 4, 5});
     }
 

@@ -89,6 +89,20 @@ public class ActionEditHelper<TInput> extends BaseHelper {
     public void dispatchEvent(int i, int i2) {
     }
 
+    /** Number field i now holds value: a helper may refresh the fields that depend on it. */
+    public void showFields(int i, int value) {
+    }
+
+    /** Whether field i is hidden for the values the fields hold now. */
+    public boolean isFieldApplicable(int i) {
+        return false;
+    }
+
+    /** Whether field i is shown, given whether isFieldApplicable hides it. */
+    public boolean isFieldEnabled(int i, boolean hidden) {
+        return !hidden;
+    }
+
     /** What field i's text changes run, by field; null for none. */
     public Map<Integer, Function1<String, Unit>> getCallbacks() {
         return null;

@@ -166,6 +166,16 @@ public final class ActionEditHelper2 extends ActivityPermissionHelper<ActionEdit
         return delegate != null ? delegate.getTitle(i) : null;
     }
 
+    public final void showFields(int i, int value) {
+        ActionEditHelper<?> delegate = this.delegate;
+        if (delegate != null) delegate.showFields(i, value);
+    }
+
+    public final boolean isFieldShown(int i) {
+        ActionEditHelper<?> delegate = this.delegate;
+        return delegate == null || delegate.isFieldEnabled(i, delegate.isFieldApplicable(i));
+    }
+
     public final Map<Integer, Function1<String, Unit>> getCallbacks() {
         ActionEditHelper<?> delegate = this.delegate;
         return delegate != null ? delegate.getCallbacks() : null;
