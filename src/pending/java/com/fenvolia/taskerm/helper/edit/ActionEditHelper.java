@@ -3,11 +3,15 @@ package com.fenvolia.taskerm.helper.edit;
 import android.content.Context;
 
 import com.fenvolia.taskerm.action.ActionBase;
+import com.fenvolia.taskerm.dialog.DialogsKt;
 import com.fenvolia.taskerm.helper.BaseHelper;
 import com.fenvolia.taskerm.inputoutput.TaskerOutputs;
 import com.fenvolia.taskerm.util.ExecutionResult;
 import com.fenvolia.taskerm.util.FailureResult;
 import com.fenvolia.taskerm.util.PermissionChecker;
+
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
@@ -17,6 +21,7 @@ import kotlin.jvm.functions.Function1;
 import net.ixletro.android.taskerm.Action;
 import net.ixletro.android.taskerm.ActionEdit;
 import net.ixletro.android.taskerm.BundleArg;
+import net.ixletro.android.taskerm.R;
 
 /**
  * An action's own part of the action editor. ActionEditHelper2 hands the editor's events to it;
@@ -30,6 +35,16 @@ public class ActionEditHelper<TInput> extends BaseHelper {
         super(actionEdit);
         this.actionEdit = actionEdit;
         this.actionBase = actionBase;
+    }
+
+    /** Shows dialog in the editor; onResult, when given, gets its answer. */
+    public static void showDialog(ActionEditHelper<?> helper, Single<?> dialog, Consumer onResult, int mask, Object marker) {
+        BaseHelper.subscribe$default(helper, dialog, onResult, onResult == null ? 2 : 0, null);
+    }
+
+    /** Shows the tip textRes in the editor. */
+    public static void showTipDialog(ActionEditHelper<?> helper, int textRes, int unused, int mask, Object marker) {
+        showDialog(helper, DialogsKt.showOkDialog(helper.getActionEdit(), R.string.tip_dialog_title, textRes), null, 2, null);
     }
 
     public final ActionEdit getActionEdit() {
