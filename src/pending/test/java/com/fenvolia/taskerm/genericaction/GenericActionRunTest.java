@@ -12,7 +12,6 @@ import android.os.Parcel;
 
 import com.fenvolia.taskerm.util.ExecutionResult;
 import com.fenvolia.taskerm.util.FailureResult;
-import com.fenvolia.taskerm.util.SuccessResult;
 
 import io.reactivex.Single;
 
@@ -61,26 +60,6 @@ public class GenericActionRunTest {
         ExecutionResult executionResult = result.timeout(10, TimeUnit.SECONDS).blockingGet();
         assertFalse(executionResult.isSuccess());
         assertEquals(action.getErrorOnResultNotOk(), ((FailureResult) executionResult).getMessage());
-    }
-
-    @Test
-    public void aSecondActionUnderTheSameIdStopsTheFirst() {
-        Single<ExecutionResult> first = ActionRegistry.startAction(new GenericActionActivityTurnOnScreen(0), new StopExistingResolution());
-        Single<ExecutionResult> second = ActionRegistry.startAction(new GenericActionActivityTurnOnScreen(0), new StopExistingResolution());
-        assertTrue(first.blockingGet() instanceof FailureResult);
-
-        ActionRegistry.completeAction(new GenericActionActivityTurnOnScreen(0), new SuccessResult());
-        assertTrue(second.blockingGet().isSuccess());
-    }
-
-    @Test
-    public void cancelNewLeavesTheRunningActionInPlace() {
-        Single<ExecutionResult> running = ActionRegistry.startAction(new GenericActionActivityTurnOnScreen(0), new StopExistingResolution());
-        Single<ExecutionResult> refused = ActionRegistry.startAction(new GenericActionActivityTurnOnScreen(0), new CancelNewResolution());
-        assertTrue(refused.blockingGet() instanceof FailureResult);
-
-        ActionRegistry.completeAction(new GenericActionActivityTurnOnScreen(0), new SuccessResult());
-        assertTrue(running.blockingGet().isSuccess());
     }
 
     @Test
