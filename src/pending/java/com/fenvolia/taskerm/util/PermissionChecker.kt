@@ -12,19 +12,19 @@ import com.fenvolia.taskerm.dialog.showVolumeKeyDialog
 import com.fenvolia.taskerm.dialog.showWriteSecureSettingsDialog
 import com.fenvolia.taskerm.genericaction.GenericActionActivityRequestMissingPermissions
 import com.fenvolia.taskerm.genericaction.GenericActionActivityRequestNormalPermissions
-import com.fenvolia.taskerm.notification.NotificationAction
-import com.fenvolia.taskerm.notification.NotificationActionAccessibility
-import com.fenvolia.taskerm.notification.NotificationActionDeviceAdmin
-import com.fenvolia.taskerm.notification.NotificationActionDrawOverlays
-import com.fenvolia.taskerm.notification.NotificationActionNotificationAccess
-import com.fenvolia.taskerm.notification.NotificationActionNotificationPolicy
-import com.fenvolia.taskerm.notification.NotificationActionRoot
-import com.fenvolia.taskerm.notification.NotificationActionUsageStats
-import com.fenvolia.taskerm.notification.NotificationActionVolumeKeyLongPress
-import com.fenvolia.taskerm.notification.NotificationActionWriteSecureSettings
-import com.fenvolia.taskerm.notification.NotificationActionWriteSettings
+import com.fenvolia.taskerm.notification.NotificationButton
+import com.fenvolia.taskerm.notification.AccessibilityNotification
+import com.fenvolia.taskerm.notification.DeviceAdminNotification
+import com.fenvolia.taskerm.notification.DrawOverlaysNotification
+import com.fenvolia.taskerm.notification.NotificationAccessNotification
+import com.fenvolia.taskerm.notification.DoNotDisturbNotification
+import com.fenvolia.taskerm.notification.RootNotification
+import com.fenvolia.taskerm.notification.UsageStatsNotification
+import com.fenvolia.taskerm.notification.VolumeKeyNotification
+import com.fenvolia.taskerm.notification.WriteSecureSettingsNotification
+import com.fenvolia.taskerm.notification.WriteSettingsNotification
 import com.fenvolia.taskerm.notification.NotificationChannelInfo
-import com.fenvolia.taskerm.notification.NotificationGroupInfo
+import com.fenvolia.taskerm.notification.ChannelDescriptor
 import com.fenvolia.taskerm.notification.ResourceIconSource
 import com.fenvolia.taskerm.notification.TaskerNotification
 import com.fenvolia.taskerm.preferences.PreferenceUtilsKt
@@ -189,7 +189,7 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
                 title,
                 text,
                 icon = icon,
-                group = NotificationGroupInfo("missingpermisssions", false, 2),
+                group = ChannelDescriptor("missingpermisssions", false, 2),
                 bigText = text,
                 priority = 2,
                 channelInfo = channelInfo
@@ -206,7 +206,7 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
                         context,
                         title,
                         icon = icon,
-                        group = NotificationGroupInfo("missingpermisssions", true, 2),
+                        group = ChannelDescriptor("missingpermisssions", true, 2),
                         channelInfo = channelInfo
                     ).postSingle()
                 )
@@ -388,20 +388,20 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
         /**
          * Returns null for a null or unlisted permission. The map is rebuilt on every call.
          */
-        fun getNotificationAction(context: Context, permission: String?): NotificationAction? {
+        fun getNotificationAction(context: Context, permission: String?): NotificationButton? {
             if (permission == null) return null
-            val actions = hashMapOf<String, NotificationAction>(
-                Manifest.permission.WRITE_SECURE_SETTINGS to NotificationActionWriteSecureSettings(context),
-                "android.permission.SET_VOLUME_KEY_LONG_PRESS_LISTENER" to NotificationActionVolumeKeyLongPress(context),
-                Manifest.permission.WRITE_SETTINGS to NotificationActionWriteSettings(context),
-                "android.permission.NOTIFICATION_ACCESS" to NotificationActionNotificationAccess(context),
-                Manifest.permission.ACCESS_NOTIFICATION_POLICY to NotificationActionNotificationPolicy(context),
-                Manifest.permission.BIND_DEVICE_ADMIN to NotificationActionDeviceAdmin(context),
-                "android.permission.ACCESS_SUPERUSER" to NotificationActionRoot(context),
-                "android.permission.DRAW_OVERLAYS" to NotificationActionDrawOverlays(context),
-                Manifest.permission.SYSTEM_ALERT_WINDOW to NotificationActionDrawOverlays(context),
-                Manifest.permission.PACKAGE_USAGE_STATS to NotificationActionUsageStats(context),
-                Manifest.permission.BIND_ACCESSIBILITY_SERVICE to NotificationActionAccessibility(context))
+            val actions = hashMapOf<String, NotificationButton>(
+                Manifest.permission.WRITE_SECURE_SETTINGS to WriteSecureSettingsNotification(context),
+                "android.permission.SET_VOLUME_KEY_LONG_PRESS_LISTENER" to VolumeKeyNotification(context),
+                Manifest.permission.WRITE_SETTINGS to WriteSettingsNotification(context),
+                "android.permission.NOTIFICATION_ACCESS" to NotificationAccessNotification(context),
+                Manifest.permission.ACCESS_NOTIFICATION_POLICY to DoNotDisturbNotification(context),
+                Manifest.permission.BIND_DEVICE_ADMIN to DeviceAdminNotification(context),
+                "android.permission.ACCESS_SUPERUSER" to RootNotification(context),
+                "android.permission.DRAW_OVERLAYS" to DrawOverlaysNotification(context),
+                Manifest.permission.SYSTEM_ALERT_WINDOW to DrawOverlaysNotification(context),
+                Manifest.permission.PACKAGE_USAGE_STATS to UsageStatsNotification(context),
+                Manifest.permission.BIND_ACCESSIBILITY_SERVICE to AccessibilityNotification(context))
             return actions[permission]
         }
 

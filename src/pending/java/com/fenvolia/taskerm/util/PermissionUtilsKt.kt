@@ -24,7 +24,7 @@ import com.fenvolia.taskerm.notification.DrawOverlaysNotification
 import com.fenvolia.taskerm.notification.UsageStatsNotification
 import com.fenvolia.taskerm.notification.AccessibilityNotification
 import com.fenvolia.taskerm.notification.NotificationAccessNotification
-import com.fenvolia.taskerm.notification.SecureSettingsNotification
+import com.fenvolia.taskerm.notification.WriteSecureSettingsNotification
 import com.fenvolia.taskerm.notification.VolumeKeyNotification
 import io.reactivex.Single
 import net.ixletro.android.taskerm.R
@@ -115,7 +115,7 @@ private fun buildPermissionNotification(permission: String, context: Context) = 
     "android.permission.ACCESS_SUPERUSER" -> RootNotification(context)
     "android.permission.PACKAGE_USAGE_STATS" -> UsageStatsNotification(context)
     "android.permission.SET_VOLUME_KEY_LONG_PRESS_LISTENER" -> VolumeKeyNotification(context)
-    "android.permission.WRITE_SECURE_SETTINGS" -> SecureSettingsNotification(context)
+    "android.permission.WRITE_SECURE_SETTINGS" -> WriteSecureSettingsNotification(context)
     "android.permission.BIND_ACCESSIBILITY_SERVICE" -> AccessibilityNotification(context)
     "android.permission.NOTIFICATION_ACCESS" -> NotificationAccessNotification(context)
     else -> PermissionNotification(context, RequiredPermissions(context, permissions = arrayOf(permission)))
