@@ -145,7 +145,7 @@ public class BaseHelper {
      * Tracks the disposable in both collections. The set is what the purge scans.
      */
     protected final void addDisposable(Disposable disposable) {
-        getDisposables().a(disposable);
+        getDisposables().add(disposable);
         getDisposablesSet().add(disposable);
         // Once too many disposables pile up, purge the already disposed ones in the background
         if (getDisposablesSet().size() > 300 && !cleanupScheduled) {
@@ -171,7 +171,7 @@ public class BaseHelper {
                     for (Object d :
                             disposables) {
                         Disposable disposable = (Disposable) d;
-                        BaseHelper.access$getDisposables$p(BaseHelper.this).b(disposable);
+                        BaseHelper.access$getDisposables$p(BaseHelper.this).delete(disposable);
                         BaseHelper.access$getDisposablesSet$p(BaseHelper.this).remove(d);
                     }
                     // Cleared only after removal finishes, so the next addDisposable past 300 can
@@ -191,7 +191,7 @@ public class BaseHelper {
      */
     public void dispose(){
         getLogger().release();
-        getDisposables().a();
+        getDisposables().dispose();
     }
 
     public final void subscribe(Completable completable) {
@@ -241,7 +241,7 @@ public class BaseHelper {
     }
 
     public final void runNow(Runnable runnable) {
-        RxUtils.runCompletable(runnable).b();
+        RxUtils.runCompletable(runnable).blockingAwait();
     }
 
     public final void runOnMainThread(Runnable runnable) {
@@ -304,7 +304,7 @@ public class BaseHelper {
     }
 
     public final Completable toCompletable(Runnable runnable) {
-        return RxUtils.runOnScheduler(getBackgroundScheduler(), runnable);
+        return RxUtils.runCompletableOn(getBackgroundScheduler(), runnable);
     }
 
     public final void subscribeRunnable(Runnable runnable) {

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Gives each helper its own CompositeDisposable, created on first use.
  */
-final class DisposablesFactory extends Lambda implements Function0<CompositeDisposable> {
+final class DisposablesFactory extends Lambda<CompositeDisposable> implements Function0<CompositeDisposable> {
     public static final DisposablesFactory INSTANCE = new DisposablesFactory();
 
     DisposablesFactory() {

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the set from newConcurrentSet, because the purge iterates it on the background
  * scheduler while addDisposable may still be adding.
  */
-final class DisposablesSetFactory extends Lambda implements Function0<Set<Disposable>> {
+final class DisposablesSetFactory extends Lambda<Set<Disposable>> implements Function0<Set<Disposable>> {
     public static final DisposablesSetFactory INSTANCE = new DisposablesSetFactory();
 
     DisposablesSetFactory() {

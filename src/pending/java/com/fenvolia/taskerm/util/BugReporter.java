@@ -13,7 +13,8 @@ import java.util.List;
 import com.fenvolia.taskerm.notification.IconSource;
 import com.fenvolia.taskerm.notification.NotificationButton;
 import com.fenvolia.taskerm.notification.NotificationChannelInfo;
-import com.fenvolia.taskerm.notification.NotificationInfo;
+import com.fenvolia.taskerm.notification.TaskerNotification;
+import net.ixletro.android.taskerm.Kid;
 import com.fenvolia.taskerm.notification.ResourceIconSource;
 import com.fenvolia.taskerm.notification.SupportEmailNotification;
 import com.fenvolia.taskerm.rx.RxUtils;
@@ -99,8 +100,8 @@ public final class BugReporter {
         Intrinsics.checkParameterIsNotNull(throwable, "receiver$0");
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(extraText, "extraText");
-        // When AppUtils.isKid is true, nothing is reported at all.
-        if (!AppUtils.isKid(context)) {
+        // In a standalone kid app nothing is reported at all.
+        if (!Kid.checkStandalone(context)) {
             // The DeadObjectException check only runs on Nougat or later. Before that, such errors
             // are reported like any other.
             if (AndroidVersion.versionChecks.isNougatOrLater()) {
@@ -130,9 +131,9 @@ public final class BugReporter {
             NotificationButton actionNotificationButton = new SupportEmailNotification(context, reportTitle, reportText);
             IconSource iconSource = new ResourceIconSource(R.drawable.mw_action_bug_report);
             NotificationChannelInfo channelInfo = new NotificationChannelInfo("bugreport", "Bug Reports", "Notifications for when an unexpected error occurred in Tasker and the user should report it to the developer.", 4, -65536, null, false, null, false, null, null, 2016, null);
-            new NotificationInfo(context, title, "Plase click to report error to developer", null, null,
-                    text, false, iconSource, null, null, null, 0, 0L, actionNotificationButton, false, false, null, null, null, channelInfo, 515928, null).show()
-                    .execute();
+            new TaskerNotification(context, title, "Plase click to report error to developer", null, null,
+                    text, false, iconSource, null, null, null, 0, 0L, actionNotificationButton, false, false, null, null, null, channelInfo, 515928, null).post()
+                    .subscribe();
         }
 
     }
