@@ -37,7 +37,7 @@ public final class PermissionReasonBuilder {
 
             public final PermissionRequest create(int stringId) {
                 String label = TaskerUtilKt.getFormattedString(stringId, context, new Object[0]);
-                PermissionRequest permissionRequest = new PermissionRequest(context, PermissionReasonBuilder.this, permission, label, null, 16, null);
+                PermissionRequest permissionRequest = new PermissionRequest(context, PermissionReasonBuilder.this, permission, label);
                 return permissionRequest;
             }
 
@@ -96,7 +96,7 @@ public final class PermissionReasonBuilder {
                 // branch here throws instead of falling back.
                 throw new NoWhenBranchMatchedException();
         }
-        return new PermissionRequest(context, this, permission, null, null, 24, null);
+        return new PermissionRequest(context, this, permission);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Lower-cased with the default locale.
  */
-class PermissionRequest(
+class PermissionRequest @JvmOverloads constructor(
     context: Context,
     private val requester: PermissionReasonBuilder,
     private val permission: String,

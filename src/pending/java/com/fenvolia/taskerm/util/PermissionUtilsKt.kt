@@ -1,3 +1,5 @@
+@file:JvmName("PermissionUtilsKt")
+
 package com.fenvolia.taskerm.util
 
 import android.app.Activity
