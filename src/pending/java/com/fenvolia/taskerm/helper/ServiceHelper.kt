@@ -15,7 +15,7 @@ import com.fenvolia.taskerm.util.AndroidVersion
 import com.fenvolia.taskerm.util.AppUtils
 import com.fenvolia.taskerm.util.PermissionChecker
 import com.fenvolia.taskerm.util.getFormattedString
-import com.fenvolia.taskerm.util.stopForegroundCompat
+import com.fenvolia.taskerm.util.ForegroundNotifications
 import io.reactivex.Single
 import net.ixletro.android.taskerm.R
 import net.ixletro.android.taskerm.Settings
@@ -49,18 +49,11 @@ open class ServiceHelper<T: Service>(val service: T, private val tag:String) : B
             ResourceIconSource(mipmapInt)
         } else
             ResourceIconSource(R.drawable.mw_hardware_security))
-        val channelInfo = PermissionChecker.getNotificationChannelInfo()
+        val channelInfo = PermissionChecker.createNotificationChannel()
 
-        val permissionNotification = TaskerNotification(
-            title = partialMessage,
-            body = partialMessageShort,
-            icon = notInitiate,
-            context = context,
-            notificationChannelDescriptor = ChannelDescriptor("missingpermisssions"),
-            channelInfo = channelInfo,
-            localizedChannelName = partialMessageShort,
-            priority = 2,
-        )
+        // Mask 521848 keeps the defaults of every argument not given here.
+        val permissionNotification = TaskerNotification(context, partialMessage, partialMessageShort, null, null, null, false, notInitiate,
+            ChannelDescriptor("missingpermisssions", false, 0), null, null, 2, 0L, null, false, false, null, null, null, channelInfo, 521848, null)
 
         // With a null notification, the posted notification has no sub text and no tap action.
         if (notification != null) {
@@ -73,17 +66,12 @@ open class ServiceHelper<T: Service>(val service: T, private val tag:String) : B
             // On Oreo and later, a second notification is posted with the same channel id and the
             // extra flag set to true.
             if (AndroidVersion.versionChecks.isOreoOrLater)
-                add(TaskerNotification(
-                    title = partialMessage,
-                    icon = notInitiate,
-                    context = context,
-                    notificationChannelDescriptor = ChannelDescriptor("missingpermisssions", true),
-                    channelInfo = channelInfo,
-                ).post())
+                add(TaskerNotification(context, partialMessage, null, null, null, null, false, notInitiate,
+                    ChannelDescriptor("missingpermisssions", true, 0), null, null, 0, 0L, null, false, false, null, null, null, channelInfo, 523900, null).post())
         }
         // concat runs the posts in order, so the second starts only after the first completes. The
         // method returns without waiting for either.
-        subscribeSingle(Single.concat(actions).toList())
+        subscribeJava(Single.concat(actions).toList())
 
         return false
     }
@@ -93,7 +81,7 @@ open class ServiceHelper<T: Service>(val service: T, private val tag:String) : B
      */
     override fun dispose() {
         super.dispose()
-        service.stopForegroundCompat(tag)
+        ForegroundNotifications.stopForegroundCompat(service, tag)
     }
 
     /**

@@ -184,31 +184,19 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
             // Before Marshmallow a fixed drawable is used instead of the app icon.
             val icon = if (ApiLevel.isBeforeMarshmallow()) ResourceIconSource(R.drawable.mw_hardware_security) else ResourceIconSource(context.getAppIconResource())
             val channelInfo = createNotificationChannel()
-            val notification = TaskerNotification(
-                context,
-                title,
-                text,
-                icon = icon,
-                group = ChannelDescriptor("missingpermisssions", false, 2),
-                bigText = text,
-                priority = 2,
-                channelInfo = channelInfo
-            )
+            // Mask 521848 keeps the defaults of every argument not given here.
+            val notification = TaskerNotification(context, title, text, null, null, null, false, icon,
+                ChannelDescriptor("missingpermisssions", false, 2), null, null, 2, 0L, null, false, false, null, null, null, channelInfo, 521848, null)
             val notificationAction = permission.getNotificationAction(context)
             notification.subText = getFormattedString(R.string.dc_click_to_grant_permissions, notification.context)
             notification.contentAction = notificationAction
-            actions.add(notification.postSingle())
+            actions.add(notification.post())
             // On Oreo and later, a second notification in the same group is posted for each
             // permission. Its group key must match the one above.
             if (ApiLevel.isOreoOrLater()) {
                 actions.add(
-                    TaskerNotification(
-                        context,
-                        title,
-                        icon = icon,
-                        group = ChannelDescriptor("missingpermisssions", true, 2),
-                        channelInfo = channelInfo
-                    ).postSingle()
+                    TaskerNotification(context, title, null, null, null, null, false, icon,
+                        ChannelDescriptor("missingpermisssions", true, 2), null, null, 0, 0L, null, false, false, null, null, null, channelInfo, 523900, null).post()
                 )
             }
         }
