@@ -56,7 +56,7 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
         val requesters = hashMapOf<String, Single<ExecutionResult>>()
         fun putRequester(permission: String, callable: () -> ExecutionResult) = requesters.put(permission, Single.fromCallable { callable() })
         requesters["android.permission.ACCESS_SUPERUSER"] = RootInit.checkRoot(context).map<ExecutionResult> {
-            if (it) SuccessResult() else FailureResult(getFormattedString(R.string.f_no_root, context))
+            if (it) SuccessResult() else FailureResult(R.string.f_no_root.getFormattedString(context))
         }
         requesters["android.permission.SET_LIGHT"] = LightControl.checkSimpleResult(context)
         putRequester("android.permission.NOTIFICATION_ACCESS") { NotificationListenerUtils.isRunningSimpleResult(context) }
@@ -179,21 +179,21 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
 
         val actions = arrayListOf<Single<Notification>>()
         for (permission in missingNormalPermissions) {
-            val title = getFormattedString(R.string.dt_missing_permissions, context)
-            val text = getFormattedString(R.string.dc_missing_permissions, context, context.getAppName(), permission.getLabel(context))
+            val title = R.string.dt_missing_permissions.getFormattedString(context)
+            val text = R.string.dc_missing_permissions.getFormattedString(context, AppUtils.getAppName(context), permission.getLabel(context))
             // Before Marshmallow a fixed drawable is used instead of the app icon.
-            val icon = if (ApiLevel.isBeforeMarshmallow()) ResourceIconSource(R.drawable.mw_hardware_security) else ResourceIconSource(context.getAppIconResource())
+            val icon = if (AndroidVersion.isBeforeMarshmallow()) ResourceIconSource(R.drawable.mw_hardware_security) else ResourceIconSource(AppUtils.getTaskerBuildCode(context))
             val channelInfo = createNotificationChannel()
             // Mask 521848 keeps the defaults of every argument not given here.
             val notification = TaskerNotification(context, title, text, null, null, null, false, icon,
                 ChannelDescriptor("missingpermisssions", false, 2), null, null, 2, 0L, null, false, false, null, null, null, channelInfo, 521848, null)
             val notificationAction = permission.getNotificationAction(context)
-            notification.subText = getFormattedString(R.string.dc_click_to_grant_permissions, notification.context)
+            notification.subText = R.string.dc_click_to_grant_permissions.getFormattedString(notification.context)
             notification.contentAction = notificationAction
             actions.add(notification.post())
             // On Oreo and later, a second notification in the same group is posted for each
             // permission. Its group key must match the one above.
-            if (ApiLevel.isOreoOrLater()) {
+            if (AndroidVersion.isOreoOrLater()) {
                 actions.add(
                     TaskerNotification(context, title, null, null, null, null, false, icon,
                         ChannelDescriptor("missingpermisssions", true, 2), null, null, 0, 0L, null, false, false, null, null, null, channelInfo, 523900, null).post()
@@ -256,7 +256,7 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
                         "This functionality needs the ${toRequestExplanation.getLabel(activity)} permission. Open Settings now to grant it?"
                     } else {
                         val permissionReason = reason.buildReason(activity, toRequestExplanation.key)
-                        getFormattedString(R.string.dc_explain_open_permissions_settings, activity, permissionReason.action, permissionReason.description)
+                        R.string.dc_explain_open_permissions_settings.getFormattedString(activity, permissionReason.action, permissionReason.description)
                     }
                     if (showOkCancelTextDialog(activity, R.string.dt_missing_permissions, textToDisplay).blockingGet().isPositive) {
                         // A failure to open app settings is ignored, and the outcome is still
@@ -332,7 +332,7 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
     /**
      * Lists the labels of all missing normal permissions, specialPermissionNames included.
      */
-    private fun buildMissingResult() = FailureResult(getFormattedString(R.string.dt_enable_permission_in_settings, context, missingPermissionLabels.joinItems()))
+    private fun buildMissingResult() = FailureResult(R.string.dt_enable_permission_in_settings.getFormattedString(context, missingPermissionLabels.joinToString(", ")))
 
     /**
      * Every key writes the same preference entry, so one request marks all permissions as
@@ -511,7 +511,7 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
         // Only permissions listed with a minimum API level count as supported, and only on devices at that level
         private fun isSupported(permission: String): Boolean {
             val minApi = minApisPermissions[permission]
-            return minApi != null && ApiLevel.isAtLeast(minApi)
+            return minApi != null && AndroidVersion.versionChecks.isAtLeast(minApi)
         }
 
         private fun HashMap<Int, Array<String>>.putForCodes(codes: Array<Int>, permissions: Array<String>) {
@@ -576,7 +576,7 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
         /**
          * Before Oreo, notification-policy codes fall back to notification access.
          */
-        val notificationPolicyPermissions get() = if (ApiLevel.isBeforeOreo()) {
+        val notificationPolicyPermissions get() = if (AndroidVersion.isBeforeOreo()) {
             notificationAccessPermissions
         } else arrayOf(Manifest.permission.ACCESS_NOTIFICATION_POLICY)
         @JvmStatic

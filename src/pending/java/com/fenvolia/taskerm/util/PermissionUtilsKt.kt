@@ -44,6 +44,12 @@ fun showPermissionDialog(permission: String, activity: Activity, missingPermissi
  * turned into spaces and lower-cased before toTitleCase, e.g. READ_CONTACTS becomes "read
  * contacts" first.
  */
+/** A runtime permission check for this app's own process. */
+fun hasPermission(context: Context, permission: String) =
+        context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid()) == android.content.pm.PackageManager.PERMISSION_GRANTED
+
+fun String.toTitleCase() = split(" ").joinToString(" ") { it.replaceFirstChar(Char::titlecase) }
+
 fun getPermissionDescription(permission: String, context: Context) =
         hashMapOf(
                 "android.permission.WRITE_SETTINGS" to R.string.permission_WRITE_SETTINGS,
@@ -60,7 +66,7 @@ fun getPermissionDescription(permission: String, context: Context) =
                 "android.permission.READ_EXTERNAL_STORAGE" to R.string.access_storage,
                 "android.permission.WRITE_EXTERNAL_STORAGE" to R.string.access_storage,
                 "android.permission.CALL_PHONE" to R.string.start_phone_call
-        )[permission]?.getFormattedString(context) ?: removePrefix(permission, "android.permission.").replace("_", " ").toLowerCase().toTitleCase()
+        )[permission]?.getFormattedString(context) ?: StringUtil.removePrefix(permission, "android.permission.").replace("_", " ").toLowerCase().toTitleCase()
 
 /**
  * The volume key and secure settings permissions use their own dialogs, and any result from those
@@ -120,5 +126,5 @@ private fun buildPermissionNotification(permission: String, context: Context) = 
     "android.permission.WRITE_SECURE_SETTINGS" -> WriteSecureSettingsNotification(context)
     "android.permission.BIND_ACCESSIBILITY_SERVICE" -> AccessibilityNotification(context)
     "android.permission.NOTIFICATION_ACCESS" -> NotificationAccessNotification(context)
-    else -> PermissionNotification(context, RequiredPermissions(context, permissions = arrayOf(permission)))
+    else -> PermissionNotification(context, PermissionChecker(context, permissions = *arrayOf(permission)))
 }
