@@ -7,9 +7,7 @@ import android.app.Notification
 import android.content.Context
 import android.os.Build
 import com.fenvolia.taskerm.action.allActions
-import com.fenvolia.taskerm.dialog.showOkCancelTextDialog
-import com.fenvolia.taskerm.dialog.showVolumeKeyDialog
-import com.fenvolia.taskerm.dialog.showWriteSecureSettingsDialog
+import com.fenvolia.taskerm.dialog.DialogsKt
 import com.fenvolia.taskerm.genericaction.GenericActionActivityRequestMissingPermissions
 import com.fenvolia.taskerm.genericaction.GenericActionActivityRequestNormalPermissions
 import com.fenvolia.taskerm.notification.NotificationButton
@@ -75,8 +73,7 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
                 else if (hasPermission(context, permission))
                     SuccessResult()
                 else FailureResult(
-                    getFormattedString(
-                        R.string.tip_need_min_api,
+                    R.string.tip_need_min_api.getFormattedString(
                         context,
                         minApisPermissions[permission] ?: ""
                     )
@@ -187,7 +184,7 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
             // Mask 521848 keeps the defaults of every argument not given here.
             val notification = TaskerNotification(context, title, text, null, null, null, false, icon,
                 ChannelDescriptor("missingpermisssions", false, 2), null, null, 2, 0L, null, false, false, null, null, null, channelInfo, 521848, null)
-            val notificationAction = permission.getNotificationAction(context)
+            val notificationAction = permission.createNotification(context)
             notification.subText = R.string.dc_click_to_grant_permissions.getFormattedString(notification.context)
             notification.contentAction = notificationAction
             actions.add(notification.post())
@@ -258,7 +255,7 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
                         val permissionReason = reason.buildReason(activity, toRequestExplanation.key)
                         R.string.dc_explain_open_permissions_settings.getFormattedString(activity, permissionReason.action, permissionReason.description)
                     }
-                    if (showOkCancelTextDialog(activity, R.string.dt_missing_permissions, textToDisplay).blockingGet().isPositive) {
+                    if (DialogsKt.showOkCancelTextDialog(activity, R.string.dt_missing_permissions, textToDisplay, -1, false).blockingGet().isZero) {
                         // A failure to open app settings is ignored, and the outcome is still
                         // requested = false.
                         try {
@@ -309,11 +306,11 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
 
     fun requestSpecialPermission(activity: Activity, permission: String): Single<ExecutionResult> {
         val requesters = hashMapOf<String, Single<ExecutionResult>>()
-        requesters[Manifest.permission.WRITE_SECURE_SETTINGS] = showWriteSecureSettingsDialog(activity).flatMap {
-            Single.just<ExecutionResult>(if (it.isPositive) SuccessResult() else buildMissingResult())
+        requesters[Manifest.permission.WRITE_SECURE_SETTINGS] = DialogsKt.requestPermission(activity, "secure_setting_grant", Manifest.permission.WRITE_SECURE_SETTINGS, R.string.dc_secure_settings_permission_explain).flatMap {
+            Single.just<ExecutionResult>(if (it.isZero) SuccessResult() else buildMissingResult())
         }
-        requesters["android.permission.SET_VOLUME_KEY_LONG_PRESS_LISTENER"] = showVolumeKeyDialog(activity).flatMap {
-            Single.just<ExecutionResult>(if (it.isPositive) SuccessResult() else buildMissingResult())
+        requesters["android.permission.SET_VOLUME_KEY_LONG_PRESS_LISTENER"] = DialogsKt.showVolumeKeyDialog(activity).flatMap {
+            Single.just<ExecutionResult>(if (it.isZero) SuccessResult() else buildMissingResult())
         }
         minApisPermissions.keys.forEach { key ->
             requesters[key] = Single.fromCallable<ExecutionResult> {

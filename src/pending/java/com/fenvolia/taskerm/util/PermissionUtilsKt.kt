@@ -4,9 +4,7 @@ package com.fenvolia.taskerm.util
 
 import android.app.Activity
 import android.content.Context
-import com.fenvolia.taskerm.dialog.showTextDialog
-import com.fenvolia.taskerm.dialog.showTitledOkCancelDialog
-import com.fenvolia.taskerm.dialog.showVolumeKeyDialog
+import com.fenvolia.taskerm.dialog.DialogsKt
 import com.fenvolia.taskerm.genericaction.GenericActionActivity
 import com.fenvolia.taskerm.genericaction.GenericActionActivityRequestAccessibilityAccess
 import com.fenvolia.taskerm.genericaction.GenericActionActivityRequestAppUsageStatsAccess
@@ -78,9 +76,9 @@ private fun buildPermissionDialog(
         activity: Activity,
         missingPermission: String
 ): Single<ExecutionResult> = when (permission) {
-    "android.permission.SET_VOLUME_KEY_LONG_PRESS_LISTENER" -> activity.showVolumeKeyDialog().map { SuccessResult() }
-    "android.permission.WRITE_SECURE_SETTINGS" -> activity.showTitledOkCancelDialog().map { SuccessResult() }
-    else -> activity.showTextDialog(
+    "android.permission.SET_VOLUME_KEY_LONG_PRESS_LISTENER" -> DialogsKt.showVolumeKeyDialog(activity).map { SuccessResult() }
+    "android.permission.WRITE_SECURE_SETTINGS" -> DialogsKt.requestPermission(activity, "secure_setting_grant", permission, R.string.dc_secure_settings_permission_explain).map { SuccessResult() }
+    else -> DialogsKt.showTextDialog(activity,
             R.string.dt_missing_permissions,
             R.string.dc_missing_permissions.getFormattedString(activity, AppUtils.getAppName(activity), missingPermission))
             .flatMap {
@@ -100,7 +98,7 @@ private fun buildPermissionDialog(
                     "android.permission.BIND_ACCESSIBILITY_SERVICE" -> GenericActionActivityRequestAccessibilityAccess()
                     "android.permission.NOTIFICATION_ACCESS" -> GenericActionActivityRequestNotificationAccess()
                     "android.permission.SYSTEM_ALERT_WINDOW", "android.permission.DRAW_OVERLAYS" -> GenericActionActivityRequestDrawOverlayPermissions()
-                    else -> GenericActionActivityRequestNormalPermissions(arrayOf(permission))
+                    else -> GenericActionActivityRequestNormalPermissions(arrayOf(permission), 241)
                 }
                 // Failures of the request flow become FailureResult values, so this step never
                 // ends the Single with an error.
