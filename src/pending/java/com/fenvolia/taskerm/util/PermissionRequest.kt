@@ -10,6 +10,6 @@ class PermissionRequest @JvmOverloads constructor(
     private val requester: PermissionReasonBuilder,
     private val permission: String,
     val action: String = requester.getDisplayName(),
-    val description: String = getPermissionDescription(permission, context).toLowerCase()
+    val description: String = getPermissionDescription(permission, context).lowercase(java.util.Locale.getDefault())
 ) {
 }

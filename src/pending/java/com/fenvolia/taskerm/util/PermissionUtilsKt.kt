@@ -64,7 +64,7 @@ fun getPermissionDescription(permission: String, context: Context) =
                 "android.permission.READ_EXTERNAL_STORAGE" to R.string.access_storage,
                 "android.permission.WRITE_EXTERNAL_STORAGE" to R.string.access_storage,
                 "android.permission.CALL_PHONE" to R.string.start_phone_call
-        )[permission]?.getFormattedString(context) ?: StringUtil.removePrefix(permission, "android.permission.").replace("_", " ").toLowerCase().toTitleCase()
+        )[permission]?.getFormattedString(context) ?: StringUtil.removePrefix(permission, "android.permission.").replace("_", " ").lowercase(java.util.Locale.getDefault()).toTitleCase()
 
 /**
  * The volume key and secure settings permissions use their own dialogs, and any result from those
