@@ -9,6 +9,7 @@ import com.fenvolia.taskerm.genericaction.GenericActionActivityRequestScreenCapt
 import com.fenvolia.taskerm.rx.RxUtils.singleInBackground
 import com.fenvolia.taskerm.rx.RxUtils.runOnMainThread
 import com.fenvolia.taskerm.util.StringErrorInfo
+import com.fenvolia.taskerm.util.MessageException
 import com.fenvolia.taskerm.util.Result
 import io.reactivex.Single
 import io.reactivex.subjects.SingleSubject
@@ -33,7 +34,7 @@ class ScreenCapturer(private val context: Context) {
         return singleInBackground {
             // Blocks until the permission request returns. A null payload means no projection was
             // granted.
-            projection = (GenericActionActivityRequestScreenCapture().run(context).b() as Result<MediaProjection, StringErrorInfo>).payload
+            projection = (GenericActionActivityRequestScreenCapture().run(context).blockingGet() as Result<MediaProjection, StringErrorInfo>).payload
             val mProjection = projection ?: return@singleInBackground errorSingleWithMessage(context.getString(R.string.dc_screen_capture_no_permissions))
             Thread.sleep(1000)
 
@@ -54,13 +55,13 @@ class ScreenCapturer(private val context: Context) {
                 // MediaRecorder needs sources set before the output format, and encoders, sizes
                 // and rates after it.
                 setVideoSource(MediaRecorder.VideoSource.SURFACE)
-                if (screenCaptureParameters.recordAudio) {
+                if (screenCaptureParameters.overwrite) {
                     setAudioSource(MediaRecorder.AudioSource.MIC)
                 }
 
                 setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
 
-                if (screenCaptureParameters.recordAudio) {
+                if (screenCaptureParameters.overwrite) {
                     setAudioEncodingBitRate(96000)
                     setAudioChannels(1)
                     setAudioSamplingRate(48000)
@@ -158,7 +159,7 @@ class ScreenCapturer(private val context: Context) {
     private fun notifySuccess(file: File) = fileSubject?.onSuccess(file)
 
     private fun failWithMessage(message: String) {
-        failAndReset(ExceptionScreenCapture(message))
+        failAndReset(MessageException(message))
     }
 
     /**
@@ -167,14 +168,14 @@ class ScreenCapturer(private val context: Context) {
      */
     private fun failAndReset(throwable: Throwable) {
         val subject = fileSubject
-        if (subject != null && subject.f()) {
+        if (subject != null && subject.hasObservers()) {
             subject.onError(throwable)
         }
         fileSubject = null
         stop()
     }
 
-    private fun errorSingleWithMessage(message: String): Single<File> = Single.error(ExceptionScreenCapture(message))
+    private fun errorSingleWithMessage(message: String): Single<File> = Single.error(MessageException(message))
 
     private fun errorSingle(throwable: Throwable): Single<File> = Single.error<File>(throwable)
 }
