@@ -141,7 +141,7 @@ public final class ForegroundNotifications {
             b.e.b.k.a(complete, "Completable.complete()");
             return complete;
         }
-        Completable completable = new TaskerNotification(context, null, null, null, null, null, false, null, null, null, null, 0, 0L, new ChannelConfigNotification(context, "quick"), false, false, null, null, null, placeholderNotificationInfo(), 516094, null).build2().map((Function) new Function() {
+        Completable completable = new TaskerNotification(context, null, null, null, null, null, false, null, null, null, null, 0, 0L, new ChannelConfigNotification(context, "quick"), false, false, null, null, null, placeholderNotificationInfo(), 516094, null).buildNotification().map((Function) new Function() {
 
             @Override // io.reactivex.functions.Function
             public Object apply(Object notification) {
@@ -226,7 +226,7 @@ public final class ForegroundNotifications {
     public static final Notification createPlaceholderNotification(Context context) {
         b.e.b.k.b(context, "receiver$0");
         Notification.Builder notificationBuilder = new Notification.Builder(context, "quick").setContentTitle("Useless Notification").setContentText("Tap to disable. You don't need these.").setSmallIcon(AppUtils.getTaskerBuildCode(context));
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, NotificationChannelHelper.createChannelSettingsIntent(context.getPackageName(), "quick"), 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, NotificationChannelHelper.createChannelSettingsIntent(context.getPackageName(), "quick"), PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentIntent(contentIntent);
         // The "quick" channel is created before the notification is built and returned for
         // posting.
