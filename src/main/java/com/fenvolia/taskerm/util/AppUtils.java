@@ -5,6 +5,7 @@ import android.companion.CompanionDeviceManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -19,6 +20,9 @@ import android.net.Uri;
 import java.util.List;
 
 import io.reactivex.Completable;
+
+import net.ixletro.android.taskerm.StorageUtil;
+import net.ixletro.android.taskerm.TaskerConstants;
 
 /**
  * App and package lookups through the PackageManager.
@@ -189,5 +193,24 @@ public final class AppUtils {
         CompanionDeviceManager deviceManager = getCompanionDeviceManager(context);
         List<String> associations = deviceManager == null ? null : deviceManager.getAssociations();
         return associations == null || associations.isEmpty() ? null : associations.get(0);
+    }
+
+    /**
+     * When the licensing service last answered "licensed", or null if it never did.
+     */
+    public static Long getValidatedDate(Context context) {
+        SharedPreferences prefs = StorageUtil.getStatePrefs(context);
+        return prefs.contains("lvd") ? prefs.getLong("lvd", 0L) : null;
+    }
+
+    public static void setValidatedDate(Context context, long time) {
+        StorageUtil.getStatePrefs(context).edit().putLong("lvd", time).commit();
+    }
+
+    /**
+     * When the licence key was first validated by the licence server (0 if never).
+     */
+    public static long getStoredLong(Context context) {
+        return StorageUtil.getStatePrefs(context).getLong(TaskerConstants.ProfileDefaults.vddKey, 0L);
     }
 }

@@ -8,7 +8,7 @@ import com.fenvolia.taskerm.util.StringErrorInfo;
 import io.reactivex.subjects.Subject;
 
 /**
- * Forwards licensing callbacks to publisher; every callback emits a result that is not a success.
+ * Forwards licensing callbacks to publisher; only allow emits a success.
  */
 final class LicenseResultHandler implements com.google.android.vending.licensing.LicenseCheckerCallback {
     private final Subject<Result<LicenseResponse, StringErrorInfo>> publisher;
@@ -23,7 +23,7 @@ final class LicenseResultHandler implements com.google.android.vending.licensing
 
     @Override
     public void allow(int reason) {
-        this.publisher.onNext((Result) ResultFactory.error(this.createErrorReason(reason)));
+        this.publisher.onNext((Result) ResultFactory.success(this.createErrorReason(reason)));
     }
 
     @Override

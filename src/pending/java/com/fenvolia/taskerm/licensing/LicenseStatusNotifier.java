@@ -35,7 +35,7 @@ final class LicenseStatusNotifier<T> implements Consumer {
                 }
             }
 
-            new TaskerNotification(this.app, TaskerUtilKt.getFormattedString(R.string.licence_status_not_licensed, this.context, new Object[0]), license, null, null, null, false, new ResourceIconSource(R.drawable.mw_hardware_security), null, "notlicensed", null, 0, 0L, new PendingActivityNotification(this.context, this.app.getLicenceChecker().getLicensingIntent(), null, null, null, null, 60, null), false, false, null, null, null, new NotificationChannelInfo("LicenseCheckerTasker", "License", "License related notifications", 0, null, null, false, null, false, null, null, 2040, null), 515448, null).post().b();
+            new TaskerNotification(this.app, TaskerUtilKt.getFormattedString(R.string.licence_status_not_licensed, this.context, new Object[0]), license, null, null, null, false, new ResourceIconSource(R.drawable.mw_hardware_security), null, "notlicensed", null, 0, 0L, new PendingActivityNotification(this.context, this.app.getLicenceChecker().getLicensingIntent(), null, null, null, null, 60, null), false, false, null, null, null, new NotificationChannelInfo("LicenseCheckerTasker", "License", "License related notifications", 0, null, null, false, null, false, null, null, 2040, null), 515448, null).post().blockingGet();
         }
 
     }

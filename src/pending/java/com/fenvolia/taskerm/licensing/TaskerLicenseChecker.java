@@ -18,6 +18,7 @@ import com.fenvolia.taskerm.util.Result;
 import com.fenvolia.taskerm.util.ResultFactory;
 import com.fenvolia.taskerm.util.StringErrorInfo;
 import com.fenvolia.taskerm.util.TaskerApp;
+import com.fenvolia.taskerm.util.TaskerAppKt;
 import com.fenvolia.taskerm.util.TaskerUtilKt;
 
 import io.reactivex.Single;
@@ -36,6 +37,7 @@ import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
+import net.ixletro.android.taskerm.Kid;
 import net.ixletro.android.taskerm.TaskerLog;
 
 public final class TaskerLicenseChecker {
@@ -154,7 +156,7 @@ public final class TaskerLicenseChecker {
         if (status != null) {
             Single cachedResult = Single.just(status);
             return cachedResult;
-        } else if (AppUtils.isKid(this.context)) {
+        } else if (Kid.checkStandalone(this.context)) {
             return this.cacheLicensedStatus();
         } else if (allowRecentLicense) {
             long timeDiff = (this.getCurrentTime() - AppUtils.getStoredLong(this.context)) / (long) 86400000;
@@ -210,9 +212,9 @@ public final class TaskerLicenseChecker {
         }
 
         public final Single<TaskerLicenseChecker.IsLicensedResult> checkIsLicensed(Context context) {
-            final TaskerApp app = AppUtils.getTaskerApp(context);
+            final TaskerApp app = TaskerAppKt.getTaskerApp(context);
             Single<TaskerLicenseChecker.IsLicensedResult> result;
-            if (AppUtils.isKid(app)) {
+            if (Kid.checkStandalone(app)) {
                 result = Single.just(new TaskerLicenseChecker.IsLicensedResult(true, null, 2, null));
             } else {
                 result = app.getLicenceChecker().checkLicenseCached().doOnSuccess(new LicenseStatusNotifier(context, app)).onErrorResumeNext(FallbackLicensedHandler.INSTANCE).map(new LicenseResultMapper(app));

@@ -29,3 +29,9 @@ fun <T> Observable<T>.observeInHandler(handler: ScheduledHandlerOwner<*>): Obser
 
 fun <T, TKey> Observable<T>.debounce(value: Int, timeUnit: TimeUnit, groupKeyGetter: (T) -> TKey): Observable<T> =
     RxUtils.debounceByGroup(this, value, timeUnit, groupKeyGetter)
+
+/** A value computed on the main thread (inline there), as a Single. */
+fun <T> asRxFunction(block: () -> T): Single<T> = RxUtils.runSingle(block)
+
+/** The function run in the background when the Completable is subscribed. */
+fun (() -> Unit).asRxFunctionWithOnSuccess(): Completable = RxUtils.runInBackgroundCompletable(this)

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.ClipboardManager
 import android.content.Context
 import android.util.Log
-import com.fenvolia.taskerm.licensing.LicenseCheckerTasker
+import com.fenvolia.taskerm.licensing.TaskerLicenseChecker
 import com.fenvolia.taskerm.rx.asRxFunction
 import com.fenvolia.taskerm.rx.asRxFunctionWithOnSuccess
 import com.fenvolia.taskerm.rx.RxUtils.newNamedScheduler
@@ -15,7 +15,8 @@ import com.fenvolia.taskerm.files.ScreenCapturer
 import io.reactivex.Scheduler
 import io.reactivex.schedulers.Schedulers
 import java.util.Locale
-import net.ixletro.android.taskerm.ConfigurationHelper
+import net.ixletro.android.taskerm.CompatHelper
+import net.ixletro.android.taskerm.Kid
 import net.ixletro.android.taskerm.PackageTools
 import net.ixletro.android.taskerm.R
 import net.ixletro.android.taskerm.RootInit
@@ -32,12 +33,12 @@ class TaskerApp : Application() {
 
     val systemLocale: Locale by lazy {
         // Uses the default locale when resources or their configuration are not available yet.
-        resources?.configuration?.let { ConfigurationHelper.getLocale(it) } ?: Locale.getDefault()
+        resources?.configuration?.let { CompatHelper.getPrimaryLocale(it) } ?: Locale.getDefault()
     }
 
     val defaultStatusBarIcon: Int by lazy {
         // Kid apps use their own package icon instead of the themed Tasker home icon.
-        if (AppUtils.isKid(this))
+        if (Kid.checkStandalone(this))
             PackageTools.getAppIconResource(this)
         else
             ThemeHelper.getThemedIconId(this, R.attr.iconTaskerHome)
@@ -46,7 +47,7 @@ class TaskerApp : Application() {
     val screenCapturer by lazy { ScreenCapturer(this) }
 
     val licenceChecker by lazy {
-        LicenseCheckerTasker(
+        TaskerLicenseChecker(
             this,
             "YOUR_LICENSE_PUBLIC_KEY"
         )
@@ -54,14 +55,14 @@ class TaskerApp : Application() {
 
     val init = { RootInit.init(this, "TaskerApp") }
         .asRxFunctionWithOnSuccess()
-        .d()
+        .cache()
 
     override fun onCreate() {
         super.onCreate()
 
         // Passes true to getStatus and observes in the background. The result is only logged and
         // doesn't gate startup.
-        with(licenceChecker.getStatus(true).observeInBackground()) {
+        with(licenceChecker.checkLicense(true).observeInBackground()) {
             subscribeLogged(this@TaskerApp) { result ->
                 TaskerLog.logInfo(
                     "LicenseCheckerTasker",
@@ -80,9 +81,9 @@ class TaskerApp : Application() {
         // secondary codes.
         runOnMainThread {
             with (NewCodeList) {
-                this.loadActionCodes(this@TaskerApp)
-                this.loadNewCodes(this@TaskerApp)
-                this.loadSecondaryCodes(this@TaskerApp)
+                this.createActionCodes(this@TaskerApp)
+                this.createMainCodes(this@TaskerApp)
+                this.createSecondaryCodes(this@TaskerApp)
             }
         }
     }
@@ -91,7 +92,7 @@ class TaskerApp : Application() {
         // Logs the thread that first evaluates this lazy value, which is the onCreate thread
         // because onCreate touches it.
         Log.d(logTag, "getClipText: trying with rx from TaskerApp: ${Thread.currentThread().name}")
-        asRxFunction { getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager }.a().b()
+        asRxFunction { getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager }.cache().blockingGet()
     }
 
     val executeThread: Scheduler by lazy {
@@ -106,3 +107,9 @@ class TaskerApp : Application() {
     val serviceStart: LazyNamedHandler = LazyFactory.namedHandler("ServiceStart")
 
 }
+
+/** The app object, reached from any of its contexts. */
+val Context.taskerApp: TaskerApp get() = applicationContext as TaskerApp
+
+/** The Execute scheduler runs on one thread, so tasks handed to it run one after another. */
+internal fun getThreadPriority(context: Context): Int = 1
