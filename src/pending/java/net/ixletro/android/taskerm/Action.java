@@ -86,6 +86,16 @@ public class Action implements Storable {
     /** The action as stored, as XML. */
     public String getBundleString(int flags) { return serialize(flags).toXmlString(flags); }
 
+    /** The label, else the name. */
+    public String getShortText() { return hasLabel() ? label : getName(); }
+
+    /** The name and every set argument. */
+    public String getSummary(Resources res) {
+        StringBuilder sb = new StringBuilder(getName());
+        for (int i = 0; i < getArgCount(); i++) if (hasArg(i)) sb.append(i == 0 ? " " : ", ").append(getArgText(res, i));
+        return sb.toString();
+    }
+
     public boolean hasLabel() { return label != null && label.length() > 0; }
     public String getLabel() { return label; }
 

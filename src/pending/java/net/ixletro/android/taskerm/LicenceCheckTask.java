@@ -25,6 +25,26 @@ public class LicenceCheckTask extends AsyncTask<String, Integer, Integer[]>
 	private Context licenceContext;
 	private int mode;
 
+	/**
+	 * mode 0 validates the key, 1 checks it (the reply's Tvl header is read), 2 releases it.
+	 */
+	public LicenceCheckTask(Context context, int mode, boolean showResult, ResultListener listener)
+	{
+		this.licenceContext = context;
+		this.mode = mode;
+		this.showResult = showResult;
+		this.resultListener = listener;
+	}
+
+	/**
+	 * The validation URL for a key; the system property taskerm.licence.url replaces the server's
+	 * address.
+	 */
+	public static String buildUrl(String key, int mode)
+	{
+		return System.getProperty("taskerm.licence.url", VALIDATE_URL) + "?key=" + android.net.Uri.encode(key) + "&mode=" + mode;
+	}
+
     /**
      * Any failure leaves the status at -1, which handleResponse reports as being unable to contact
      * the server. The Tvl header is read only in mode 1.

@@ -1,5 +1,7 @@
 package net.ixletro.android.taskerm;
 
+import android.content.Context;
+
 /**
  * A profile as stored in the app's data: its id, contexts and tasks, kept as read so that saving
  * writes it back unchanged.
@@ -8,7 +10,11 @@ public class Profile implements Storable {
     /** A profile's state as the run log records it. */
     public enum Status { Active, Inactive }
 
+    /** Where listed profiles come from: the user's own data. */
+    public enum Source { User }
+
     private final PackedObject data;
+    private final java.util.ArrayList<SubContext> subContexts = new java.util.ArrayList<>();
 
     public static String getTypeName() { return "Profile"; }
     public static int getVersion() { return 1; }
@@ -16,6 +22,55 @@ public class Profile implements Storable {
     public Profile(PackedObject po) {
         po.expectType(getTypeName(), getVersion());
         data = po;
+        int states = 0;
+        for (int i = 0; po.containsKey("ctx" + i); i++) {
+            PackedObject c = po.getObject("ctx" + i);
+            String type = c.getType();
+            if (TimeContext.getTypeName().equals(type)) subContexts.add(new TimeContext(c, getId()));
+            else if (LocationContext.getTypeName().equals(type)) subContexts.add(new LocationContext(c, getId()));
+            else if (EventContext.getTypeName().equals(type)) subContexts.add(new EventContext(c, getId()));
+            else if (ConditionContext.getTypeName().equals(type) && states < 3) subContexts.add(new ConditionContext(c, 4 + states++, getId()));
+        }
+    }
+
+    public boolean hasName() { return getName() != null && getName().length() > 0; }
+    public String getName() { return data.getString("name", null); }
+    /** The name, else the id, for logs. */
+    public String getLabel() { return hasName() ? getName() : String.valueOf(getId()); }
+
+    public boolean isEnabled() { return data.getBoolean("on", true); }
+    public boolean isCollapsed() { return data.getBoolean("coll", false); }
+    public boolean isActive() {
+        for (int id : MonitorService.getActiveProfileIds()) if (id == getId()) return true;
+        return false;
+    }
+
+    /** Locked itself, and locked because its project is. */
+    public boolean getLockState() { return data.getBoolean("lock", false); }
+    public boolean getLockMode() { return data.getBoolean("lockI", false); }
+
+    public int getSubContextCount() { return subContexts.size(); }
+    public SubContext getSubContext(int i) { return subContexts.get(i); }
+    public SubContext getSubContextOfType(int type) {
+        for (SubContext sc : subContexts) if (sc.getType() == type) return sc;
+        return null;
+    }
+
+    /** Task 0 runs on entry, task 1 on exit. */
+    public boolean hasTask(int i) { return data.containsKey("tid" + i); }
+    public int getTaskId(int i) { return data.getInt("tid" + i, -1); }
+
+    /** An event has no exit, so an event profile's second task also runs on entry. */
+    public boolean usesEnterIcon(Context context) { return getSubContextOfType(7) != null; }
+
+    /** The contexts' names or descriptions, joined. */
+    public String describe(Context context, boolean a, boolean b, boolean c) {
+        StringBuilder sb = new StringBuilder();
+        for (SubContext sc : subContexts) {
+            if (sb.length() > 0) sb.append(", ");
+            sb.append(sc.hasName() ? sc.getName() : ((PackedContext) sc).summary(context));
+        }
+        return sb.toString();
     }
 
     public int getId() { return data.getInt("id", -1); }

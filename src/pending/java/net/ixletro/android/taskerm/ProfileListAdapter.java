@@ -479,7 +479,7 @@ public class ProfileListAdapter extends SelectionAdapter
                     // sub-contexts left and its tasks right, then delivers the click after 200 ms.
                     // On a material theme the click is also delayed by 200 ms. Otherwise, or while
                     // a selection exists, it is delivered at once.
-                    if (getSelectionCount() <= 0) {
+                    if (getSelectedCount() <= 0) {
                         if (isAnimationEnabled() && profile != null && !profile.isCollapsed()) {
                             TaskerLog.logInfo(ACF, "animated and open, do collapse anim");
                             if (holder != null) {
@@ -565,11 +565,11 @@ public class ProfileListAdapter extends SelectionAdapter
         if (!DragHelper.isDragMode(context))
             viewHolder.enabledSwitch.setOnTouchListener(rowTouch);
 
-        LockHelper.setLockIcon(context, viewHolder.lockIcon,
+        UiLockDialog.applyLockIcon(context, viewHolder.lockIcon,
                 profile.getLockState(),
                 profile.getLockMode(),
-                LockHelper.hasLockCode(context),
-                LockHelper.getFlags());
+                UiLockDialog.hasLockCode(context),
+                UiLockDialog.isUnlocked());
 
         StorageUtil.setVisible(viewHolder.enabledSwitch, showDetails);
 
@@ -633,7 +633,7 @@ public class ProfileListAdapter extends SelectionAdapter
                     case 0:
                         if (appContext != null) {
                             // Shows a warning icon when the app's icon cannot be loaded.
-                            Drawable icon = new AppIcon(appContext.getPackageName(), appContext.getClassName(), null).loadIcon(packageManager);
+                            Drawable icon = new AppArg(appContext.getPackageName(), appContext.getClassName(), null).loadIcon(packageManager);
                             if (icon == null)
                                 viewHolder.icons[index].setImageResource(R.drawable.cust_warning);
                             else
@@ -667,7 +667,7 @@ public class ProfileListAdapter extends SelectionAdapter
                             Drawable i = null;
                             // Plugin events use the plugin's icon when one is found, otherwise the
                             // generic event icon.
-                            if (EventHelper.isPlugin(eventUtil.getCode()))
+                            if (PluginRegistry.isKnown(PluginRegistry.PluginInfo.Event, eventUtil.getCode()))
                                 i = PluginRegistry.getPluginIcon(PluginRegistry.PluginInfo.Event, packageManager, eventUtil.getCode());
 
                             if (i == null)
@@ -711,7 +711,7 @@ public class ProfileListAdapter extends SelectionAdapter
                             if (u != null) {
 
                                 Drawable i = null;
-                                if (ConditionHelper.isPlugin(u.getCode()))
+                                if (PluginRegistry.isKnown(PluginRegistry.PluginInfo.Condition, u.getCode()))
                                     i = PluginRegistry.getPluginIcon(PluginRegistry.PluginInfo.Condition, packageManager, u.getCode());
 
                                 if (i == null)
@@ -796,11 +796,11 @@ public class ProfileListAdapter extends SelectionAdapter
                     taskVis = View.VISIBLE;
 
                     if (!collapsed)
-                        LockHelper.setLockIcon(context, viewHolder.taskLockIcons[taskIndex],
+                        UiLockDialog.applyLockIcon(context, viewHolder.taskLockIcons[taskIndex],
                                 task.getLockState(),
                                 task.getLockMode(),
-                                LockHelper.hasLockCode(context),
-                                LockHelper.getFlags());
+                                UiLockDialog.hasLockCode(context),
+                                UiLockDialog.isUnlocked());
 
                     // In a collapsed row a task problem can only be shown through the row problem
                     // icon.
@@ -859,20 +859,20 @@ public class ProfileListAdapter extends SelectionAdapter
                         ActionIcon actionIcon = task.getIcon();
                         if (!actionIcon.isEmpty()) {
                             try {
-                                if (actionIcon.hasName() && ThemeHelper.isThemeName(actionIcon.getName())) {
+                                if (actionIcon.isResource() && ThemeHelper.isThemeName(actionIcon.getResourceName())) {
                                     // try the theme-specific form of the icon name
-                                    String themeOnlyPrefix = ThemeHelper.matchThemePrefix(context, actionIcon.getName());
+                                    String themeOnlyPrefix = ThemeHelper.matchThemePrefix(context, actionIcon.getResourceName());
                                     icon = new ActionIcon(themeOnlyPrefix).getDrawable(context);
                                     if (icon != null) {
                                         // A theme form that differs from the stored name is drawn
                                         // at 0.4 alpha.
-                                        if (!themeOnlyPrefix.equals(actionIcon.getName()))
+                                        if (!themeOnlyPrefix.equals(actionIcon.getResourceName()))
                                             alpha = 0.4f;
                                     }
                                 }
 
                                 if (icon == null)
-                                    icon = actionIcon.loadDrawable(context);
+                                    icon = actionIcon.getDrawable(context);
                                 Colours.tintIcon(context, actionIcon, icon, ThemeHelper.getPrimaryTextColour(context));
                             } catch (Exception e) {
                                 // keep whatever icon was loaded so far

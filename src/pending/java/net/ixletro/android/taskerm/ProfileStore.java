@@ -3,6 +3,8 @@ package net.ixletro.android.taskerm;
 import android.content.Context;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Loads and saves the app's data as PackedObject XML: a TaskerData object holding each task
@@ -55,8 +57,14 @@ public class ProfileStore extends TaskerData {
         }
     }
 
+    /** The profiles in id order. */
+    public List<Profile> getProfiles(Context context, Profile.Source source, int mode) {
+        return new ArrayList<>(profiles.values());
+    }
+
     private void unpack(PackedObject po) {
         po.expectType(getTypeName(), getVersion());
+        lockEnabled = po.getBoolean("lock", false);
         for (String key : po.keys()) {
             if (key.matches("task\\d+")) addTask(new Task(po.getObject(key)));
             else if (key.matches("proj\\d+")) {
@@ -77,6 +85,7 @@ public class ProfileStore extends TaskerData {
         PackedObject po = new PackedObject(getTypeName(), getVersion());
         po.putObjectMap("task", tasks, 0);
         po.putObjectMap("prof", profiles, 0);
+        if (lockEnabled) po.putBoolean("lock", true);
         for (int i = 0; i < entries.size(); i++) {
             PackedObject entry = new PackedObject("Project", 1);
             entry.putObject(PackConfig.getKey(), entries.get(i).getPackConfig().serialize(0));

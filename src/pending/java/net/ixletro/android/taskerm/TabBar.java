@@ -79,7 +79,7 @@ public class TabBar
         // tabWidth of 0 means no scroller, and the tabs share the width by weight.
         TabBar tabBar = new TabBar(context, layout, TabStyle.Filled, TextCase.All, colour != 0 ? colour : 0, tabColour, textColour != 0 ? textColour : 0, true, 0, LinearLayout.LayoutParams.MATCH_PARENT);
         if (ThemeHelper.isMaterialTheme())
-            Elevation.setElevation(layout, ThemeHelper.getDimensionInt(context, R.dimen.top_bar_elevation));
+            layout.setElevation(ThemeHelper.getDimensionInt(context, R.dimen.top_bar_elevation));
         return tabBar;
     }
 
@@ -159,7 +159,7 @@ public class TabBar
 
             // Without this listener, onScrollStart(true) and onScroll are never sent, and touch
             // release never finds scrolling set.
-            if (Features.isFeatureEnabled())
+            if (StorageUtil.isMarshmallowOrLater())
                 ViewUtils.setScrollChangeListener(scroller, new ViewUtils.ScrollChangeListener()
                 {
                     @Override
@@ -612,7 +612,7 @@ public class TabBar
         ImageView tabIcon = getTabIcon(index);
 
         // The thumbnail edge is 32dp for small icons and 72dp otherwise.
-        int thumbWidth = StorageUtil.dpToPx(icon.isSmallIcon() ? 32 : 72);
+        int thumbWidth = StorageUtil.dpToPx(icon.isResource() ? 32 : 72);
         Drawable d = icon.getDrawable(context, thumbWidth, thumbWidth);
 
         if (d != null)

@@ -13,6 +13,7 @@ public class Task implements Storable {
     private String name, category, group;
     private ActionIcon icon = new ActionIcon();
     private int type, timeout = -1;
+    private boolean locked, lockImplicit;
     private final ArrayList<Action> actions = new ArrayList<>();
 
     public static String getTypeName() { return "Task"; }
@@ -29,6 +30,8 @@ public class Task implements Storable {
         group = po.getString("group", null);
         type = po.getInt("type", 0);
         timeout = po.getInt("timeout", -1);
+        locked = po.getBoolean("lock", false);
+        lockImplicit = po.getBoolean("lockI", false);
         if (po.containsKey("icon")) icon = new ActionIcon(po.getObject("icon"));
         for (int i = 0; po.containsKey("act" + i); i++) actions.add(new Action(po.getObject("act" + i)));
     }
@@ -42,6 +45,8 @@ public class Task implements Storable {
         if (group != null) po.putString("group", group);
         if (type != 0) po.putInt("type", type);
         if (timeout != -1) po.putInt("timeout", timeout);
+        if (locked) po.putBoolean("lock", true);
+        if (lockImplicit) po.putBoolean("lockI", true);
         if (!icon.isEmpty()) po.putObject("icon", icon.pack2(flags));
         po.putObjectList("act", actions, flags);
         return po;
@@ -60,6 +65,17 @@ public class Task implements Storable {
     public void setType(int type) { this.type = type; }
     /** Seconds the task may run; -1 for no limit. */
     public void setTimeout(int seconds) { timeout = seconds; }
+
+    /** Locked itself, and locked because its project is. */
+    public boolean getLockState() { return locked; }
+    public boolean getLockMode() { return lockImplicit; }
+
+    /** A plugin action whose plugin is no longer installed. */
+    public boolean hasProblem(android.content.Context context) {
+        for (Action a : actions)
+            if (a.getCode() >= PluginRegistry.FIRST_CODE && !PluginRegistry.isKnown(PluginRegistry.PluginInfo.Action, a.getCode())) return true;
+        return false;
+    }
 
     public ActionIcon getIcon() { return icon; }
     public void setIcon(ActionIcon icon) { this.icon = icon; }

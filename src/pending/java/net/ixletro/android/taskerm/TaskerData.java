@@ -64,6 +64,13 @@ public class TaskerData {
 
     public boolean hasTask(int id) { return tasks.containsKey(id); }
 
+    public Profile getProfile(int id) { return profiles.get(id); }
+
+    /** Whether the UI lock code guards this data. */
+    protected boolean lockEnabled;
+
+    public boolean isLockEnabled() { return lockEnabled; }
+
     public Task getTask(int id) { return tasks.get(id); }
 
     /** The task with this name, or null. */
