@@ -221,7 +221,7 @@ public abstract class GenericActionBackupToGoogleDrive extends GenericActionJob 
         private final String getAccountEmail(Context context) {
             String email = Settings.getGoogleDriveAccount(context);
             if (email == null) {
-                email = SignInManager.companion.getLastSignedInEmail(context);
+                email = SignInManager.Companion.getAccountEmail(context);
             }
 
             return email;

@@ -13,7 +13,7 @@ import com.fenvolia.taskerm.retrofit.ApiError;
 
 import org.jetbrains.annotations.NotNull;
 
-final class ErrorMessageSelector extends Lambda<Object> implements Function1 {
+final class ErrorMessageSelector extends Lambda<Object> implements Function1<Object, Object> {
     public static final ErrorMessageSelector instance;
 
     @NotNull

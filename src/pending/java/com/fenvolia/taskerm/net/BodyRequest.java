@@ -27,7 +27,7 @@ public class BodyRequest<TResult, TResultError extends ErrorInfo> extends ApiReq
      */
     private final Lazy bodyString$delegate = b.e_2.a((Function0) new BodyStringProvider());
 
-    final class BodyStringProvider extends Lambda<Object> implements Function0 {
+    final class BodyStringProvider extends Lambda<Object> implements Function0<Object> {
         BodyStringProvider() {
             super(0);
         }

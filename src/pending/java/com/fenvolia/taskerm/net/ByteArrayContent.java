@@ -24,7 +24,7 @@ public class ByteArrayContent extends RequestContent {
     private final Lazy streamLength$delegate = b.e_2.a((Function0) new LengthProvider());
     private final Lazy isValid$delegate = b.e_2.a((Function0) new ValidityProvider());
 
-    final class LengthProvider extends Lambda<Object> implements Function0 {
+    final class LengthProvider extends Lambda<Object> implements Function0<Object> {
         LengthProvider() {
             super(0);
         }
@@ -39,7 +39,7 @@ public class ByteArrayContent extends RequestContent {
         }
     }
 
-    final class ValidityProvider extends Lambda<Object> implements Function0 {
+    final class ValidityProvider extends Lambda<Object> implements Function0<Object> {
         ValidityProvider() {
             super(0);
         }

@@ -58,8 +58,8 @@ open class HttpRequest<
                     // Only a length of 0 is skipped; an unknown length of -1 is still passed on as
                     // the total.
                     if (contentLength != 0L) {
-                        callback.total = contentLength
-                        callback.timeoutMillis = 0
+                        callback.setValue(contentLength)
+                        callback.setTimeoutMillis(0)
                     }
                 }
                 stream = connection.inputStream
@@ -96,7 +96,7 @@ open class HttpRequest<
 
     open fun HttpURLConnection.prepareConnection() {
         // By default the callback timeout is turned off.
-        args.callback?.timeoutMillis = 0
+        args.callback?.setTimeoutMillis(0)
     }
 
     fun doHttpAsync(): Single<TResult> {

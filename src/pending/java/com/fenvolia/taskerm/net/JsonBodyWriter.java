@@ -18,7 +18,7 @@ public class JsonBodyWriter<TArgs extends BodyRequest<TResult, TResultError>, TR
     @Override // com.fenvolia.taskerm.net.AbstractRequestBodyWriter
     protected long writeContent(HttpURLConnection connection, boolean measureOnly) throws IOException {
         b.e.b.k.b(connection, "receiver$0");
-        connection.setRequestProperty(NetUtil.contentTypeHeaderName(), "application/json");
+        connection.setRequestProperty(NetUtil.getContentTypeHeaderName(), "application/json");
         String bodyString2 = getArgs().getBodyString2();
         // A null body string writes nothing and counts as 0 bytes, so no fixed length is set.
         if (bodyString2 != null) {

@@ -1,3 +1,5 @@
+@file:JvmName("NetUtil")
+
 package com.fenvolia.taskerm.net
 
 import android.annotation.TargetApi

@@ -29,7 +29,7 @@ public abstract class RequestContent {
     private final Lazy stream$delegate = b.e_2.a((Function0) new StreamProvider());
     private final Lazy md5Checksum$delegate = b.e_2.a((Function0) new Md5Provider());
 
-    final class Md5Provider extends Lambda<Object> implements Function0 {
+    final class Md5Provider extends Lambda<Object> implements Function0<Object> {
         Md5Provider() {
             super(0);
         }
@@ -44,7 +44,7 @@ public abstract class RequestContent {
         }
     }
 
-    final class Md5Reader extends Lambda<Object> implements Function0 {
+    final class Md5Reader extends Lambda<Object> implements Function0<Object> {
         Md5Reader() {
             super(0);
         }
@@ -61,7 +61,7 @@ public abstract class RequestContent {
         }
     }
 
-    final class StreamProvider extends Lambda<Object> implements Function0 {
+    final class StreamProvider extends Lambda<Object> implements Function0<Object> {
         StreamProvider() {
             super(0);
         }

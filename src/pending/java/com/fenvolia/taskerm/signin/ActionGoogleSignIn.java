@@ -56,7 +56,7 @@ final class ActionGoogleSignIn extends GenericActionActivityForResult {
     @Override
     public Single<Intent> getIntentToStartForResult(@NotNull Activity context) {
         // the fifth config value is left at its default (mask 16)
-        GoogleSignInClient client = GoogleSignIn.getClient(context,new GoogleSignInConfig(accountName,serverClientId,offlineAccess, extraScopes,null,16,null).buildSignInOptions());
+        GoogleSignInClient client = GoogleSignIn.getClient(context,new GoogleSignInConfig(accountName,serverClientId,offlineAccess, extraScopes,null).buildSignInOptions());
         Single<Intent> single = Single.just(client.getSignInIntent());
         return single;
     }

@@ -21,7 +21,7 @@ final class BasicOptionsFactory extends Lambda implements Function0 {
     @NotNull
     public final GoogleSignInOptions createBasicOptions() {
         // all config values left at their defaults (mask 31)
-        return new GoogleSignInConfig(null,null,false,null,null,31,null).buildSignInOptions();
+        return new GoogleSignInConfig().buildSignInOptions();
     }
 
     @Override

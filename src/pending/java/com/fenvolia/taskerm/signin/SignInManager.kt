@@ -7,7 +7,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.tasks.Task
-import com.fenvolia.taskerm.net.NetUtil
+import com.fenvolia.taskerm.net.bearerAuthHeader
 import com.fenvolia.taskerm.notification.NotificationChannelInfo
 import com.fenvolia.taskerm.notification.PendingActivityNotification
 import com.fenvolia.taskerm.notification.ResourceIconSource
@@ -20,10 +20,10 @@ import com.fenvolia.taskerm.util.PayloadSuccessResult
 import com.fenvolia.taskerm.util.SuccessResult
 import com.fenvolia.taskerm.util.AppUtils
 import com.fenvolia.taskerm.util.getFormattedString
-import com.fenvolia.taskerm.util.AppUtils
 import com.fenvolia.taskerm.util.taskToSingle
 import com.fenvolia.taskerm.util.voidTaskToResult
 import io.reactivex.Single
+import okhttp3.Authenticator
 import net.ixletro.android.taskerm.R
 import net.ixletro.android.taskerm.TaskerLog
 
@@ -75,7 +75,7 @@ class SignInManager {
             GoogleSignIn.getClient(context, config.buildSignInOptions())
 
         private fun buildDefaultClient(context: Context) =
-            GoogleSignIn.getClient(context, getSignInOptionsBasic2())
+            GoogleSignIn.getClient(context, SignInOptionsHolder.getSignInOptionsBasic())
 
         private fun buildAuthNotification(context: Context, config: GoogleSignInConfig): TaskerNotification {
             val account = config.account
@@ -98,6 +98,24 @@ class SignInManager {
                 )
             )
         }
+
+        /**
+         * Signs in with the scopes the config asks for: forceChoose always lets the user pick an
+         * account, otherwise a signed-in account with those scopes is used when there is one.
+         */
+        fun signIn(context: Context, forceChoose: Boolean, args: GoogleSignInConfig): Single<GoogleSignInAccount> =
+            if (forceChoose) signInWithRunner(context, args) else getAccount(context, true, args)
+
+        /**
+         * Answers the server's request for credentials with the account's bearer token; a request
+         * that already carried one is not tried again.
+         */
+        fun getAuthenticator(context: Context, account: String, withNotification: Boolean, scopes: Array<String>) =
+            Authenticator { _, response ->
+                if (response.request().header("Authorization") != null) null
+                else bearerAuthHeader(getToken3(context, account, withNotification, scopes).blockingGet())
+                    .let { (name, value) -> response.request().newBuilder().header(name, value).build() }
+            }
 
         fun getToken2(context: Context, args: GoogleSignInConfig) = fromCallableInBackground {
             val account = getLastSignedInAccount(context)?.email
@@ -147,7 +165,7 @@ class SignInManager {
             // sign-out that fails with SIGN_IN_REQUIRED still succeeds, through wrapVoidTask.
             signOut(context).blockingGet()
             val result = ActionGoogleSignIn(args).run(context).blockingGet()
-            if (result is FailureResult) throw SignInException(result.error)
+            if (result is FailureResult) throw SignInException(result.message)
             (result as PayloadSuccessResult<GoogleSignInAccount>).payload
         }
 
@@ -155,9 +173,9 @@ class SignInManager {
          * Both overloads return a single-entry header map built from the bearer token.
          */
         fun getTokenParams(context: Context, args: GoogleSignInConfig) =
-            getToken2(context, args).map { hashMapOf(*NetUtil.bearerAuthHeader(it)) }
+            getToken2(context, args).map { hashMapOf(bearerAuthHeader(it)) }
         fun getTokenParams(context: Context, account: String, withNotification: Boolean, scopes: Array<String>) =
-            getToken3(context, account, withNotification, scopes).map { hashMapOf(*NetUtil.bearerAuthHeader(it)) }
+            getToken3(context, account, withNotification, scopes).map { hashMapOf(bearerAuthHeader(it)) }
 
     }
 

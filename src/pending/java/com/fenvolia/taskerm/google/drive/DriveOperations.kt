@@ -122,8 +122,8 @@ class DriveOperations(
             val message: String =
                 info.message ?: ((if (isUpload) "Uploading" else "Downloading") + " $name...").let {
                     var sizeString = "kB"
-                    var current = (info.current) / 1024
-                    var total = info.total?.let { it / 1024 }
+                    var current = (info.progress) / 1024
+                    var total = info.max?.let { it / 1024 }
                     if (total != null && total > 10240) {
                         current /= 1024
                         total /= 1024

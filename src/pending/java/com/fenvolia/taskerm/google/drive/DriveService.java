@@ -83,6 +83,14 @@ public interface DriveService {
         static final Companion instance = new Companion();
         private Companion(){}
 
+        /**
+         * The API host; the system property "taskerm.googleapis.url" points it elsewhere (e.g. a
+         * replacement server on this machine).
+         */
+        private static String googleApis() {
+            return System.getProperty("taskerm.googleapis.url", "https://www.googleapis.com/");
+        }
+
         public final String getAppDataFolderName() {
             return "appDataFolder";
         }
@@ -106,7 +114,7 @@ public interface DriveService {
                         // Without an email the full-scope check cannot run, so the account is
                         // returned as is.
                         if (accountEmail == null) return account;
-                        Boolean signedInFull = (Boolean) SignInManager.Companion.isSignedIn(context, accountEmail, getDriveScopes(this)).blockingGet();
+                        Boolean signedInFull = (Boolean) SignInManager.Companion.checkToken(context, accountEmail, getDriveScopes(this)).blockingGet();
                         if (signedInFull) return account;
                         // Any dialog result other than isZero keeps the current account.
                         if (!((MessageState) DialogsKt.showYesNoDialog(context, R.string.warning_dialog_title, R.string.tip_google_drive_full_access, 0, 8, null).blockingGet()).isZero()) {
@@ -154,7 +162,7 @@ public interface DriveService {
 
         private final GoogleSignInConfig buildSignInRequest(Context context, String[] scopes, String email) {
             // The email may be null, leaving the account unspecified.
-            return new GoogleSignInConfig("Google Drive", null, false, scopes, email, 6, null);
+            return new GoogleSignInConfig("Google Drive", null, false, scopes, email);
         }
 
         private final String[] fileScopes() {
@@ -178,14 +186,14 @@ public interface DriveService {
          * scopes.
          */
         public final DriveService createService(Context context, String account) {
-            return GoogleApiFactory.createApi(context, DriveService.class, "https://www.googleapis.com/drive/v3/", account, scopesFor(context));
+            return GoogleApiFactory.createApi(context, DriveService.class, googleApis() + "drive/v3/", account, scopesFor(context));
         }
 
         /**
          * Uses the same scope set as createService, so tokens match what the API client requests.
          */
         public final Single<String> getAccessToken(Context context, String account) {
-            return SignInManager.Companion.getToken(context, account, true, scopesFor(context));
+            return SignInManager.Companion.getToken3(context, account, true, scopesFor(context));
         }
 
         /**
@@ -197,13 +205,13 @@ public interface DriveService {
             return new MultipartUploadWriter<>(new ContentRequest<>(
                     content,
                     fileCreationOptions,
-                    "https://www.googleapis.com/upload/drive/v3/files?uploadType=multipart",
+                    googleApis() + "upload/drive/v3/files?uploadType=multipart",
                     "POST",
                     DriveMetadataV3.class,
                     ErrorPayloadGoogleDrive.class,
                     getAccessToken(context, account),
                             progressTracker,
-                            null, 256, null)).b();
+                            null, 256, null)).doHttpAsync();
         }
 
         /**
@@ -215,12 +223,12 @@ public interface DriveService {
             return new MultipartUploadWriter<>(new ContentRequest<>(
                     content,
                     fileCreationOptions,
-                    "https://www.googleapis.com/upload/drive/v2/files/" + fileId + "?uploadType=multipart",
+                    googleApis() + "upload/drive/v2/files/" + fileId + "?uploadType=multipart",
                     "PUT",
                     DriveMetadataV2.class,
                     ErrorPayloadGoogleDrive.class,
                     getAccessToken(context, account),
-                    progressReporter, null, 256, null)).b();
+                    progressReporter, null, 256, null)).doHttpAsync();
         }
 
         /**
@@ -229,7 +237,7 @@ public interface DriveService {
          */
         public final <T> Single<T> downloadFile(Context context, String account, Class<T> resultClass, String fileId, LongCallbackStep progressReporter, T defaultResult) {
             return new HttpRequest<>(new ApiRequest<T>(
-                    "https://www.googleapis.com/drive/v3/files/" + fileId + "?alt=media",
+                    googleApis() + "drive/v3/files/" + fileId + "?alt=media",
                     "GET",
                     resultClass,
                     ErrorPayloadGoogleDrive.class,
@@ -237,7 +245,7 @@ public interface DriveService {
                     getAccessToken(context, account),
                     null,
                     progressReporter,
-                    null, 320, null)).b();
+                    null, 320, null)).doHttpAsync();
         }
     }
 }

@@ -48,7 +48,7 @@ public interface APIWaveNet {
         }
 
         static final ApiHolder INSTANCE = new ApiHolder();
-        private static final APIWaveNet service = (APIWaveNet) new ApiClient<>(APIWaveNet.class, "https://texttospeech.googleapis.com/v1/", ErrorWaveNet.class, (Function1) ErrorMessageMapper.INSTANCE, null, null, null, 112, null).create();
+        private static final APIWaveNet service = (APIWaveNet) new ApiClient<>(APIWaveNet.class, System.getProperty("taskerm.texttospeech.url", "https://texttospeech.googleapis.com/") + "v1/", ErrorWaveNet.class, (Function1) ErrorMessageMapper.INSTANCE, null, null, null, 112, null).create();
 
         private ApiHolder() {
         }
