@@ -64,13 +64,13 @@ open class HttpRequest<
                 }
                 stream = connection.inputStream
                 val result = args.resultConverter.read(stream, callback) as TResult
-                requestConfig?.timeout = connection.responseCode
+                requestConfig?.setTimeout(connection.responseCode)
                 // The null key holds the status line and is dropped. Repeated values are joined,
                 // so values a and b become "a, b".
-                requestConfig?.headers = connection.headerFields
+                requestConfig?.setHeaders(connection.headerFields
                     .filterKeys { it != null }
                     .map { (key, outerList) -> key to outerList.joinToString() }
-                    .toMap()
+                    .toMap())
                 result
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -81,7 +81,7 @@ open class HttpRequest<
                     throw RuntimeException(errorValue.error?.errorMessage ?: "Unknown error")
                 }
                 errorValue.payload?.let {
-                    throw ResultErrorException(it) { error -> error.errorMessage }
+                    throw ResultErrorException(it) { error -> (error as ErrorInfo).errorMessage }
                 }
                 throw RuntimeException("Unknown error")
             }

@@ -28,7 +28,7 @@ fun URLConnection.setBasicAuth(url: URL) {
     val userInfo = url.userInfo
     if (userInfo.isNullOrEmpty()) return
     // The user info goes into the header exactly as it appears in the URL, with no decoding.
-    setRequestProperty("Authorization", "Basic " + userInfo.encodeBase64())
+    setRequestProperty("Authorization", "Basic " + userInfo.toByteArray().encodeBase64())
 }
 
 private fun getBoundary() = "--${boundaryValue}"
@@ -122,5 +122,5 @@ fun openUrlStream(fileUrl: String): InputStream {
 
 @TargetApi(24)
 fun URLConnection.getContentLengthCompat(): Long =
-    if (AndroidVersion.isNougatOrLater()) contentLengthLong
+    if (AndroidVersion.versionChecks.isNougatOrLater()) contentLengthLong
     else contentLength.toLong()

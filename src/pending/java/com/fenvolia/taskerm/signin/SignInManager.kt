@@ -8,6 +8,7 @@ import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.tasks.Task
 import com.fenvolia.taskerm.net.bearerAuthHeader
+import com.fenvolia.taskerm.notification.ButtonActions
 import com.fenvolia.taskerm.notification.NotificationChannelInfo
 import com.fenvolia.taskerm.notification.PendingActivityNotification
 import com.fenvolia.taskerm.notification.ResourceIconSource
@@ -84,14 +85,14 @@ class SignInManager {
                 context,
                 account ?: AppUtils.getAppName(context)
             )
+            // TaskerNotification is Java: its arguments go in order (no ticker there).
             return TaskerNotification(
-                context = context,
-                title = title,
-                text = text,
-                ticker = title + text,
-                icon = if (AndroidVersion.isBeforeMarshmallow) ResourceIconSource(R.drawable.mw_hardware_security) else ResourceIconSource(AppUtils.getTaskerBuildCode(context)),
-                intent = PendingActivityNotification(context, ActionGoogleSignIn(config)),
-                channelInfo = NotificationChannelInfo(
+                context, title, text, null, null, null, true,
+                if (AndroidVersion.isBeforeMarshmallow()) ResourceIconSource(R.drawable.mw_hardware_security) else ResourceIconSource(AppUtils.getTaskerBuildCode(context)),
+                null, null, null, 0, System.currentTimeMillis(),
+                PendingActivityNotification(context, ActionGoogleSignIn(config), null, null, 12, null),
+                true, false, ButtonActions(), null, null,
+                NotificationChannelInfo(
                     "GA",
                     title,
                     "Shown when further authorizations for the user's Google account are needed."

@@ -13,7 +13,7 @@ import com.fenvolia.taskerm.google.drive.io.DrivePermissionsV3CreateResponse
 import com.fenvolia.taskerm.google.drive.io.DrivePermissionsV3MakePublic
 import com.fenvolia.taskerm.google.drive.io.DrivePermissionsV3ShareFile
 import com.fenvolia.taskerm.google.drive.io.ErrorPayloadGoogleDrive
-import com.fenvolia.taskerm.google.drive.io.MIME_TYPE_GOOGLE_DRIVE_FOLDER
+import com.fenvolia.taskerm.google.drive.io.RequestsKt.getMIME_TYPE_GOOGLE_DRIVE_FOLDER
 import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
 import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
 import com.fenvolia.taskerm.util.LongCallbackStep
@@ -30,7 +30,7 @@ class DriveOperations(
     val account: String
 ) {
 
-    private val clientLazy = lazy { DriveService.createService(context, account) }
+    private val clientLazy = lazy { DriveService.companion.createService(context, account) }
     private val queryCacheLazy = lazy { MetadataMap() }
 
 
@@ -46,7 +46,7 @@ class DriveOperations(
     private fun findFolder(args: QueryArgs) =
         fromCallableInBackground {
             val folderName = args.name
-            val root = DriveMetadataV3("root", "Root folder", MIME_TYPE_GOOGLE_DRIVE_FOLDER)
+            val root = DriveMetadataV3("root", "Root folder", getMIME_TYPE_GOOGLE_DRIVE_FOLDER())
             return@fromCallableInBackground folderName?.let { name ->
                 val splitFolder = name.split("/").filter { it != "" }
                 var currentFolderId: String? = null
@@ -57,8 +57,8 @@ class DriveOperations(
                         currentFolderId,
                         true,
                         args.spaces,
-                        args.trashed,
-                        args.starred
+                        args.isTrashed,
+                        args.isStarred
                     )
                     currentFolderId = currentFolder.id
                 }
@@ -84,10 +84,10 @@ class DriveOperations(
         createIfMissing: Boolean,
         starred: Boolean
     ): DriveMetadataV3 {
-        val query = buildNameQuery(name, parentId, isFolder, starred)
+        val query = buildNameQueryString(name, parentId, isFolder, starred)
         var existingFile =
             queryCache[query]
-        if (existingFile == null) existingFile = client.list(query, spaces.spacesName).blockingGet()
+        if (existingFile == null) existingFile = client.list(query, spaces.spacesName, 1000).blockingGet()
         var firstFile = existingFile?.files?.getOrNull(0)
 
         if (firstFile == null && createIfMissing) firstFile = client.create(
@@ -108,8 +108,8 @@ class DriveOperations(
         listType: ListType,
         spaces: DriveSpace
     ): DriveMetadatasV3 {
-        val query = buildChildrenQuery(parentId, listType)
-        return client.list(query, spaces.spacesName).blockingGet()
+        val query = buildChildrenQueryString(parentId ?: "root", listType)
+        return client.list(query, spaces.spacesName, 1000).blockingGet()
     }
 
     private fun showTransferProgress(
@@ -136,7 +136,7 @@ class DriveOperations(
             TaskerLog.logInfo(serviceName, message)
             Log.v(serviceName, message)
             val notification =
-                context.createTransferNotification(message, isUpload, notificationId, info)
+                context.buildTransferNotification(message, isUpload, notificationId, info)
             if (info.finished) {
                 Thread.sleep(1000)
                 notification.cancel()
@@ -155,8 +155,8 @@ class DriveOperations(
                 folder.id,
                 true,
                 queryInfo.args.spaces,
-                queryInfo.args.trashed,
-                queryInfo.starred
+                queryInfo.args.isTrashed,
+                queryInfo.isEnabled
             )
         }
 
@@ -183,7 +183,7 @@ class DriveOperations(
                     val fullFolder = folderSplit.joinToString("/")
                     name = pathSplit.last()
                     folder = queryInfo.let {
-                        val queryArgs = QueryArgs(fullFolder, it.spaces, false)
+                        val queryArgs = QueryArgs(fullFolder, it.spaces, false, false)
                         findFolder(queryArgs).blockingGet().id
                     }
                     spaces = queryInfo.spaces
@@ -197,7 +197,7 @@ class DriveOperations(
                 false,
                 spaces,
                 false,
-                queryInfo.starred
+                queryInfo.isEnabled
             )
         }
     }
@@ -218,7 +218,7 @@ class DriveOperations(
                     LongCallbackStep(timeoutMillis, fileInfoPayload?.size, transferProgressTracker)
                 val id = fileInfoPayload?.id ?: throw RuntimeException("No file Id from file info for download")
 
-                DriveService.downloadFile(
+                DriveService.companion.downloadFile(
                     context,
                     account,
                     request.resultClass,
@@ -233,7 +233,7 @@ class DriveOperations(
     fun findFiles(request: ListRequest) =
         fromCallableInBackground {
             when (val find = request.listFind) {
-                is QueryLocation -> client.list(find.query, find.space.spacesName).blockingGet()
+                is QueryLocation -> client.list(find.query, find.space.spacesName, 1000).blockingGet()
 
                 is ArgsLocation -> {
                     val folderId = find.argsFolder.let { findFolder(it).blockingGet().id }
@@ -268,17 +268,19 @@ class DriveOperations(
             val parentId = when (val parent = request.parent) {
                 is NamedParent -> parent.name
                 is ArgsParent -> findFolder(parent.args).blockingGet().id
+                else -> throw NoWhenBranchMatchedException()
             }
             var fileId: String? = null
-            if (request.hidden) try {
+            if (request.isHidden) try {
                 val existing = resolveFileMetadata(
                     NamedSpacedQuery(
                         request.fileName,
                         parentId,
-                        request.parent.space
+                        request.parent.space,
+                        false
                     )
                 )
-                if (existing.md5Checksum == request.content.md5Checksum.value)
+                if (existing.md5Checksum == request.content.md5Checksum2.blockingGet())
                     return@fromCallableInBackground DriveMetadataV3Upload(existing, false)
                 fileId = existing.id
             } catch (e: NoResultsException) {
@@ -287,12 +289,12 @@ class DriveOperations(
 
 
             val options = DriveCreationOptions(request.fileName, parentId, request.contentName)
-            if (request.temporary) options.mimeType = "application/vnd.google-apps.document"
+            if (request.isTemporary) options.mimeType = "application/vnd.google-apps.document"
             val result: DriveMetadataV3 =
                 fileId?.let {
-                    DriveService.updateFile(context, account, it, request.content, options, progressTracker)
+                    DriveService.companion.updateMultipart(context, account, it, request.content, options, progressTracker)
                         .blockingGet().v3
-                } ?: DriveService.uploadFile(context, account, request.content, options, progressTracker)
+                } ?: DriveService.companion.uploadMultipart(context, account, request.content, options, progressTracker)
                     .blockingGet()
             DriveMetadataV3Upload(result, true)
         }.withRetry().withRetryAndNotify(

@@ -3,6 +3,7 @@ package com.fenvolia.taskerm.google.drive
 import android.content.Context
 import com.fenvolia.taskerm.google.drive.io.ErrorPayloadGoogleDrive
 import com.fenvolia.taskerm.net.ResultErrorException
+import com.fenvolia.taskerm.notification.ButtonActions
 import com.fenvolia.taskerm.notification.NotificationChannelInfo
 import com.fenvolia.taskerm.notification.ResourceIconSource
 import com.fenvolia.taskerm.notification.TaskerNotification
@@ -17,7 +18,7 @@ import net.ixletro.android.taskerm.R
  * Delegates unchanged to applyRetry, so RetryPredicate decides every retry.
  */
 fun <TResult> Single<TResult>.withRetry() = applyRetry()
-fun <TResult> Single<TResult>.withRetryAndNotify(context: Context, textOnError: String?) = addNotificationHandlers(context, textOnError)
+fun <TResult> Single<TResult>.withRetryAndNotify(context: Context, textOnError: String? = null) = addNotificationHandlers(context, textOnError)
 
 private fun <TResult> Single<TResult>.applyRetry() = retry(RetryPredicate)
 
@@ -25,19 +26,19 @@ internal fun <TResult> Single<TResult>.addNotificationHandlers(context: Context,
     map(io.reactivex.functions.Function {
         // The error notification is raised here too, and only when textOnError is not null.
         context.buildErrorNotification(textOnError)
-        Result<TResult, ErrorPayloadGoogleDrive>(true, it)
+        Result<TResult, ErrorPayloadGoogleDrive>(true, it, null)
     })
     .onErrorResumeNext(io.reactivex.functions.Function {
         // Every throwable becomes a failed Result. A ResultErrorException whose error is not an
         // ErrorPayloadGoogleDrive fails the cast here and throws.
         context.buildErrorNotification(textOnError)
         (if (it is ResultErrorException)
-            Result<TResult, ErrorPayloadGoogleDrive>(false, itemResult = null, error = it.error as ErrorPayloadGoogleDrive)
+            Result<TResult, ErrorPayloadGoogleDrive>(false, null, it.error as ErrorPayloadGoogleDrive)
         else if(it is ApiError2)
-            Result<TResult, ErrorPayloadGoogleDrive>(false, itemResult = null, error = ErrorPayloadGoogleDrive(errorTasker = ApiError.TaskerErrorInfo(errors = null, code = it.code, message = it.errorMessage)))
+            Result<TResult, ErrorPayloadGoogleDrive>(false, null, ErrorPayloadGoogleDrive(errorTasker = ApiError.TaskerErrorInfo(errors = null, code = it.errorCode, message = it.errorMessage)))
         else{
             // Errors that are neither kind get code -1 and the throwable's own message.
-            Result<TResult, ErrorPayloadGoogleDrive>(false, itemResult = null, error = ErrorPayloadGoogleDrive(errorTasker = ApiError.TaskerErrorInfo(errors = null, code = -1, message = it.message)))
+            Result<TResult, ErrorPayloadGoogleDrive>(false, null, ErrorPayloadGoogleDrive(errorTasker = ApiError.TaskerErrorInfo(errors = null, code = -1, message = it.message)))
         }).let {
             Single.just(it)
         }
@@ -51,16 +52,14 @@ private fun Context.buildErrorNotification(textOnError: String?) = textOnError?.
     buildTransferNotification("Error", false, it, ProgressInfo(100, 100)).cancel()
 }
 
+// TaskerNotification is Java: its arguments go in order.
 fun Context.buildTransferNotification(title: String, upload: Boolean, subText: String, progressInfo: ProgressInfo) = TaskerNotification(
-    context = this,
-    channelId = "Tasker Google Drive",
-    title = title,
-    icon = ResourceIconSource(if (upload) R.drawable.hd_av_upload else R.drawable.hd_av_download),
-    subText = subText,
-    finishTimeout = -2,
-    maxProgress = progressInfo.max?.toInt(),
-    progress = progressInfo.progress.toInt(),
-    channelInfo = NotificationChannelInfo(
+    this, title, null, null, null, subText, true,
+    ResourceIconSource(if (upload) R.drawable.hd_av_upload else R.drawable.hd_av_download),
+    null, null, null, 0, System.currentTimeMillis(), null, true, false, ButtonActions(),
+    progressInfo.progress.toInt(),
+    progressInfo.max?.toInt(),
+    NotificationChannelInfo(
         idChannel = serviceName,
         name = "Google Drive",
         description = "Notifications that show download and upload progress from and to Google Drive",
@@ -82,7 +81,7 @@ fun buildChildrenQueryString(parentFolderId: String, listType: ListType): String
             val comparison = when (listType) {
                 is ListAllType -> "="
                 is ListFoldersType -> "!="
-                is ListFilesType -> ""
+                else -> ""
             }
             "$prefix$comparison 'application/vnd.google-apps.folder'"
         }
