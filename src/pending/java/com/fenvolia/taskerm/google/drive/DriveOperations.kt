@@ -212,7 +212,7 @@ class DriveOperations(
                 transferProgressTracker(initialInfo)
                 val fileInfo =
                     getFile(request.queryInfo).blockingGet()
-                if (!fileInfo.isSuccess) return@fromCallableInBackground Result(error = fileInfo.error)
+                if (!fileInfo.isSuccess) return@fromCallableInBackground Result<T, ErrorPayloadGoogleDrive>(false, null, fileInfo.error)
                 val fileInfoPayload = fileInfo.payload
                 val progressListener =
                     LongCallbackStep(timeoutMillis, fileInfoPayload?.size, transferProgressTracker)
@@ -310,7 +310,7 @@ class DriveOperations(
         }.withRetryAndNotify(context)
 
     fun downloadFileTo(queryInfo: QueryInfo, fileTo: File) =
-        downloadFile(QueryRequest(queryInfo, File::class.java, defaultValue = fileTo))
+        downloadFile(QueryRequest(queryInfo, File::class.java, queryInfo.toString(), fileTo))
 
 
     fun trashFile(queryInfo: QueryInfo, trash: Boolean) =
@@ -326,7 +326,7 @@ class DriveOperations(
 
     fun readFileText(
         queryInfo: QueryInfo
-    ) = downloadFile(QueryRequest(queryInfo, String::class.java))
+    ) = downloadFile(QueryRequest<String>(queryInfo, String::class.java, queryInfo.toString(), null))
 
 
     private fun childFileInside(directory: File, name: String?): File {
@@ -346,7 +346,7 @@ class DriveOperations(
         val downloadRequests = metadatasV3.files?.map {
             val fileTo = childFileInside(directory, it.name)
             downloads.add(fileTo)
-            downloadFileTo(FileIdQuery(it.id), fileTo)
+            downloadFileTo(FileIdQuery(it.id, false), fileTo)
         } ?: throw RuntimeException("No metadata to download into directory")
         val downloadResults = Single.concat(downloadRequests).toList().blockingGet()
         downloadResults.firstOrNull { !it.isSuccess }

@@ -18,8 +18,9 @@ open class InputSynthesize(
      */
     val voiceName: String
         get() = when (voice) {
-            is VoiceSpecVoice -> voice.voice.name
-            is VoiceSpecName -> voice.name
+            is BuiltInVoice -> voice.voice.name
+            is VoiceName -> voice.name
+            else -> null
         } ?: throw RuntimeException("Voice name must be provided to synthesize")
 
     /**

@@ -17,7 +17,7 @@ class WaveNetSynthesizer(
     val apiKey: String
 ) {
     private val client: APIWaveNet by lazy {
-        APIWaveNet.create()
+        APIWaveNet.holder.service
     }
     private val mediaPlayer: MediaPlayer by lazy {
         MediaPlayer()
@@ -30,14 +30,14 @@ class WaveNetSynthesizer(
             val base64 = synthesizeBase64(input).blockingGet()
             mediaPlayer.playBase64Audio(base64, input.streamType)
             mediaPlayer.whenPlaybackCompletes().blockingAwait()
-        }.toResult()
+        }.let { SingleHelper.toResult(it) as Single<Result<Boolean, ErrorWaveNet>> }
     }
 
     fun synthesizeToFile(inputFile: InputFile): Single<Result<Boolean, ErrorWaveNet>> {
         return runInBackgroundCompletable {
             val audioBase64 = synthesizeBase64(inputFile.inputSynthesize).blockingGet()
-            writeAudioFile(audioBase64, inputFile.outputFile)
-        }.toResult()
+            writeAudioFile(audioBase64, inputFile.file)
+        }.let { SingleHelper.toResult(it) as Single<Result<Boolean, ErrorWaveNet>> }
     }
 
     fun release() {
@@ -53,7 +53,7 @@ class WaveNetSynthesizer(
         }
     }
 
-    fun fetchVoices(): Single<Result<VoiceGroupList, ErrorWaveNet>> =
+    fun fetchVoices(): Single<Result<LanguageVoicesList, ErrorWaveNet>> =
         fromCallableInBackground {
             // Only WaveNet voices are kept, grouped by language code; a null voice list or a null
             // language code throws.
@@ -61,17 +61,17 @@ class WaveNetSynthesizer(
                 ?.filter { it.isWaveNet }
                 ?.groupBy { it.languageCodeFromName }
                 ?.map {
-                    VoiceGroup(
-                        languageCodeFromName = it.key
+                    LanguageVoices(
+                        it.key
                             ?: throw RuntimeException("Voice must have language code"),
-                        voices = it.value.toTypedArray()
+                        it.value.toTypedArray()
                     )
                 }
                 ?: throw RuntimeException("No voices returned from WaveNet")
-            VoiceGroupList().apply {
+            LanguageVoicesList().apply {
                 addAll(fetchedVoice)
             }
-        }.toResult()
+        }.let { SingleHelper.toResult(it) as Single<Result<LanguageVoicesList, ErrorWaveNet>> }
 
     private fun synthesizeBase64(input: InputSynthesize): Single<String> {
         return fromCallableInBackground {
@@ -93,22 +93,14 @@ class WaveNetSynthesizer(
                 val (text, ssml) = if (input.text.contains("<speak")) null to input.text else input.text to null
                 val voiceName = input.voiceName
                 // The language code is derived from the voice name alone.
-                val voiceLanguage = Voice(null, voiceName).languageCodeFromName
+                val voiceLanguage = Voice(null, voiceName, null).languageCodeFromName
                 val responseAudio =
                     client.synthesize(
                         apiKey,
                         RequestSynthesize(
-                            audioConfig = AudioConfig(
-                                audioEncoding = input.encoding,
-                                pitch = input.pitch,
-                                speakingRate = input.speakingRate,
-                                sampleRateHertz = input.sampleRateHertz
-                            ),
-                            input = Input(
-                                text = text,
-                                ssml = ssml
-                            ),
-                            voice = Voice(voiceLanguage, voiceName)
+                            AudioConfig(input.encoding, input.pitch, input.speakingRate, null, input.sampleRateHertz),
+                            Input(text, ssml),
+                            Voice(voiceLanguage, voiceName, null)
                         )
                     ).blockingGet().audioContent
                 responseAudio?.apply {
