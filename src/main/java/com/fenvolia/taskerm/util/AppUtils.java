@@ -24,6 +24,17 @@ import io.reactivex.Completable;
  * App and package lookups through the PackageManager.
  */
 public final class AppUtils {
+    /**
+     * Whether the user granted full Google Drive access (not only the app's own files).
+     */
+    public static boolean isGdfEnabled(Context context) {
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("gdf", false);
+    }
+
+    public static void setGdfFlag(Context context, boolean enabled) {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("gdf", enabled).apply();
+    }
+
     private AppUtils() {
     }
 

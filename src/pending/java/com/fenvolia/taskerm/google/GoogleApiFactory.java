@@ -25,6 +25,6 @@ public final class GoogleApiFactory {
         k.b(baseUrl, "baseUrl");
         k.b(accountEmail, "account");
         k.b(scopes, "scopes");
-        return new ApiClient<>(kClass, baseUrl, ApiError.class, (Function1) ErrorMessageSelector.instance, SignInManager.Companion.getAuthenticator(context, accountEmail, true, scopes), null, null, 96, null).getApi();
+        return new ApiClient<T>(kClass, baseUrl, ApiError.class, (Function1) ErrorMessageSelector.instance, SignInManager.Companion.getAuthenticator(context, accountEmail, true, scopes), null, null, 96, null).getApi();
     }
 }

@@ -117,7 +117,7 @@ public interface DriveService {
                         Boolean signedInFull = (Boolean) SignInManager.Companion.checkToken(context, accountEmail, getDriveScopes(this)).blockingGet();
                         if (signedInFull) return account;
                         // Any dialog result other than isZero keeps the current account.
-                        if (!((MessageState) DialogsKt.showYesNoDialog(context, R.string.warning_dialog_title, R.string.tip_google_drive_full_access, 0, 8, null).blockingGet()).isZero()) {
+                        if (!((MessageState) DialogsKt.showYesNoDialog$default(context, R.string.warning_dialog_title, R.string.tip_google_drive_full_access, 0, 8, null).blockingGet()).isZero()) {
                             return account;
                         }
 
@@ -202,7 +202,7 @@ public interface DriveService {
         public final Single<DriveMetadataV3> uploadMultipart(Context context, String account, RequestContent content, DriveCreationOptions fileCreationOptions, ProgressTracker progressTracker) {
             // Creates a file in one request, with the creation options and the content as a
             // multipart body. The access token is passed as a pending result, not resolved here.
-            return new MultipartUploadWriter<>(new ContentRequest<>(
+            return new MultipartUploadWriter<>(new ContentRequest<DriveMetadataV3, ErrorPayloadGoogleDrive>(
                     content,
                     fileCreationOptions,
                     googleApis() + "upload/drive/v3/files?uploadType=multipart",
@@ -220,7 +220,7 @@ public interface DriveService {
         public final Single<DriveMetadataV2> updateMultipart(Context context, String account, String fileId, RequestContent content, DriveCreationOptions fileCreationOptions, ProgressTracker progressReporter) {
             // Unlike the v3 create path, this uses the v2 upload endpoint with PUT and parses a
             // DriveMetadataV2 reply. fileId is inserted into the URL unchanged.
-            return new MultipartUploadWriter<>(new ContentRequest<>(
+            return new MultipartUploadWriter<>(new ContentRequest<DriveMetadataV2, ErrorPayloadGoogleDrive>(
                     content,
                     fileCreationOptions,
                     googleApis() + "upload/drive/v2/files/" + fileId + "?uploadType=multipart",
@@ -236,7 +236,7 @@ public interface DriveService {
          * ApiRequest with the response class.
          */
         public final <T> Single<T> downloadFile(Context context, String account, Class<T> resultClass, String fileId, LongCallbackStep progressReporter, T defaultResult) {
-            return new HttpRequest<>(new ApiRequest<T>(
+            return new HttpRequest<>(new ApiRequest<T, ErrorPayloadGoogleDrive>(
                     googleApis() + "drive/v3/files/" + fileId + "?alt=media",
                     "GET",
                     resultClass,

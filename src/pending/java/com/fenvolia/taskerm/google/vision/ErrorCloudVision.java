@@ -28,10 +28,9 @@ public final class ErrorCloudVision implements ErrorInfo {
         return error != null ? error : "Unknown WaveNet Error";
     }
 
-    @Override
     public void toToast(Context context) {
         // Delegates to the shared default so the toast looks like every other ErrorInfo.
-        ErrorInfo.ErrorInfoDefaults.toToast(this,context);
+        ErrorInfo.ErrorInfoDefaults.showErrorToast(this,context);
     }
 
     @Keep

@@ -40,7 +40,7 @@ public final class ErrorWaveNet implements ErrorInfo {
 
     public void toToast(Context context) {
         k.b(context, "context");
-        ErrorInfo.DefaultImpls.toToast(this, context);
+        ErrorInfo.ErrorInfoDefaults.showErrorToast(this, context);
     }
 
     @Keep
