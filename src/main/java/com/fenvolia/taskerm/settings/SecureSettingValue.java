@@ -32,6 +32,10 @@ public final class SecureSettingValue extends SecureSetting {
         this.toggleable = Intrinsics.areEqual((Object) this.value, (Object) "0") || Intrinsics.areEqual((Object) this.value, (Object) "1");
     }
 
+    public SecureSettingValue(SettingType type, String key, String value, boolean enabled) {
+        this(type, key, value, enabled, 0, Integer.MAX_VALUE);
+    }
+
     // Bits 16 and 32 of defaultsMask select the defaults for order and limit.
     public SecureSettingValue(SettingType type, String key, String value, boolean enabled, int order, int limit, int defaultsMask, DefaultConstructorMarker marker) {
         this(type, key, value, enabled, (defaultsMask & 16) != 0 ? 0 : order, (defaultsMask & 32) != 0 ? Integer.MAX_VALUE : limit);

@@ -46,7 +46,7 @@ open class AccessibilityServiceManager (
     fun enable() = setEnabled(true)
     fun disable() = setEnabled(false)
 
-    fun hasPermission() = PermissionChecker.createForSecureSettingsPermissions(context).isNormalGranted()
+    fun hasPermission() = PermissionChecker.createForSecureSettingsPermissions(context).isNormalGranted
 
     private fun setEnabled(shouldEnable: Boolean): Single<Result> = when {
         // Already in the requested state: Result() carries false, meaning nothing was written.
@@ -54,7 +54,7 @@ open class AccessibilityServiceManager (
         !hasPermission() -> Single.error(RuntimeException("Can't change setting: no permission"))
         else -> RxUtils.fromCallableInBackground {
             val enabledServicesToToggle = fetchEnabledServices()
-                .b()
+                .blockingGet()
 
             val componentName = ComponentName(context, accessibilityServiceClass)
             val serviceNameToToggle = componentName
@@ -81,14 +81,14 @@ open class AccessibilityServiceManager (
                         .joinToString(":")
                     SecureSettings2
                         .apply(context, SecureSettingValue(settings, colonSeparatedEnabledServicesToToggle))
-                        .b()
+                        .blockingAwait()
                     // Wait for the service to report its new state on the event bus
                     val whenPublished = if (shouldEnable)
-                        EventBus.instance.publisher4.a(EnabledPredicate).c()
+                        EventBus.instance.publisher.filter(EnabledPredicate).firstOrError()
                     else
-                        EventBus.instance.publisher4.a(DisabledPredicate).c().b(1, TimeUnit.SECONDS)
+                        EventBus.instance.publisher.filter(DisabledPredicate).firstOrError().timeout(1, TimeUnit.SECONDS)
 
-                    whenPublished.c().a(3, TimeUnit.SECONDS).e().c()
+                    whenPublished.ignoreElement().timeout(3, TimeUnit.SECONDS).onErrorComplete().blockingGet()
 
                     // True only on this path, where the setting was actually rewritten.
                     Result(true)
@@ -99,8 +99,8 @@ open class AccessibilityServiceManager (
 
     private fun fetchEnabledServices() = SecureSettings2
         .readValue(context, EnabledServicesSetting())
-        .c(EmptyOnErrorFunction)
-        .b(ColonSplitFunction)
+        .onErrorResumeNext(EmptyOnErrorFunction)
+        .map(ColonSplitFunction)
 
     /**
      * An unreadable setting counts as empty, so enabling then writes a list holding only this

@@ -11,7 +11,7 @@ import io.reactivex.Single
 import io.reactivex.subjects.SingleSubject
 import net.ixletro.android.taskerm.ReflectUtil
 import net.ixletro.android.taskerm.TaskerLog
-import net.ixletro.android.taskerm.TorchEnable
+import net.ixletro.android.taskerm.BoolArg
 
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
@@ -105,10 +105,10 @@ class CameraTorchController(context: Context) {
      * isToggle is checked before isOn, so a toggle wins.
      */
     @JvmOverloads
-    fun applyTorchEnable(enable: TorchEnable, cameraId: String? = firstCameraId) =
+    fun applyTorchEnable(enable: BoolArg, cameraId: String? = firstCameraId) =
             when {
-                enable.isToggle -> toggleTorch(cameraId)
-                enable.isOn -> turnOn(cameraId)
+                enable.valueAsInt == 2 -> toggleTorch(cameraId)
+                enable.boolean -> turnOn(cameraId)
                 else -> turnOff(cameraId)
             }
 

@@ -1,6 +1,6 @@
 package com.fenvolia.taskerm.action.display
 
-import com.fenvolia.taskerm.action.setting.ActionCustomSettingBase
+import com.fenvolia.taskerm.action.notification.PromptActionBase
 import com.fenvolia.taskerm.helper.setting.SettingAction
 import com.fenvolia.taskerm.settings.SecureSettingValue
 import com.fenvolia.taskerm.settings.SettingType
@@ -11,9 +11,9 @@ import com.fenvolia.taskerm.util.isNullOrFalse
 import net.ixletro.android.taskerm.Action
 import net.ixletro.android.taskerm.ExecuteService
 
-class ForceRotationAction2(service: ExecuteService, action: Action, actionBase: ActionForceRotation) :
-    SettingAction<InputForceRotation>(
-        service, action, actionBase
+class ForceRotationAction2(service: ExecuteService, action: Action, actionBase: ForceRotationAction) :
+    SettingAction<RotationInput>(
+        service, action, actionBase, null, 8, null
     ) {
 
     private fun applyRotationSetting(mode: Orientation): ExecutionResult {
@@ -21,29 +21,29 @@ class ForceRotationAction2(service: ExecuteService, action: Action, actionBase: 
         // user_rotation set to the mode's rotation value.
         return applySettings(
             arrayOf(
-                (actionBase as ActionCustomSettingBase<InputForceRotation>).createPrompt(service, mode.ordinal.toString()),
+                (actionBase as PromptActionBase<RotationInput>).createPrompt(service, mode.ordinal.toString()),
                 SecureSettingValue(
                     SettingType.System,
                     "user_rotation",
                     mode.rotationValue.toString(),
                     false
                 )
-            )
+            ), true
         )
     }
 
     private fun restoreRotation() {
         // This removes any overlay and drops the shared controller, so the next overlay request
         // creates a fresh one.
-        CurrentSettingsHolder.current?.actionForMode(Orientation.Off)?.b()
-        CurrentSettingsHolder.current = null
+        CurrentSettingsHolder.overlayController?.actionForMode(Orientation.Off)?.blockingAwait()
+        CurrentSettingsHolder.overlayController = null
     }
 
     private fun disableForcedRotation() {
         applyRotationSetting(Orientation.Off)
     }
 
-    override fun execute(input: InputForceRotation): ExecutionResult {
+    override fun execute(input: RotationInput): ExecutionResult {
             // A null mode fails with "No value to set".
             return input.forceRotationMode?.let {
                 val disable = (it == Orientation.Off)
@@ -54,7 +54,7 @@ class ForceRotationAction2(service: ExecuteService, action: Action, actionBase: 
                         restoreRotation()
                         SuccessResult()
                     }
-                    isNullOrFalse(input.alternativeMethod) -> {
+                    input.alternativeMethod.isNullOrFalse() -> {
                         // For the setting method, any overlay left by the alternative method is
                         // removed first so its requested orientation does not override the
                         // setting.
@@ -65,13 +65,13 @@ class ForceRotationAction2(service: ExecuteService, action: Action, actionBase: 
                         // For the overlay method, the rotation setting is reset to Off first so
                         // only the overlay's orientation applies.
                         disableForcedRotation()
-                        if (CurrentSettingsHolder.current == null && !disable) {
-                            CurrentSettingsHolder.current = OverlayController(service)
+                        if (CurrentSettingsHolder.overlayController == null && !disable) {
+                            CurrentSettingsHolder.overlayController = OverlayController(service)
                         }
                         try {
                             // Errors from showing the overlay are returned as a failure instead of
                             // being thrown.
-                            CurrentSettingsHolder.current?.actionForMode(it)?.b()
+                            CurrentSettingsHolder.overlayController?.actionForMode(it)?.blockingAwait()
                         } catch (e: Exception) {
                             return FailureResult(e)
                         }

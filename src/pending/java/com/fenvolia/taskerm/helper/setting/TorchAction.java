@@ -36,9 +36,9 @@ public final class TorchAction extends SettingExecuteHelper<TorchInput> {
         } else {
             CameraTorchController cameraTorchController = new CameraTorchController((Context) getService());
             BoolArg on = getAction().getBoolArg(0);
-            // Mask 2 leaves the second argument at its default. The call blocks until the torch
+            // The camera id is left at its default, the first camera with a flash. The call blocks until the torch
             // action ends, and false means failure.
-            if (!((Boolean) CameraTorchController.performTorchAction$default(cameraTorchController, on, null, 2, null).blockingGet()).booleanValue()) {
+            if (!((Boolean) cameraTorchController.applyTorchEnable(on).blockingGet()).booleanValue()) {
                 result = new FailureResult("Unknown error");
             } else {
                 result = new SuccessResult();
