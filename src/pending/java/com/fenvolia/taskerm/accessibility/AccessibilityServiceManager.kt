@@ -81,7 +81,7 @@ open class AccessibilityServiceManager (
                         .joinToString(":")
                     SecureSettings2
                         .apply(context, SecureSettingValue(settings, colonSeparatedEnabledServicesToToggle))
-                        .blockingAwait()
+                        .blockingGet()
                     // Wait for the service to report its new state on the event bus
                     val whenPublished = if (shouldEnable)
                         EventBus.instance.publisher.filter(EnabledPredicate).firstOrError()

@@ -26,7 +26,7 @@ public final class ActivityTurnScreenOff extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Close this activity once the screen-off operation completes or fails
-        this.subscription = ScreenState.companion.getInstance((Context) this).subscribeScreenOff(new Action() {
+        this.subscription = ScreenState.Companion.awaitScreenOff((Context) this).subscribe(new Action() {
             @Override
             public void run() {
                 ActivityTurnScreenOff.this.finish();

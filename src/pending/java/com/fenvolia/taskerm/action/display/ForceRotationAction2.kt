@@ -35,8 +35,8 @@ class ForceRotationAction2(service: ExecuteService, action: Action, actionBase: 
     private fun restoreRotation() {
         // This removes any overlay and drops the shared controller, so the next overlay request
         // creates a fresh one.
-        CurrentSettingsHolder.overlayController?.actionForMode(Orientation.Off)?.blockingAwait()
-        CurrentSettingsHolder.overlayController = null
+        CurrentSettingsHolder.getOverlayController()?.actionForMode(Orientation.Off)?.blockingAwait()
+        CurrentSettingsHolder.setOverlayController(null)
     }
 
     private fun disableForcedRotation() {
@@ -65,13 +65,13 @@ class ForceRotationAction2(service: ExecuteService, action: Action, actionBase: 
                         // For the overlay method, the rotation setting is reset to Off first so
                         // only the overlay's orientation applies.
                         disableForcedRotation()
-                        if (CurrentSettingsHolder.overlayController == null && !disable) {
-                            CurrentSettingsHolder.overlayController = OverlayController(service)
+                        if (CurrentSettingsHolder.getOverlayController() == null && !disable) {
+                            CurrentSettingsHolder.setOverlayController(OverlayController(service))
                         }
                         try {
                             // Errors from showing the overlay are returned as a failure instead of
                             // being thrown.
-                            CurrentSettingsHolder.overlayController?.actionForMode(it)?.blockingAwait()
+                            CurrentSettingsHolder.getOverlayController()?.actionForMode(it)?.blockingAwait()
                         } catch (e: Exception) {
                             return FailureResult(e)
                         }
