@@ -23,7 +23,7 @@ public final class HideIconsAction extends SettingAction<IconsInput> {
         return this.setIfPresent(input.getIconsToHideForExecute(), (Function1) (new Function1<String, Integer>() {
             @Override
             public Integer invoke(String it) {
-                return SettingAction.applyStringSetting(HideIconsAction.this, it, false, false, 6, null);
+                return SettingAction.applyStringSetting$default(HideIconsAction.this, it, false, false, 6, null);
             }
         }));
     }

@@ -39,8 +39,8 @@ public final class SetDisplaySizeAction extends SettingExecuteHelper<DisplaySize
             // From Pie on, without direct settings write access, the change goes through
             // DisplayDensitySetting and its result is returned. Otherwise the density is set
             // directly and always reported as success.
-            if (!AndroidVersion.versionChecks.isBeforePie() && !ForegroundNotifications.canWriteSettingsDirectly(this.getService())) {
-                result = DisplayDensitySetting.INSTANCE.displayDensity(this.getService(), new InputDisplayDensity(density)).blockingGet();
+            if (!AndroidVersion.versionChecks.isBeforePie() && !ForegroundNotifications.isBelowPie(this.getService())) {
+                result = DisplayDensitySetting.companion.requestDisplayDensity(this.getService(), new InputDisplayDensity(density)).blockingGet();
             } else {
                 display.setDensity(density);
                 result = new SuccessResult();

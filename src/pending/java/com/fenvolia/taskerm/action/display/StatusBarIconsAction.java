@@ -39,9 +39,9 @@ public final class StatusBarIconsAction extends PromptActionBase {
     }
 
     @Override
-    public SetStatusBarIconsAction createExecuteHelper(ExecuteService executeService, Action action, Bundle bundle) {
+    public HideIconsAction createExecuteHelper(ExecuteService executeService, Action action, Bundle bundle) {
         // The bundle goes last here, unlike the other execute actions.
-        return new SetStatusBarIconsAction(executeService, action, this, bundle);
+        return new HideIconsAction(executeService, action, this, bundle);
     }
 
     @Override
