@@ -16,7 +16,7 @@ final class PhoneStateErrorHandler<T> implements Consumer {
 
     public final void reportError(Throwable it) {
         k.b(it, "it");
-        BugReporter.report(it, this.context, "phoneStatePublisher");
+        BugReporter.reportBug(it, this.context, "phoneStatePublisher");
     }
 
     public void accept(Object item) {

@@ -38,7 +38,7 @@ public final class ServiceRequestQueryKt {
                     }
 
                     // The service's enabled state is always the inverse of the channel check.
-                    AppUtils.setServiceEnabled(receiver, ServiceRequestQuery.class, !isQuickChannelEnabled).blockingGet();
+                    AppUtils.setComponentEnabled(receiver, ServiceRequestQuery.class, !isQuickChannelEnabled).blockingGet();
                 } catch(Exception e){
                     // Failures are reported rather than thrown, so the main-thread task always
                     // ends normally.

@@ -13,7 +13,6 @@ public final class BlockMsEdit extends ActionEditHelper<PokeBlockConfig> {
     /**
      * Same unit label for every index, matching the millisecond block time in PokeBlockConfig.
      */
-    @Override
     public String getUnitLabel(int index) {
         return "ms";
     }

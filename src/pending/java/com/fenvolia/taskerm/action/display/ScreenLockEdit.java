@@ -27,7 +27,7 @@ public final class ScreenLockEdit extends ActionEditHelper<ScreenLockInput> {
                 if (AndroidVersion.versionChecks.isPie()) {
                     return result;
                 }
-                BaseHelper.subscribe(getActionEdit().helper, DialogsKt.showWarningDialog(getActionEdit(), 28), null, 2, null);
+                BaseHelper.subscribe$default(getActionEdit().helper, DialogsKt.showWarningDialog(getActionEdit(), 28), null, 2, null);
                 return false;
             default:
                 return result;

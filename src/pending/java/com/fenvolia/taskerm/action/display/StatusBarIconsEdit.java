@@ -36,8 +36,8 @@ public final class StatusBarIconsEdit extends PromptHelperEdit<IconsInput> {
         private final String name;
 
         public IconItem(String id) {
-            // The label is derived from the id by TextFormatKt.formatName.
-            this(id, TextFormatKt.formatName(id));
+            // The label is derived from the id by TextFormatKt.toReadableText.
+            this(id, TextFormatKt.toReadableText(id));
         }
 
         public IconItem(String id, String name) {
