@@ -48,7 +48,7 @@ public final class GlobalActions {
                 // check is where that failure reaches the subscriber.
                 if (!MyAccessibilityService.isServiceRunning(context)) throw new RuntimeException("Accessibility service not running");
 
-                boolean success = MyAccessibilityService.performGlobalAction(action);
+                boolean success = MyAccessibilityService.performGlobalActionStatic(action);
 
                 // When the value is false, the service is left in whatever state enabling
                 // produced.

@@ -103,7 +103,7 @@ public class MyAccessibilityService extends AccessibilityService {
     private String getNotificationTitle(Parcelable parcelable, List<CharSequence> texts) {
         String title = null;
 
-        if (!StorageUtil.isEmpty(texts)) {
+        if (!StorageUtil.isNullOrEmpty(texts)) {
             title = texts.get(0).toString();
             TaskerLog.logInfo(logTag, "use first text for notification title ");
         }
@@ -165,7 +165,7 @@ public class MyAccessibilityService extends AccessibilityService {
      * userInitiated.
      */
     public static boolean checkSupported(int minVersionCode, boolean userInitiated, String contextMsg) {
-        if (!ReflectUtil.AccessibilityReflect.hasPerformGlobalAction()) {
+        if (!ReflectUtil.GlobalActionReflect.hasPerformGlobalAction()) {
             TaskerLog.logConditionalDebug(logTag, userInitiated, contextMsg + "no API");
 
         } else if (isApiSupported(minVersionCode)) {
@@ -187,11 +187,11 @@ public class MyAccessibilityService extends AccessibilityService {
      * api serves both as the version check passed to checkServiceReady and as the action id. This
      * returns false if the service is unsupported or unbound, or if the action fails.
      */
-    public static boolean performGlobalAction(int api) {
+    public static boolean performGlobalActionStatic(int api) {
         final String contextMsg = "performGlobalAction: " + api + ": ";
 
         if (checkServiceReady(api, true, contextMsg)) {
-            if (ReflectUtil.AccessibilityReflect.performGlobalAction(instance, api)) {
+            if (ReflectUtil.GlobalActionReflect.performGlobalAction(instance, api)) {
                 return true;
 
             } else {
@@ -346,7 +346,7 @@ public class MyAccessibilityService extends AccessibilityService {
                     intent.putExtra("pkg", event.getPackageName())
                           .putExtra("cls", event.getClassName());
 
-                    helper.logDebug( "winsource: " + event.getPackageName() + " / " + event.getClassName() );
+                    helper.logDebug( "winsource: " + event.getPackageName() + " / " + event.getClassName(), null );
                     sendOrderedBroadcast(intent, null);
 
                     break;
