@@ -1,11 +1,14 @@
 package net.ixletro.android.taskerm;
 
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * An icon: a drawable resource of the app (by name, optionally tinted with the theme), an image
@@ -66,6 +69,18 @@ public class ActionIcon extends ArgBase {
     public void setFilePath(String path) {
         clear();
         filePath = path;
+    }
+
+    /** Points the icon at the image uri names; false when it can't be read. */
+    public boolean loadFromUri(ContentResolver resolver, Uri uri) {
+        try (InputStream in = resolver.openInputStream(uri)) {
+            if (in == null) return false;
+        } catch (Exception e) {
+            TaskerLog.logDebug("ActionIcon", "loadFromUri: " + uri + ": " + e);
+            return false;
+        }
+        setFilePath("file".equals(uri.getScheme()) ? uri.getPath() : uri.toString());
+        return true;
     }
 
     public void setActivity(String packageName, String className) {

@@ -2,7 +2,10 @@ package net.ixletro.android.taskerm;
 
 import com.fenvolia.taskerm.util.ApiLevelGate;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.TreeSet;
 
 /**
  * The actions known by their ActionSpec, by code.
@@ -37,4 +40,41 @@ public class ActionSpecs {
     public static int getArgMax(int code, int arg) { return getArgLimit(code, arg, 1); }
 
     public static int getArgDefault(int code, int arg) { return getArgLimit(code, arg, 2); }
+
+    /** The words the JavaScript functions take for an action's choices, in the choices' order. */
+    public static final String[] STREAM_NAMES = { "call", "system", "ringer", "media", "alarm", "notification" };
+    public static final String[] CONVERT_MODES = { "byteToKbyte", "byteToMbyte", "byteToGbyte", "secsToMins", "minsToHours",
+            "hoursToDays", "dateToSecs", "secsToDate", "htmlToText", "toUpperCase", "toLowerCase", "urlEncode", "urlDecode" };
+    public static final String[] REBOOT_TYPES = { "normal", "recovery", "bootloader", "shutdown" };
+    public static final String[] AUDIO_SOURCES = { "def", "mic", "callout", "callin", "call" };
+    public static final String[] AUDIO_CODECS = { "amrn", "amrw", "aac" };
+    public static final String[] AUDIO_FORMATS = { "mp4", "3gpp", "amrn", "amrw", "raw" };
+    public static final String[] BUTTON_NAMES = { "back", "call", "camera", "endcall", "menu", "volup", "voldown", "search" };
+    public static final String[] DPAD_DIRECTIONS = { "up", "down", "left", "right", "press" };
+    public static final String[] ROTATE_DEGREES = { "45", "90", "135", "180" };
+    public static final String[] FILTER_MODES = { "bw", "eblue", "egreen", "ered", "grey", "alpha" };
+    public static final String[] MEDIA_CONTROL_ACTIONS = { "next", "pause", "prev", "toggle", "stop", "play" };
+    public static final String[] INTENT_TARGETS = { "receiver", "activity", "service" };
+
+    /** The category codes that have actions, in order. */
+    private static synchronized List<Integer> getCategories() {
+        TreeSet<Integer> categories = new TreeSet<>();
+        for (ActionSpec spec : specs.values()) categories.add(spec.categoryCode);
+        return new ArrayList<>(categories);
+    }
+
+    /** The codes of the actions in the category at index, in code order. */
+    private static synchronized List<Integer> getCategoryCodes(int index, int sortMode) {
+        List<Integer> categories = getCategories();
+        TreeSet<Integer> codes = new TreeSet<>();
+        if (index >= 0 && index < categories.size())
+            for (ActionSpec spec : specs.values()) if (spec.categoryCode == categories.get(index)) codes.add(spec.code);
+        return new ArrayList<>(codes);
+    }
+
+    public static int getCategoryIndex(int categoryCode) { return getCategories().indexOf(categoryCode); }
+
+    public static int getActionCount(int categoryIndex, int sortMode) { return getCategoryCodes(categoryIndex, sortMode).size(); }
+
+    public static int getActionCode(int categoryIndex, int i, int sortMode) { return getCategoryCodes(categoryIndex, sortMode).get(i); }
 }

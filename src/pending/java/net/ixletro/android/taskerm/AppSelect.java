@@ -250,7 +250,7 @@ public class AppSelect extends MyActivity implements AdapterView.OnItemClickList
         intent.setComponent(new ComponentName(PackageTools.getAppPackageName(), AppSelect.class.getName()));
 
         if (selection != null)
-            intent.putExtra("ssc", selection.pack(0).toBundle());
+            intent.putExtra("ssc", selection.pack(0).getBundle());
         intent.putExtra("a", pick); // activityPicker
         intent.putExtra("sv", services); // showServices
         intent.putExtra("ns", requireSelection);
@@ -292,7 +292,7 @@ public class AppSelect extends MyActivity implements AdapterView.OnItemClickList
                 selection.setIncludesActivities(appToggle.isChecked());
             }
 
-			oState.putBundle("ssc", selection.pack(0).toBundle());
+			oState.putBundle("ssc", selection.pack(0).getBundle());
 		}
 	}
 
@@ -323,7 +323,7 @@ public class AppSelect extends MyActivity implements AdapterView.OnItemClickList
 		final List<ResolveInfo> list = PackageTools.getPackageActivities(pm, s_pkgName);
 
 		if (StorageUtil.isNullOrEmpty(list))
-			StorageUtil.showMessage(this, StorageUtil.formatMessage(AppResources.getString(this, R.string.f_nothing_found)));
+			StorageUtil.showMessage(this, StorageUtil.format(AppResources.getString(this, R.string.f_nothing_found)));
 		else
 		{
 			int count = list.size();
@@ -522,12 +522,15 @@ public class AppSelect extends MyActivity implements AdapterView.OnItemClickList
         boolean ok = true;
         if (selection.count() == 0)
         {
-            if (requireSelection)
-                return StorageUtil.showMessage(this, R.string.msg_select_app);
+            if (requireSelection) {
+                StorageUtil.showMessage(this, R.string.msg_select_app);
+                return false;
+            }
         }
         else if ((longClickEnabled || showServices) && !servicesToggle.isChecked() && !appToggle.isChecked())
         {
-        	return StorageUtil.showMessage(this, R.string.f_select_at_least_one_of, appToggle.getText(), servicesToggle.getText());
+        	StorageUtil.showMessage(this, R.string.f_select_at_least_one_of, appToggle.getText(), servicesToggle.getText());
+        	return false;
         }
 		else if (appToggle.isChecked() && AppSelectResult.needsAccessibility(this) &&
                  !MyAccessibilityService.isServiceRunning(this))

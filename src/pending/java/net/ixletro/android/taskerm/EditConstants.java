@@ -168,4 +168,26 @@ public class EditConstants {
         clearVarArray(c, base, vars);
         for (int i = 0; i < values.size(); i++) setVariable(c, base + (i + 1), values.get(i), false, vars, "setArray");
     }
+
+    /** The built-in variable at index in name order, or "" past the end. */
+    public static String getBuiltinVarName(int index) {
+        List<String> names = new java.util.ArrayList<>(new TreeSet<>(builtIns));
+        return index < names.size() ? PREFIX + names.get(index) : "";
+    }
+
+    /** The global names that pattern finds in text (with their %); locals too when withLocals. */
+    public static Set<String> scanGlobals(Pattern pattern, String text, boolean withLocals) {
+        Set<String> names = new TreeSet<>();
+        scanVars(pattern, text, names, true, withLocals);
+        return names;
+    }
+
+    /** Adds to names each name that pattern finds in text, globals when globals and locals when locals. */
+    public static void scanVars(Pattern pattern, String text, Set<String> names, boolean globals, boolean locals) {
+        Matcher m = pattern.matcher(text);
+        while (m.find()) {
+            String name = m.group().startsWith(PREFIX) ? m.group() : PREFIX + m.group();
+            if (isLocalName(name) ? locals : globals) names.add(name);
+        }
+    }
 }

@@ -1551,11 +1551,11 @@ public class JsBridge {
         WebSettings ws = wv.getSettings();
         ws.setJavaScriptEnabled(true);
         ws.setJavaScriptCanOpenWindowsAutomatically(true);
-        if (ReflectUtil.webSettings.hasSetPluginState())
-            ReflectUtil.webSettings.setPluginState(ws, WebSettings.PluginState.ON);
+        if (ReflectUtil.WebSettingsReflect.hasSetPluginState())
+            ReflectUtil.WebSettingsReflect.setPluginState(ws, WebSettings.PluginState.ON);
         ws.setAllowContentAccess(true);
-        if (ReflectUtil.webSettings.hasSetFileAccess())
-            ReflectUtil.webSettings.setFileAccess(ws, fileAccess);
+        if (ReflectUtil.WebSettingsReflect.hasSetFileAccess())
+            ReflectUtil.WebSettingsReflect.setFileAccess(ws, fileAccess);
     }
 
     public static void scanCodeForVariables(final String js, final Set<String> funcNames, boolean globalsOnly, boolean allowForeignGlobals, boolean allowForeignLocals) {
@@ -2121,7 +2121,7 @@ public class JsBridge {
     public boolean profileActive(String name) {
         boolean active = false;
         if (checkNotStopping("profileActive")) {
-            ProfileList pl = ProfileStore.getProfileList(getContext());
+            TaskerData pl = ProfileStore.getInstance(getContext());
             int actives[] = MonitorService.getActiveProfileIds();
             for (int id : actives) {
                 if (name.equals(pl.getProfileName(id))) {
@@ -2725,7 +2725,10 @@ public class JsBridge {
             Action a = new Action(820);
             int m = "never".equals(mode) ? 0 : "ac".equals(mode) ? 1 : "usb".equals(mode) ? 2 : "any".equals(mode) ? 3 : -1;
             if (m == -1) TaskerLog.logDebug("JSI", "stayOn: bad mode: " + mode);
-            else rtn = sendAction(a);
+            else {
+                a.setInt(0, m);
+                rtn = sendAction(a);
+            }
         }
         return rtn;
     }
@@ -2738,7 +2741,7 @@ public class JsBridge {
             int code = -1;
             for (int i = 0; i < count; i++) {
                 int candidate = ActionSpecs.getActionCode(category, i, 2);
-                if (ActionSpecs.getActionName(candidate).toLowerCase().replaceAll("\\s*", "").replaceFirst("Settings", "").equals(name)) {
+                if (ActionSpecs.getActionName(candidate).toLowerCase().replaceAll("\\s*", "").replaceFirst("settings", "").equals(name)) {
                     code = candidate;
                     break;
                 }

@@ -78,6 +78,12 @@ public class TaskerData {
         return false;
     }
 
+    /** The name of the profile with this id, or null. */
+    public String getProfileName(int id) {
+        Profile p = profiles.get(id);
+        return p == null ? null : p.getName();
+    }
+
     public String[] getTaskNames() {
         ArrayList<String> names = new ArrayList<>();
         for (Task t : tasks.values()) if (t.isNamed()) names.add(t.getName());
