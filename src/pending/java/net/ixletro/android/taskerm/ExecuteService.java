@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ConditionVariable;
+import android.os.Handler;
+import android.os.Message;
 import android.os.IBinder;
 
 import com.fenvolia.taskerm.action.ActionBase;
@@ -19,10 +22,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Runs tasks: each action in order, through its registered ActionBase's execute helper (-5
@@ -35,7 +41,7 @@ public class ExecuteService extends Service {
     public enum Result { None, Error, Cancelled }
 
     public static final String ACTION_TASK_COMPLETE = "net.ixletro.android.tasker.ACTION_TASK_COMPLETE";
-    static final int CODE_PERFORM_TASK = 130;
+    static final int CODE_PERFORM_TASK = 130, CODE_JAVASCRIPTLET = 129, CODE_JAVASCRIPT = 131;
     private static final int SUCCESS = -5, ERROR = -3;
     private static final String TAG = "E";
 
@@ -43,7 +49,12 @@ public class ExecuteService extends Service {
     private static final ConcurrentLinkedQueue<Request> queue = new ConcurrentLinkedQueue<>();
     private static Result proxyResult;
 
-    private final ExecutorService runner = Executors.newSingleThreadExecutor();
+    /** Scripts running now, by id; their bridges take the scripts' tk calls. */
+    static final Map<Integer, JsBridge> runningScripts = new ConcurrentHashMap<>();
+    private static final AtomicInteger nextScriptId = new AtomicInteger(JsBridge.TASK_JSI_ID_START);
+
+    // a task that waits for the tasks it sends (a script's tk calls) needs another thread for them
+    private final ExecutorService runner = Executors.newCachedThreadPool();
     public final Permissions permissions = new Permissions();
 
     private static final class Request {
@@ -159,6 +170,7 @@ public class ExecuteService extends Service {
             if (task == null) return fail(vars, "no task named " + taskName);
             return runTask(task, EditConstants.getVarsForTask(vars)) ? SUCCESS : fail(vars, "task " + taskName + " failed");
         }
+        if (code == CODE_JAVASCRIPTLET || code == CODE_JAVASCRIPT) return runScript(action, vars);
         ActionBase actionBase = ActionRegistry.getAllActions().getAction(code);
         if (actionBase == null) return fail(vars, "unknown action " + code);
         SettingExecuteHelper helper = actionBase.createExecuteHelper(this, resolveVariables(action, vars), vars);
@@ -170,6 +182,43 @@ public class ExecuteService extends Service {
             fail(vars, message == null ? action.getName() + " failed" : message);
         }
         return rc;
+    }
+
+    /**
+     * Runs a script (arg 0 its code for 129, its file for 131; arg 1 libraries, arg 2 auto exit,
+     * arg 3 timeout seconds) in a web view on the main thread, with vars as its locals, until it
+     * exits, reports an error or times out.
+     */
+    private int runScript(Action action, Bundle vars) {
+        String script = JsBridge.getScriptFromAction(this, action, vars);
+        if (script == null) return fail(vars, "no script");
+        String libs = action.hasArg(1) ? action.getStringArg(1).getValue() : "";
+        boolean autoExit = !action.hasArg(2) || action.getBoolArg(2).getBoolean();
+        int timeoutSecs = action.hasArg(3) ? action.getIntArg(3).getValue() : 45;
+        int id = nextScriptId.getAndIncrement();
+        ConditionVariable ended = new ConditionVariable();
+        String[] error = new String[1];
+        Handler handler = new Handler(getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == JsBridge.WHAT_ERROR) error[0] = JsBridge.formatConsoleMessageForLog(ExecuteService.this, msg.getData());
+                if (msg.what == JsBridge.WHAT_EXIT || msg.what == JsBridge.WHAT_ERROR) ended.open();
+            }
+        };
+        handler.post(() -> {
+            JsBridge bridge = JsBridge.runPureScript(this, id, null, timeoutSecs, autoExit, script, libs, vars, handler);
+            if (bridge == null) {
+                error[0] = "script didn't start";
+                ended.open();
+            } else runningScripts.put(id, bridge);
+        });
+        boolean exited = ended.block(timeoutSecs * 1000L);
+        handler.post(() -> {
+            JsBridge bridge = runningScripts.remove(id);
+            if (bridge != null) bridge._stop();
+        });
+        if (!exited) return fail(vars, "script timed out after " + timeoutSecs + "s");
+        return error[0] == null ? SUCCESS : fail(vars, error[0]);
     }
 
     /** A copy of action whose number arguments hold their variables' values, where they are numbers. */

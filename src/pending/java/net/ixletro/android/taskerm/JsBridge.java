@@ -1675,7 +1675,7 @@ public class JsBridge {
                 }
             }
         };
-        getContext().registerReceiver(br, TaskerIntent.createTaskCompleteFilter(taskName));
+        getContext().registerReceiver(br, TaskerIntent.createTaskCompleteFilter(taskName), Context.RECEIVER_NOT_EXPORTED);
         Task task = ProfileStore.createTask();
         task.setName(taskName);
         task.setTimeout(timeoutSecs + 2);
