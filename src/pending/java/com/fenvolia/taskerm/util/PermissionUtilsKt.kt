@@ -1,10 +1,10 @@
+@file:JvmName("PermissionUtilsKt")
+
 package com.fenvolia.taskerm.util
 
 import android.app.Activity
 import android.content.Context
-import com.fenvolia.taskerm.dialog.showTextDialog
-import com.fenvolia.taskerm.dialog.showTitledOkCancelDialog
-import com.fenvolia.taskerm.dialog.showVolumeKeyDialog
+import com.fenvolia.taskerm.dialog.DialogsKt
 import com.fenvolia.taskerm.genericaction.GenericActionActivity
 import com.fenvolia.taskerm.genericaction.GenericActionActivityRequestAccessibilityAccess
 import com.fenvolia.taskerm.genericaction.GenericActionActivityRequestAppUsageStatsAccess
@@ -24,7 +24,7 @@ import com.fenvolia.taskerm.notification.DrawOverlaysNotification
 import com.fenvolia.taskerm.notification.UsageStatsNotification
 import com.fenvolia.taskerm.notification.AccessibilityNotification
 import com.fenvolia.taskerm.notification.NotificationAccessNotification
-import com.fenvolia.taskerm.notification.SecureSettingsNotification
+import com.fenvolia.taskerm.notification.WriteSecureSettingsNotification
 import com.fenvolia.taskerm.notification.VolumeKeyNotification
 import io.reactivex.Single
 import net.ixletro.android.taskerm.R
@@ -42,6 +42,12 @@ fun showPermissionDialog(permission: String, activity: Activity, missingPermissi
  * turned into spaces and lower-cased before toTitleCase, e.g. READ_CONTACTS becomes "read
  * contacts" first.
  */
+/** A runtime permission check for this app's own process. */
+fun hasPermission(context: Context, permission: String) =
+        context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid()) == android.content.pm.PackageManager.PERMISSION_GRANTED
+
+fun String.toTitleCase() = split(" ").joinToString(" ") { it.replaceFirstChar(Char::titlecase) }
+
 fun getPermissionDescription(permission: String, context: Context) =
         hashMapOf(
                 "android.permission.WRITE_SETTINGS" to R.string.permission_WRITE_SETTINGS,
@@ -58,7 +64,7 @@ fun getPermissionDescription(permission: String, context: Context) =
                 "android.permission.READ_EXTERNAL_STORAGE" to R.string.access_storage,
                 "android.permission.WRITE_EXTERNAL_STORAGE" to R.string.access_storage,
                 "android.permission.CALL_PHONE" to R.string.start_phone_call
-        )[permission]?.getFormattedString(context) ?: removePrefix(permission, "android.permission.").replace("_", " ").lowercase().toTitleCase()
+        )[permission]?.getFormattedString(context) ?: StringUtil.removePrefix(permission, "android.permission.").replace("_", " ").lowercase(java.util.Locale.getDefault()).toTitleCase()
 
 /**
  * The volume key and secure settings permissions use their own dialogs, and any result from those
@@ -70,9 +76,9 @@ private fun buildPermissionDialog(
         activity: Activity,
         missingPermission: String
 ): Single<ExecutionResult> = when (permission) {
-    "android.permission.SET_VOLUME_KEY_LONG_PRESS_LISTENER" -> activity.showVolumeKeyDialog().map { SuccessResult() }
-    "android.permission.WRITE_SECURE_SETTINGS" -> activity.showTitledOkCancelDialog().map { SuccessResult() }
-    else -> activity.showTextDialog(
+    "android.permission.SET_VOLUME_KEY_LONG_PRESS_LISTENER" -> DialogsKt.showVolumeKeyDialog(activity).map { SuccessResult() }
+    "android.permission.WRITE_SECURE_SETTINGS" -> DialogsKt.requestPermission(activity, "secure_setting_grant", permission, R.string.dc_secure_settings_permission_explain).map { SuccessResult() }
+    else -> DialogsKt.showTextDialog(activity,
             R.string.dt_missing_permissions,
             R.string.dc_missing_permissions.getFormattedString(activity, AppUtils.getAppName(activity), missingPermission))
             .flatMap {
@@ -92,7 +98,7 @@ private fun buildPermissionDialog(
                     "android.permission.BIND_ACCESSIBILITY_SERVICE" -> GenericActionActivityRequestAccessibilityAccess()
                     "android.permission.NOTIFICATION_ACCESS" -> GenericActionActivityRequestNotificationAccess()
                     "android.permission.SYSTEM_ALERT_WINDOW", "android.permission.DRAW_OVERLAYS" -> GenericActionActivityRequestDrawOverlayPermissions()
-                    else -> GenericActionActivityRequestNormalPermissions(arrayOf(permission))
+                    else -> GenericActionActivityRequestNormalPermissions(arrayOf(permission), 241)
                 }
                 // Failures of the request flow become FailureResult values, so this step never
                 // ends the Single with an error.
@@ -115,8 +121,8 @@ private fun buildPermissionNotification(permission: String, context: Context) = 
     "android.permission.ACCESS_SUPERUSER" -> RootNotification(context)
     "android.permission.PACKAGE_USAGE_STATS" -> UsageStatsNotification(context)
     "android.permission.SET_VOLUME_KEY_LONG_PRESS_LISTENER" -> VolumeKeyNotification(context)
-    "android.permission.WRITE_SECURE_SETTINGS" -> SecureSettingsNotification(context)
+    "android.permission.WRITE_SECURE_SETTINGS" -> WriteSecureSettingsNotification(context)
     "android.permission.BIND_ACCESSIBILITY_SERVICE" -> AccessibilityNotification(context)
     "android.permission.NOTIFICATION_ACCESS" -> NotificationAccessNotification(context)
-    else -> PermissionNotification(context, RequiredPermissions(context, permissions = arrayOf(permission)))
+    else -> PermissionNotification(context, PermissionChecker(context, permissions = *arrayOf(permission)))
 }

@@ -64,6 +64,13 @@ public class TaskerData {
 
     public boolean hasTask(int id) { return tasks.containsKey(id); }
 
+    public Profile getProfile(int id) { return profiles.get(id); }
+
+    /** Whether the UI lock code guards this data. */
+    protected boolean lockEnabled;
+
+    public boolean isLockEnabled() { return lockEnabled; }
+
     public Task getTask(int id) { return tasks.get(id); }
 
     /** The task with this name, or null. */
@@ -76,6 +83,12 @@ public class TaskerData {
     public boolean hasAction(int code) {
         for (Task t : tasks.values()) for (Action a : t.getActions()) if (a.getCode() == code) return true;
         return false;
+    }
+
+    /** The name of the profile with this id, or null. */
+    public String getProfileName(int id) {
+        Profile p = profiles.get(id);
+        return p == null ? null : p.getName();
     }
 
     public String[] getTaskNames() {
