@@ -6,7 +6,8 @@ import android.app.Activity
 import android.app.Notification
 import android.content.Context
 import android.os.Build
-import com.fenvolia.taskerm.action.allActions
+import com.fenvolia.taskerm.action.ActionBase
+import com.fenvolia.taskerm.action.ActionRegistry
 import com.fenvolia.taskerm.dialog.DialogsKt
 import com.fenvolia.taskerm.genericaction.GenericActionActivityRequestMissingPermissions
 import com.fenvolia.taskerm.genericaction.GenericActionActivityRequestNormalPermissions
@@ -424,10 +425,11 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
                 put(16, deviceAdminPermissions)
                 // This runs last, so an action whose spec equals a code above replaces that code's
                 // permissions.
-                for (action in allActions.values) {
-                    val actionPermissions = action.getPermissions(context)
+                for (action in ActionRegistry.getAllActions().values) {
+                    @Suppress("UNCHECKED_CAST")
+                    val actionPermissions = (action as ActionBase<Any?, *, *>).getPermissions(context, action.createInput())
                     if (actionPermissions != null) {
-                        put(action.spec, actionPermissions)
+                        put(action.taskerCode, actionPermissions)
                     }
                 }
             }
