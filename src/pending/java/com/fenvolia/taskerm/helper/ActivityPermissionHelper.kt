@@ -9,14 +9,10 @@ import android.os.Build
 import android.provider.Settings
 import android.widget.EditText
 import android.widget.Spinner
+import com.fenvolia.taskerm.dialog.DialogsKt
 import com.fenvolia.taskerm.dialog.ProgressDialogHelper
-import com.fenvolia.taskerm.dialog.showNotificationChannelPicker
-import com.fenvolia.taskerm.dialog.showOkCancelDialog
-import com.fenvolia.taskerm.dialog.showSecureSettingPicker
-import com.fenvolia.taskerm.dialog.showWaitTimeDialog
+import com.fenvolia.taskerm.rx.RxUtils
 import com.fenvolia.taskerm.rx.RxUtils.runInBackgroundCompletable
-import com.fenvolia.taskerm.rx.handleError
-import com.fenvolia.taskerm.rx.observeInMain
 import com.fenvolia.taskerm.settings.SecureSettingValue
 import com.fenvolia.taskerm.settings.SettingType
 import com.fenvolia.taskerm.util.AndroidVersion
@@ -31,7 +27,7 @@ import io.reactivex.functions.Function
 import net.ixletro.android.taskerm.ActionSpecs
 import net.ixletro.android.taskerm.GeoUtil
 import net.ixletro.android.taskerm.RootInit
-import net.ixletro.android.taskerm.MessageUtil
+import net.ixletro.android.taskerm.StorageUtil
 import net.ixletro.android.taskerm.R
 
 /**
@@ -40,10 +36,10 @@ import net.ixletro.android.taskerm.R
  */
 open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
         where T : Activity, T : ResultCallback {
-    override fun <R> modify(single: Single<R>): Single<R> {
+    override fun <R> wrapSingle(single: Single<R>): Single<R> {
         // Observed on the main thread because the subscribers below write straight into spinners
         // and edit texts.
-        return super.modify(single).observeInMain()
+        return RxUtils.observeInMain(super.wrapSingle(single))
     }
 
     protected fun selectCustomSettingBase(
@@ -57,15 +53,16 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
         subscribe(RootInit.canRoot(activity)) {
             val settingType = getSecureSettingSpec(argSpinners)
             subscribe(
-                activity.showSecureSettingPicker(
+                DialogsKt.pickSecureSetting(
+                    activity,
                     settingType,
                     editable
                 )
             ) {
                 // A non-success result, such as a cancelled picker, leaves every field unchanged.
-                if (it !is PayloadSuccessResult) return@subscribe
-                val secureSettingValue = it.payload
-                val settingName = secureSettingValue.fullName
+                if (it !is PayloadSuccessResult<*>) return@subscribe
+                val secureSettingValue = it.payload as SecureSettingValue
+                val settingName = secureSettingValue.key
                 // Spinner position is set from the SettingType ordinal. getSecureSettingSpec reads
                 // it back through ActionSpecs.secureSettingType, so both mappings must use the
                 // same order.
@@ -90,8 +87,8 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
         argEditTextViews: Array<EditText>,
         index: Int
     ) {
-        subscribe(activity.showNotificationChannelPicker()) {
-            if (AndroidVersion.versionChecks.minDateYear) return@subscribe
+        subscribe(DialogsKt.pickNotificationChannel(activity, null)) {
+            if (AndroidVersion.versionChecks.isBeforeOreo) return@subscribe
             it.payload?.let {
                 val notificationChannel = it
                 argEditTextViews[index].setText(notificationChannel.id)
@@ -143,7 +140,7 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
         if (pendingPermissions != null) return false
         // When everything is already granted, the runnable runs at once and the result is false,
         // because no request was started.
-        if (permissions.allGranted) {
+        if (permissions.isAllGranted) {
             runnable?.run()
             return false
         }
@@ -160,7 +157,7 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
                     .onErrorResumeNext(Function { Single.just(arrayListOf(FailureResult(it))) })
                     .doOnSuccess {
                         if (it.any { !it.isSuccess }) {
-                            MessageUtil.showMessage(context, result.message)
+                            StorageUtil.showMessage(context, result.message)
                             activity.onResult(permissions, result)
                         } else {
                             runnable?.run()
@@ -181,8 +178,8 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
     // Asks the user to enable location if neither GPS nor network location is on
     @Suppress("ReturnCount")
     fun getBlueToothAdapter2(): Boolean {
-        // When minDateYear is true, the check is skipped and the result is true.
-        if (!AndroidVersion.versionChecks.minDateYear) {
+        // Before Marshmallow the check is skipped and the result is true.
+        if (!AndroidVersion.versionChecks.isBeforeMarshmallow) {
             val locationManager = activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
             val gps_enabled = GeoUtil.isProviderEnabled(
                 locationManager,
@@ -194,9 +191,12 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
             )
             if (!gps_enabled && !network_enabled) {
                 subscribe(
-                    activity.showOkCancelDialog(
+                    DialogsKt.showOkCancelDialog(
+                        activity,
                         R.string.warning_dialog_title,
-                        R.string.dc_need_location_access_wifi_cell
+                        R.string.dc_need_location_access_wifi_cell,
+                        -1,
+                        false
                     )
                 ) {
                     try {
@@ -206,7 +206,7 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
                             activity.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                         }
                     } catch (ex: Exception) {
-                        activity.handleError(ex)
+                        RxUtils.handleError(activity, ex)
                     }
                 }
                 // Returns false as soon as the dialog is shown, without waiting for the user's
@@ -219,7 +219,7 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
 
     fun selectVariableName(argEditTextViews: Array<EditText>, index: Int) {
         subscribe(
-            activity.showWaitTimeDialog()
+            DialogsKt.showWaitTimeDialog(activity)
         ) {
             argEditTextViews[index].setText(it)
         }
@@ -233,7 +233,7 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
             } finally {
                 // Runs in finally, so the dialog is dismissed whether the runnable returns or
                 // throws.
-                dialog.dismissThen()
+                dialog.dismissThen(null)
             }
         })
     }

@@ -1,5 +1,6 @@
 package net.ixletro.android.taskerm;
 
+import com.fenvolia.taskerm.settings.SettingType;
 import com.fenvolia.taskerm.util.ApiLevelGate;
 
 import java.util.HashMap;
@@ -15,6 +16,9 @@ public class ActionSpecs {
     static synchronized ActionSpec get(int code) { return specs.get(code); }
 
     public static boolean isValidCode(Integer code) { return get(code) != null; }
+
+    /** The setting table a Custom Setting spinner position stands for (SettingType order). */
+    public static SettingType secureSettingType(int position) { return SettingType.values()[position]; }
 
     /** Whether this device's Android version has what the action needs. */
     public static boolean isAvailable(Integer code) { return ApiLevelGate.getMinApisActions().resolve(code).isEnabled(); }
