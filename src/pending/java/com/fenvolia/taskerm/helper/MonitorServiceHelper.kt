@@ -97,7 +97,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
             // The modifier runs after the action is set, so it can add extras or override the
             // action.
             intent.modifier()
-            MonitorService.sendIntent(context, intent, profileId)
+            MonitorService.handleIntent(context, intent, profileId)
         }
 
         fun publishEvent(event: EventTaskerContext) {
@@ -359,7 +359,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
             intent.putExtra("stvalue", ss.value)
 
 
-            MonitorService.sendIntent(context, intent, change.profileId)
+            MonitorService.handleIntent(context, intent, change.profileId)
         }
         service.checkState(186, true)
     }

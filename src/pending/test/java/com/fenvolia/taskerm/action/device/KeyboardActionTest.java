@@ -1,0 +1,73 @@
+package com.fenvolia.taskerm.action.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+
+import com.fenvolia.taskerm.keyboard.InputMethodServiceTasker;
+
+import net.ixletro.android.taskerm.Action;
+import net.ixletro.android.taskerm.ExecuteService;
+import net.ixletro.android.taskerm.ProfileStore;
+import net.ixletro.android.taskerm.Task;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Action 328 makes the app's keyboard the default, types through the connection the system binds
+ * to it, outputs the field's text as %kb_ variables and gives the user's keyboard back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardActionTest {
+    @Test
+    public void typesThroughTheAppsKeyboardAndRestoresTheUsersOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContentResolver resolver = app.getContentResolver();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_SECURE_SETTINGS);
+        Settings.Secure.putString(resolver, "default_input_method", "com.example.keys/.Keyboard");
+        ExecuteService service = Robolectric.setupService(ExecuteService.class);
+        Action keyboard = new Action(328);
+        keyboard.setString(1, "write(hello),cursor(0),write(>)");
+        keyboard.setInt(2, 50);
+        Task task = ProfileStore.createTask();
+        task.addAction(keyboard);
+        Bundle vars = new Bundle();
+        boolean[] ok = new boolean[1];
+        Thread runner = new Thread(() -> ok[0] = service.runTask(task, vars));
+        runner.start();
+
+        // The host binds the keyboard once it is the default: the field's connection goes to it.
+        EditText field = new EditText(app);
+        InputConnection connection = field.onCreateInputConnection(new EditorInfo());
+        InputMethodServiceTasker ime = Robolectric.setupService(InputMethodServiceTasker.class);
+        String ours = new ComponentName(app, InputMethodServiceTasker.class).flattenToString();
+        while (runner.isAlive()) {
+            if (ours.equals(Settings.Secure.getString(resolver, "default_input_method"))) {
+                ReflectionHelpers.setField(ime, "mInputConnection", connection);
+                ime.onBindInput();
+            }
+            runner.join(100);
+        }
+
+        assertTrue(vars.getString("%errmsg"), ok[0]);
+        assertEquals(">hello", field.getText().toString());
+        assertEquals(">hello", vars.getString("%kb_text"));
+        assertEquals("hello", vars.getString("%kb_text_after_cursor"));
+        assertEquals("com.example.keys/.Keyboard", Settings.Secure.getString(resolver, "default_input_method"));
+    }
+}
