@@ -22,7 +22,7 @@ final class CommandRunner extends Lambda<CommandOutput> implements Function0<Com
         ArrayList arrayList2 = new ArrayList();
         // The two lists are handed to the executor and then wrapped as stdout and stderr. The exit
         // code is whatever the executor returns.
-        return new CommandOutput(ShellExecutor.execute(this.args.isAsync(), this.args.getTimeoutMillis(), new String[]{this.args.getCommand()}, arrayList, arrayList2), arrayList, arrayList2);
+        return new CommandOutput(ShellExecutor.runCommands(this.args.isAsync(), this.args.getTimeoutMillis(), new String[]{this.args.getCommand()}, arrayList, arrayList2), arrayList, arrayList2);
     }
 
     @Override

@@ -13,11 +13,21 @@ import java.util.concurrent.TimeUnit;
  * Runs commands in a shell (su when root is asked for) and gathers its output and error lines.
  */
 public final class ShellExecutor {
+    /** Runs one command, its output dropped; the exit code as for runCommands. */
+    public static int runCommand(boolean root, long timeoutMillis, String command) {
+        return runCommands(root, timeoutMillis, new String[]{command}, null, null);
+    }
+
+    /** True for the codes of a shell that couldn't run, not for a command's own exit code. */
+    public static boolean isError(int code) {
+        return code < 0;
+    }
+
     /**
      * Returns the shell's exit code, or -1 when it can't start or doesn't end within the timeout
-     * (the reason is added to the error lines).
+     * (the reason is added to the error lines). A null list drops those lines.
      */
-    public static int execute(boolean root, long timeoutMillis, String[] commands, List<String> out, List<String> err) {
+    public static int runCommands(boolean root, long timeoutMillis, String[] commands, List<String> out, List<String> err) {
         try {
             Process process = new ProcessBuilder(root ? "su" : "sh").start();
             Thread outReader = readLines(process.getInputStream(), out);
@@ -37,13 +47,21 @@ public final class ShellExecutor {
             outReader.join();
             errReader.join();
             if (!ended) {
-                err.add("Timed out after " + timeoutMillis + " ms");
+                addLine(err, "Timed out after " + timeoutMillis + " ms");
                 return -1;
             }
             return process.exitValue();
         } catch (IOException | InterruptedException e) {
-            err.add(e.toString());
+            addLine(err, e.toString());
             return -1;
+        }
+    }
+
+    private static void addLine(List<String> lines, String line) {
+        if (lines != null) {
+            synchronized (lines) {
+                lines.add(line);
+            }
         }
     }
 
@@ -52,9 +70,7 @@ public final class ShellExecutor {
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream))) {
                 String line;
                 while ((line = reader.readLine()) != null) {
-                    synchronized (lines) {
-                        lines.add(line);
-                    }
+                    addLine(lines, line);
                 }
             } catch (IOException e) {
                 // the stream closed with the process
