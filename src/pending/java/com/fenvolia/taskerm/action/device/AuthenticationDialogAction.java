@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.fenvolia.taskerm.action.ActionBase;
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
-import com.fenvolia.taskerm.helper.action.execute.ActionExecuteHelper;
+import com.fenvolia.taskerm.helper.setting.SettingExecuteHelper;
 
 import net.ixletro.android.taskerm.Action;
 import net.ixletro.android.taskerm.ActionEdit;
@@ -19,7 +19,7 @@ import net.ixletro.android.taskerm.R;
  */
 public final class AuthenticationDialogAction extends ActionBase {
     public PromptSpec newDefaultInput() {
-        return new PromptSpec(null, null, null, null, null, null, null, 127, null);
+        return new PromptSpec();
     }
 
     public AuthenticationDialogEdit newEditHelper(ActionEdit actionEdit) {
@@ -49,7 +49,7 @@ public final class AuthenticationDialogAction extends ActionBase {
     }
 
     @Override
-    public ActionExecuteHelper createExecuteHelper(ExecuteService service, Action action, Bundle bundle) {
+    public SettingExecuteHelper createExecuteHelper(ExecuteService service, Action action, Bundle bundle) {
         return this.newExecuteHelper(service, action, bundle);
     }
 
