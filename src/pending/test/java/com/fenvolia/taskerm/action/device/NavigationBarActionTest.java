@@ -1,7 +1,7 @@
 package com.fenvolia.taskerm.action.device;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Action 329 writes sysui_nav_bar from its three slots; a task key becomes a key with the task's icon. */
+/**
+ * Action 329 writes sysui_nav_bar from its three slots (a task key becomes a key with the task's
+ * icon); a layout that isn't valid clears the setting.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationBarActionTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -30,7 +33,7 @@ public class NavigationBarActionTest {
 
     @Before
     public void setUp() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_SECURE_SETTINGS);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS, Manifest.permission.WRITE_SECURE_SETTINGS);
         service = Robolectric.setupService(ExecuteService.class);
     }
 
@@ -53,9 +56,9 @@ public class NavigationBarActionTest {
     }
 
     @Test
-    public void unbalancedBracketsWriteNothing() {
+    public void anInvalidLayoutResetsTheBar() {
         Settings.Secure.putString(app.getContentResolver(), "sysui_nav_bar", "before");
         run("back[1.0", "home", "recent", new Bundle());
-        assertEquals("before", Settings.Secure.getString(app.getContentResolver(), "sysui_nav_bar"));
+        assertNull(Settings.Secure.getString(app.getContentResolver(), "sysui_nav_bar"));
     }
 }
