@@ -226,12 +226,13 @@ public final class NfcTaskerManager implements Toggler {
 
     /**
      * With null filters and tech lists, all tags are sent to a new intent for this activity's own
-     * class. Pair every call with disableForeground.
+     * class. Pair every call with disableForeground. The intent is mutable: the system adds the
+     * tag to it, and from Android 12 a pending intent must say whether it is.
      */
     public final void enableForeground(Activity activity) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0,
-                new Intent(activity, activity.getClass()).addFlags(536870912), 0);
+                new Intent(activity, activity.getClass()).addFlags(536870912), PendingIntent.FLAG_MUTABLE);
 
         getNfcAdapter2().enableForegroundDispatch(activity, pendingIntent, null, null);
     }
