@@ -18,9 +18,9 @@ public abstract class BooleanSettingField extends AbstractSettingField<Boolean, 
         return Boolean.valueOf(settings.getBoolean(getKey(), ((Boolean) getDefaultValue()).booleanValue()));
     }
 
-    // Boolean fields write nothing to the editor here.
     protected void writeBoolean(Editor settingsEditor, boolean value) {
         k.b(settingsEditor, "settingsEditor");
+        settingsEditor.putBoolean(getKey(), value);
     }
 
     public BooleanSettingField(Activity context, String key, boolean defaultValue, int labelResId, int descriptionResId, int viewId, HelpInfo helpInfo) {
@@ -32,9 +32,10 @@ public abstract class BooleanSettingField extends AbstractSettingField<Boolean, 
         return Boolean.valueOf(view.isChecked());
     }
 
-    // Only registers a change listener; the checked state is left as it is.
+    // Shows the value, then registers the change listener.
     protected void setCheckBoxValue(CheckBox view, boolean value) {
         k.b(view, "view");
+        view.setChecked(value);
         view.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {

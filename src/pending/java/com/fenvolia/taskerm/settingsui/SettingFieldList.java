@@ -127,7 +127,7 @@ public final class SettingFieldList extends ArrayList<AbstractSettingField<?, ?>
         k.b(getter, "getter");
         Iterator it = iterator();
         while (it.hasNext()) {
-            T value = getter.invoke((AbstractSettingField) it.next());
+            T value = getter.invoke((AbstractSettingField<?, ?>) it.next());
             if (value != null) {
                 list.add(value);
             }

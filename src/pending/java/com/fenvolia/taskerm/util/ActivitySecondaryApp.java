@@ -8,13 +8,13 @@ import android.view.WindowManager;
 import com.fenvolia.taskerm.dialog.DialogsKt;
 import com.fenvolia.taskerm.dialog.MessageState;
 import com.fenvolia.taskerm.dialog.TextDialog;
-import com.fenvolia.taskerm.helper.EventHelper;
+import com.fenvolia.taskerm.helper.MonitorServiceHelper;
 import com.fenvolia.taskerm.rx.RxUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import net.ixletro.android.taskerm.R;
-import net.ixletro.android.taskerm.TaskerEvent;
+import net.ixletro.android.taskerm.EventTaskerContext;
 
 /**
  * Opened as the secondary app entry. If event 2077 has listeners it just forwards the event;
@@ -32,8 +32,8 @@ public final class ActivitySecondaryApp extends Activity {
                 WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON |
                 WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         // When something already listens for this event, just pass it on instead of asking the user
-        if (EventHelper.Companion.isEventConnected(2077)) {
-            EventHelper.Companion.sendEvent(new TaskerEvent(2077));
+        if (MonitorServiceHelper.Companion.containsEventId(2077)) {
+            MonitorServiceHelper.Companion.publishEvent(new EventTaskerContext(2077));
             finish();
         } else {
             RxUtils.runOnMainThread(new Function0<Unit>() {

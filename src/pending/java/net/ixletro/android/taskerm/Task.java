@@ -13,7 +13,8 @@ public class Task implements Storable {
     private String name, category, group;
     private ActionIcon icon = new ActionIcon();
     private int type, timeout = -1;
-    private boolean locked, lockImplicit;
+    private boolean locked, lockImplicit, stayAwake;
+    private int priority = 5, collision;
     private final ArrayList<Action> actions = new ArrayList<>();
 
     public static String getTypeName() { return "Task"; }
@@ -32,6 +33,9 @@ public class Task implements Storable {
         timeout = po.getInt("timeout", -1);
         locked = po.getBoolean("lock", false);
         lockImplicit = po.getBoolean("lockI", false);
+        priority = po.getInt("pri", 5);
+        collision = po.getInt("rty", 0);
+        stayAwake = po.getBoolean("stayawake", false);
         if (po.containsKey("icon")) icon = new ActionIcon(po.getObject("icon"));
         for (int i = 0; po.containsKey("act" + i); i++) actions.add(new Action(po.getObject("act" + i)));
     }
@@ -47,6 +51,9 @@ public class Task implements Storable {
         if (timeout != -1) po.putInt("timeout", timeout);
         if (locked) po.putBoolean("lock", true);
         if (lockImplicit) po.putBoolean("lockI", true);
+        if (priority != 5) po.putInt("pri", priority);
+        if (collision != 0) po.putInt("rty", collision);
+        if (stayAwake) po.putBoolean("stayawake", true);
         if (!icon.isEmpty()) po.putObject("icon", icon.pack2(flags));
         po.putObjectList("act", actions, flags);
         return po;
@@ -76,6 +83,14 @@ public class Task implements Storable {
             if (a.getCode() >= PluginRegistry.FIRST_CODE && !PluginRegistry.isKnown(PluginRegistry.PluginInfo.Action, a.getCode())) return true;
         return false;
     }
+
+    /** Run priority (0-50), what to do when the task is already running, keep the device awake. */
+    public int getPriority() { return priority; }
+    public void setPriority(int priority) { this.priority = priority; }
+    public int getCollision() { return collision; }
+    public void setCollision(int collision) { this.collision = collision; }
+    public boolean isStayAwake() { return stayAwake; }
+    public void setStayAwake(boolean stayAwake) { this.stayAwake = stayAwake; }
 
     public ActionIcon getIcon() { return icon; }
     public void setIcon(ActionIcon icon) { this.icon = icon; }
