@@ -1,0 +1,217 @@
+package net.ixletro.android.taskerm;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.fenvolia.taskerm.helper.LicenceHelper;
+import com.fenvolia.taskerm.helper.ResultCallback;
+import com.fenvolia.taskerm.settingsui.ActivitySettings;
+import com.fenvolia.taskerm.util.FailureResult;
+import com.fenvolia.taskerm.util.PermissionChecker;
+
+import java.util.ArrayList;
+
+/**
+ * The launcher screen: checks the licence, then shows the profiles and tasks under two tabs.
+ */
+public class Main extends Activity implements ResultCallback {
+    static final int MENU_NEW_TASK = 1, MENU_RUN = 2, MENU_EDIT_ACTION = 3, MENU_PROPERTIES = 4,
+            MENU_LOCK = 5, MENU_UNLOCK = 6, MENU_SETTINGS = 7, MENU_LICENCE = 8;
+    static final int REQUEST_EDIT_ACTION = 1;
+
+    private LicenceHelper licenceHelper;
+    private TabBar tabBar;
+    private ProfileListAdapter profileAdapter;
+    private ArrayAdapter<String> taskAdapter;
+    private final ArrayList<Task> tasks = new ArrayList<>();
+    private ListView profileList, taskList;
+    private Task selectedTask;
+
+    /**
+     * The modern look (tinted icons and headers) is on unless the user turned it off.
+     */
+    public static boolean isModernUi(Context context) {
+        return StorageUtil.getPrefs(context).getBoolean("mUi", true);
+    }
+
+    public static Intent getBatteryOptimizationsIntent(Context context) {
+        return new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.parse("package:" + context.getPackageName()));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main);
+        ProfileStore store = ProfileStore.getInstance(this);
+
+        tabBar = TabBar.create(this, (RelativeLayout) findViewById(R.id.tab_bar), 0, 0, 0);
+        tabBar.addTab(this, false);
+        tabBar.setTabText(0, AppResources.getString(this, R.string.word_profiles));
+        tabBar.addTab(this, false);
+        tabBar.setTabText(1, AppResources.getString(this, R.string.word_tasks));
+        tabBar.setListener(new TabBar.TabListener() {
+            public boolean onTabPress(int index) { return false; }
+            public void onTabSelecting(int index) { }
+            public boolean onTabSwap(int from, int to) { showTab(to); return true; }
+            public void onScrollStart(boolean start) { }
+            public void onScroll(int scrollX, int scrollY, int oldScrollX, int oldScrollY) { }
+            public void onDrag(int index, int dir, boolean drop) { }
+            public void onTabLongClick(int index) { }
+        });
+
+        profileList = findViewById(R.id.profile_list);
+        profileAdapter = new ProfileListAdapter(this, store, 0, Profile.Source.User);
+        profileList.setAdapter(profileAdapter);
+        profileAdapter.refresh("onCreate", Profile.Source.User, null);
+        ImageView addButton = findViewById(R.id.add_button);
+        addButton.setOnClickListener(v -> newTask());
+        profileList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
+        profileList.setMultiChoiceModeListener(new SelectionModeCallback(this, profileAdapter, addButton, null, null) {
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) { return prepareActionMode(mode, menu, true); }
+            public boolean onActionItemClicked(ActionMode mode, MenuItem item) { return false; }
+        });
+
+        taskList = findViewById(R.id.task_list);
+        taskAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_activated_1);
+        taskList.setAdapter(taskAdapter);
+        taskList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        taskList.setOnItemClickListener((parent, view, pos, id) -> selectedTask = tasks.get(pos));
+        refreshTasks();
+        showTab(0);
+
+        licenceHelper = new LicenceHelper(this);
+        licenceHelper.checkLicence();
+        licenceHelper.askAndRun(R.string.tip_battery_optimizations,
+                () -> !((PowerManager) getSystemService(POWER_SERVICE)).isIgnoringBatteryOptimizations(getPackageName()),
+                () -> startActivity(getBatteryOptimizationsIntent(this)), null, true);
+    }
+
+    void showTab(int index) {
+        tabBar.setSelectedTab(index);
+        profileList.setVisibility(index == 0 ? View.VISIBLE : View.GONE);
+        taskList.setVisibility(index == 1 ? View.VISIBLE : View.GONE);
+    }
+
+    /** The stored tasks, named or by id. */
+    void refreshTasks() {
+        tasks.clear();
+        tasks.addAll(ProfileStore.getInstance(this).getTasks(0));
+        taskAdapter.clear();
+        for (Task t : tasks) taskAdapter.add(t.isNamed() ? t.getName() : "#" + t.getId());
+    }
+
+    /** Asks for a name and stores an empty task under it. */
+    void newTask() {
+        NewTaskDialog.newInstance(this, new Handler(Looper.getMainLooper(), msg -> {
+            String name = msg.getData().getString("trim_text");
+            if (msg.what == 0 && name != null && name.length() > 0) {
+                Task task = ProfileStore.createTask();
+                task.setName(name);
+                ProfileStore store = ProfileStore.getInstance(this);
+                store.addTask(task);
+                store.save(this);
+                refreshTasks();
+                showTab(1);
+            }
+            return true;
+        }), false, false).show(this);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuItems.addMenuItemWithIcon(this, MENU_NEW_TASK, menu, R.string.dialog_title_new_macro, R.attr.iconAdd);
+        MenuItems.addPlay(this, MENU_RUN, menu);
+        MenuItems.addEditElement(this, MENU_EDIT_ACTION, menu);
+        MenuItems.addProperties(this, MENU_PROPERTIES, menu);
+        if (UiLockDialog.isLocked()) MenuItems.addUnlock(this, MENU_UNLOCK, false, menu);
+        else MenuItems.addLock(this, MENU_LOCK, false, menu);
+        menu.add(Menu.NONE, MENU_SETTINGS, 0, AppResources.getString(this, R.string.dialog_title_setting));
+        menu.add(Menu.NONE, MENU_LICENCE, 0, AppResources.getString(this, R.string.ml_licence_key));
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case MENU_NEW_TASK: newTask(); break;
+            case MENU_RUN: if (selectedTask != null) ExecuteService.runTask(this, selectedTask); break;
+            case MENU_EDIT_ACTION:
+                if (selectedTask != null && selectedTask.getActionCount() > 0)
+                    startActivityForResult(new Intent(this, ActionEdit.class)
+                            .putExtra(ActionEdit.EXTRA_ACTION, selectedTask.getAction(0).getBundleString(0)), REQUEST_EDIT_ACTION);
+                break;
+            case MENU_PROPERTIES: if (selectedTask != null) showProperties(selectedTask); break;
+            case MENU_LOCK: UiLockDialog.lock(); invalidateOptionsMenu(); break;
+            case MENU_UNLOCK:
+                UiLockDialog.createLockDialog(this, new Handler(Looper.getMainLooper(), msg -> {
+                    invalidateOptionsMenu();
+                    return true;
+                })).show(this);
+                break;
+            case MENU_SETTINGS: startActivity(new Intent(this, ActivitySettings.class)); break;
+            case MENU_LICENCE: askLicenceKey(); break;
+            default: return false;
+        }
+        return true;
+    }
+
+    void showProperties(final Task task) {
+        TaskPropertiesDialog.newInstance(this, new Handler(Looper.getMainLooper(), msg -> {
+            if (msg.what == 0) {
+                task.setPriority(msg.getData().getInt("p"));
+                task.setCollision(msg.getData().getInt("c"));
+                task.setStayAwake(msg.getData().getBoolean("s"));
+                ProfileStore.getInstance(this).save(this);
+            }
+            return true;
+        }), task.getPriority(), task.getCollision(), task.isStayAwake()).showInActivity(this);
+    }
+
+    /** Asks for the licence key and has the licence server validate it. */
+    void askLicenceKey() {
+        TextInputDialog.newInstanceFromResources(this, new Handler(Looper.getMainLooper(), msg -> {
+            String key = msg.getData().getString("trim_text");
+            if (msg.what == 0 && key != null && key.length() > 0)
+                new LicenceCheckTask(this, 0, true, null).execute(LicenceCheckTask.buildUrl(key, 0));
+            return true;
+        }), R.string.ml_licence_key, "", R.string.button_label_ok, R.string.button_label_cancel, -1, 289).show(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_EDIT_ACTION && resultCode == RESULT_OK && data != null && selectedTask != null) {
+            selectedTask.getActions().set(0, new Action(new PackedObject(data.getStringExtra(ActionEdit.EXTRA_ACTION))));
+            ProfileStore.getInstance(this).save(this);
+        }
+    }
+
+    @Override
+    public void onResult(PermissionChecker checker, FailureResult result) {
+        StorageUtil.showMessage(this, result.getMessage());
+    }
+
+    @Override
+    protected void onDestroy() {
+        licenceHelper.dispose();
+        profileAdapter.destroy();
+        tabBar.release();
+        super.onDestroy();
+    }
+}
