@@ -79,13 +79,13 @@ public final class LicenceHelper
 
                     void showLicenceNotice() {
                         TaskerLicenseChecker.IsLicensedResult licenseResult =
-                                (TaskerLicenseChecker.IsLicensedResult) TaskerLicenseChecker.companion.checkLicenseFor(getActivity()).b();
+                                (TaskerLicenseChecker.IsLicensedResult) TaskerLicenseChecker.companion.checkIsLicensed(getActivity()).blockingGet();
                         // A licensed app sees no dialog and the activity stays open.
                         if (licenseResult.isLicensed()) return;
 
                         int msgId = R.string.licence_feature_not_licensed_app;
                         DialogsKt.showOkDialog(getActivity(),
-                                R.string.licence_status_not_licensed, msgId).b();
+                                R.string.licence_status_not_licensed, msgId).blockingGet();
                         // Launching the licence intent can throw; the failure is shown as a toast
                         // and does not prevent finish() below.
                         try {

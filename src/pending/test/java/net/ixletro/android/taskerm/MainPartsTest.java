@@ -1,0 +1,100 @@
+package net.ixletro.android.taskerm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * S2, behind the licence check (Main closes without a licence): the screen's parts, each started
+ * on its own in an activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainPartsTest {
+    private final Activity activity = Robolectric.setupActivity(Activity.class);
+
+    @Test
+    public void listsShowStoredProfilesAndTasks() {
+        String xml = "<TaskerData sr=\"\" ve=\"1\">"
+                + "<Task sr=\"task1\" ve=\"1\"><id>1</id><name>Greet</name></Task>"
+                + "<Profile sr=\"prof2\" ve=\"1\"><id>2</id><name>Home</name><tid0>1</tid0>"
+                + "<Event sr=\"ctx0\" ve=\"1\"><code>2075</code></Event></Profile></TaskerData>";
+        assertTrue(StorageUtil.writeToFile(xml, new File(activity.getFilesDir(), ProfileStore.DATA_FILE), false));
+        ProfileStore store = ProfileStore.load(activity);
+
+        ProfileListAdapter adapter = new ProfileListAdapter(activity, store, 0, Profile.Source.User);
+        adapter.refresh("test", Profile.Source.User, null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, adapter.getCount());
+        android.view.View row = adapter.getView(0, null, new FrameLayout(activity));
+        assertEquals("Home", ((TextView) row.findViewById(R.id.profile_name)).getText().toString());
+        assertEquals("Greet", ((TextView) row.findViewById(R.id.task_text_one_line_one)).getText().toString());
+        assertEquals("Greet", store.getTask(1).getName());
+    }
+
+    @Test
+    public void newTaskDialogAnswersWithTheName() {
+        final String[] name = new String[1];
+        NewTaskDialog.newInstance(activity, new Handler(Looper.getMainLooper(), msg -> {
+            name[0] = msg.getData().getString("trim_text");
+            return true;
+        }), false, false).show(activity);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        findEditText(dialog.getWindow().getDecorView()).setText(" Backup ");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Backup", name[0]);
+    }
+
+    @Test
+    public void lockCodeLocksAndUnlocks() {
+        StorageUtil.getPrefs(activity).edit().putString("lcD", "1234").commit();
+        UiLockDialog.lock();
+        assertTrue(UiLockDialog.isLockRequired(activity));
+
+        enterCode("9999");
+        assertTrue(UiLockDialog.isLocked());
+        enterCode("1234");
+        assertFalse(UiLockDialog.isLocked());
+    }
+
+    private void enterCode(String code) {
+        UiLockDialog.createLockDialog(activity, new Handler(Looper.getMainLooper())).show(activity);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        TextView input = findEditText(dialog.getWindow().getDecorView());
+        input.setText(code);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static EditText findEditText(android.view.View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                EditText e = findEditText(((android.view.ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        return null;
+    }
+}

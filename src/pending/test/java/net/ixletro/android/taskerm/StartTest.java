@@ -1,0 +1,54 @@
+package net.ixletro.android.taskerm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fenvolia.taskerm.util.TaskerApp;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** S1: the licensing stand-in refuses, so Main tells the user, opens the licensing page and closes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TaskerApp.class)
+public class StartTest {
+    @Test
+    public void unlicensedStartShowsNoticeOpensLicensingAndFinishes() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+
+        AlertDialog notice = waitFor(ShadowAlertDialog::getLatestAlertDialog);
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> main.isFinishing() ? main : null);
+
+        Intent licensing = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, licensing.getAction());
+        NotificationManager notifications = main.getSystemService(NotificationManager.class);
+        assertFalse(Shadows.shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    /** The licensing answer comes from another thread: let the main thread work until it shows. */
+    static <T> T waitFor(Callable<T> what) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            T value = what.call();
+            if (value != null) return value;
+            Thread.sleep(25);
+        }
+        fail("timed out");
+        return null;
+    }
+}
