@@ -5,11 +5,11 @@ import android.content.Context
 /**
  * Lower-cased with the default locale.
  */
-class PermissionRequest(
+class PermissionRequest @JvmOverloads constructor(
     context: Context,
     private val requester: PermissionReasonBuilder,
     private val permission: String,
     val action: String = requester.getDisplayName(),
-    val description: String = getPermissionDescription(permission, context).lowercase()
+    val description: String = getPermissionDescription(permission, context).lowercase(java.util.Locale.getDefault())
 ) {
 }

@@ -1,25 +1,21 @@
 package net.ixletro.android.taskerm;
 
-import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.Toast;
 
-import com.fenvolia.taskerm.preferences.PreferenceUtilsKt;
-import com.fenvolia.taskerm.util.AppPreferencesKt;
-import com.fenvolia.taskerm.util.ResourceTextValue;
-
-/**
- * One-time tips: a tip shows in a dialog the first time it is asked for, while tips are on.
- */
+/** One-time tips: each is shown the first time its screen asks, then never again. */
 public class TipHelper {
-    public static void showTip(Activity activity, int resId) {
-        showTip(activity, 0, resId, 1);
+    public static void showTip(Context context, int tipRes) {
+        SharedPreferences prefs = StorageUtil.getStatePrefs(context);
+        String key = "tip" + context.getResources().getResourceEntryName(tipRes);
+        if (prefs.getBoolean(key, false)) return;
+        prefs.edit().putBoolean(key, true).apply();
+        Toast.makeText(context, AppResources.getString(context, tipRes), Toast.LENGTH_LONG).show();
     }
 
-    /** Shows the tip once, while tips are on. */
-    public static void showTip(Activity activity, int index, int resId, int times) {
-        ResourceTextValue key = new ResourceTextValue(activity, resId);
-        if (!AppPreferencesKt.getTpEnabled(activity) || PreferenceUtilsKt.isTipShown(activity, key))
-            return;
-        PreferenceUtilsKt.setTipShown(activity, key);
-        UiHelper.showResMessage(activity, R.string.tip_dialog_title, resId);
+    /** The screens that pass a place and a count still show a tip once. */
+    public static void showTip(Context context, int index, int tipRes, int times) {
+        showTip(context, tipRes);
     }
 }

@@ -46,7 +46,7 @@ public final class NfcTagAction extends ActionBase {
      * Returns the NFC permission list whatever the context or params.
      */
     public String[] getPayloadOptions(Context context, NfcWriteParams nfcWriteParams) {
-        return PermissionChecker.companion.getNfc();
+        return PermissionChecker.Companion.getNfcPermissions();
     }
 
     @Override
@@ -59,8 +59,8 @@ public final class NfcTagAction extends ActionBase {
         return new NfcEdit(actionEdit, this);
     }
 
-    public NfcTagExecutor createRunner(ExecuteService executeService, Action action, Bundle bundle) {
-        return new NfcTagExecutor(executeService, action, bundle, this);
+    public NfcTagAction2 createRunner(ExecuteService executeService, Action action, Bundle bundle) {
+        return new NfcTagAction2(executeService, action, bundle, this);
     }
 
     @Override
