@@ -7,8 +7,8 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.fenvolia.taskerm.genericaction.GenericActionActivitySelectApp;
-import com.fenvolia.taskerm.notification.NotificationCategories;
-import com.fenvolia.taskerm.notification.NotificationChannels;
+import com.fenvolia.taskerm.notification.NotificationChannelHelper;
+import com.fenvolia.taskerm.notification.TaskerNotification;
 import com.fenvolia.taskerm.preferences.PreferenceUtilsKt;
 import com.fenvolia.taskerm.rx.RxUtils;
 import com.fenvolia.taskerm.settings.SecureSetting;
@@ -234,7 +234,7 @@ public final class DialogsKt {
             if (AndroidVersion.isBeforeOreo()) {
                 return result;
             }
-            List channels = NotificationChannels.getChannels((Context) activity, idPrefix);
+            List channels = NotificationChannelHelper.getChannels((Context) activity, idPrefix);
             // A null channel list also yields the empty result, without any message.
             if (channels != null) {
                 if (channels.isEmpty()) {
@@ -248,7 +248,7 @@ public final class DialogsKt {
                     StringUtil.showToast(TaskerUtilKt.getFormattedString(R.string.message_deleted, (Context) activity, new Object[0]), (Context) activity);
                     showOkOrDeleteNotice(activity, R.string.dc_notification_category, R.string.dc_delete_categories_doesnt_change_properties).blockingGet();
                     NotificationChannel channel = result.getItem();
-                    NotificationChannels.deleteChannel((Context) activity, channel != null ? channel.getId() : null);
+                    NotificationChannelHelper.deleteChannel((Context) activity, channel != null ? channel.getId() : null);
                     // The picker reopens with the default category prefix rather than idPrefix,
                     // and its result replaces this one.
                     result = (MessageWrapper) pickNotificationChannel$default(activity, null, 2, null).blockingGet();
@@ -262,7 +262,7 @@ public final class DialogsKt {
     public static Single pickNotificationChannel$default(Activity activity, String str, int i, Object obj) {
         // Bit 2 marks idPrefix as left out, and the default category's prefix is used.
         if ((i & 2) != 0) {
-            str = NotificationCategories.Companion.getDefault().getIdPrefix();
+            str = TaskerNotification.getUserGroup().getId();
         }
         return pickNotificationChannel(activity, str);
     }

@@ -10,13 +10,10 @@ import android.provider.Settings
 import android.widget.EditText
 import android.widget.Spinner
 import com.fenvolia.taskerm.dialog.ProgressDialogHelper
-import com.fenvolia.taskerm.dialog.showNotificationChannelPicker
-import com.fenvolia.taskerm.dialog.showOkCancelDialog
-import com.fenvolia.taskerm.dialog.showSecureSettingPicker
-import com.fenvolia.taskerm.dialog.showWaitTimeDialog
+import com.fenvolia.taskerm.dialog.DialogsKt
+import com.fenvolia.taskerm.notification.TaskerNotification
+import com.fenvolia.taskerm.rx.RxUtils
 import com.fenvolia.taskerm.rx.RxUtils.runInBackgroundCompletable
-import com.fenvolia.taskerm.rx.handleError
-import com.fenvolia.taskerm.rx.observeInMain
 import com.fenvolia.taskerm.settings.SecureSettingValue
 import com.fenvolia.taskerm.settings.SettingType
 import com.fenvolia.taskerm.util.AndroidVersion
@@ -40,10 +37,10 @@ import net.ixletro.android.taskerm.R
  */
 open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
         where T : Activity, T : ResultCallback {
-    override fun <R> modify(single: Single<R>): Single<R> {
+    override fun <R> wrapSingle(single: Single<R>): Single<R> {
         // Observed on the main thread because the subscribers below write straight into spinners
         // and edit texts.
-        return super.modify(single).observeInMain()
+        return RxUtils.observeInMain(super.wrapSingle(single))
     }
 
     protected fun selectCustomSettingBase(
@@ -57,7 +54,8 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
         subscribe(Init.canRoot(activity)) {
             val settingType = getSecureSettingSpec(argSpinners)
             subscribe(
-                activity.showSecureSettingPicker(
+                DialogsKt.pickSecureSetting(
+                    activity,
                     settingType,
                     editable
                 )
@@ -90,7 +88,7 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
         argEditTextViews: Array<EditText>,
         index: Int
     ) {
-        subscribe(activity.showNotificationChannelPicker()) {
+        subscribe(DialogsKt.pickNotificationChannel(activity, TaskerNotification.getUserGroup().id)) {
             if (AndroidVersion.versionChecks.minDateYear) return@subscribe
             it.payload?.let {
                 val notificationChannel = it
@@ -194,9 +192,12 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
             )
             if (!gps_enabled && !network_enabled) {
                 subscribe(
-                    activity.showOkCancelDialog(
+                    DialogsKt.showOkCancelDialog(
+                        activity,
                         R.string.warning_dialog_title,
-                        R.string.dc_need_location_access_wifi_cell
+                        R.string.dc_need_location_access_wifi_cell,
+                        -1,
+                        false
                     )
                 ) {
                     try {
@@ -206,7 +207,7 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
                             activity.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                         }
                     } catch (ex: Exception) {
-                        activity.handleError(ex)
+                        RxUtils.handleError(activity, ex)
                     }
                 }
                 // Returns false as soon as the dialog is shown, without waiting for the user's
@@ -219,7 +220,7 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
 
     fun selectVariableName(argEditTextViews: Array<EditText>, index: Int) {
         subscribe(
-            activity.showWaitTimeDialog()
+            DialogsKt.showWaitTimeDialog(activity)
         ) {
             argEditTextViews[index].setText(it)
         }
