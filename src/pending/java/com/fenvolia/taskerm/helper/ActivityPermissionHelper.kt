@@ -61,8 +61,8 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
                 )
             ) {
                 // A non-success result, such as a cancelled picker, leaves every field unchanged.
-                if (it !is PayloadSuccessResult) return@subscribe
-                val secureSettingValue = it.payload
+                if (it !is PayloadSuccessResult<*>) return@subscribe
+                val secureSettingValue = it.payload as SecureSettingValue
                 val settingName = secureSettingValue.fullName
                 // Spinner position is set from the SettingType ordinal. getSecureSettingSpec reads
                 // it back through ActionSpecs.secureSettingType, so both mappings must use the
@@ -141,7 +141,7 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
         if (pendingPermissions != null) return false
         // When everything is already granted, the runnable runs at once and the result is false,
         // because no request was started.
-        if (permissions.allGranted) {
+        if (permissions.isAllGranted) {
             runnable?.run()
             return false
         }
@@ -234,7 +234,7 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
             } finally {
                 // Runs in finally, so the dialog is dismissed whether the runnable returns or
                 // throws.
-                dialog.dismissThen()
+                dialog.dismissThen(null)
             }
         })
     }
