@@ -32,9 +32,8 @@ import com.fenvolia.taskerm.util.FailureResult;
 import com.fenvolia.taskerm.util.SimpleResultPending;
 import com.fenvolia.taskerm.util.SuccessResult;
 import com.fenvolia.taskerm.util.PayloadSuccessResult;
-import com.fenvolia.taskerm.util.StoragePermissions;
+import com.fenvolia.taskerm.util.PermissionChecker;
 import com.fenvolia.taskerm.util.LiteralTextValue;
-import com.fenvolia.taskerm.util.UserMessages;
 import com.fenvolia.taskerm.util.StringUtil;
 import com.fenvolia.taskerm.util.ResourceStrings;
 
@@ -174,9 +173,9 @@ public final class DialogsKt {
         return RxUtils.fromCallableInBackground(() -> {
             // reads all settings, or only those of the selected type
             Function1<Boolean, SettingsList> readSettings = onlySelectedType -> {
-                WaitDialog waitDialog = WaitDialog.Companion.show((Context) activity, R.string.dc_getting_settings);
+                ProgressDialogHelper waitDialog = ProgressDialogHelper.companion.create((Context) activity, R.string.dc_getting_settings);
                 SettingsList settings = (SettingsList) SettingsList.Companion.load((Context) activity, onlySelectedType ? selectedSecureSettingType : null).blockingGet();
-                WaitDialog.dismiss$default(waitDialog, null, 1, null);
+                ProgressDialogHelper.dismissThen$default(waitDialog, null, 1, null);
                 return settings;
             };
             SettingsList savedSettings = getCachedSettings();
@@ -247,7 +246,7 @@ public final class DialogsKt {
                 if (result.getMessage().isItemLongClicked()) {
                     StringUtil.showToast(TaskerUtilKt.getFormattedString(R.string.message_deleted, (Context) activity, new Object[0]), (Context) activity);
                     showOkOrDeleteNotice(activity, R.string.dc_notification_category, R.string.dc_delete_categories_doesnt_change_properties).blockingGet();
-                    NotificationChannel channel = result.getItem();
+                    NotificationChannel channel = result.getPayload();
                     NotificationChannelHelper.deleteChannel((Context) activity, channel != null ? channel.getId() : null);
                     // The picker reopens with the default category prefix rather than idPrefix,
                     // and its result replaces this one.
@@ -275,8 +274,8 @@ public final class DialogsKt {
                 return RxUtils.fromCallableInBackground(() -> {
                     // opens the help on granting the permission, which needs storage access
                     Function0<MessageState> openHelp = () -> {
-                        StoragePermissions storagePermissions = StoragePermissions.Companion.create$default(StoragePermissions.companion, (Context) activity, 0, 2, null);
-                        if (!storagePermissions.areGranted()) {
+                        PermissionChecker storagePermissions = PermissionChecker.createForStorage((Context) activity);
+                        if (!storagePermissions.isAllGranted()) {
                             // An error while showing the storage notice becomes a state, so the
                             // flow still goes on to request storage.
                             showOkDialog(activity, R.string.dt_storage_access, R.string.dc_to_access_help_tasker_needs_storage).onErrorResumeNext(ErrorToFailure.INSTANCE).blockingGet();
@@ -472,7 +471,7 @@ public final class DialogsKt {
         // Long volume press events need Android 8. Older devices get a toast and state 1, and no
         // permission request is made.
         if (AndroidVersion.isBeforeOreo()) {
-            UserMessages.toastLong("Need at least Android 8 to handle long volume press events", (Context) activity);
+            StringUtil.showToast("Need at least Android 8 to handle long volume press events", (Context) activity);
             Single<MessageState> result = Single.just(new MessageState(Integer.valueOf(1), null, 2, null));
             return result;
         }
@@ -540,8 +539,8 @@ public final class DialogsKt {
                 String stopTimeOrEmpty = stopTime == null ? "" : stopTime;
                 return RepeatTiming.Companion.format(waitTime, stopTimeOrEmpty);
             };
-            ArrayList options = CollectionsKt.arrayListOf(new DialogOption[]{new DialogOption((Context) activity, R.string.dc_wait_for_some_time_button_press, askWaitTime), new DialogOption((Context) activity, R.string.dc_trigger_every_second_while_button_pressed, askRepeatTiming)});
-            DialogOption option = (DialogOption) ((MessageWrapper) showArgsDialog(new ItemListDialog(activity, R.string.dt_select_time_option, (List) options, false, null, null, 48, null)).blockingGet()).getPayload();
+            ArrayList options = CollectionsKt.arrayListOf(new LazyText[]{new LazyText((Context) activity, R.string.dc_wait_for_some_time_button_press, askWaitTime), new LazyText((Context) activity, R.string.dc_trigger_every_second_while_button_pressed, askRepeatTiming)});
+            LazyText option = (LazyText) ((MessageWrapper) showArgsDialog(new ItemListDialog(activity, R.string.dt_select_time_option, (List) options, false, null, null, 48, null)).blockingGet()).getPayload();
             if (option != null) {
                 String result = (String) option.getAction().invoke();
                 return result == null ? "" : result;
