@@ -36,11 +36,10 @@ public class GenericActionRunner<TContext extends Context, TAction extends Gener
         if (id == null) result = new SuccessResult();
         if (result != null) return result;
         try {
-            GenericAction receivedAction = (GenericAction) intent.getParcelableExtra("EXTRA_GENERIC_ACTION");
-            receivedAction.setId$app_marketRemoteServerPostOreoRelease(id);
-            GenericAction genericAction = receivedAction;
+            GenericAction genericAction = (GenericAction) intent.getParcelableExtra("EXTRA_GENERIC_ACTION");
             if (genericAction == null) result = ActionRegistry.failAction(id, (Throwable) (new RuntimeException("Generic Action Not Found: " + id)));
             if (result != null) return result;
+            genericAction.setId$app_marketRemoteServerPostOreoRelease(id);
 
             // Assigned only here and never cleared, so activity callbacks keep reaching the most
             // recently run action.

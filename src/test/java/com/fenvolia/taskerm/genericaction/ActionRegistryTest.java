@@ -45,6 +45,15 @@ public class ActionRegistryTest {
         assertEquals("no activity", running.map(r -> "").onErrorReturn(Throwable::getMessage).blockingGet());
     }
 
+    @Test
+    public void aRunnerWithoutItsActionFailsTheCaller() {
+        Single<ExecutionResult> running = ActionRegistry.startAction(action("lost"), new StopExistingResolution());
+        ExecutionResult result = new GenericActionRunner<Context, GenericAction<Context>>().runFromIntent(null, new Intent().putExtra("EXTRA_ID", "lost"));
+
+        assertEquals("Generic Action Not Found: lost", ((FailureResult) result).getMessage());
+        assertEquals("Generic Action Not Found: lost", running.map(r -> "").onErrorReturn(Throwable::getMessage).blockingGet());
+    }
+
     private static GenericAction<Context> action(String id) {
         return new GenericAction<Context>(id) {
             @Override
