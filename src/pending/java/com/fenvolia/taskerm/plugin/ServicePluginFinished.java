@@ -25,6 +25,9 @@ public final class ServicePluginFinished extends IntentService {
 
     @Override
     public void onCreate() {
+        // Plugin apps start this service as a foreground service, which must enter the
+        // foreground at once, as ServiceRequestQuery does.
+        ForegroundNotifications.startForegroundCompat(this, getPluginName());
         super.onCreate();
     }
 
