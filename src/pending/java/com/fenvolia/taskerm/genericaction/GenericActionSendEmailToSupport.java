@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.fenvolia.taskerm.util.AppUtils;
+import com.fenvolia.taskerm.util.ShareIntentsKt;
 import com.fenvolia.taskerm.util.ExecutionResult;
 import com.fenvolia.taskerm.util.SuccessResult;
 
@@ -31,7 +31,7 @@ public final class GenericActionSendEmailToSupport extends GenericActionService 
 
     @Override
     public Single<ExecutionResult> execute$app_marketRemoteServerPostOreoRelease(Service service) {
-        AppUtils.sendEmail((Context) service, this.title, this.text, null, 4, null);
+        ShareIntentsKt.sendEmail((Context) service, this.title, this.text);
         // Success is reported as soon as sendEmail returns. Nothing here confirms that a message
         // was actually sent.
         Single<ExecutionResult> result = Single.just(new SuccessResult());

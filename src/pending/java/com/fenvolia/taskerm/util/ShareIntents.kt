@@ -75,4 +75,11 @@ fun createSupportEmailIntent(
     return createEmailIntent(context, "support@app.example", title, text, files = files)
 }
 
+/**
+ * Opens the user's mail app (through a chooser) on an email to support.
+ */
+@JvmOverloads
+fun sendEmail(context: Context, title: String, text: String, files: Array<File>? = null) =
+    context.startActivity(createSupportEmailIntent(context, title, text, files))
+
 fun Context.launchIntent(args: ShareChooserArgs) = startActivity(createShareIntent(this, args))
