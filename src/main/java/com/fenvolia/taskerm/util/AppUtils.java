@@ -190,4 +190,12 @@ public final class AppUtils {
         List<String> associations = deviceManager == null ? null : deviceManager.getAssociations();
         return associations == null || associations.isEmpty() ? null : associations.get(0);
     }
+
+    /**
+     * Enables or disables one of this app's own components when the Completable runs.
+     */
+    public static Completable setServiceEnabled(Context context, Class<?> serviceClass, boolean enabled) {
+        return Completable.fromAction(() -> context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, serviceClass),
+                enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP));
+    }
 }
