@@ -14,7 +14,7 @@ import com.fenvolia.taskerm.util.Result
 import io.reactivex.Single
 import io.reactivex.subjects.SingleSubject
 import net.ixletro.android.taskerm.R
-import net.ixletro.android.taskerm.Utils
+import net.ixletro.android.taskerm.StorageUtil
 import java.io.File
 
 /**
@@ -38,7 +38,7 @@ class ScreenCapturer(private val context: Context) {
             val mProjection = projection ?: return@singleInBackground errorSingleWithMessage(context.getString(R.string.dc_screen_capture_no_permissions))
             Thread.sleep(1000)
 
-            val realDisplaySize = Utils.getRealDisplaySize(context)
+            val realDisplaySize = StorageUtil.getScreenSize(context)
             val mScreenWidth = realDisplaySize.x
             val mScreenHeight = realDisplaySize.y
 

@@ -27,7 +27,7 @@ import net.ixletro.android.taskerm.R
 import net.ixletro.android.taskerm.TaskerLog
 
 class ExecuteServiceHelper(service: ExecuteService) : ServiceHelper<ExecuteService>(service, "E") {
-    override val backgroundThread: Scheduler by lazy { service.taskerApp.backgroundScheduler }
+    override val backgroundThread: Scheduler by lazy { service.taskerApp.executeThread }
     fun execute(
         actionName: String,
         toExecute: Action,

@@ -24,7 +24,7 @@ import com.fenvolia.taskerm.settings.SecureSetting
 import com.fenvolia.taskerm.settings.SecureSettings2
 import com.fenvolia.taskerm.settings.SettingType
 import com.fenvolia.taskerm.util.AndroidVersion
-import com.fenvolia.taskerm.util.getTaskerApp
+import com.fenvolia.taskerm.util.taskerApp
 import com.fenvolia.taskerm.util.isAnyOf
 import com.fenvolia.taskerm.util.isSameAs
 import com.fenvolia.taskerm.util.isTrue
@@ -71,7 +71,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
     private val btDevicePublisher by lazy { PublishSubject.create<BluetoothDevice>() }
     private val phoneStateHandler by lazy { IncomingPhoneStateHandler() }
     override val backgroundThread: Scheduler by lazy {
-        service.getTaskerApp().backgroundScheduler
+        service.taskerApp.executeThread
     }
     val mediaSession by lazy {
         MediaSession(service)

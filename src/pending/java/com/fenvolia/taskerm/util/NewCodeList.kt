@@ -46,7 +46,7 @@ class NewCodeList(vararg codes: SpecSelection) : ArrayList<SpecSelection>(codes.
             val list = NewCodeList().addCodes(arrayOf(523)) {
                 ActionSelection(context, it, SpecVersion(5162))
             }
-            val allActions = ActionRegistry.allActions2.all()
+            val allActions = ActionRegistry.getAllActions().allActions
             allActions.forEach {
                 val creationVersion = it.defaultTitle
                 // Actions where this is null are left out.
@@ -124,7 +124,7 @@ class NewCodeList(vararg codes: SpecSelection) : ArrayList<SpecSelection>(codes.
     fun markCodeIdSeen(codeId: Int) {
         // Only the first matching new entry is marked; unknown or already-seen codes do nothing.
         onlyNew.firstOrNull { it.code == codeId }?.let {
-            it.wasSelected = true
+            it.setWasSelected(true)
             logNewCodes()
         }
     }

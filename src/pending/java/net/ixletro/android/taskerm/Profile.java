@@ -75,8 +75,6 @@ public class Profile implements Storable {
 
     public int getId() { return data.getInt("id", -1); }
 
-    public String getName() { return data.getString("name", null); }
-
     /** Whether one of the profile's contexts (its child objects) has this code. */
     public boolean hasContextCode(int code) {
         for (String key : data.keys()) {
