@@ -8,10 +8,10 @@ import android.os.Build
 import android.os.UserHandle
 import com.fenvolia.taskerm.debug.dsdEnabled
 import com.fenvolia.taskerm.dialog.ProgressDialogHelper
-import com.fenvolia.taskerm.dialog.showOkCancelDialog
-import com.fenvolia.taskerm.dialog.showOkCancelTextDialog
-import com.fenvolia.taskerm.dialog.showOkDialog
-import com.fenvolia.taskerm.dialog.showYesNoDialog
+import com.fenvolia.taskerm.dialog.DialogsKt.showOkCancelDialog
+import com.fenvolia.taskerm.dialog.DialogsKt.showOkCancelTextDialog
+import com.fenvolia.taskerm.dialog.DialogsKt.showOkDialog
+import com.fenvolia.taskerm.dialog.DialogsKt.showYesNoDialog
 import com.fenvolia.taskerm.files.FileLocation
 import com.fenvolia.taskerm.google.drive.DriveOperations
 import com.fenvolia.taskerm.google.drive.DriveService
@@ -21,9 +21,8 @@ import com.fenvolia.taskerm.google.drive.QueryArgs
 import com.fenvolia.taskerm.google.drive.UploadRequest
 import com.fenvolia.taskerm.net.FileContent
 import com.fenvolia.taskerm.preferences.PreferenceUtilsKt
-import com.fenvolia.taskerm.rx.handleError
+import com.fenvolia.taskerm.rx.RxUtils
 import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
-import com.fenvolia.taskerm.rx.subscribeLogged
 import com.fenvolia.taskerm.settings.SecureSetting
 import com.fenvolia.taskerm.settings.SettingType
 import com.fenvolia.taskerm.settings.get
@@ -54,7 +53,9 @@ fun Activity.toggleDebugLog(): Single<ExecutionResult> {
                 if (showOkCancelDialog(
                         this,
                         R.string.ml_create_debug_log,
-                        R.string.dc_starting_debug_log
+                        R.string.dc_starting_debug_log,
+                        -1,
+                        false
                     ).blockingGet().isZero
                 ) {
                     // The start time is saved before the capture question, so the next toggle
@@ -84,7 +85,7 @@ fun Activity.toggleDebugLog(): Single<ExecutionResult> {
                                 "userreport",
                                 includeSoundWhenVideoRecording
                             )
-                            screenCapturer.start(fileLocation).subscribeLogged(this) {
+                            RxUtils.subscribeLogged(screenCapturer.start(fileLocation), this) {
                                 //don't really care about the output here
                             }
                         }
@@ -92,8 +93,8 @@ fun Activity.toggleDebugLog(): Single<ExecutionResult> {
                     // The log is emptied so the report only holds entries from this session.
                     TaskerLog.clearLogFile()
                     dsdEnabled = true
-                    showLongToast("Started debugging. Use the same option to finish debugging.", this)
-                    ResultSuccess(null)
+                    StringUtil.showToast("Started debugging. Use the same option to finish debugging.", this)
+                    ResultFactory.success(null)
                 } else {
                     FailureResult("User cancelled")
                 }
@@ -111,7 +112,8 @@ fun Activity.toggleDebugLog(): Single<ExecutionResult> {
                         this,
                         R.string.dt_what_are_reporting,
                         null,
-                        autoFocusInput = true
+                        -1,
+                        true
                     ).blockingGet()
                     if (dialogResult.isZero) {
                         var reportText = getAboutInfo(this) + "\n\nUser report: ${dialogResult.text}"
@@ -156,18 +158,18 @@ fun Activity.toggleDebugLog(): Single<ExecutionResult> {
                                         it.payload?.webUrl ?: "Error File"
                                     }
                                 } else {
-                                    showLongToast("Couldn't upload files to Google Drive: ${results.firstOrNull()?.error?.errorMessage}", this)
+                                    StringUtil.showToast("Couldn't upload files to Google Drive: ${results.firstOrNull()?.error?.errorMessage}", this)
                                 }
                             }
                             progressDialog.dismiss()
-                        } ?: showLongToast("Attaching files directly to email...", this)
+                        } ?: StringUtil.showToast("Attaching files directly to email...", this)
                         sendEmail(
                             this,
                             "Debug Log",
                             reportText,
                             attachments.toTypedArray()
                         )
-                        ResultSuccess(null)
+                        ResultFactory.success(null)
                     } else {
                         FailureResult("User cancelled")
                     }
@@ -200,7 +202,7 @@ fun Activity.enableDriveBackup(onFailure: Function0<Unit>? = null) {
         } catch (e: Exception) {
             // Failures are reported and passed to the optional callback; the finally block
             // dismisses the progress dialog on both paths.
-            handleError(e)
+            RxUtils.handleError(this, e)
             onFailure?.invoke()
         } finally {
             progressDialog.dismiss()
