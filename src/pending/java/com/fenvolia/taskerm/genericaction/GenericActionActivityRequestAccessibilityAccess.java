@@ -63,8 +63,8 @@ public final class GenericActionActivityRequestAccessibilityAccess extends Gener
     @Override
     public Single<Intent> getIntentToStartForResult(Activity context) {
         k.b(context, "context");
-        Single<Intent> result = Single.just(MyAccessibilityService.getSettingsIntent());
-        k.a(result, "Single.just(MyAccessibil…vice.getSettingsIntent())");
+        Single<Intent> result = Single.just(MyAccessibilityService.accessibilitySettingsIntent());
+        k.a(result, "Single.just(MyAccessibil…ccessibilitySettingsIntent())");
         return result;
     }
 }

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 
 import com.fenvolia.taskerm.dialog.DialogsKt;
+import com.fenvolia.taskerm.dialog.MessageState;
 import com.fenvolia.taskerm.dialog.ProgressDialogHelper;
 import com.fenvolia.taskerm.util.AndroidVersion;
 import com.fenvolia.taskerm.util.AppUtils;
@@ -55,7 +56,7 @@ public final class GenericActionActivityRequestDeviceAssociation extends Generic
         Context c = context;
         Activity activity = context;
         // masked call: the trailing arguments of the dialog keep their defaults
-        boolean wantAssociate = DialogsKt.showOkCancelTextDialog$default(activity, R.string.dc_associate_device_title, TaskerUtilKt.getFormattedString(R.string.dc_associate_device_text, c, new Object[]{AppUtils.getAppName(c)}), 0, false, 24, null).blockingGet().isZero();
+        boolean wantAssociate = ((MessageState) DialogsKt.showOkCancelTextDialog$default(activity, R.string.dc_associate_device_title, TaskerUtilKt.getFormattedString(R.string.dc_associate_device_text, c, new Object[]{AppUtils.getAppName(c)}), 0, false, 24, null).blockingGet()).isZero();
         // Association goes ahead only when the confirmation dialog's result reports isZero().
         // Otherwise this returns success, not failure.
         if (!wantAssociate) {
