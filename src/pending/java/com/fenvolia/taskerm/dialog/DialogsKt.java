@@ -35,7 +35,6 @@ import com.fenvolia.taskerm.util.PayloadSuccessResult;
 import com.fenvolia.taskerm.util.PermissionChecker;
 import com.fenvolia.taskerm.util.LiteralTextValue;
 import com.fenvolia.taskerm.util.StringUtil;
-import com.fenvolia.taskerm.util.ResourceStrings;
 
 import io.reactivex.Single;
 import io.reactivex.subjects.SingleSubject;
@@ -367,7 +366,7 @@ public final class DialogsKt {
      * when the dialog reports a button.
      */
     private static final Single<MessageState> showArgsDialogFromBuilder(Function1<? super WeakHandler<SingleSubject<MessageState>>, Unit> builder) {
-        return RxUtils.runSingle(() -> {
+        return RxUtils.singleInMain(() -> {
             // the dialog reports the clicked button to this handler, which completes the subject
             SingleSubject<MessageState> subject = SingleSubject.create();
             WeakHandler<SingleSubject<MessageState>> handler = new WeakHandler<>(subject, MessageToSubject.INSTANCE);
@@ -393,7 +392,7 @@ public final class DialogsKt {
 
     public static final Single<MessageState> showArgsDialog(TextDialog args) {
         return showArgsDialogFromBuilder(it -> {
-            MessageDialog.create((Handler) it, args.getTitle(), args.getMessage(), ResourceStrings.getOrNull(args.getPositiveButton(), (Context) args.getActivity()), ResourceStrings.getOrNull(args.getNegativeButton(), (Context) args.getActivity()), ResourceStrings.getOrNull(args.getNeutralButton(), (Context) args.getActivity()), args.hasTextInput()).show(args.getActivity());
+            MessageDialog.create((Handler) it, args.getTitle(), args.getMessage(), TaskerUtilKt.getStringOrNull(args.getPositiveButton(), (Context) args.getActivity(), new Object[0]), TaskerUtilKt.getStringOrNull(args.getNegativeButton(), (Context) args.getActivity(), new Object[0]), TaskerUtilKt.getStringOrNull(args.getNeutralButton(), (Context) args.getActivity(), new Object[0]), args.hasTextInput()).show(args.getActivity());
             return Unit.INSTANCE;
         });
     }
