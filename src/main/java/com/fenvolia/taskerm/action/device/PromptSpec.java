@@ -1,5 +1,7 @@
 package com.fenvolia.taskerm.action.device;
 
+import com.fenvolia.taskerm.inputoutput.MethodInput;
+
 /**
  * Mutable holder for an authentication prompt's settings. Every field may be null, and nothing
  * here checks or defaults them.
@@ -23,6 +25,7 @@ public final class PromptSpec {
         this(null, null, null, null, null, null, null);
     }
 
+    @MethodInput(getIndex = 0)
     public final AuthenticationType getType() {
         return this.type;
     }
@@ -31,6 +34,7 @@ public final class PromptSpec {
         this.type = authenticationType;
     }
 
+    @MethodInput(getIndex = 1)
     public final String getTitle() {
         return this.title;
     }
@@ -39,6 +43,7 @@ public final class PromptSpec {
         this.title = str;
     }
 
+    @MethodInput(getIndex = 2)
     public final String getSubtitle() {
         return this.subtitle;
     }
@@ -47,6 +52,7 @@ public final class PromptSpec {
         this.subtitle = str;
     }
 
+    @MethodInput(getIndex = 3)
     public final String getDescription() {
         return this.description;
     }
@@ -55,6 +61,7 @@ public final class PromptSpec {
         this.description = str;
     }
 
+    @MethodInput(getIndex = 4)
     public final String getCancelButtonText() {
         return this.cancelButtonText;
     }
@@ -63,6 +70,7 @@ public final class PromptSpec {
         this.cancelButtonText = str;
     }
 
+    @MethodInput(getIndex = 5)
     public final Integer getNumberOfAttempts() {
         return this.numberOfAttempts;
     }
@@ -71,6 +79,7 @@ public final class PromptSpec {
         this.numberOfAttempts = num;
     }
 
+    @MethodInput(getIndex = 6)
     public final String getReadResultTo() {
         return this.readResultTo;
     }

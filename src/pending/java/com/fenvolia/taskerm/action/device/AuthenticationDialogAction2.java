@@ -1,0 +1,40 @@
+package com.fenvolia.taskerm.action.device;
+
+import android.os.Bundle;
+
+import com.fenvolia.taskerm.action.ActionBase;
+import com.fenvolia.taskerm.helper.setting.SettingExecuteHelper;
+import com.fenvolia.taskerm.util.AsyncDialog;
+import com.fenvolia.taskerm.util.AttemptList;
+import com.fenvolia.taskerm.util.BiometricDialog;
+import com.fenvolia.taskerm.util.CredentialsDialog;
+import com.fenvolia.taskerm.util.DialogArgs;
+import com.fenvolia.taskerm.util.ExecutionResult;
+import com.fenvolia.taskerm.util.FailureResult;
+
+import net.ixletro.android.taskerm.Action;
+import net.ixletro.android.taskerm.ExecuteService;
+
+/**
+ * Shows the biometric or device-credentials prompt of action 314 and waits for it; the last attempt
+ * is the action's result, and the result variable (if named) gets true or false.
+ */
+public final class AuthenticationDialogAction2 extends SettingExecuteHelper<PromptSpec> {
+    public AuthenticationDialogAction2(ExecuteService service, Action action, Bundle taskVars, ActionBase<PromptSpec, ?, ?> actionBase) {
+        super(service, action, taskVars, actionBase);
+    }
+
+    @Override
+    protected ExecutionResult execute(PromptSpec input) {
+        AsyncDialog dialog = input.getType() == AuthenticationType.Biometric ? new BiometricDialog() : new CredentialsDialog();
+        // DialogArgs' fields carry the prompt's subtitle, description, cancel text and attempts
+        AttemptList result = dialog.show(new DialogArgs(getService(), input.getTitle(), input.getSubtitle(), input.getDescription(),
+                input.getCancelButtonText(), input.getNumberOfAttempts())).blockingGet();
+        ExecutionResult last = result.getLastAttempt();
+        boolean success = last != null && last.isSuccess();
+        if (input.getReadResultTo() != null) {
+            setVariable(input.getReadResultTo(), String.valueOf(success));
+        }
+        return last != null ? last : new FailureResult("No authentication attempt");
+    }
+}
