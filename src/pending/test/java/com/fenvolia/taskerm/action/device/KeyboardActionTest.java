@@ -44,6 +44,7 @@ public class KeyboardActionTest {
         Action keyboard = new Action(328);
         keyboard.setString(1, "write(hello),cursor(0),write(>)");
         keyboard.setInt(2, 50);
+        keyboard.setBool(3, false);
         Task task = ProfileStore.createTask();
         task.addAction(keyboard);
         Bundle vars = new Bundle();
