@@ -49,13 +49,17 @@ public class NfcActionsTest {
     }
 
     @Test
-    public void nfcStatusTurnsTheAdapterOff() {
+    public void nfcStatusTurnsTheAdapterOffAndTogglesItBackOn() {
         ShadowNfcAdapter adapter = shadowOf(NfcAdapter.getDefaultAdapter(app));
         adapter.setEnabled(true);
         Action off = new Action(317);
         off.setSwitch(0, 0);
         assertTrue(run(off, new Bundle()));
         assertFalse(NfcAdapter.getDefaultAdapter(app).isEnabled());
+        Action toggle = new Action(317);
+        toggle.setSwitch(0, 2);
+        assertTrue(run(toggle, new Bundle()));
+        assertTrue(NfcAdapter.getDefaultAdapter(app).isEnabled());
     }
 
     private void scan(byte[] id) {
@@ -70,7 +74,7 @@ public class NfcActionsTest {
         Bundle vars = new Bundle();
         assertTrue(vars.getString("%errmsg"), run(new Action(330), vars));
         assertEquals("04A1", vars.getString("%nfc_id"));
-        assertEquals("false", vars.getString("%nfc_present"));
+        assertEquals("true", vars.getString("%nfc_present"));
     }
 
     @Test
