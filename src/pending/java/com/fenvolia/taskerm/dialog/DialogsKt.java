@@ -445,7 +445,7 @@ public final class DialogsKt {
             if (!it.isItemClicked() && !it.isItemLongClicked()) {
                 return new MessageWrapper<T>(it, null, 2, null);
             }
-            Integer index = it.getItemIndex();
+            Integer index = it.getIndex();
             // A click without an index also gives a null item.
             if (index != null) {
                 item = args.getItems().get(index.intValue());
