@@ -5,6 +5,7 @@ import android.companion.CompanionDeviceManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -20,10 +21,24 @@ import java.util.List;
 
 import io.reactivex.Completable;
 
+import net.ixletro.android.taskerm.StorageUtil;
+import net.ixletro.android.taskerm.TaskerConstants;
+
 /**
  * App and package lookups through the PackageManager.
  */
 public final class AppUtils {
+    /**
+     * Whether the user granted full Google Drive access (not only the app's own files).
+     */
+    public static boolean isGdfEnabled(Context context) {
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("gdf", false);
+    }
+
+    public static void setGdfFlag(Context context, boolean enabled) {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("gdf", enabled).apply();
+    }
+
     private AppUtils() {
     }
 
@@ -197,5 +212,24 @@ public final class AppUtils {
     public static Completable setServiceEnabled(Context context, Class<?> serviceClass, boolean enabled) {
         return Completable.fromAction(() -> context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, serviceClass),
                 enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP));
+    }
+
+    /**
+     * When the licensing service last answered "licensed", or null if it never did.
+     */
+    public static Long getValidatedDate(Context context) {
+        SharedPreferences prefs = StorageUtil.getStatePrefs(context);
+        return prefs.contains("lvd") ? prefs.getLong("lvd", 0L) : null;
+    }
+
+    public static void setValidatedDate(Context context, long time) {
+        StorageUtil.getStatePrefs(context).edit().putLong("lvd", time).commit();
+    }
+
+    /**
+     * When the licence key was first validated by the licence server (0 if never).
+     */
+    public static long getStoredLong(Context context) {
+        return StorageUtil.getStatePrefs(context).getLong(TaskerConstants.ProfileDefaults.vddKey, 0L);
     }
 }

@@ -9,8 +9,8 @@ import android.os.Build
 import android.provider.Settings
 import android.widget.EditText
 import android.widget.Spinner
-import com.fenvolia.taskerm.dialog.ProgressDialogHelper
 import com.fenvolia.taskerm.dialog.DialogsKt
+import com.fenvolia.taskerm.dialog.ProgressDialogHelper
 import com.fenvolia.taskerm.notification.TaskerNotification
 import com.fenvolia.taskerm.rx.RxUtils
 import com.fenvolia.taskerm.rx.RxUtils.runInBackgroundCompletable
@@ -27,8 +27,8 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import net.ixletro.android.taskerm.ActionSpecs
 import net.ixletro.android.taskerm.GeoUtil
-import net.ixletro.android.taskerm.Init
-import net.ixletro.android.taskerm.MessageUtil
+import net.ixletro.android.taskerm.RootInit
+import net.ixletro.android.taskerm.StorageUtil
 import net.ixletro.android.taskerm.R
 
 /**
@@ -49,9 +49,9 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
         editable: Boolean,
         callback: Consumer<SecureSettingValue>? = null
     ) {
-        // The picker opens only after Init.canRoot emits. The setting type is read from the
+        // The picker opens only after RootInit.canRoot emits. The setting type is read from the
         // spinner at that moment, not when this method is called.
-        subscribe(Init.canRoot(activity)) {
+        subscribe(RootInit.canRoot(activity)) {
             val settingType = getSecureSettingSpec(argSpinners)
             subscribe(
                 DialogsKt.pickSecureSetting(
@@ -63,7 +63,7 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
                 // A non-success result, such as a cancelled picker, leaves every field unchanged.
                 if (it !is PayloadSuccessResult<*>) return@subscribe
                 val secureSettingValue = it.payload as SecureSettingValue
-                val settingName = secureSettingValue.fullName
+                val settingName = secureSettingValue.key
                 // Spinner position is set from the SettingType ordinal. getSecureSettingSpec reads
                 // it back through ActionSpecs.secureSettingType, so both mappings must use the
                 // same order.
@@ -89,7 +89,7 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
         index: Int
     ) {
         subscribe(DialogsKt.pickNotificationChannel(activity, TaskerNotification.getUserGroup().id)) {
-            if (AndroidVersion.versionChecks.minDateYear) return@subscribe
+            if (AndroidVersion.versionChecks.isBeforeOreo) return@subscribe
             it.payload?.let {
                 val notificationChannel = it
                 argEditTextViews[index].setText(notificationChannel.id)
@@ -158,7 +158,7 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
                     .onErrorResumeNext(Function { Single.just(arrayListOf(FailureResult(it))) })
                     .doOnSuccess {
                         if (it.any { !it.isSuccess }) {
-                            MessageUtil.showMessage(context, result.message)
+                            StorageUtil.showMessage(context, result.message)
                             activity.onResult(permissions, result)
                         } else {
                             runnable?.run()
@@ -179,8 +179,8 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
     // Asks the user to enable location if neither GPS nor network location is on
     @Suppress("ReturnCount")
     fun getBlueToothAdapter2(): Boolean {
-        // When minDateYear is true, the check is skipped and the result is true.
-        if (!AndroidVersion.versionChecks.minDateYear) {
+        // Before Marshmallow the check is skipped and the result is true.
+        if (!AndroidVersion.versionChecks.isBeforeMarshmallow) {
             val locationManager = activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
             val gps_enabled = GeoUtil.isProviderEnabled(
                 locationManager,

@@ -18,7 +18,7 @@ import com.fenvolia.taskerm.helper.AccessibilityEventHandler;
 import com.fenvolia.taskerm.rx.EventBus;
 import com.fenvolia.taskerm.util.ExecutionResult;
 import com.fenvolia.taskerm.util.FailureResult;
-import com.fenvolia.taskerm.helper.ServiceHelper;
+import com.fenvolia.taskerm.util.ForegroundNotifications;
 import com.fenvolia.taskerm.util.SuccessResult;
 
 import java.util.HashMap;
@@ -103,7 +103,7 @@ public class MyAccessibilityService extends AccessibilityService {
     private String getNotificationTitle(Parcelable parcelable, List<CharSequence> texts) {
         String title = null;
 
-        if (!StorageUtil.isEmpty(texts)) {
+        if (!StorageUtil.isNullOrEmpty(texts)) {
             title = texts.get(0).toString();
             TaskerLog.logInfo(logTag, "use first text for notification title ");
         }
@@ -165,7 +165,7 @@ public class MyAccessibilityService extends AccessibilityService {
      * userInitiated.
      */
     public static boolean checkSupported(int minVersionCode, boolean userInitiated, String contextMsg) {
-        if (!ReflectUtil.AccessibilityReflect.hasPerformGlobalAction()) {
+        if (!ReflectUtil.GlobalActionReflect.hasPerformGlobalAction()) {
             TaskerLog.logConditionalDebug(logTag, userInitiated, contextMsg + "no API");
 
         } else if (isApiSupported(minVersionCode)) {
@@ -187,11 +187,11 @@ public class MyAccessibilityService extends AccessibilityService {
      * api serves both as the version check passed to checkServiceReady and as the action id. This
      * returns false if the service is unsupported or unbound, or if the action fails.
      */
-    public static boolean performGlobalAction(int api) {
+    public static boolean performGlobalActionStatic(int api) {
         final String contextMsg = "performGlobalAction: " + api + ": ";
 
         if (checkServiceReady(api, true, contextMsg)) {
-            if (ReflectUtil.AccessibilityReflect.performGlobalAction(instance, api)) {
+            if (ReflectUtil.GlobalActionReflect.performGlobalAction(instance, api)) {
                 return true;
 
             } else {
@@ -242,7 +242,7 @@ public class MyAccessibilityService extends AccessibilityService {
     }
 
     private static AccessibilityManager getAccessibilityManager(Context c) {
-        return (AccessibilityManager) SystemServices.getSystemServiceSafe(c, Context.ACCESSIBILITY_SERVICE, logTag, "getMan");
+        return (AccessibilityManager) UiHelper.getSystemServiceSafe(c, Context.ACCESSIBILITY_SERVICE, logTag, "getMan");
     }
 
     /**
@@ -346,7 +346,7 @@ public class MyAccessibilityService extends AccessibilityService {
                     intent.putExtra("pkg", event.getPackageName())
                           .putExtra("cls", event.getClassName());
 
-                    helper.logDebug( "winsource: " + event.getPackageName() + " / " + event.getClassName() );
+                    helper.logDebug( "winsource: " + event.getPackageName() + " / " + event.getClassName(), null );
                     sendOrderedBroadcast(intent, null);
 
                     break;
@@ -365,7 +365,7 @@ public class MyAccessibilityService extends AccessibilityService {
 
     @Override
     public void onDestroy() {
-        ServiceHelper.stopForegroundCompat(this, logTag);
+        ForegroundNotifications.stopForegroundCompat(this, logTag);
         helper.dispose();
         super.onDestroy();
     }

@@ -3,6 +3,8 @@ package net.ixletro.android.taskerm;
 import android.content.Context;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Loads and saves the app's data as PackedObject XML: a TaskerData object holding each task
@@ -48,10 +50,30 @@ public class ProfileStore extends TaskerData {
         return store;
     }
 
+    /** Makes this loaded data the one the app works with. */
+    public void prepare() {
+        synchronized (ProfileStore.class) {
+            instance = this;
+        }
+    }
+
+    /** The profiles in id order. */
+    public List<Profile> getProfiles(Context context, Profile.Source source, int mode) {
+        return new ArrayList<>(profiles.values());
+    }
+
     private void unpack(PackedObject po) {
         po.expectType(getTypeName(), getVersion());
+        lockEnabled = po.getBoolean("lock", false);
         for (String key : po.keys()) {
             if (key.matches("task\\d+")) addTask(new Task(po.getObject(key)));
+            else if (key.matches("proj\\d+")) {
+                PackedObject entry = po.getObject(key);
+                int index = Integer.parseInt(key.substring(4));
+                getEntry(index);
+                entries.set(index, new Entry(entry.containsKey(PackConfig.getKey())
+                        ? new PackConfig(entry.getObject(PackConfig.getKey())) : new PackConfig()));
+            }
             else if (key.matches("prof\\d+")) {
                 Profile p = new Profile(po.getObject(key));
                 profiles.put(p.getId(), p);
@@ -63,6 +85,12 @@ public class ProfileStore extends TaskerData {
         PackedObject po = new PackedObject(getTypeName(), getVersion());
         po.putObjectMap("task", tasks, 0);
         po.putObjectMap("prof", profiles, 0);
+        if (lockEnabled) po.putBoolean("lock", true);
+        for (int i = 0; i < entries.size(); i++) {
+            PackedObject entry = new PackedObject("Project", 1);
+            entry.putObject(PackConfig.getKey(), entries.get(i).getPackConfig().serialize(0));
+            po.putObject("proj" + i, entry);
+        }
         return po.toXmlString(2);
     }
 

@@ -14,9 +14,9 @@ public final class ScreenLockEdit extends ActionEditHelper<ScreenLockInput> {
     }
 
     @Override
-    public boolean validateSelection(int index, boolean selected) {
+    public boolean handleActivityResult(int index, boolean selected) {
         // Base validation runs even for a deselection, though its result is then ignored.
-        boolean result = super.validateSelection(index, selected);
+        boolean result = super.handleActivityResult(index, selected);
         if (!selected) {
             return true;
         }
@@ -27,7 +27,7 @@ public final class ScreenLockEdit extends ActionEditHelper<ScreenLockInput> {
                 if (AndroidVersion.versionChecks.isPie()) {
                     return result;
                 }
-                BaseHelper.subscribe(getActionEdit().helper, DialogsKt.showWarningDialog(getActionEdit(), 28), null, 2, null);
+                BaseHelper.subscribe$default(getActionEdit().helper, DialogsKt.showWarningDialog(getActionEdit(), 28), null, 2, null);
                 return false;
             default:
                 return result;

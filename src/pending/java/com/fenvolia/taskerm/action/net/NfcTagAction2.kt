@@ -21,19 +21,19 @@ class NfcTagAction2(
 ) : SettingExecuteHelper<NfcWriteParams>(service, action, taskVars, actionBase) {
     private val nfcTasker by lazy { NfcTaskerManager(service) }
 
-    override fun runNfcAction(input: NfcWriteParams): ExecutionResult {
+    override fun execute(input: NfcWriteParams): ExecutionResult {
         try {
             val write = input.write
             // A null or empty write value skips writing, so the action only reports the tag
             // currently held.
             if (!write.isNullOrEmpty()) {
-                nfcTasker.writeTag(write, input.writeTypeEnum).await()
+                nfcTasker.writeTag(write, input.writeTypeEnum).blockingAwait()
             }
 
         } catch (e: Exception) {
             // Any exception from the write, including one raised while awaiting it, ends the
             // action here without reading the tag.
-            return FailureResult<OutputNFCTag>(e)
+            return FailureResult(e)
         }
 
         // With no current tag, every output field is null and isPresent is false.
