@@ -207,14 +207,6 @@ public final class AppUtils {
     }
 
     /**
-     * Enables or disables one of this app's own components when the Completable runs.
-     */
-    public static Completable setServiceEnabled(Context context, Class<?> serviceClass, boolean enabled) {
-        return Completable.fromAction(() -> context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, serviceClass),
-                enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP));
-    }
-
-    /**
      * When the licensing service last answered "licensed", or null if it never did.
      */
     public static Long getValidatedDate(Context context) {
