@@ -224,4 +224,13 @@ public final class AppUtils {
     public static long getStoredLong(Context context) {
         return StorageUtil.getStatePrefs(context).getLong(TaskerConstants.ProfileDefaults.vddKey, 0L);
     }
+
+    /**
+     * The app and device lines that head a bug or debug report.
+     */
+    public static String getAboutInfo(Context context) {
+        PackageInfo info = getPackageInfo(context, context.getPackageName(), 0);
+        return getAppName(context) + " " + (info == null ? "" : info.versionName) + "\nAndroid " + android.os.Build.VERSION.RELEASE
+                + " (API " + android.os.Build.VERSION.SDK_INT + ")\n" + android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
+    }
 }

@@ -116,7 +116,7 @@ fun Activity.toggleDebugLog(): Single<ExecutionResult> {
                         true
                     ).blockingGet()
                     if (dialogResult.isZero) {
-                        var reportText = getAboutInfo(this) + "\n\nUser report: ${dialogResult.text}"
+                        var reportText = AppUtils.getAboutInfo(this) + "\n\nUser report: ${dialogResult.text}"
                         var attachments: List<File> = arrayOf(logFile, videoFile).filterNotNull()
                         // Any sign-in error is swallowed; a null account means the files go
                         // straight into the email.
