@@ -232,4 +232,13 @@ public final class AppUtils {
         return Completable.fromAction(() -> context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, serviceClass),
                 enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP));
     }
+
+    /**
+     * The app and device lines that head a bug or debug report.
+     */
+    public static String getAboutInfo(Context context) {
+        PackageInfo info = getPackageInfo(context, context.getPackageName(), 0);
+        return getAppName(context) + " " + (info == null ? "" : info.versionName) + "\nAndroid " + android.os.Build.VERSION.RELEASE
+                + " (API " + android.os.Build.VERSION.SDK_INT + ")\n" + android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
+    }
 }
