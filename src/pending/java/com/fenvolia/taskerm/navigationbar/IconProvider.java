@@ -49,7 +49,7 @@ public final class IconProvider extends ContentProvider {
             }
             List<String> pathSegments = uri.getPathSegments();
             String iconType = pathSegments.get(0);
-            String iconValue = CollectionsKt.joinToString$default(CollectionsKt.drop(pathSegments, 1), (CharSequence) "/", (CharSequence) null, (CharSequence) null, 0, (CharSequence) null, (Function1) null, 62, (Object) null);
+            String iconValue = CollectionsKt.joinToString(CollectionsKt.drop(pathSegments, 1), (CharSequence) "/", (CharSequence) "", (CharSequence) "", -1, (CharSequence) "...", (Function1) null);
             int defaultIconSize = ContextExtensionsKt.dpToPx(context, 24);
             IconResolver iconResolver = resolverFor(iconType);
             if (iconResolver == null) {

@@ -76,6 +76,12 @@ public class ActionSpecs {
         return new ArrayList<>(codes);
     }
 
+    /** The code of the action's category, or -1 for an unknown action. */
+    public static int getLibraryCode(int code) {
+        ActionSpec spec = get(code);
+        return spec == null ? -1 : spec.categoryCode;
+    }
+
     public static int getCategoryIndex(int categoryCode) { return getCategories().indexOf(categoryCode); }
 
     public static int getActionCount(int categoryIndex, int sortMode) { return getCategoryCodes(categoryIndex, sortMode).size(); }
