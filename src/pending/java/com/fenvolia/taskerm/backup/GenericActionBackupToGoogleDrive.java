@@ -26,8 +26,8 @@ import com.fenvolia.taskerm.google.drive.DriveOperations;
 import com.fenvolia.taskerm.google.drive.DriveService;
 import com.fenvolia.taskerm.google.drive.DriveSpace;
 import com.fenvolia.taskerm.google.drive.FileIdQuery;
-import com.fenvolia.taskerm.google.drive.ListAllType;
 import com.fenvolia.taskerm.google.drive.ListFoldersType;
+import com.fenvolia.taskerm.google.drive.ListFilesType;
 import com.fenvolia.taskerm.google.drive.ListRequest;
 import com.fenvolia.taskerm.google.drive.Parent;
 import com.fenvolia.taskerm.google.drive.QueryArgs;
@@ -132,7 +132,7 @@ public abstract class GenericActionBackupToGoogleDrive extends GenericActionJob 
 
                         DriveOperations driveOperations = new DriveOperations(context, email);
                         String backupFolderPath = getBackupFolder();
-                        ListRequest listRequest = new ListRequest(new ListAllType(), new ArgsLocation(new QueryArgs(backupFolderPath, getDriveAccess(), false, false, 8, null)));
+                        ListRequest listRequest = new ListRequest(new ListFoldersType(), new ArgsLocation(new QueryArgs(backupFolderPath, getDriveAccess(), false, false, 8, null)));
                         Result<DriveMetadatasV3, ErrorPayloadGoogleDrive> metadatasResult = (Result) driveOperations.findFiles(listRequest).blockingGet();
                         DriveMetadatasV3 metadatas = metadatasResult.getPayload();
                         DriveMetadataV3[] files;
@@ -167,7 +167,7 @@ public abstract class GenericActionBackupToGoogleDrive extends GenericActionJob 
                         // "MyPhone" gives "Tasker/data/backups/MyPhone". This is the same path
                         // getBackupDestination builds when uploading.
                         String deviceFolderPath = backupFolderPath + metadata.getName();
-                        ListRequest folderRequest = new ListRequest(new ListFoldersType(), new ArgsLocation(new QueryArgs(deviceFolderPath, getDriveAccess(), false, false, 8, null)));
+                        ListRequest folderRequest = new ListRequest(new ListFilesType(), new ArgsLocation(new QueryArgs(deviceFolderPath, getDriveAccess(), false, false, 8, null)));
                         Result<DriveMetadatasV3, ErrorPayloadGoogleDrive> folderResult = (Result) driveOperations.findFiles(folderRequest).blockingGet();
                         DriveMetadatasV3 folderMetadatas = folderResult.getPayload();
                         DriveMetadataV3[] backupFiles;

@@ -83,7 +83,7 @@ public final class DriveListTask extends SettingExecuteHelper<DriveListOptions> 
         if (account == null) throw new RuntimeException("Must specify account");
         // The findFiles result is returned directly as the execution result, so any Drive error
         // payload reaches the caller unchanged.
-        Result<DriveMetadatasV3, ErrorPayloadGoogleDrive> listResult = (Result<DriveMetadatasV3, ErrorPayloadGoogleDrive>) new DriveOperations((Context) getService(), account).findFiles(new ListRequest(castListType, castLocation)).b();
+        Result<DriveMetadatasV3, ErrorPayloadGoogleDrive> listResult = (Result<DriveMetadatasV3, ErrorPayloadGoogleDrive>) new DriveOperations((Context) getService(), account).findFiles(new ListRequest(castListType, castLocation)).blockingGet();
         return (ExecutionResult) listResult;
     }
 }

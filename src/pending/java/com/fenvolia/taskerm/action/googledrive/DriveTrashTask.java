@@ -94,7 +94,7 @@ public final class DriveTrashTask extends SettingExecuteHelper<TrashInput>{
                 QueryInfo queryInfoCast = (QueryInfo) queryInfo;
                 // The query is enabled only when untrashing.
                 queryInfoCast.setEnabled(untrash);
-                result = (Result) driveOperations.trashFile(queryInfoCast, trash).b();
+                result = (Result) driveOperations.trashFile(queryInfoCast, trash).blockingGet();
             }
         }
 

@@ -40,10 +40,10 @@ public final class GoogleDriveDownloadAction extends ActionBase {
 
     @Override
     public Object createInput() {
-        return createInput();
+        return createDefaultInput();
     }
 
-    public GoogleDriveDownloadInput createInput() {
+    public GoogleDriveDownloadInput createDefaultInput() {
         // Mask 127 sets all seven bits (1 through 64), so every parameter takes its default.
         return new GoogleDriveDownloadInput(null, null, null, null, null, null, null, 127, null);
     }
@@ -52,8 +52,8 @@ public final class GoogleDriveDownloadAction extends ActionBase {
         return new DownloadActionEdit(actionEdit, this);
     }
 
-    public DriveDownloadTask createExecutor(ExecuteService executeService, Action action, Bundle bundle) {
-        return new DriveDownloadTask(executeService, action, bundle, this);
+    public GoogleDriveDownloadAction2 createExecutor(ExecuteService executeService, Action action, Bundle bundle) {
+        return new GoogleDriveDownloadAction2(executeService, action, bundle, this);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.fenvolia.taskerm.google.drive.DriveOperations
 import com.fenvolia.taskerm.google.drive.DriveSpace
 import com.fenvolia.taskerm.google.drive.FileIdQuery
 import com.fenvolia.taskerm.google.drive.FolderLocation
-import com.fenvolia.taskerm.google.drive.ListFoldersType
+import com.fenvolia.taskerm.google.drive.ListFilesType
 import com.fenvolia.taskerm.google.drive.ListRequest
 import com.fenvolia.taskerm.google.drive.NamedArgsQuery
 import com.fenvolia.taskerm.google.drive.PathQuery
@@ -16,7 +16,7 @@ import com.fenvolia.taskerm.helper.setting.SettingExecuteHelper
 import com.fenvolia.taskerm.util.ExecutionResult
 import com.fenvolia.taskerm.util.Result
 import com.fenvolia.taskerm.util.FailureResult
-import com.fenvolia.taskerm.util.resolveSdFile
+import com.fenvolia.taskerm.util.FileUtilsKt.resolveSdFile
 import net.ixletro.android.taskerm.Action
 import net.ixletro.android.taskerm.ExecuteService
 import io.reactivex.Single
@@ -81,15 +81,15 @@ class GoogleDriveDownloadAction2(
         val isFolderDownload = remoteFileName == null
         // With a file name, the file is looked up by that name inside remoteFolder. Without one,
         // remoteFolder itself is resolved as a path.
-        val fileResult = driveOperations.getMetadata(
-            if (remoteFileName == null) PathQuery(remoteFolder, driveSpace)
-            else NamedArgsQuery(remoteFileName, QueryArgs(remoteFolder, driveSpace, false))
+        val fileResult = driveOperations.getFile(
+            if (remoteFileName == null) PathQuery(remoteFolder, driveSpace, false)
+            else NamedArgsQuery(remoteFileName, QueryArgs(remoteFolder, driveSpace, false, false), false)
         ).blockingGet()
-        if (!fileResult.isSuccess) return Result(false, downloadedFiles, fileResult.errorPayload)
+        if (!fileResult.isSuccess) return Result(false, downloadedFiles, fileResult.error)
         val file = fileResult.payload ?: throw RuntimeException("Can't get info for remote path")
         val isFolder = file.isFolder
         if (isFolderDownload && !isFolder) throw RuntimeException("Trying to download folder but remote path is not a folder")
-        val localRoot = localPath.resolveSdFile() ?: throw RuntimeException("Invalid local path")
+        val localRoot = resolveSdFile(localPath) ?: throw RuntimeException("Invalid local path")
         // A missing local path without an extension is treated as a folder
         if (!localRoot.exists() && localRoot.extension.isEmpty()) {
             localRoot.mkdirs()
@@ -101,12 +101,12 @@ class GoogleDriveDownloadAction2(
         // extension, fails here.
         if (!localRoot.isDirectory) throw RuntimeException("Can't download remote folder into local file. Please specify a local folder instead")
         val childrenResult =
-            driveOperations.list(ListRequest(ListFoldersType(), FolderLocation(file.id, driveSpace)))
+            driveOperations.findFiles(ListRequest(ListFilesType(), FolderLocation(file.id, driveSpace)))
                 .blockingGet()
-        if (!childrenResult.isSuccess) return Result(false, downloadedFiles, childrenResult.errorPayload)
+        if (!childrenResult.isSuccess) return Result(false, downloadedFiles, childrenResult.error)
         val childrenFiles = childrenResult.payload?.files
             ?: throw RuntimeException("Can't get children for remote path")
-        return driveOperations.downloadIntoDirectory(localRoot, *childrenFiles).blockingGet()
+        return driveOperations.downloadFolderEntries(localRoot, childrenFiles).blockingGet() as Result<List<File>, ErrorPayloadGoogleDrive>
     }
 
     private fun downloadFileIds(
@@ -117,7 +117,7 @@ class GoogleDriveDownloadAction2(
         // Ids are not trimmed, so "a, b" keeps the space in " b".
         val fileIds = ids.split(",")
         val downloadedFiles = mutableListOf<File>()
-        val localRoot = localPath.resolveSdFile() ?: throw RuntimeException("Invalid paths")
+        val localRoot = resolveSdFile(localPath) ?: throw RuntimeException("Invalid paths")
         // Every id is handled in order. Any folder lookup finishes before its download request is
         // built.
         val downloadResults = Single.concat(fileIds.map { id ->
@@ -125,9 +125,9 @@ class GoogleDriveDownloadAction2(
             // Inside a local folder, each file is named after its remote name, or its id if there
             // is no name. Otherwise every id writes to the same local file.
             if (localRoot.isDirectory) {
-                val fileResult = driveOperations.getMetadata(FileIdQuery(id)).blockingGet()
+                val fileResult = driveOperations.getFile(FileIdQuery(id, false)).blockingGet()
                 // The first metadata failure returns at once, with the files collected so far.
-                if (!fileResult.isSuccess) return Result(false, downloadedFiles, fileResult.errorPayload)
+                if (!fileResult.isSuccess) return Result(false, downloadedFiles, fileResult.error)
                 val fileName = fileResult.payload?.name
                 localFile = fileName?.let {
                     File(localRoot, fileName)
@@ -136,11 +136,11 @@ class GoogleDriveDownloadAction2(
             // The file is added before its download runs, so the list follows the order of
             // fileIds.
             downloadedFiles.add(localFile)
-            driveOperations.download(FileIdQuery(id), localFile)
+            driveOperations.downloadFileTo(FileIdQuery(id, false), localFile)
         }).toList().blockingGet()
         // Any failed download fails the whole result and drops the file list.
         downloadResults.firstOrNull { !it.isSuccess }?.let {
-            return Result(false, null, it.errorPayload)
+            return Result(false, null, it.error)
         }
         return Result(true, downloadedFiles, null)
     }

@@ -46,10 +46,10 @@ public final class GoogleDriveListAction extends ActionBase {
 
     @Override
     public Object createInput() {
-        return createInput();
+        return createDefaultInput();
     }
 
-    public DriveListOptions createInput() {
+    public DriveListOptions createDefaultInput() {
         // Mask 63 sets six bits (1 through 32), one for each DriveListOptions parameter, so all of
         // them take defaults.
         return new DriveListOptions(null, null, null, null, null, null, 63, null);

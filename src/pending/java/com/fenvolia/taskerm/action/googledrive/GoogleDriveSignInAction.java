@@ -32,10 +32,10 @@ public final class GoogleDriveSignInAction extends ActionBase {
 
     @Override
     public Object createInput() {
-        return createInput();
+        return createDefaultInput();
     }
 
-    public DriveSignInOptions createInput() {
+    public DriveSignInOptions createDefaultInput() {
         // Mask 7 sets three bits, so all three DriveSignInOptions parameters take defaults.
         return new DriveSignInOptions(null, null, null, 7, null);
     }

@@ -46,10 +46,10 @@ public final class GoogleDriveTrashAction extends ActionBase {
 
     @Override
     public Object createInput() {
-        return createInput();
+        return createDefaultInput();
     }
 
-    public TrashInput createInput() {
+    public TrashInput createDefaultInput() {
         // Mask 255 defaults every TrashInput field, leaving outputClass as DriveMetadataV3.class.
         return new TrashInput(null, null, null, null, null, null, null, null, 255, null);
     }

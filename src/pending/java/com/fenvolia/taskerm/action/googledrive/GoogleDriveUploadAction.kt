@@ -17,7 +17,6 @@ import com.fenvolia.taskerm.net.UrlContent
 import com.fenvolia.taskerm.util.ExecutionResult
 import com.fenvolia.taskerm.util.FailureResult
 import com.fenvolia.taskerm.util.Result
-import com.fenvolia.taskerm.util.FailureResult
 import com.fenvolia.taskerm.util.getParentPathUntil
 import com.fenvolia.taskerm.util.listFilesRecursively
 import net.ixletro.android.taskerm.Action
@@ -54,15 +53,14 @@ class GoogleDriveUploadAction(
         val requests = localFiles.map { file ->
             val fileName = (if (isDirectory) null else this@run.fileName) ?: file.name
             val contentName = this@run.contentName ?: fileName
+            // UploadRequest is Java: its arguments go in order (overwrite is its hidden flag).
             UploadRequest(
-                fileOrData =
                 file.takeIf { it.exists() }?.let {
                     FileContent(it)
                 } ?: dataOrFileString.takeIf { it.startsWith("http") }?.let {
                     UrlContent(service, it)
                 } ?: StringContent(dataOrFileString),
-                fileName = fileName,
-                parent =
+                fileName,
                 folder?.let { folder ->
                     val driveSpace = DriveSpace.Normal
                     var folderPath = folder
@@ -75,15 +73,16 @@ class GoogleDriveUploadAction(
                         folderPath += file.parent.getParentPathUntil(dataOrFileFile.absolutePath)
                     }
                     ArgsParent(
-                        QueryArgs(folderPath, driveSpace, true),
+                        QueryArgs(folderPath, driveSpace, true, false),
                         driveSpace
                     )
                 } ?: DefaultParent(),
-                overwrite = overwriteIfExists == true,
-                metadataFileName = contentName,
+                overwriteIfExists == true,
+                contentName,
+                false
             )
         }
-        val uploadResults = driveOperations.uploadFileAll(*requests.toTypedArray()).blockingGet()
+        val uploadResults = driveOperations.uploadFileAll(requests.toTypedArray()).blockingGet()
         // The first failed upload is returned, and nothing is shared.
         uploadResults.firstOrNull { !it.isSuccess }?.let { return@run it }
         if (publiclyShareFile == true) {
@@ -93,7 +92,7 @@ class GoogleDriveUploadAction(
                     FileRef(it)
                 } ?: return@run FailureResult("No file id to share")
             }.toTypedArray().let { file ->
-                driveOperations.makePublicAll(*file).blockingGet()
+                driveOperations.makePublicAll(file).blockingGet()
             }
             makePublicResult.firstOrNull { !it.isSuccess }?.let { return@run it }
         }

@@ -31,10 +31,10 @@ public final class GoogleDriveUploadFileAction extends ActionBase {
 
     @Override
     public Object createInput() {
-        return createInput();
+        return createDefaultInput();
     }
 
-    public UploadFileInput createInput() {
+    public UploadFileInput createDefaultInput() {
         // Mask 255 defaults all eight UploadFileInput fields, so outputClass gets a fresh
         // OutputClassInfo.
         return new UploadFileInput(null, null, null, null, null, null, null, null, 255, null);

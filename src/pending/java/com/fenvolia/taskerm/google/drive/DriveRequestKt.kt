@@ -73,14 +73,14 @@ fun Context.buildTransferNotification(title: String, upload: Boolean, subText: S
 val serviceName = "GoogleDrive"
 fun buildChildrenQueryString(parentFolderId: String, listType: ListType): String {
     val fromTypeString = "trashed = false and '$parentFolderId' in parents"
-    // ListFilesType gets no mimeType clause at all.
+    // ListAllType gets no mimeType clause at all.
     return when (listType) {
-        is ListFilesType -> fromTypeString
+        is ListAllType -> fromTypeString
         else -> {
             val prefix = fromTypeString + " and mimeType "
             val comparison = when (listType) {
-                is ListAllType -> "="
-                is ListFoldersType -> "!="
+                is ListFoldersType -> "="
+                is ListFilesType -> "!="
                 else -> ""
             }
             "$prefix$comparison 'application/vnd.google-apps.folder'"

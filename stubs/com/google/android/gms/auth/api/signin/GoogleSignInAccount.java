@@ -15,4 +15,9 @@ public class GoogleSignInAccount {
     public String getEmail() {
         return email;
     }
+
+    /** The device account of this sign-in (a Google account named by the email). */
+    public android.accounts.Account getAccount() {
+        return new android.accounts.Account(email, "com.google");
+    }
 }
