@@ -38,7 +38,7 @@ object DataShareExport {
         }
         if (data == null) {
             val uris = context.intent?.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)
-            data = (uris as ArrayList<Uri>).firstOrNull()
+            data = uris?.firstOrNull()
         }
         // With no URI the import ends with a failure result and no dialog.
         val uri: Uri = data ?: return@fromCallableInBackground FailureResult("No data to import")
@@ -239,7 +239,7 @@ object DataShareExport {
         }
 
         // A parse error ends the import with a failure wrapping the exception.
-        val shareLink = try{ShareApi.factory.parseShareUri(context, data, false, shareClient)}catch (e:Exception){return@fromCallableInBackground ResultFactory.fromException(ExceptionErrorInfo(e))}
+        val shareLink = try{ShareApi.factory.parseShareUri(context, data, false, shareClient)}catch (e:Exception){return@fromCallableInBackground ResultFactory.fromException(e)}
         // A null parse result means the text is used as the import URL as-is.
         val url = if (shareLink != null) shareLink.dataUri else data
         progress.dismissThen()
@@ -262,8 +262,8 @@ object DataShareExport {
                 .updateShareStats(
                     shareLink.shareId,
                     shareLink.encryptedUser,
-                    importing = false,
-                    importinSeparately = true
+                    false,
+                    true
                 )
                 .blockingGet()
         }

@@ -89,11 +89,8 @@ public interface ShareApi {
             DataShareType dataShareType = getDataShareType(importableData);
             return new RequestAddDataShare(
                     dataShareType + ":" + importableName,
-                    new DataShareInfo(importableName, dataShareType, importableName, description, null, 16, null),
-                    new DataShareData(importableName, importableData, null, 4, null),
-                    null,
-                    8,
-                    null);
+                    new DataShareInfo(importableName, dataShareType, importableName, description),
+                    new DataShareData(importableName, importableData));
         }
 
         public final boolean isTaskUri(String value) {

@@ -6,11 +6,11 @@ import com.fenvolia.taskerm.datashare.export.DataShareExport;
 import com.fenvolia.taskerm.util.ExecutionResult;
 
 /**
- * Imports through DataShareExport.importFromUri, passing this activity.
+ * Imports through DataShareExport.importFromLink, passing this activity.
  */
 public final class ActivityImportTaskerDataFromUri extends ActivityImportTaskerDataBase {
     @Override
     public Single<ExecutionResult> importData() {
-        return DataShareExport.importFromUri(this);
+        return DataShareExport.INSTANCE.importFromLink(this);
     }
 }

@@ -6,11 +6,11 @@ import com.fenvolia.taskerm.datashare.export.DataShareExport;
 import com.fenvolia.taskerm.util.ExecutionResult;
 
 /**
- * Imports through DataShareExport.importFromXml, passing this activity.
+ * Imports through DataShareExport.importFromIntent, passing this activity.
  */
 public final class ActivityImportTaskerDataFromXml extends ActivityImportTaskerDataBase {
     @Override
     public Single<ExecutionResult> importData() {
-        return DataShareExport.importFromXml(this);
+        return DataShareExport.INSTANCE.importFromIntent(this);
     }
 }
