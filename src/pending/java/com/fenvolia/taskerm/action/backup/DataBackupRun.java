@@ -58,12 +58,12 @@ public final class DataBackupRun extends SettingExecuteHelper<DataBackupInput> {
                         // The local backup is also uploaded when a Google Drive account is set
                         String googleDriveAccount = dataBackupInput.getGoogleDriveAccount();
                         if (googleDriveAccount != null) {
-                            GenericActionBackupToGoogleDrive.Companion googleDriveBackupCompanion = GenericActionBackupToGoogleDrive.Companion;
+                            GenericActionBackupToGoogleDrive.GoogleDriveBackupCompanion googleDriveBackupCompanion = GenericActionBackupToGoogleDrive.Companion;
                             Context context = (Context) getService();
                             // The upload only runs after the local backup has succeeded, and it is
                             // given just the file name. Its result replaces success, so a Drive
                             // failure fails the action even though the local file was written.
-                            ExecutionResult driveResult = (ExecutionResult) googleDriveBackupCompanion.backupToGoogleDriveDirect2(context, name, googleDriveAccount).b();
+                            ExecutionResult driveResult = (ExecutionResult) googleDriveBackupCompanion.backupToGoogleDriveDirect(context, name, googleDriveAccount).blockingGet();
                             executionResult = driveResult;
                         } else {
                             executionResult = new SuccessResult();
