@@ -152,7 +152,7 @@ public abstract class GenericActionBackupToGoogleDrive extends GenericActionJob 
                             metadata = files[0];
                         } else {
                             List list = b.a.c_2.h(files);
-                            MessageWrapper selected = (MessageWrapper) DialogsKt.showListDialog(new ItemListDialog(context, R.string.ml_backup_type_google_drive, list, true, null, null, 48, null)).blockingGet();
+                            MessageWrapper selected = (MessageWrapper) DialogsKt.showArgsDialog(new ItemListDialog(context, R.string.ml_backup_type_google_drive, list, true, null, null, 48, null)).blockingGet();
                             if (selected != null) {
                                 metadata = (DriveMetadataV3) selected.getPayload();
                             } else {
@@ -181,7 +181,7 @@ public abstract class GenericActionBackupToGoogleDrive extends GenericActionJob 
                         }
 
                         List backupList = b.a.c_2.h(backupFiles);
-                        MessageWrapper selectedBackup = (MessageWrapper) DialogsKt.showListDialog(new ItemListDialog(context, R.string.ml_backup_type_google_drive, backupList, true, null, null, 48, null)).blockingGet();
+                        MessageWrapper selectedBackup = (MessageWrapper) DialogsKt.showArgsDialog(new ItemListDialog(context, R.string.ml_backup_type_google_drive, backupList, true, null, null, 48, null)).blockingGet();
                         DriveMetadataV3 backupMetadata;
                         if (selectedBackup != null) {
                             backupMetadata = (DriveMetadataV3) selectedBackup.getPayload();

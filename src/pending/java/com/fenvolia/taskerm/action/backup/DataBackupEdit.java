@@ -8,7 +8,7 @@ import android.content.Context;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.fenvolia.taskerm.genericaction.GenericActionActivitySelectFile;
-import com.fenvolia.taskerm.google.drive.GoogleDriveService;
+import com.fenvolia.taskerm.google.drive.DriveService;
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper2;
 import com.fenvolia.taskerm.helper.edit.ArgsHolder;
@@ -36,7 +36,7 @@ public final class DataBackupEdit extends ActionEditHelper<DataBackupInput> {
         // indices here must match the ActionSpec argument order.
         if (argsHolder.getPosition() == 1) {
             // Sign in to Google and store the chosen account in the account argument
-            request = GoogleDriveService.Companion.signIn$default(GoogleDriveService.Companion, (Activity) getActionEdit(), false, 2, null);
+            request = DriveService.Companion.signIn$default(DriveService.companion, (Activity) getActionEdit(), false, 2, null);
             consumer = new Consumer() {
                 @Override
                 public void accept(Object account) {
@@ -45,7 +45,7 @@ public final class DataBackupEdit extends ActionEditHelper<DataBackupInput> {
             };
         } else if (argsHolder.getPosition() == 0) {
             // Let the user pick a file and store its path in the path argument
-            request = GenericActionActivitySelectFile.Companion.fetchPath$default(GenericActionActivitySelectFile.Companion, (Context) getActionEdit(), null, true, 2, null);
+            request = GenericActionActivitySelectFile.Companion.fetchPath((Context) getActionEdit(), null, true);
             consumer = new Consumer() {
                 @Override
                 public void accept(Object path) {

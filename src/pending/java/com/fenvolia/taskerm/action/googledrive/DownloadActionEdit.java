@@ -42,7 +42,7 @@ public final class DownloadActionEdit extends ActionEditHelper<GoogleDriveDownlo
                 return;
             case 6:
                 // Local path: pick a file and store its path
-                subscribe(GenericActionActivitySelectFile.Companion.fetchPath$default(GenericActionActivitySelectFile.Companion, (Context) getActionEdit(), null, true, 2, null), new Consumer() {
+                subscribe(GenericActionActivitySelectFile.Companion.fetchPath((Context) getActionEdit(), null, true), new Consumer() {
                     @Override
                     public void accept(Object path) {
                         getActionEdit().setArgText(6, (String) path);

@@ -26,11 +26,11 @@ public final class DriveAccountActionEdit extends ActionEditHelper<DriveSignInOp
         // subscribed for any other position.
         if (arg.getPosition() == 1) {
             subscribe(
-                    com.fenvolia.taskerm.google.drive.DriveService.Companion.signIn(com.fenvolia.taskerm.google.drive.DriveService.Companion, (Activity)getActionEdit(), false, 2, null),
+                    com.fenvolia.taskerm.google.drive.DriveService.Companion.signIn$default(com.fenvolia.taskerm.google.drive.DriveService.companion, (Activity)getActionEdit(), false, 2, null),
                     new Consumer<GoogleSignInAccount>() {
                         @Override
                         public void accept(GoogleSignInAccount it) {
-                            getActionEdit().setArgText(1, it.c());
+                            getActionEdit().setArgText(1, it.getEmail());
                         }
                     }
             );

@@ -32,11 +32,11 @@ public final class DriveFileActionEdit extends ActionEditHelper<TrashInput> {
         // Position 1 starts sign-in and writes the result to arg 1. Other positions do nothing.
         if (arg.getPosition() == 1) {
             subscribe(
-                    com.fenvolia.taskerm.google.drive.DriveService.Companion.signIn(com.fenvolia.taskerm.google.drive.DriveService.Companion, (Activity)getActionEdit(), false, 2, null),
+                    com.fenvolia.taskerm.google.drive.DriveService.Companion.signIn$default(com.fenvolia.taskerm.google.drive.DriveService.companion, (Activity)getActionEdit(), false, 2, null),
                     new Consumer<GoogleSignInAccount>() {
                         @Override
                         public void accept(GoogleSignInAccount it) {
-                            getActionEdit().setArgText(1, it.c());
+                            getActionEdit().setArgText(1, it.getEmail());
                         }
                     }
             );

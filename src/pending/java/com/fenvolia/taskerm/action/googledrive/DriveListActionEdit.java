@@ -35,11 +35,11 @@ public final class DriveListActionEdit extends ActionEditHelper<DriveListOptions
         // Other positions are ignored.
         if (arg.getPosition() == 1) {
             subscribe(
-                    DriveService.Companion.signIn(DriveService.Companion, (Activity)getActionEdit(), false, 2, null),
+                    DriveService.Companion.signIn$default(DriveService.companion, (Activity)getActionEdit(), false, 2, null),
                     new Consumer<GoogleSignInAccount>() {
                         @Override
                         public void accept(GoogleSignInAccount it) {
-                            getActionEdit().setArgText(1, it.c());
+                            getActionEdit().setArgText(1, it.getEmail());
                         }
                     }
             );

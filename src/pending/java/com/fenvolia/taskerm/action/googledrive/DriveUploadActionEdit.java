@@ -70,7 +70,7 @@ public final class DriveUploadActionEdit extends ActionEditHelper<UploadFileInpu
         // Position 1 signs in and fills arg 1. Position 2 opens the file picker and fills arg 2
         // with the chosen path.
         if (arg.getPosition() == 1) {
-            single = DriveService.Companion.signIn(DriveService.Companion, (Activity)getActionEdit(),false,2,null);
+            single = DriveService.Companion.signIn$default(DriveService.companion, (Activity)getActionEdit(),false,2,null);
             consumer = new Consumer<GoogleSignInAccount>() {
                 @Override
                 public void accept(GoogleSignInAccount it) {
@@ -79,7 +79,7 @@ public final class DriveUploadActionEdit extends ActionEditHelper<UploadFileInpu
                }
            };
         } else if (arg.getPosition() == 2) {
-            single = GenericActionActivitySelectFile.Companion.fetchPath(GenericActionActivitySelectFile.Companion, (Context)getActionEdit(), null, true, 2, null);
+            single = GenericActionActivitySelectFile.Companion.fetchPath((Context)getActionEdit(), null, true);
             consumer = new Consumer<String>() {
                 @Override
                 public void accept(String it) {

@@ -3,7 +3,7 @@ package com.fenvolia.taskerm.action.wavenet
 import com.fenvolia.taskerm.action.ActionBase
 import com.fenvolia.taskerm.dialog.ItemListDialog
 import com.fenvolia.taskerm.dialog.ProgressDialogHelper
-import com.fenvolia.taskerm.dialog.showListDialog
+import com.fenvolia.taskerm.dialog.DialogsKt.showArgsDialog
 import com.fenvolia.taskerm.dialog.showYesNoTextDialog
 import com.fenvolia.taskerm.genericaction.GenericActionActivityInsertGoogleApiKey
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper
@@ -97,7 +97,7 @@ class VoicePickerActionEdit(
                         .flatten()
 
                     val dialog = ItemListDialog(actionEdit, R.string.pl_voice, voices, true)
-                    val choice = showListDialog(dialog)
+                    val choice = showArgsDialog(dialog)
                         .b()
 
                     val voice = choice.payload ?: return
