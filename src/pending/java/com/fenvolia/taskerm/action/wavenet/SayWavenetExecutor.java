@@ -9,6 +9,7 @@ import com.fenvolia.taskerm.helper.BaseHelper;
 import com.fenvolia.taskerm.helper.setting.SettingExecuteHelper;
 import com.fenvolia.taskerm.tts.wavenet.ErrorWaveNet;
 import com.fenvolia.taskerm.tts.wavenet.InputFile;
+import com.fenvolia.taskerm.tts.wavenet.AudioEncoding;
 import com.fenvolia.taskerm.tts.wavenet.InputSynthesize;
 import com.fenvolia.taskerm.tts.wavenet.VoiceName;
 import com.fenvolia.taskerm.tts.wavenet.WaveNetSynthesizer;
@@ -57,7 +58,7 @@ public final class SayWavenetExecutor extends SettingExecuteHelper<SayWavenetInp
         // A null or empty key starts the insert-key flow in the background and fails at once,
         // without contacting the service.
         if (apiKey == null || apiKey.isEmpty()) {
-            BaseHelper.subscribe(getService().helper, GenericActionActivityInsertGoogleApiKey.Companion.create(getService()).run(), null, 2, null);
+            BaseHelper.subscribe$default(getService().helper, GenericActionActivityInsertGoogleApiKey.Companion.createNotificationInfo(getService()).post(), null, 2, null);
             executionResult = new FailureResult("No API Key. Check notifications");
         } else {
             final WaveNetSynthesizer client = new WaveNetSynthesizer(apiKey);
@@ -78,14 +79,14 @@ public final class SayWavenetExecutor extends SettingExecuteHelper<SayWavenetInp
                     float speedRate = TaskerUtilKt.clamp(((float) (speed != null ? speed : 8)) / 8f, 0.25f, 4.0f);
                     Integer pitch = input.getPitch();
                     // The value is offset by 20 to give semitones, so 20 gives 0 and 40 gives +20;
-                    // null counts as 5 and gives -15. The result is clamped to ±20.
-                    float pitchSemitones = TaskerUtilKt.clamp(((float) (pitch != null ? pitch : 5)) - 20, -20.0f, 20.0f);
+                    // null counts as the spec's default 20. The result is clamped to ±20.
+                    float pitchSemitones = TaskerUtilKt.clamp(((float) (pitch != null ? pitch : 20)) - 20, -20.0f, 20.0f);
                     final String file = input.getFile();
                     final Integer stream = input.getStream();
-                    // 48 marks the two null arguments as left at their defaults
+                    // MP3 and no sample rate are InputSynthesize's defaults
                     InputSynthesize synthesize = new InputSynthesize(getService(), text,
                             new VoiceName(voice),
-                            true, null, null, pitchSemitones, speedRate, stream, 48, null);
+                            true, AudioEncoding.MP3, null, pitchSemitones, speedRate, stream);
                     Single<Result<Boolean, ErrorWaveNet>> result;
                     if (file == null) {
                         // A one-element array lets the callback read a helper that is only
@@ -98,7 +99,7 @@ public final class SayWavenetExecutor extends SettingExecuteHelper<SayWavenetInp
                             audioFocus[0].requestFocus(stream).blockingGet();
                         }
                         // Focus is abandoned only if it was requested above.
-                        result = client.play(synthesize).a(new net.ixletro.android.taskerm.Action() {
+                        result = client.play(synthesize).doFinally(new io.reactivex.functions.Action() {
                             @Override
                             public void run() throws Exception {
                                 if (audioFocus[0] != null) {
@@ -118,7 +119,7 @@ public final class SayWavenetExecutor extends SettingExecuteHelper<SayWavenetInp
                         result = client.synthesizeToFile(inputFile);
                     }
                     // Both branches get this callback, which clears the shared static client.
-                    final Single<Result<Boolean, ErrorWaveNet>> single = result.a(new net.ixletro.android.taskerm.Action() {
+                    final Single<Result<Boolean, ErrorWaveNet>> single = result.doFinally(new io.reactivex.functions.Action() {
                         @Override
                         public void run() throws Exception {
                             companion.setClient(null);
@@ -128,7 +129,7 @@ public final class SayWavenetExecutor extends SettingExecuteHelper<SayWavenetInp
                     // and success is reported at once, so synthesis errors do not reach the task.
                     // Otherwise the action blocks and returns the synthesis result.
                     if (Intrinsics.areEqual(input.getContinueImmediately(), Boolean.valueOf(true))) {
-                        BaseHelper.subscribe(getService().helper, single, null, 2, null);
+                        BaseHelper.subscribe$default(getService().helper, single, null, 2, null);
                         executionResult = new SuccessResult();
                     } else {
                         executionResult = single.blockingGet();

@@ -4,7 +4,7 @@ import com.fenvolia.taskerm.action.ActionBase
 import com.fenvolia.taskerm.dialog.ItemListDialog
 import com.fenvolia.taskerm.dialog.ProgressDialogHelper
 import com.fenvolia.taskerm.dialog.DialogsKt.showArgsDialog
-import com.fenvolia.taskerm.dialog.showYesNoTextDialog
+import com.fenvolia.taskerm.dialog.DialogsKt.showYesNoTextDialog
 import com.fenvolia.taskerm.genericaction.GenericActionActivityInsertGoogleApiKey
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper2
@@ -13,23 +13,24 @@ import com.fenvolia.taskerm.rx.RxUtils
 import com.fenvolia.taskerm.tts.wavenet.WaveNetSynthesizer
 import com.fenvolia.taskerm.util.Result
 import com.fenvolia.taskerm.util.isAnyOf
-import com.fenvolia.taskerm.util.showMessage
 import net.ixletro.android.taskerm.ActionEdit
 import net.ixletro.android.taskerm.R
+import net.ixletro.android.taskerm.StorageUtil
 import net.ixletro.android.taskerm.TipHelper
 
 class VoicePickerActionEdit(
     actionEdit: ActionEdit,
-    actionBase: ActionBase<WaveNetActionInput, *, *>
-) : ActionEditHelper<WaveNetActionInput>(actionEdit, actionBase) {
+    actionBase: ActionBase<SayWavenetInput, *, *>
+) : ActionEditHelper<SayWavenetInput>(actionEdit, actionBase) {
 
     override fun onCreate() {
         super.onCreate()
         TipHelper.showTip(actionEdit, R.string.tip_google_api_key)
     }
 
-    override fun onArgButtonClick(args: ArgsHolder, helperActivityActionEdit: ActionEditHelper2, input: WaveNetActionInput) {
-        RxUtils.runOnMainThread {
+    override fun handleArgs(args: ArgsHolder, helperActivityActionEdit: ActionEditHelper2, input: SayWavenetInput) {
+        // The dialogs below are waited on, so this runs off the main thread that shows them.
+        RxUtils.runInBackground {
 
             // Calls itself with forceAsk true after an API error, so the key is asked for again
             // even when one is stored.
@@ -41,7 +42,7 @@ class VoicePickerActionEdit(
                     apiKey.isNullOrEmpty() || forceAsk -> {
                         val apiKeyResult = GenericActionActivityInsertGoogleApiKey()
                             .run(actionEdit)
-                            .b()
+                            .blockingGet()
 
                         // Any other outcome from the key dialog ends loading without fetching
                         // voices.
@@ -63,18 +64,20 @@ class VoicePickerActionEdit(
                 try {
                     val synthesizer = WaveNetSynthesizer(apiKey)
 
-                    val voiceListResult = synthesizer.fetchVoices().b()
+                    val voiceListResult = synthesizer.fetchVoices().blockingGet()
 
                     // A failure with no error object falls through to the null payload check
                     // below.
-                    if (!voiceListResult.success) {
+                    if (!voiceListResult.isSuccess) {
                         val error = voiceListResult.error
                         if (error != null) {
                             val shouldReEnterApiKey =
-                                actionEdit.showYesNoTextDialog(
+                                showYesNoTextDialog(
+                                    actionEdit,
                                     R.string.word_error,
-                                    "${error.errorMessage}.\n\nWant to re-enter your API Key?"
-                                ).b().isZero()
+                                    "${error.errorMessage}.\n\nWant to re-enter your API Key?",
+                                    -1
+                                ).blockingGet().isZero()
 
                             if (shouldReEnterApiKey) {
                                 loadVoices(true)
@@ -85,20 +88,20 @@ class VoicePickerActionEdit(
 
                     val voiceList = voiceListResult.payload
                     if (voiceList == null) {
-                        showMessage("Couldn't get voices", actionEdit)
+                        StorageUtil.showMessage(actionEdit, "Couldn't get voices")
                         return
                     }
 
                     // Each response holds its own voice list; they are merged into one list for
                     // the picker.
                     val voices = voiceList
-                        .map { it.voices }
+                        .map { it.variations }
                         .toTypedArray()
                         .flatten()
 
-                    val dialog = ItemListDialog(actionEdit, R.string.pl_voice, voices, true)
+                    val dialog = ItemListDialog(actionEdit, R.string.pl_voice, voices, true, null, null)
                     val choice = showArgsDialog(dialog)
-                        .b()
+                        .blockingGet()
 
                     val voice = choice.payload ?: return
 
@@ -115,5 +118,5 @@ class VoicePickerActionEdit(
         }
     }
 
-    override fun hasArgButton(argIndex: Int) = argIndex.isAnyOf(1)
+    override fun canDo(argIndex: Int) = argIndex.isAnyOf(1)
 }
