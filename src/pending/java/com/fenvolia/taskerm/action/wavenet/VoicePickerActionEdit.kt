@@ -110,7 +110,7 @@ class VoicePickerActionEdit(
                     // Argument 1 is the only argument with a button, see hasArgButton.
                     getActionEdit().setArgText(1, voiceName)
                 } finally {
-                    progress.dismissThen()
+                    progress.dismiss()
                 }
             }
 

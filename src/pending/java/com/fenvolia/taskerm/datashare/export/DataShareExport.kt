@@ -125,7 +125,7 @@ object DataShareExport {
         val progress = ProgressDialogHelper.create(activity, R.string.dt_exporting_progress)
         fromCallableInBackground {
             data.getProject(0).setLinkExtra(activity, fullDataShareLinkExtra, 0)
-            progress.dismissThen()
+            progress.dismiss()
             // Either opens ShareDataConfig, whose result comes back under requestCode, or builds a
             // data URI right here.
             if (!asDataUri) {
@@ -187,7 +187,7 @@ object DataShareExport {
                 // as a toast.
                 val shareResponse = ShareApi.factory.createShareClient(activity)
                     .addDataShare(shareRequest).blockingGet()
-                progress?.dismissThen()
+                progress?.dismiss()
                 val importableType = importable.type
                 val message = R.string.dc_data_successfully_shared.getFormattedString(
                     activity,
@@ -222,7 +222,7 @@ object DataShareExport {
                 // This block runs in the background, so the toast is posted to the main thread.
                 runOnMainThread { StorageUtil.showMessage(activity, e.message) }
             } finally {
-                progress?.dismissThen()
+                progress?.dismiss()
             }
         }
     }
@@ -242,7 +242,7 @@ object DataShareExport {
         val shareLink = try{ShareApi.factory.parseShareUri(context, data, false, shareClient)}catch (e:Exception){return@fromCallableInBackground ResultFactory.fromException(e)}
         // A null parse result means the text is used as the import URL as-is.
         val url = if (shareLink != null) shareLink.dataUri else data
-        progress.dismissThen()
+        progress.dismiss()
         val result = importWith(context) {
             // 0 is the unfiled project index
             it.importFromUrl(context, url, 0).run {

@@ -127,7 +127,7 @@ class ImportFlow(private val activity:Activity, private val importFn: (ProfileSt
             if (!missingPermissionsResult.isSuccess)
                 return FailureResult("Couldn't get all needed permissions")
 
-            progress?.dismissThen()
+            progress?.dismiss()
             progress = ProgressDialogHelper.create(activity, R.string.dc_importing)
 
 
@@ -138,7 +138,7 @@ class ImportFlow(private val activity:Activity, private val importFn: (ProfileSt
                 StorageUtil.showLongToast(activity, "Imported $importableType '${importedInRunning.name}'")
             }
 
-            progress?.dismissThen()
+            progress?.dismiss()
             // Follow-up offers, each asked in its own yes/no dialog.
             val runList = ExportMenuItemList()
             when (importedInRunning) {
@@ -232,7 +232,7 @@ class ImportFlow(private val activity:Activity, private val importFn: (ProfileSt
         } finally {
             // Dismisses the current progress dialog on every exit path, including the early
             // returns.
-            progress?.dismissThen()
+            progress?.dismiss()
         }
     }
 
