@@ -9,8 +9,8 @@ import android.os.Build
 import android.provider.Settings
 import android.widget.EditText
 import android.widget.Spinner
-import com.fenvolia.taskerm.dialog.ProgressDialogHelper
 import com.fenvolia.taskerm.dialog.DialogsKt
+import com.fenvolia.taskerm.dialog.ProgressDialogHelper
 import com.fenvolia.taskerm.notification.TaskerNotification
 import com.fenvolia.taskerm.rx.RxUtils
 import com.fenvolia.taskerm.rx.RxUtils.runInBackgroundCompletable
@@ -28,7 +28,7 @@ import io.reactivex.functions.Function
 import net.ixletro.android.taskerm.ActionSpecs
 import net.ixletro.android.taskerm.GeoUtil
 import net.ixletro.android.taskerm.RootInit
-import net.ixletro.android.taskerm.MessageUtil
+import net.ixletro.android.taskerm.StorageUtil
 import net.ixletro.android.taskerm.R
 
 /**
@@ -158,7 +158,7 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
                     .onErrorResumeNext(Function { Single.just(arrayListOf(FailureResult(it))) })
                     .doOnSuccess {
                         if (it.any { !it.isSuccess }) {
-                            MessageUtil.showMessage(context, result.message)
+                            StorageUtil.showMessage(context, result.message)
                             activity.onResult(permissions, result)
                         } else {
                             runnable?.run()
@@ -179,8 +179,8 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
     // Asks the user to enable location if neither GPS nor network location is on
     @Suppress("ReturnCount")
     fun getBlueToothAdapter2(): Boolean {
-        // When minDateYear is true, the check is skipped and the result is true.
-        if (!AndroidVersion.versionChecks.minDateYear) {
+        // Before Marshmallow the check is skipped and the result is true.
+        if (!AndroidVersion.versionChecks.isBeforeMarshmallow) {
             val locationManager = activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
             val gps_enabled = GeoUtil.isProviderEnabled(
                 locationManager,
