@@ -1,5 +1,6 @@
 package com.fenvolia.taskerm.action.backup;
 
+import com.fenvolia.taskerm.inputoutput.MethodInput;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.fenvolia.taskerm.helper.setting.SettingInput;
@@ -12,6 +13,8 @@ public final class DataBackupInput extends SettingInput {
     private String googleDriveAccount;
     private String path;
 
+    @MethodInput(getIndex = 1)
+
     public final String getGoogleDriveAccount() {
         return this.googleDriveAccount;
     }
@@ -19,6 +22,8 @@ public final class DataBackupInput extends SettingInput {
     public final void setGoogleDriveAccount(String str) {
         this.googleDriveAccount = str;
     }
+
+    @MethodInput(getIndex = 0)
 
     public final String getPath() {
         return this.path;

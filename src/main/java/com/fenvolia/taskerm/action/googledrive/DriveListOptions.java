@@ -1,5 +1,6 @@
 package com.fenvolia.taskerm.action.googledrive;
 
+import com.fenvolia.taskerm.inputoutput.MethodInput;
 import com.fenvolia.taskerm.google.drive.io.DriveMetadatasV3;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -59,9 +60,13 @@ public final class DriveListOptions {
     public static void type$annotations() {
     }
 
+    @MethodInput(getIndex = 1)
+
     public final String getAccount() {
         return this.account;
     }
+
+    @MethodInput(getIndex = 3)
 
     public final FilesOrFolders getFilesOrFolders() {
         return this.filesOrFolders;
@@ -71,13 +76,19 @@ public final class DriveListOptions {
         return this.outputClass;
     }
 
+    @MethodInput(getIndex = 5)
+
     public final String getQuery() {
         return this.query;
     }
 
+    @MethodInput(getIndex = 4)
+
     public final String getRemoteFolder() {
         return this.remoteFolder;
     }
+
+    @MethodInput(getIndex = 2)
 
     public final FolderOrQuery getType() {
         return this.type;

@@ -1,5 +1,6 @@
 package com.fenvolia.taskerm.action.googledrive;
 
+import com.fenvolia.taskerm.inputoutput.MethodInput;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
@@ -39,9 +40,13 @@ public final class DriveSignInOptions {
     public static void outputClass$annotations() {
     }
 
+    @MethodInput(getIndex = 1)
+
     public final String getAccount() {
         return this.account;
     }
+
+    @MethodInput(getIndex = 2)
 
     public final Boolean getFull() {
         return this.full;

@@ -1,5 +1,6 @@
 package com.fenvolia.taskerm.action.googledrive;
 
+import com.fenvolia.taskerm.inputoutput.MethodInput;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
@@ -66,17 +67,25 @@ public final class GoogleDriveDownloadInput {
     public static void remoteFolder$annotations() {
     }
 
+    @MethodInput(getIndex = 1)
+
     public final String getAccount() {
         return this.account;
     }
+
+    @MethodInput(getIndex = 2)
 
     public final DownloadType getDownloadType() {
         return this.downloadType;
     }
 
+    @MethodInput(getIndex = 3)
+
     public final String getFileId() {
         return this.fileId;
     }
+
+    @MethodInput(getIndex = 6)
 
     public final String getLocalPath() {
         return this.localPath;
@@ -86,9 +95,13 @@ public final class GoogleDriveDownloadInput {
         return this.outputClass;
     }
 
+    @MethodInput(getIndex = 5)
+
     public final String getRemoteFileName() {
         return this.remoteFileName;
     }
+
+    @MethodInput(getIndex = 4)
 
     public final String getRemoteFolder() {
         return this.remoteFolder;

@@ -1,5 +1,6 @@
 package com.fenvolia.taskerm.action.googledrive;
 
+import com.fenvolia.taskerm.inputoutput.MethodInput;
 import com.fenvolia.taskerm.google.drive.io.DriveMetadataV3;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -40,6 +41,8 @@ public final class TrashInput {
         this.outputClass = outputClass;
     }
 
+    @MethodInput(getIndex = 1)
+
     public final String getAccount() {
         return this.account;
     }
@@ -47,6 +50,8 @@ public final class TrashInput {
     public final void setAccount(String account) {
         this.account = account;
     }
+
+    @MethodInput(getIndex = 3)
 
     public final FileIdOrPath getType() {
         return this.type;
@@ -56,6 +61,8 @@ public final class TrashInput {
         this.type = type;
     }
 
+    @MethodInput(getIndex = 4)
+
     public final String getFileId() {
         return this.fileId;
     }
@@ -63,6 +70,8 @@ public final class TrashInput {
     public final void setFileId(String fileId) {
         this.fileId = fileId;
     }
+
+    @MethodInput(getIndex = 5)
 
     public final String getRemoteFolder() {
         return this.remoteFolder;
@@ -72,6 +81,8 @@ public final class TrashInput {
         this.remoteFolder = remoteFolder;
     }
 
+    @MethodInput(getIndex = 6)
+
     public final String getRemoteFileName() {
         return this.remoteFileName;
     }
@@ -80,6 +91,8 @@ public final class TrashInput {
         this.remoteFileName = remoteFileName;
     }
 
+    @MethodInput(getIndex = 7)
+
     public final String getRemoteName() {
         return this.remoteName;
     }
@@ -87,6 +100,8 @@ public final class TrashInput {
     public final void setRemoteName(String remoteName) {
         this.remoteName = remoteName;
     }
+
+    @MethodInput(getIndex = 2)
 
     public final TrashAction getTrashValue() {
         return this.trashValue;

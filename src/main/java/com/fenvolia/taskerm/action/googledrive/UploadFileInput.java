@@ -1,5 +1,6 @@
 package com.fenvolia.taskerm.action.googledrive;
 
+import com.fenvolia.taskerm.inputoutput.MethodInput;
 import com.fenvolia.taskerm.inputoutput.OutputClassInfo;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -40,6 +41,8 @@ public final class UploadFileInput {
         this.outputClass = outputClass;
     }
 
+    @MethodInput(getIndex = 1)
+
     public final String getAccount() {
         return this.account;
     }
@@ -47,6 +50,8 @@ public final class UploadFileInput {
     public final void setAccount(String account) {
         this.account = account;
     }
+
+    @MethodInput(getIndex = 2)
 
     public final String getDataOrFile() {
         return this.dataOrFile;
@@ -56,6 +61,8 @@ public final class UploadFileInput {
         this.dataOrFile = dataOrFile;
     }
 
+    @MethodInput(getIndex = 3)
+
     public final String getFileName() {
         return this.fileName;
     }
@@ -64,6 +71,8 @@ public final class UploadFileInput {
         this.fileName = fileName;
     }
 
+    @MethodInput(getIndex = 4)
+
     public final String getFolder() {
         return this.folder;
     }
@@ -71,6 +80,8 @@ public final class UploadFileInput {
     public final void setFolder(String folder) {
         this.folder = folder;
     }
+
+    @MethodInput(getIndex = 5)
 
     public final String getContentName() {
         return this.contentName;
@@ -83,6 +94,7 @@ public final class UploadFileInput {
     /**
      * May return null, so callers must not unbox it directly.
      */
+    @MethodInput(getIndex = 6)
     public final Boolean getOverwriteIfExists() {
         return this.overwriteIfExists;
     }
@@ -90,6 +102,8 @@ public final class UploadFileInput {
     public final void setOverwriteIfExists(Boolean overwriteIfExists) {
         this.overwriteIfExists = overwriteIfExists;
     }
+
+    @MethodInput(getIndex = 7)
 
     public final Boolean getPubliclyShareFile() {
         return this.publiclyShareFile;

@@ -61,7 +61,7 @@ public final class ShareExtras implements ConfigSource {
             k.b(p, "p");
             if(share == null) return;
 
-            p.putObject("Share", share.toPackedObject(taskerVersion));
+            p.putObject("Share", share.toParams(taskerVersion));
         }
 
         /**
@@ -103,7 +103,7 @@ public final class ShareExtras implements ConfigSource {
      * back. taskerVersion is not used in this method.
      */
     @Override
-    public PackedObject toPackedObject(int taskerVersion) {
+    public PackedObject toParams(int taskerVersion) {
         PackedObject packedObject = new PackedObject("Share", 1);
         BundleSetter setter = new BundleSetter(packedObject);
         setter.set("d", getDescription());
