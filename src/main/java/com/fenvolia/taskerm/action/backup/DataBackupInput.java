@@ -14,7 +14,6 @@ public final class DataBackupInput extends SettingInput {
     private String path;
 
     @MethodInput(getIndex = 1)
-
     public final String getGoogleDriveAccount() {
         return this.googleDriveAccount;
     }
@@ -24,7 +23,6 @@ public final class DataBackupInput extends SettingInput {
     }
 
     @MethodInput(getIndex = 0)
-
     public final String getPath() {
         return this.path;
     }

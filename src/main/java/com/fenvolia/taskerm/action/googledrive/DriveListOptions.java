@@ -61,13 +61,11 @@ public final class DriveListOptions {
     }
 
     @MethodInput(getIndex = 1)
-
     public final String getAccount() {
         return this.account;
     }
 
     @MethodInput(getIndex = 3)
-
     public final FilesOrFolders getFilesOrFolders() {
         return this.filesOrFolders;
     }
@@ -77,19 +75,16 @@ public final class DriveListOptions {
     }
 
     @MethodInput(getIndex = 5)
-
     public final String getQuery() {
         return this.query;
     }
 
     @MethodInput(getIndex = 4)
-
     public final String getRemoteFolder() {
         return this.remoteFolder;
     }
 
     @MethodInput(getIndex = 2)
-
     public final FolderOrQuery getType() {
         return this.type;
     }

@@ -41,13 +41,11 @@ public final class DriveSignInOptions {
     }
 
     @MethodInput(getIndex = 1)
-
     public final String getAccount() {
         return this.account;
     }
 
     @MethodInput(getIndex = 2)
-
     public final Boolean getFull() {
         return this.full;
     }

@@ -68,25 +68,21 @@ public final class GoogleDriveDownloadInput {
     }
 
     @MethodInput(getIndex = 1)
-
     public final String getAccount() {
         return this.account;
     }
 
     @MethodInput(getIndex = 2)
-
     public final DownloadType getDownloadType() {
         return this.downloadType;
     }
 
     @MethodInput(getIndex = 3)
-
     public final String getFileId() {
         return this.fileId;
     }
 
     @MethodInput(getIndex = 6)
-
     public final String getLocalPath() {
         return this.localPath;
     }
@@ -96,13 +92,11 @@ public final class GoogleDriveDownloadInput {
     }
 
     @MethodInput(getIndex = 5)
-
     public final String getRemoteFileName() {
         return this.remoteFileName;
     }
 
     @MethodInput(getIndex = 4)
-
     public final String getRemoteFolder() {
         return this.remoteFolder;
     }

@@ -42,7 +42,6 @@ public final class TrashInput {
     }
 
     @MethodInput(getIndex = 1)
-
     public final String getAccount() {
         return this.account;
     }
@@ -52,7 +51,6 @@ public final class TrashInput {
     }
 
     @MethodInput(getIndex = 3)
-
     public final FileIdOrPath getType() {
         return this.type;
     }
@@ -62,7 +60,6 @@ public final class TrashInput {
     }
 
     @MethodInput(getIndex = 4)
-
     public final String getFileId() {
         return this.fileId;
     }
@@ -72,7 +69,6 @@ public final class TrashInput {
     }
 
     @MethodInput(getIndex = 5)
-
     public final String getRemoteFolder() {
         return this.remoteFolder;
     }
@@ -82,7 +78,6 @@ public final class TrashInput {
     }
 
     @MethodInput(getIndex = 6)
-
     public final String getRemoteFileName() {
         return this.remoteFileName;
     }
@@ -92,7 +87,6 @@ public final class TrashInput {
     }
 
     @MethodInput(getIndex = 7)
-
     public final String getRemoteName() {
         return this.remoteName;
     }
@@ -102,7 +96,6 @@ public final class TrashInput {
     }
 
     @MethodInput(getIndex = 2)
-
     public final TrashAction getTrashValue() {
         return this.trashValue;
     }

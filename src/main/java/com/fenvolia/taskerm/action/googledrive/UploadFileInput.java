@@ -42,7 +42,6 @@ public final class UploadFileInput {
     }
 
     @MethodInput(getIndex = 1)
-
     public final String getAccount() {
         return this.account;
     }
@@ -52,7 +51,6 @@ public final class UploadFileInput {
     }
 
     @MethodInput(getIndex = 2)
-
     public final String getDataOrFile() {
         return this.dataOrFile;
     }
@@ -62,7 +60,6 @@ public final class UploadFileInput {
     }
 
     @MethodInput(getIndex = 3)
-
     public final String getFileName() {
         return this.fileName;
     }
@@ -72,7 +69,6 @@ public final class UploadFileInput {
     }
 
     @MethodInput(getIndex = 4)
-
     public final String getFolder() {
         return this.folder;
     }
@@ -82,7 +78,6 @@ public final class UploadFileInput {
     }
 
     @MethodInput(getIndex = 5)
-
     public final String getContentName() {
         return this.contentName;
     }
@@ -104,7 +99,6 @@ public final class UploadFileInput {
     }
 
     @MethodInput(getIndex = 7)
-
     public final Boolean getPubliclyShareFile() {
         return this.publiclyShareFile;
     }
