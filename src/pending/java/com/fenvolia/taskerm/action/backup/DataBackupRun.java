@@ -7,6 +7,7 @@ import com.fenvolia.taskerm.action.ActionBase;
 import com.fenvolia.taskerm.backup.GenericActionBackupToGoogleDrive;
 import com.fenvolia.taskerm.helper.setting.SettingExecuteHelper;
 import com.fenvolia.taskerm.util.ExecutionResult;
+import com.fenvolia.taskerm.util.FileUtilsKt;
 import com.fenvolia.taskerm.util.ResultFactory;
 import com.fenvolia.taskerm.util.SuccessResult;
 
@@ -37,9 +38,9 @@ public final class DataBackupRun extends SettingExecuteHelper<DataBackupInput> {
             if (path == null) {
                 executionResult = ResultFactory.fromMessage("No path to backup to");
             } else {
-                // The path is resolved against the action's path context. A null result means no
+                // The path is resolved under the storage root. A null result means no
                 // usable file, which is reported below.
-                File file = getService().getSDPath(path, getAction().getPathContext(), false, true, false);
+                File file = FileUtilsKt.resolveSdFile(path);
                 if (file == null) {
                     executionResult = ResultFactory.fromMessage("No file to backup to");
                 } else {

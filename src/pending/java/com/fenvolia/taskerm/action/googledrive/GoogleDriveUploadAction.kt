@@ -16,6 +16,7 @@ import com.fenvolia.taskerm.net.StringContent
 import com.fenvolia.taskerm.net.UrlContent
 import com.fenvolia.taskerm.util.ExecutionResult
 import com.fenvolia.taskerm.util.FailureResult
+import com.fenvolia.taskerm.util.FileUtilsKt.resolveSdFile
 import com.fenvolia.taskerm.util.Result
 import com.fenvolia.taskerm.util.getParentPathUntil
 import com.fenvolia.taskerm.util.listFilesRecursively
@@ -41,7 +42,7 @@ class GoogleDriveUploadAction(
         val dataOrFileString =
             dataOrFile ?: return@run FailureResult("No data to upload")
         // A null result fails below as an invalid file or folder.
-        val dataOrFileFile = service.getSDPath(dataOrFileString, action.getPathContext(), false, true, true)
+        val dataOrFileFile = resolveSdFile(dataOrFileString)
         val localFiles: List<File>
         val isDirectory: Boolean
         if (dataOrFileFile != null) {

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import com.fenvolia.taskerm.action.ActionBase;
 import com.fenvolia.taskerm.audio.AudioFocusHelper;
 import com.fenvolia.taskerm.genericaction.GenericActionActivityInsertGoogleApiKey;
-import com.fenvolia.taskerm.helper.BaseHelper;
 import com.fenvolia.taskerm.helper.setting.SettingExecuteHelper;
+import com.fenvolia.taskerm.rx.RxUtils;
 import com.fenvolia.taskerm.tts.wavenet.ErrorWaveNet;
 import com.fenvolia.taskerm.tts.wavenet.InputFile;
 import com.fenvolia.taskerm.tts.wavenet.AudioEncoding;
@@ -14,6 +14,7 @@ import com.fenvolia.taskerm.tts.wavenet.InputSynthesize;
 import com.fenvolia.taskerm.tts.wavenet.VoiceName;
 import com.fenvolia.taskerm.tts.wavenet.WaveNetSynthesizer;
 import com.fenvolia.taskerm.util.ExecutionResult;
+import com.fenvolia.taskerm.util.FileUtilsKt;
 import com.fenvolia.taskerm.util.FailureResult;
 import com.fenvolia.taskerm.util.Result;
 import com.fenvolia.taskerm.util.SuccessResult;
@@ -58,7 +59,7 @@ public final class SayWavenetExecutor extends SettingExecuteHelper<SayWavenetInp
         // A null or empty key starts the insert-key flow in the background and fails at once,
         // without contacting the service.
         if (apiKey == null || apiKey.isEmpty()) {
-            BaseHelper.subscribe$default(getService().helper, GenericActionActivityInsertGoogleApiKey.Companion.createNotificationInfo(getService()).post(), null, 2, null);
+            RxUtils.subscribeLogged(GenericActionActivityInsertGoogleApiKey.Companion.createNotificationInfo(getService()).post(), getService());
             executionResult = new FailureResult("No API Key. Check notifications");
         } else {
             final WaveNetSynthesizer client = new WaveNetSynthesizer(apiKey);
@@ -110,7 +111,7 @@ public final class SayWavenetExecutor extends SettingExecuteHelper<SayWavenetInp
                     } else {
                         // A null result means the path could not be resolved, so the action fails
                         // before anything is synthesized.
-                        File fileToSaveTo = getService().getSDPath(file, getAction().getPathContext(), false, true, false);
+                        File fileToSaveTo = FileUtilsKt.resolveSdFile(file);
                         if (fileToSaveTo == null) {
                             executionResult = new FailureResult("File not valid");
                             return executionResult;
@@ -129,7 +130,7 @@ public final class SayWavenetExecutor extends SettingExecuteHelper<SayWavenetInp
                     // and success is reported at once, so synthesis errors do not reach the task.
                     // Otherwise the action blocks and returns the synthesis result.
                     if (Intrinsics.areEqual(input.getContinueImmediately(), Boolean.valueOf(true))) {
-                        BaseHelper.subscribe$default(getService().helper, single, null, 2, null);
+                        RxUtils.subscribeLogged(single, getService());
                         executionResult = new SuccessResult();
                     } else {
                         executionResult = single.blockingGet();
