@@ -16,7 +16,7 @@ import com.fenvolia.taskerm.files.FileLocation
 import com.fenvolia.taskerm.google.drive.DriveOperations
 import com.fenvolia.taskerm.google.drive.DriveService
 import com.fenvolia.taskerm.google.drive.DriveSpace
-import com.fenvolia.taskerm.google.drive.ParentFromQuery
+import com.fenvolia.taskerm.google.drive.ArgsParent
 import com.fenvolia.taskerm.google.drive.QueryArgs
 import com.fenvolia.taskerm.google.drive.UploadRequest
 import com.fenvolia.taskerm.net.FileContent
@@ -119,12 +119,12 @@ fun Activity.toggleDebugLog(): Single<ExecutionResult> {
                         // Any sign-in error is swallowed; a null account means the files go
                         // straight into the email.
                         val accountId = try {
-                            DriveService.signInForAccount(
+                            DriveService.companion.signInWithScopes(
                                 this,
                                 false,
                                 true,
-                                SignInManager.getSignedInAccount(this)?.c()
-                            ).blockingGet()?.c()
+                                SignInManager.getLastSignedInAccount(this)?.email
+                            ).blockingGet()?.email
                         } catch (e: Exception) {
                             null
                         }
@@ -137,7 +137,10 @@ fun Activity.toggleDebugLog(): Single<ExecutionResult> {
                                 UploadRequest(
                                     FileContent(file),
                                     file.name,
-                                    ParentFromQuery(QueryArgs(folder, driveSpace, true), driveSpace)
+                                    ArgsParent(QueryArgs(folder, driveSpace, true, false), driveSpace),
+                                    true,
+                                    file.name,
+                                    false
                                 )
                             }
 
@@ -189,8 +192,8 @@ fun Activity.enableDriveBackup(onFailure: Function0<Unit>? = null) {
     fromCallableInBackground {
         val progressDialog = ProgressDialogHelper.create(this, R.string.dc_signing_in)
         try {
-            val driveAccount = DriveService.signIn(this).blockingGet()
-            Settings.setDriveBackupAccount(this, driveAccount.c())
+            val driveAccount = DriveService.companion.signIn(this, false).blockingGet()
+            Settings.setDriveBackupAccount(this, driveAccount.email)
             NewTaskerWideSettings.setGoogleDriveBackups(this, true)
             showOkDialog(
                 this,
