@@ -5,8 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import com.fenvolia.taskerm.dialog.ProgressDialogHelper
 import com.fenvolia.taskerm.dialog.TextDialog
-import com.fenvolia.taskerm.dialog.showArgsDialog
-import com.fenvolia.taskerm.dialog.showOkCancelDialog
+import com.fenvolia.taskerm.dialog.DialogsKt.showArgsDialog
+import com.fenvolia.taskerm.dialog.DialogsKt.showOkCancelDialog
 import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
 import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
 import com.fenvolia.taskerm.rx.RxUtils.runOnMainThread
@@ -142,7 +142,9 @@ object DataShareExport {
                 val result = showOkCancelDialog(
                     activity,
                     R.string.ml_export_to_uri,
-                    R.string.tip_export_as_data_uri
+                    R.string.tip_export_as_data_uri,
+                    -1,
+                    false
                 ).blockingGet()
                 // Only the first button shares the link; any other answer drops the URI.
                 if (result.isZero) {
@@ -171,7 +173,8 @@ object DataShareExport {
                             activity,
                             R.string.word_error,
                             "No data to share",
-                            R.string.button_label_ok
+                            R.string.button_label_ok,
+                            -1
                         )
                     ).blockingGet()
                     return@fromCallableInBackground
@@ -201,7 +204,9 @@ object DataShareExport {
                         message,
                         R.string.plugin_open,
                         R.string.ml_copy,
-                        R.string.word_share
+                        R.string.word_share,
+                        false,
+                        0
                     )
                 ).blockingGet()
                 // A result of 99 ends the flow without using the link.

@@ -99,7 +99,7 @@ public final class RequestAnnotate {
          */
         public final RequestAnnotate build(FeatureType type, Bitmap image, int maxResults) {
             Request[] requestArr = new Request[1];
-                byte[] byteArray = ImageUtilsKt.getByteArray(image, Bitmap.CompressFormat.JPEG, 80);
+                byte[] byteArray = ImageUtilsKt.compressToBytes(image, Bitmap.CompressFormat.JPEG, 80);
                 String encoded = TaskerUtilKt.encodeBase64(byteArray);
                 Request.Image image2 = new Request.Image(encoded);
                 Request.Feature[] featureArr = new Request.Feature[]{new Request.Feature(type, maxResults)};
