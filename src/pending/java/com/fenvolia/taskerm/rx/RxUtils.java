@@ -470,7 +470,7 @@ public final class RxUtils {
         if (error == null) {
             return;
         }
-        TaskerLog.logError("RX", "handleError", error);
+        TaskerLog.logThrowableError("RX", "handleError", error);
         // Read once into a final local so the posted lambda shows the same text even if it runs
         // later on another thread.
         final String message = error.getMessage();
