@@ -2,6 +2,7 @@ package com.fenvolia.taskerm.action.wavenet;
 
 import android.content.Context;
 
+import com.fenvolia.taskerm.inputoutput.MethodInput;
 import com.fenvolia.taskerm.util.AppPreferencesKt;
 
 /**
@@ -63,38 +64,47 @@ public final class SayWavenetInput {
         return overrideApiKey;
     }
 
+    @MethodInput(getIndex = 5)
     public Boolean getContinueImmediately() {
         return continueImmediately;
     }
 
+    @MethodInput(getIndex = 6)
     public String getFile() {
         return file;
     }
 
+    @MethodInput(getIndex = 7)
     public String getOverrideApiKey() {
         return overrideApiKey;
     }
 
+    @MethodInput(getIndex = 3)
     public Integer getPitch() {
         return pitch;
     }
 
+    @MethodInput(getIndex = 8)
     public Boolean getRespectAudioFocus() {
         return respectAudioFocus;
     }
 
+    @MethodInput(getIndex = 4)
     public Integer getSpeed() {
         return speed;
     }
 
+    @MethodInput(getIndex = 2)
     public Integer getStream() {
         return stream;
     }
 
+    @MethodInput(getIndex = 0)
     public String getText() {
         return text;
     }
 
+    @MethodInput(getIndex = 1)
     public String getVoice() {
         return voice;
     }
