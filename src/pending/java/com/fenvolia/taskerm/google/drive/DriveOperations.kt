@@ -14,7 +14,7 @@ import com.fenvolia.taskerm.google.drive.io.DrivePermissionsV3MakePublic
 import com.fenvolia.taskerm.google.drive.io.DrivePermissionsV3ShareFile
 import com.fenvolia.taskerm.google.drive.io.ErrorPayloadGoogleDrive
 import com.fenvolia.taskerm.google.drive.io.RequestsKt.getMIME_TYPE_GOOGLE_DRIVE_FOLDER
-import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
+import com.fenvolia.taskerm.rx.RxUtils
 import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
 import com.fenvolia.taskerm.util.LongCallbackStep
 import com.fenvolia.taskerm.util.ProgressInfo
@@ -62,7 +62,8 @@ class DriveOperations(
                     )
                     currentFolderId = currentFolder.id
                 }
-                currentFolder ?: throw RuntimeException("Folder $name not found")
+                // A path with no folder in it (e.g. a file at the top) is the root.
+                currentFolder ?: root
             } ?: root
         }
 
@@ -118,7 +119,7 @@ class DriveOperations(
         name: String,
         isUpload: Boolean
     ) {
-        fromCallableInBackground {
+        RxUtils.subscribeLogged(fromCallableInBackground {
             val message: String =
                 info.message ?: ((if (isUpload) "Uploading" else "Downloading") + " $name...").let {
                     var sizeString = "kB"
@@ -141,7 +142,7 @@ class DriveOperations(
                 Thread.sleep(1000)
                 notification.cancel()
             } else notification.post().blockingGet()
-        }
+        }, context)
     }
 
 
