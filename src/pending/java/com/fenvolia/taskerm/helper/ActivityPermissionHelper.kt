@@ -63,7 +63,7 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
                 // A non-success result, such as a cancelled picker, leaves every field unchanged.
                 if (it !is PayloadSuccessResult<*>) return@subscribe
                 val secureSettingValue = it.payload as SecureSettingValue
-                val settingName = secureSettingValue.fullName
+                val settingName = secureSettingValue.key
                 // Spinner position is set from the SettingType ordinal. getSecureSettingSpec reads
                 // it back through ActionSpecs.secureSettingType, so both mappings must use the
                 // same order.
@@ -89,7 +89,7 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
         index: Int
     ) {
         subscribe(DialogsKt.pickNotificationChannel(activity, TaskerNotification.getUserGroup().id)) {
-            if (AndroidVersion.versionChecks.minDateYear) return@subscribe
+            if (AndroidVersion.versionChecks.isBeforeOreo) return@subscribe
             it.payload?.let {
                 val notificationChannel = it
                 argEditTextViews[index].setText(notificationChannel.id)
