@@ -233,4 +233,12 @@ public final class AppUtils {
         return getAppName(context) + " " + (info == null ? "" : info.versionName) + "\nAndroid " + android.os.Build.VERSION.RELEASE
                 + " (API " + android.os.Build.VERSION.SDK_INT + ")\n" + android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
     }
+
+    /**
+     * Enables or disables one of this app's own components when the Completable runs.
+     */
+    public static Completable setServiceEnabled(Context context, Class<?> serviceClass, boolean enabled) {
+        return Completable.fromAction(() -> context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, serviceClass),
+                enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP));
+    }
 }
