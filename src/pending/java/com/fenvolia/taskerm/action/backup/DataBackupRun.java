@@ -7,6 +7,7 @@ import com.fenvolia.taskerm.action.ActionBase;
 import com.fenvolia.taskerm.backup.GenericActionBackupToGoogleDrive;
 import com.fenvolia.taskerm.helper.setting.SettingExecuteHelper;
 import com.fenvolia.taskerm.util.ExecutionResult;
+import com.fenvolia.taskerm.util.FileUtilsKt;
 import com.fenvolia.taskerm.util.ResultFactory;
 import com.fenvolia.taskerm.util.SuccessResult;
 
@@ -37,9 +38,9 @@ public final class DataBackupRun extends SettingExecuteHelper<DataBackupInput> {
             if (path == null) {
                 executionResult = ResultFactory.fromMessage("No path to backup to");
             } else {
-                // The path is resolved against the action's path context. A null result means no
+                // The path is resolved under the storage root. A null result means no
                 // usable file, which is reported below.
-                File file = getService().getSDPath(path, getAction().getPathContext(), false, true, false);
+                File file = FileUtilsKt.resolveSdFile(path);
                 if (file == null) {
                     executionResult = ResultFactory.fromMessage("No file to backup to");
                 } else {
@@ -58,12 +59,12 @@ public final class DataBackupRun extends SettingExecuteHelper<DataBackupInput> {
                         // The local backup is also uploaded when a Google Drive account is set
                         String googleDriveAccount = dataBackupInput.getGoogleDriveAccount();
                         if (googleDriveAccount != null) {
-                            GenericActionBackupToGoogleDrive.Companion googleDriveBackupCompanion = GenericActionBackupToGoogleDrive.Companion;
+                            GenericActionBackupToGoogleDrive.GoogleDriveBackupCompanion googleDriveBackupCompanion = GenericActionBackupToGoogleDrive.Companion;
                             Context context = (Context) getService();
                             // The upload only runs after the local backup has succeeded, and it is
                             // given just the file name. Its result replaces success, so a Drive
                             // failure fails the action even though the local file was written.
-                            ExecutionResult driveResult = (ExecutionResult) googleDriveBackupCompanion.backupToGoogleDriveDirect2(context, name, googleDriveAccount).b();
+                            ExecutionResult driveResult = (ExecutionResult) googleDriveBackupCompanion.backupToGoogleDriveDirect(context, name, googleDriveAccount).blockingGet();
                             executionResult = driveResult;
                         } else {
                             executionResult = new SuccessResult();
