@@ -207,6 +207,15 @@ public class StorageUtil {
         }
     }
 
+    /** A USB class code as sysfs writes it, in hex ("0e"). */
+    public static Integer parseClassCode(String s) {
+        try {
+            return Integer.valueOf(s, 16);
+        } catch (NumberFormatException | NullPointerException e) {
+            return null;
+        }
+    }
+
     public static String asString(CharSequence cs) { return cs == null ? null : cs.toString(); }
 
     /** Turns the app's profiles on or off as a whole; MonitorService.isEnabled reads it. */

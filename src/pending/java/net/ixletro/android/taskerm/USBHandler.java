@@ -165,7 +165,7 @@ public class USBHandler extends Activity {
 		if (!skip) {
 			File[] files = searchDir.listFiles();
 
-			if (!StorageUtil.isNullOrEmpty(files))
+			if (!StorageUtil.isEmpty(files))
 				for (File f: files) {
 					if (f.isDirectory()) {
 						if (depth <= 4)
