@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -44,7 +45,9 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -204,6 +207,15 @@ public class StorageUtil {
             return Integer.valueOf(s);
         } catch (NumberFormatException | NullPointerException e) {
             return null;
+        }
+    }
+
+    private static final Map<Integer, Long> ownVolumeChanges = new HashMap<>();
+
+    /** Notes the time the app itself changes a stream's volume, to tell it from the user's changes. */
+    public static void markOwnVolumeChange(Context context, int stream) {
+        synchronized (ownVolumeChanges) {
+            ownVolumeChanges.put(stream, SystemClock.elapsedRealtime());
         }
     }
 

@@ -850,7 +850,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
                     doVolume = originalVolume > 0;
                     if (doVolume) {
                         if (InterruptState.isSupported()) {
-                            if (InterruptState.getFilter() == NotificationManager.INTERRUPTION_FILTER_NONE) {
+                            if (InterruptState.getFilter(this) == NotificationManager.INTERRUPTION_FILTER_NONE) {
                                 TaskerLog.logDebug(TAG, "cam: discrete: don't set sysvol, in interrupt mode none");
                                 doVolume = false;
                             }
