@@ -8,8 +8,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Message
-import com.fenvolia.taskerm.call.IncomingPhoneStateHandler
-import com.fenvolia.taskerm.media.MediaSession
+import com.fenvolia.taskerm.call.PhoneStateHandler
+import com.fenvolia.taskerm.media.VolumeKeyMonitor
 import com.fenvolia.taskerm.media.VolumeDirection
 import com.fenvolia.taskerm.rx.EventBus
 import com.fenvolia.taskerm.rx.Subscribe
@@ -69,12 +69,12 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
         }
     }
     private val btDevicePublisher by lazy { PublishSubject.create<BluetoothDevice>() }
-    private val phoneStateHandler by lazy { IncomingPhoneStateHandler() }
+    private val phoneStateHandler by lazy { PhoneStateHandler() }
     override val backgroundThread: Scheduler by lazy {
         service.getTaskerApp().backgroundScheduler
     }
     val mediaSession by lazy {
-        MediaSession(service)
+        VolumeKeyMonitor(service)
     }
 
     companion object {
@@ -173,7 +173,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
         // Any earlier subscription is disposed first so repeated calls never stack phone-state
         // listeners.
         phoneStateDisposable?.dispose()
-        val disposable = phoneStateHandler.observe(service) { subscribeTracked(it) }
+        val disposable = phoneStateHandler.observePhoneState(service) { subscribeTracked(it) }
             .observeInBackground()
             .subscribeInBackground()
             .subscribe({ phoneState ->
@@ -306,7 +306,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
         if (!secureSettingListener.hasListeners()) {
             TaskerLog.logDebug("M", "No Custom Setting listeners needed")
         } else {
-            TaskerLog.logDebug("M", "Listening for changes in ${secureSettingListener.listenerCount()} Custom Settings")
+            TaskerLog.logDebug("M", "Listening for changes in ${secureSettingListener.count()} Custom Settings")
             secureSettingListener.listen(
                 { change -> broadcastSettingChange(change) },
                 { throwable -> TaskerLog.logError("M", "SecureSettingListener" + throwable.toString()) }
@@ -323,7 +323,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
 
         // The raw argument 1, before variable expansion, is kept alongside the expanded name.
         val nameVariable = esc.getSecureSettingNameVariable()
-        secureSettingListener.addSetting(secureSetting, eventId, nameVariable)
+        secureSettingListener.add(secureSetting, eventId, nameVariable)
     }
 
     fun TaskAction.getSecureSettingSpec(): SettingType {
@@ -344,18 +344,18 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
         val value: String = SecureSettings2.readValue(
             service,
             SecureSetting(type, name, false)
-        ).value
+        ).blockingGet()
         return arrayOf(value)
     }
 
     private fun broadcastSettingChange(change: ProfileSettingChange) {
         // Silent changes skip the broadcast, but state 186 is still rechecked.
-        if (!change.isSilent) {
-            val ss = change.settingValue
+        if (!change.isRefreshOnly) {
+            val ss = change.setting
             val intent = Intent(context, ReceiverStaticInternal::class.java)
             intent.action = "net.ixletro.android.tasker.CUSSETCHNG"
             intent.putExtra("stttyp", ss.type.ordinal)
-            intent.putExtra("sttname", ss.name)
+            intent.putExtra("sttname", ss.key)
             intent.putExtra("stvalue", ss.value)
 
 
@@ -382,7 +382,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
     }
 
     fun handleEventAction(eventAction: String, data: Bundle?): Boolean {
-        return phoneStateHandler.handleEvent(eventAction, data)
+        return phoneStateHandler.onPhoneStateEvent(eventAction, data)
     }
 
     /**
