@@ -6,25 +6,24 @@ import android.app.Activity
 import android.app.Notification
 import android.content.Context
 import android.os.Build
-import com.fenvolia.taskerm.action.allActions
-import com.fenvolia.taskerm.dialog.showOkCancelTextDialog
-import com.fenvolia.taskerm.dialog.showVolumeKeyDialog
-import com.fenvolia.taskerm.dialog.showWriteSecureSettingsDialog
+import com.fenvolia.taskerm.action.ActionBase
+import com.fenvolia.taskerm.action.ActionRegistry
+import com.fenvolia.taskerm.dialog.DialogsKt
 import com.fenvolia.taskerm.genericaction.GenericActionActivityRequestMissingPermissions
 import com.fenvolia.taskerm.genericaction.GenericActionActivityRequestNormalPermissions
-import com.fenvolia.taskerm.notification.NotificationAction
-import com.fenvolia.taskerm.notification.NotificationActionAccessibility
-import com.fenvolia.taskerm.notification.NotificationActionDeviceAdmin
-import com.fenvolia.taskerm.notification.NotificationActionDrawOverlays
-import com.fenvolia.taskerm.notification.NotificationActionNotificationAccess
-import com.fenvolia.taskerm.notification.NotificationActionNotificationPolicy
-import com.fenvolia.taskerm.notification.NotificationActionRoot
-import com.fenvolia.taskerm.notification.NotificationActionUsageStats
-import com.fenvolia.taskerm.notification.NotificationActionVolumeKeyLongPress
-import com.fenvolia.taskerm.notification.NotificationActionWriteSecureSettings
-import com.fenvolia.taskerm.notification.NotificationActionWriteSettings
+import com.fenvolia.taskerm.notification.NotificationButton
+import com.fenvolia.taskerm.notification.AccessibilityNotification
+import com.fenvolia.taskerm.notification.DeviceAdminNotification
+import com.fenvolia.taskerm.notification.DrawOverlaysNotification
+import com.fenvolia.taskerm.notification.NotificationAccessNotification
+import com.fenvolia.taskerm.notification.DoNotDisturbNotification
+import com.fenvolia.taskerm.notification.RootNotification
+import com.fenvolia.taskerm.notification.UsageStatsNotification
+import com.fenvolia.taskerm.notification.VolumeKeyNotification
+import com.fenvolia.taskerm.notification.WriteSecureSettingsNotification
+import com.fenvolia.taskerm.notification.WriteSettingsNotification
 import com.fenvolia.taskerm.notification.NotificationChannelInfo
-import com.fenvolia.taskerm.notification.NotificationGroupInfo
+import com.fenvolia.taskerm.notification.ChannelDescriptor
 import com.fenvolia.taskerm.notification.ResourceIconSource
 import com.fenvolia.taskerm.notification.TaskerNotification
 import com.fenvolia.taskerm.preferences.PreferenceUtilsKt
@@ -56,7 +55,7 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
         val requesters = hashMapOf<String, Single<ExecutionResult>>()
         fun putRequester(permission: String, callable: () -> ExecutionResult) = requesters.put(permission, Single.fromCallable { callable() })
         requesters["android.permission.ACCESS_SUPERUSER"] = RootInit.checkRoot(context).map<ExecutionResult> {
-            if (it) SuccessResult() else FailureResult(getFormattedString(R.string.f_no_root, context))
+            if (it) SuccessResult() else FailureResult(R.string.f_no_root.getFormattedString(context))
         }
         requesters["android.permission.SET_LIGHT"] = LightControl.checkSimpleResult(context)
         putRequester("android.permission.NOTIFICATION_ACCESS") { NotificationListenerUtils.isRunningSimpleResult(context) }
@@ -75,8 +74,7 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
                 else if (hasPermission(context, permission))
                     SuccessResult()
                 else FailureResult(
-                    getFormattedString(
-                        R.string.tip_need_min_api,
+                    R.string.tip_need_min_api.getFormattedString(
                         context,
                         minApisPermissions[permission] ?: ""
                     )
@@ -179,36 +177,24 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
 
         val actions = arrayListOf<Single<Notification>>()
         for (permission in missingNormalPermissions) {
-            val title = getFormattedString(R.string.dt_missing_permissions, context)
-            val text = getFormattedString(R.string.dc_missing_permissions, context, context.getAppName(), permission.getLabel(context))
+            val title = R.string.dt_missing_permissions.getFormattedString(context)
+            val text = R.string.dc_missing_permissions.getFormattedString(context, AppUtils.getAppName(context), permission.getLabel(context))
             // Before Marshmallow a fixed drawable is used instead of the app icon.
-            val icon = if (ApiLevel.isBeforeMarshmallow()) ResourceIconSource(R.drawable.mw_hardware_security) else ResourceIconSource(context.getAppIconResource())
+            val icon = if (AndroidVersion.isBeforeMarshmallow()) ResourceIconSource(R.drawable.mw_hardware_security) else ResourceIconSource(AppUtils.getTaskerBuildCode(context))
             val channelInfo = createNotificationChannel()
-            val notification = TaskerNotification(
-                context,
-                title,
-                text,
-                icon = icon,
-                group = NotificationGroupInfo("missingpermisssions", false, 2),
-                bigText = text,
-                priority = 2,
-                channelInfo = channelInfo
-            )
-            val notificationAction = permission.getNotificationAction(context)
-            notification.subText = getFormattedString(R.string.dc_click_to_grant_permissions, notification.context)
+            // Mask 521848 keeps the defaults of every argument not given here.
+            val notification = TaskerNotification(context, title, text, null, null, null, false, icon,
+                ChannelDescriptor("missingpermisssions", false, 2), null, null, 2, 0L, null, false, false, null, null, null, channelInfo, 521848, null)
+            val notificationAction = permission.createNotification(context)
+            notification.subText = R.string.dc_click_to_grant_permissions.getFormattedString(notification.context)
             notification.contentAction = notificationAction
-            actions.add(notification.postSingle())
+            actions.add(notification.post())
             // On Oreo and later, a second notification in the same group is posted for each
             // permission. Its group key must match the one above.
-            if (ApiLevel.isOreoOrLater()) {
+            if (AndroidVersion.isOreoOrLater()) {
                 actions.add(
-                    TaskerNotification(
-                        context,
-                        title,
-                        icon = icon,
-                        group = NotificationGroupInfo("missingpermisssions", true, 2),
-                        channelInfo = channelInfo
-                    ).postSingle()
+                    TaskerNotification(context, title, null, null, null, null, false, icon,
+                        ChannelDescriptor("missingpermisssions", true, 2), null, null, 0, 0L, null, false, false, null, null, null, channelInfo, 523900, null).post()
                 )
             }
         }
@@ -268,9 +254,9 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
                         "This functionality needs the ${toRequestExplanation.getLabel(activity)} permission. Open Settings now to grant it?"
                     } else {
                         val permissionReason = reason.buildReason(activity, toRequestExplanation.key)
-                        getFormattedString(R.string.dc_explain_open_permissions_settings, activity, permissionReason.action, permissionReason.description)
+                        R.string.dc_explain_open_permissions_settings.getFormattedString(activity, permissionReason.action, permissionReason.description)
                     }
-                    if (showOkCancelTextDialog(activity, R.string.dt_missing_permissions, textToDisplay).blockingGet().isPositive) {
+                    if (DialogsKt.showOkCancelTextDialog(activity, R.string.dt_missing_permissions, textToDisplay, -1, false).blockingGet().isZero) {
                         // A failure to open app settings is ignored, and the outcome is still
                         // requested = false.
                         try {
@@ -321,11 +307,11 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
 
     fun requestSpecialPermission(activity: Activity, permission: String): Single<ExecutionResult> {
         val requesters = hashMapOf<String, Single<ExecutionResult>>()
-        requesters[Manifest.permission.WRITE_SECURE_SETTINGS] = showWriteSecureSettingsDialog(activity).flatMap {
-            Single.just<ExecutionResult>(if (it.isPositive) SuccessResult() else buildMissingResult())
+        requesters[Manifest.permission.WRITE_SECURE_SETTINGS] = DialogsKt.requestPermission(activity, "secure_setting_grant", Manifest.permission.WRITE_SECURE_SETTINGS, R.string.dc_secure_settings_permission_explain).flatMap {
+            Single.just<ExecutionResult>(if (it.isZero) SuccessResult() else buildMissingResult())
         }
-        requesters["android.permission.SET_VOLUME_KEY_LONG_PRESS_LISTENER"] = showVolumeKeyDialog(activity).flatMap {
-            Single.just<ExecutionResult>(if (it.isPositive) SuccessResult() else buildMissingResult())
+        requesters["android.permission.SET_VOLUME_KEY_LONG_PRESS_LISTENER"] = DialogsKt.showVolumeKeyDialog(activity).flatMap {
+            Single.just<ExecutionResult>(if (it.isZero) SuccessResult() else buildMissingResult())
         }
         minApisPermissions.keys.forEach { key ->
             requesters[key] = Single.fromCallable<ExecutionResult> {
@@ -344,7 +330,7 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
     /**
      * Lists the labels of all missing normal permissions, specialPermissionNames included.
      */
-    private fun buildMissingResult() = FailureResult(getFormattedString(R.string.dt_enable_permission_in_settings, context, missingPermissionLabels.joinItems()))
+    private fun buildMissingResult() = FailureResult(R.string.dt_enable_permission_in_settings.getFormattedString(context, missingPermissionLabels.joinToString(", ")))
 
     /**
      * Every key writes the same preference entry, so one request marks all permissions as
@@ -388,20 +374,20 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
         /**
          * Returns null for a null or unlisted permission. The map is rebuilt on every call.
          */
-        fun getNotificationAction(context: Context, permission: String?): NotificationAction? {
+        fun getNotificationAction(context: Context, permission: String?): NotificationButton? {
             if (permission == null) return null
-            val actions = hashMapOf<String, NotificationAction>(
-                Manifest.permission.WRITE_SECURE_SETTINGS to NotificationActionWriteSecureSettings(context),
-                "android.permission.SET_VOLUME_KEY_LONG_PRESS_LISTENER" to NotificationActionVolumeKeyLongPress(context),
-                Manifest.permission.WRITE_SETTINGS to NotificationActionWriteSettings(context),
-                "android.permission.NOTIFICATION_ACCESS" to NotificationActionNotificationAccess(context),
-                Manifest.permission.ACCESS_NOTIFICATION_POLICY to NotificationActionNotificationPolicy(context),
-                Manifest.permission.BIND_DEVICE_ADMIN to NotificationActionDeviceAdmin(context),
-                "android.permission.ACCESS_SUPERUSER" to NotificationActionRoot(context),
-                "android.permission.DRAW_OVERLAYS" to NotificationActionDrawOverlays(context),
-                Manifest.permission.SYSTEM_ALERT_WINDOW to NotificationActionDrawOverlays(context),
-                Manifest.permission.PACKAGE_USAGE_STATS to NotificationActionUsageStats(context),
-                Manifest.permission.BIND_ACCESSIBILITY_SERVICE to NotificationActionAccessibility(context))
+            val actions = hashMapOf<String, NotificationButton>(
+                Manifest.permission.WRITE_SECURE_SETTINGS to WriteSecureSettingsNotification(context),
+                "android.permission.SET_VOLUME_KEY_LONG_PRESS_LISTENER" to VolumeKeyNotification(context),
+                Manifest.permission.WRITE_SETTINGS to WriteSettingsNotification(context),
+                "android.permission.NOTIFICATION_ACCESS" to NotificationAccessNotification(context),
+                Manifest.permission.ACCESS_NOTIFICATION_POLICY to DoNotDisturbNotification(context),
+                Manifest.permission.BIND_DEVICE_ADMIN to DeviceAdminNotification(context),
+                "android.permission.ACCESS_SUPERUSER" to RootNotification(context),
+                "android.permission.DRAW_OVERLAYS" to DrawOverlaysNotification(context),
+                Manifest.permission.SYSTEM_ALERT_WINDOW to DrawOverlaysNotification(context),
+                Manifest.permission.PACKAGE_USAGE_STATS to UsageStatsNotification(context),
+                Manifest.permission.BIND_ACCESSIBILITY_SERVICE to AccessibilityNotification(context))
             return actions[permission]
         }
 
@@ -439,10 +425,11 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
                 put(16, deviceAdminPermissions)
                 // This runs last, so an action whose spec equals a code above replaces that code's
                 // permissions.
-                for (action in allActions.values) {
-                    val actionPermissions = action.getPermissions(context)
+                for (action in ActionRegistry.getAllActions().values) {
+                    @Suppress("UNCHECKED_CAST")
+                    val actionPermissions = (action as ActionBase<Any?, *, *>).getPermissions(context, action.createInput())
                     if (actionPermissions != null) {
-                        put(action.spec, actionPermissions)
+                        put(action.taskerCode, actionPermissions)
                     }
                 }
             }
@@ -523,7 +510,7 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
         // Only permissions listed with a minimum API level count as supported, and only on devices at that level
         private fun isSupported(permission: String): Boolean {
             val minApi = minApisPermissions[permission]
-            return minApi != null && ApiLevel.isAtLeast(minApi)
+            return minApi != null && AndroidVersion.versionChecks.isAtLeast(minApi)
         }
 
         private fun HashMap<Int, Array<String>>.putForCodes(codes: Array<Int>, permissions: Array<String>) {
@@ -588,7 +575,7 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
         /**
          * Before Oreo, notification-policy codes fall back to notification access.
          */
-        val notificationPolicyPermissions get() = if (ApiLevel.isBeforeOreo()) {
+        val notificationPolicyPermissions get() = if (AndroidVersion.isBeforeOreo()) {
             notificationAccessPermissions
         } else arrayOf(Manifest.permission.ACCESS_NOTIFICATION_POLICY)
         @JvmStatic

@@ -13,7 +13,8 @@ public final class BlockMsEdit extends ActionEditHelper<PokeBlockConfig> {
     /**
      * Same unit label for every index, matching the millisecond block time in PokeBlockConfig.
      */
-    public String getUnitLabel(int index) {
+    @Override
+    public String getTitle(int index) {
         return "ms";
     }
 }

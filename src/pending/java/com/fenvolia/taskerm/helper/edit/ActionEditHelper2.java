@@ -19,7 +19,10 @@ import com.fenvolia.taskerm.util.FailureResult;
 import com.fenvolia.taskerm.util.PermissionChecker;
 import com.fenvolia.taskerm.util.SuccessResult;
 
+import java.util.Map;
+
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import net.ixletro.android.taskerm.Action;
@@ -79,7 +82,7 @@ public final class ActionEditHelper2 extends ActivityPermissionHelper<ActionEdit
         Intrinsics.checkParameterIsNotNull(argEditTextViews, "argEditTextViews");
         Single dialog =
                 DialogsKt.dialogSingleChoice(new ItemListDialog(getActivity(), R.string.pl_sim_card,
-                        b.a.c_2.h(SmsHelper.Companion.getSimNames(getActivity())),false,null,
+                        b.a.c_2.h(SmsHelper.Companion.getSimDisplayNames(getActivity())),false,null,
                     null,56,null));
         Intrinsics.checkExpressionValueIsNotNull(dialog, "dialogSingleChoice(Dialo…ames(activity).toList()))");
         subscribe(dialog, new SimCardListener(argEditTextViews));
@@ -161,6 +164,21 @@ public final class ActionEditHelper2 extends ActivityPermissionHelper<ActionEdit
     public final String getTitle(int i) {
         ActionEditHelper<?> delegate = this.delegate;
         return delegate != null ? delegate.getTitle(i) : null;
+    }
+
+    public final void showFields(int i, int value) {
+        ActionEditHelper<?> delegate = this.delegate;
+        if (delegate != null) delegate.showFields(i, value);
+    }
+
+    public final boolean isFieldShown(int i) {
+        ActionEditHelper<?> delegate = this.delegate;
+        return delegate == null || delegate.isFieldEnabled(i, delegate.isFieldApplicable(i));
+    }
+
+    public final Map<Integer, Function1<String, Unit>> getCallbacks() {
+        ActionEditHelper<?> delegate = this.delegate;
+        return delegate != null ? delegate.getCallbacks() : null;
     }
 
     public final boolean canDo(int i) {
