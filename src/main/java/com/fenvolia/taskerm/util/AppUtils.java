@@ -224,4 +224,12 @@ public final class AppUtils {
     public static long getStoredLong(Context context) {
         return StorageUtil.getStatePrefs(context).getLong(TaskerConstants.ProfileDefaults.vddKey, 0L);
     }
+
+    /**
+     * Enables or disables one of this app's own components when the Completable runs.
+     */
+    public static Completable setServiceEnabled(Context context, Class<?> serviceClass, boolean enabled) {
+        return Completable.fromAction(() -> context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, serviceClass),
+                enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP));
+    }
 }
