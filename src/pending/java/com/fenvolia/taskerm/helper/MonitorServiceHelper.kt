@@ -36,13 +36,13 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import net.ixletro.android.taskerm.ActionSpecs
-import net.ixletro.android.taskerm.EventTaskerContext
+import net.ixletro.android.taskerm.EventContext
 import net.ixletro.android.taskerm.MonitorService
 import net.ixletro.android.taskerm.Profile
 import net.ixletro.android.taskerm.ProfileStore
 import net.ixletro.android.taskerm.ReceiverDynamic
 import net.ixletro.android.taskerm.ReceiverStaticInternal
-import net.ixletro.android.taskerm.StateTaskerContext
+import net.ixletro.android.taskerm.ConditionContext
 import net.ixletro.android.taskerm.TaskAction
 import net.ixletro.android.taskerm.TaskerLog
 import net.ixletro.android.taskerm.EditConstants
@@ -100,7 +100,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
             MonitorService.sendIntent(context, intent, profileId)
         }
 
-        fun publishEvent(event: EventTaskerContext) {
+        fun publishEvent(event: EventContext) {
             EventBus.post(event)
         }
 
@@ -187,7 +187,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
                 val event = if (stateCode == 6) {
                     service.createCallEvent(phoneState.incomingNumber)
                 } else {
-                    EventTaskerContext(stateCode)
+                    EventContext(stateCode)
                 }
                 // For state code 4, states 20 and 30 are updated with an empty value before the
                 // event is reported, so handling sees them already updated.
@@ -229,7 +229,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
             val listenForDown = events.any { it.getIntArg(0)?.intValue.isAnyOf(1, 2) }
             val listenForUp = events.any { it.getIntArg(0)?.intValue.isAnyOf(0, 2) }
             mediaSession.start(listenForDown, listenForUp, profilesHandler.handler) { key ->
-                val event = EventTaskerContext(2079).apply {
+                val event = EventContext(2079).apply {
                     // Up maps to 0 and anything else to 1, matching the encoding of argument 0;
                     // slot 1 carries the step count as text.
                     putData(0, if (key.key == VolumeDirection.Up) 0 else 1)
@@ -249,10 +249,10 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
 
     fun dispatchEventsAndStates(
         aptData: ProfileStore,
-        receiverEventFilter: ((EventTaskerContext) -> Boolean)?,
-        receiverEventDispatch: ((EventTaskerContext, Int) -> Unit)?,
-        receiverStateFilter: ((StateTaskerContext) -> Boolean)?,
-        receiverStateDispatch: ((StateTaskerContext, Int) -> Unit)?
+        receiverEventFilter: ((EventContext) -> Boolean)?,
+        receiverEventDispatch: ((EventContext, Int) -> Unit)?,
+        receiverStateFilter: ((ConditionContext) -> Boolean)?,
+        receiverStateDispatch: ((ConditionContext, Int) -> Unit)?
     ) {
         // The loop variable holds a profile id, and that id is the Int the dispatch callbacks
         // receive.
@@ -266,7 +266,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
                 val stateOrEvent = profile.getContextType(test)
                 when (stateOrEvent) {
                     7 -> {
-                        val anEvent = context as EventTaskerContext
+                        val anEvent = context as EventContext
                         if (!receiverEventFilter?.invoke(anEvent).isTrue) continue
                         receiverEventDispatch?.invoke(anEvent, event)
 
@@ -277,7 +277,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
                     4,
                         5,
                         6 -> {
-                        val eventState = context as StateTaskerContext
+                        val eventState = context as ConditionContext
                         if (!receiverStateFilter?.invoke(eventState).isTrue) continue
                         receiverStateDispatch?.invoke(eventState, event)
                     }
@@ -338,7 +338,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
 
     fun TaskAction.getSecureSettingNameVariable() = getStringArg(1).value
 
-    fun getSecureSettingValues(state: StateTaskerContext): Array<String> {
+    fun getSecureSettingValues(state: ConditionContext): Array<String> {
         val type = state.getSecureSettingSpec()
         val name = state.getSecureSettingName()
         val value: String = SecureSettings2.readValue(
@@ -364,8 +364,8 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
         service.checkState(186, true)
     }
 
-    fun addNfcEvent(occuredEvents: java.util.ArrayList<EventTaskerContext>, data: Bundle?) {
-        val event = EventTaskerContext(2076)
+    fun addNfcEvent(occuredEvents: java.util.ArrayList<EventContext>, data: Bundle?) {
+        val event = EventContext(2076)
         // Missing keys leave their data slot unset; the event is added even when data is null.
         data?.getString("nfctvalue")?.let {
             event.putData(0, it)
@@ -376,7 +376,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
         occuredEvents.add(event)
     }
 
-    fun reportEvent(event: EventTaskerContext, tag: String = "reportEvent") {
+    fun reportEvent(event: EventContext, tag: String = "reportEvent") {
         // Runs on the service handler with profile id -1.
         service.runOnHandler(Runnable { service.handleEvent(-1, event) }, tag)
     }
@@ -395,7 +395,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
         }
 
     @Subscribe(threadMode = ThreadMode.Background)
-    fun onOccuredEvent(occuredEvent: EventTaskerContext) {
+    fun onOccuredEvent(occuredEvent: EventContext) {
         TaskerLog.logDebug("M", "occurred standalone event: ${occuredEvent.getName(service)}")
         reportEvent(occuredEvent, "onOccuredEvent")
     }

@@ -45,6 +45,13 @@ public class Profile implements Storable {
         return false;
     }
 
+    /** How many of the profile's contexts are not met. */
+    public int getInactiveCount() {
+        int count = 0;
+        for (SubContext sc : subContexts) if (!sc.isActive()) count++;
+        return count;
+    }
+
     /** Locked itself, and locked because its project is. */
     public boolean getLockState() { return data.getBoolean("lock", false); }
     public boolean getLockMode() { return data.getBoolean("lockI", false); }

@@ -9,10 +9,10 @@ import android.content.Intent;
  * broadcast first.
  */
 public class ReceiverDynamicUser extends BroadcastReceiver {
-    public fw pr = null;
+    public Profile pr = null;
     public boolean abortOrdered = false;
 
-    public ReceiverDynamicUser(boolean orderAbort, fw profile) {
+    public ReceiverDynamicUser(boolean orderAbort, Profile profile) {
         abortOrdered = orderAbort;
         pr = profile;
     }
@@ -20,25 +20,25 @@ public class ReceiverDynamicUser extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent i) {
         TaskerLog.logInfo("RDU",
-                            "onReceive: pID: " + ((pr == null) ? "-" : pr.G()) +
+                            "onReceive: pID: " + ((pr == null) ? "-" : pr.getId()) +
                             " abort: " + abortOrdered);
 
         // handle abort option
         if (abortOrdered) {
             TaskerLog.logInfo("RDU", "abort: haveProfile: " + (pr != null));
 
-            // With no profile the abort always happens; otherwise it needs M() true and z() at
-            // most 1.
+            // With no profile the abort always happens; otherwise it needs the profile enabled and
+            // at most one context not met.
             boolean doit = true;
 
             if (pr == null)
                 TaskerLog.logInfo("RDU", "abort: profile null");
-            else if (!pr.M() || (pr.z() > 1))
+            else if (!pr.isEnabled() || (pr.getInactiveCount() > 1))
                 doit = false;
             else
                 TaskerLog.logInfo("RDU",
-                                        "abort: enabled: " + pr.M() +
-                                                " inactive: " + pr.z());
+                                        "abort: enabled: " + pr.isEnabled() +
+                                                " inactive: " + pr.getInactiveCount());
 
             if (doit) {
                 try {
@@ -54,7 +54,7 @@ public class ReceiverDynamicUser extends BroadcastReceiver {
             }
         }
         // Reached whether or not the broadcast was aborted.
-        MonitorService.a(context, i, pr.G());
+        MonitorService.handleIntent(context, i, pr.getId());
     }
 
 }
