@@ -24,13 +24,14 @@ import com.fenvolia.taskerm.settings.SecureSetting
 import com.fenvolia.taskerm.settings.SecureSettings2
 import com.fenvolia.taskerm.settings.SettingType
 import com.fenvolia.taskerm.util.AndroidVersion
-import com.fenvolia.taskerm.util.getTaskerApp
+import com.fenvolia.taskerm.util.taskerApp
 import com.fenvolia.taskerm.util.isAnyOf
 import com.fenvolia.taskerm.util.isSameAs
 import com.fenvolia.taskerm.util.isTrue
 import com.fenvolia.taskerm.util.LazyFactory.messageHandler
 import com.fenvolia.taskerm.util.LazyFactory.namedHandler
-import com.fenvolia.taskerm.util.reportBug
+import com.fenvolia.taskerm.util.BugReporter
+import io.reactivex.Observable
 import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
@@ -70,9 +71,10 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
     }
     private val btDevicePublisher by lazy { PublishSubject.create<BluetoothDevice>() }
     private val phoneStateHandler by lazy { PhoneStateHandler() }
-    override val backgroundThread: Scheduler by lazy {
-        service.getTaskerApp().backgroundScheduler
+    private val backgroundThread: Scheduler by lazy {
+        service.taskerApp.backgroundScheduler
     }
+    override fun getBackgroundScheduler() = backgroundThread
     val mediaSession by lazy {
         VolumeKeyMonitor(service)
     }
@@ -115,24 +117,24 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
 
     val defaultHandler get() = profilesHandler
 
-    override val handler get() = profilesHandler
+    override fun getLogger() = profilesHandler
 
     override fun onCreate() {
         super.onCreate()
     }
 
-    override fun onDestroy() {
+    override fun dispose() {
         // Handlers are released before the superclass tears down.
         dynamicReceiversHandler.release()
         defaultHandler.release()
         inboxHandler.release()
         profilesHandler.release()
         btNearHandler.release()
-        super.onDestroy()
+        super.dispose()
     }
 
     fun startListening() {
-        subscribeTracked(EventBus.register(this))
+        subscribe(EventBus.register(this))
         observePhoneState()
     }
 
@@ -153,7 +155,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
             .flatMapCompletable { service.handleBluetoothDevice(it, 2, "btDevicePublisher") }
             .subscribe(
                 { TaskerLog.logDebug("M", "btDevicePublisher device detection complete") },
-                { it.reportBug(service, "btDevicePublisher") }
+                { BugReporter.reportBug(it, service, "btDevicePublisher") }
             )
         // Also kept in btDevicesDisposable so unsubscribeBtDevices can stop this stream alone.
         addDisposable(disposable)
@@ -173,7 +175,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
         // Any earlier subscription is disposed first so repeated calls never stack phone-state
         // listeners.
         phoneStateDisposable?.dispose()
-        val disposable = phoneStateHandler.observePhoneState(service) { subscribeTracked(it) }
+        val disposable = phoneStateHandler.observePhoneState(service) { subscribe(it as Observable<Any?>, null) }
             .observeInBackground()
             .subscribeInBackground()
             .subscribe({ phoneState ->
@@ -394,7 +396,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
             it.sendMessage(Message.obtain(it, 0, IntentMessage(intent, eventId, replace)))
         }
 
-    @Subscribe(threadMode = ThreadMode.Background)
+    @Subscribe(mode = ThreadMode.Background)
     fun onOccuredEvent(occuredEvent: EventContext) {
         TaskerLog.logDebug("M", "occurred standalone event: ${occuredEvent.getName(service)}")
         reportEvent(occuredEvent, "onOccuredEvent")
