@@ -1,11 +1,16 @@
 package com.fenvolia.taskerm.action.display;
 
+import com.fenvolia.taskerm.annotations.InputObject;
+import com.fenvolia.taskerm.inputoutput.MethodInput;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
+@InputObject
 public final class DisplaySizeInput {
 
     private DisplaySize displaySize;
 
+    @MethodInput(getIndex = 0)
     public final DisplaySize getDisplaySize() {
         return displaySize;
     }

@@ -1,9 +1,13 @@
 package com.fenvolia.taskerm.action.display;
 
+import com.fenvolia.taskerm.annotations.InputObject;
+import com.fenvolia.taskerm.inputoutput.MethodInput;
+
 import com.fenvolia.taskerm.helper.setting.SettingInput;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
+@InputObject
 public final class IconsInput extends SettingInput {
 
     private String iconsToHide;
@@ -11,6 +15,7 @@ public final class IconsInput extends SettingInput {
     /**
      * Returns the raw value, which may be null; execution uses getIconsToHideForExecute.
      */
+    @MethodInput(getIndex = 0)
     public final String getIconsToHide() {
         return iconsToHide;
     }

@@ -1,13 +1,18 @@
 package com.fenvolia.taskerm.action.display;
 
+import com.fenvolia.taskerm.annotations.InputObject;
+import com.fenvolia.taskerm.inputoutput.MethodInput;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds the block time in milliseconds. Null means no value was set.
  */
+@InputObject
 public final class PokeBlockConfig {
     private Integer blockMs;
 
+    @MethodInput(getIndex = 0)
     public final Integer getBlockMs() {
         return this.blockMs;
     }

@@ -1,5 +1,8 @@
 package com.fenvolia.taskerm.action.display;
 
+import com.fenvolia.taskerm.annotations.InputObject;
+import com.fenvolia.taskerm.inputoutput.MethodInput;
+
 import com.fenvolia.taskerm.helper.setting.SettingInput;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -7,10 +10,12 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * Both fields are nullable boxes, so unset stays distinct from Off or false.
  */
+@InputObject
 public final class RotationInput extends SettingInput {
 
     private Orientation forceRotationMode;
 
+    @MethodInput(getIndex = 0)
     public final Orientation getForceRotationMode() {
         return forceRotationMode;
     }
@@ -21,6 +26,7 @@ public final class RotationInput extends SettingInput {
 
     private Boolean alternativeMethod;
 
+    @MethodInput(getIndex = 1)
     public final Boolean getAlternativeMethod() {
         return alternativeMethod;
     }

@@ -1,11 +1,16 @@
 package com.fenvolia.taskerm.action.display;
 
+import com.fenvolia.taskerm.annotations.InputObject;
+import com.fenvolia.taskerm.inputoutput.MethodInput;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
+@InputObject
 public final class ScreenLockInput {
 
     private Boolean dim;
 
+    @MethodInput(getIndex = 0)
     public final Boolean getDim() {
         return dim;
     }
@@ -19,6 +24,7 @@ public final class ScreenLockInput {
      */
     private Boolean lock;
 
+    @MethodInput(getIndex = 1)
     public final Boolean getLock() {
         return lock;
     }
