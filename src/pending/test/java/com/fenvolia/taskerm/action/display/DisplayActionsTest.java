@@ -1,0 +1,108 @@
+package com.fenvolia.taskerm.action.display;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import net.ixletro.android.taskerm.Action;
+import net.ixletro.android.taskerm.ExecuteService;
+import net.ixletro.android.taskerm.ProfileStore;
+import net.ixletro.android.taskerm.Task;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The display, sound and system setting actions run from a task. */
+@RunWith(RobolectricTestRunner.class)
+public class DisplayActionsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ContentResolver resolver = app.getContentResolver();
+    private ExecuteService service;
+
+    @Before
+    public void setUp() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS, Manifest.permission.WRITE_SECURE_SETTINGS);
+        service = Robolectric.setupService(ExecuteService.class);
+    }
+
+    private boolean run(Action action, Bundle vars) {
+        Task task = ProfileStore.createTask();
+        task.addAction(action);
+        return service.runTask(task, vars);
+    }
+
+    private void run(Action action) {
+        Bundle vars = new Bundle();
+        assertTrue(vars.getString("%errmsg"), run(action, vars));
+    }
+
+    @Test
+    public void forceRotationLocksTheOrientationAndOffGivesRotationBack() {
+        Action rotate = new Action(318);
+        rotate.setInt(0, Orientation.Landscape.ordinal());
+        rotate.setBool(1, false);
+        run(rotate);
+        assertEquals("0", Settings.System.getString(resolver, "accelerometer_rotation"));
+        assertEquals("1", Settings.System.getString(resolver, "user_rotation"));
+
+        rotate.setInt(0, Orientation.Off.ordinal());
+        run(rotate);
+        assertEquals("1", Settings.System.getString(resolver, "accelerometer_rotation"));
+    }
+
+    @Test
+    public void statusBarIconsWritesTheHiddenSlots() {
+        Action icons = new Action(907);
+        icons.setString(0, "alarm_clock,wifi");
+        run(icons);
+        assertEquals("alarm_clock,wifi", Settings.Secure.getString(resolver, "icon_blacklist"));
+    }
+
+    @Test
+    public void displaySizeNeedsTheCompanionAppFromPie() {
+        // Targeting Pie or later the density goes through the companion settings app, which is
+        // not installed here: the action fails and says why.
+        Action size = new Action(316);
+        size.setInt(0, DisplaySize.Large.ordinal());
+        Bundle vars = new Bundle();
+        assertFalse(run(size, vars));
+        assertNotNull(vars.getString("%errmsg"));
+    }
+
+    @Test
+    public void ringerModeSetsTheMode() {
+        Action ringer = new Action(313);
+        ringer.setInt(0, AudioManager.RINGER_MODE_VIBRATE);
+        run(ringer);
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getRingerMode());
+    }
+
+    @Test
+    public void smsAppWritesTheDefaultSmsApplication() {
+        Action sms = new Action(252);
+        sms.setApp(0, "com.example.sms", null, "Sms");
+        run(sms);
+        assertEquals("com.example.sms", Settings.Secure.getString(resolver, "sms_default_application"));
+    }
+
+    @Test
+    public void pokeDisplayLeavesAScreenThatIsOnAsItIs() {
+        Action poke = new Action(806);
+        poke.setInt(0, 500);
+        run(poke);
+    }
+}
