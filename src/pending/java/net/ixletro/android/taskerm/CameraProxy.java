@@ -506,7 +506,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
                 // is applied only if the camera lists it as supported.
                 try {
                     List<String> supported = params.getSupportedFlashModes();
-                    if (StorageUtil.isEmpty((Collection<?>)supported))
+                    if (StorageUtil.isNullOrEmpty((Collection<?>)supported))
                         TaskerLog.logDebug(TAG, "no flash modes supported");
                     else
                         if (StorageUtil.indexOf(flashMode, supported) == -1)
@@ -522,7 +522,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
                     List<String> supported = params.getSupportedFocusModes();
                     TaskerLog.logDebug(TAG, "supported focus: " + StorageUtil.join(supported));
 
-                    if (StorageUtil.isEmpty((Collection<?>)supported))
+                    if (StorageUtil.isNullOrEmpty((Collection<?>)supported))
                         TaskerLog.logDebug(TAG, "no focus mode supported");
                     else
                         if (StorageUtil.indexOf(focusMode, supported) == -1)
@@ -538,7 +538,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
 
                 try {
                     List<String> supported = params.getSupportedSceneModes();
-                    if (StorageUtil.isEmpty((Collection<?>)supported))
+                    if (StorageUtil.isNullOrEmpty((Collection<?>)supported))
                         TaskerLog.logDebug(TAG, "no scene modes supported");
                     else
                         if (StorageUtil.indexOf(sceneMode, supported) == -1)
@@ -554,7 +554,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
 
                 try {
                     List<String> supported = params.getSupportedWhiteBalance();
-                    if (StorageUtil.isEmpty((Collection<?>)supported))
+                    if (StorageUtil.isNullOrEmpty((Collection<?>)supported))
                         TaskerLog.logDebug(TAG, "no white balance modes supported");
                     else
                         if (StorageUtil.indexOf(whiteBalanceMode, supported) == -1)
@@ -619,7 +619,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
             TaskerLog.logError(TAG, "getSupportedPictureSizes: null cam");
         else {
             List<Camera.Size> supported = camera.getParameters().getSupportedPictureSizes();
-            if (!StorageUtil.isEmpty((Collection<?>)supported)) {
+            if (!StorageUtil.isNullOrEmpty((Collection<?>)supported)) {
                 result = new String[supported.size()];
                 int i = 0;
                 for (Camera.Size size: supported) {

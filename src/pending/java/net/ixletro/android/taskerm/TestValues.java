@@ -248,7 +248,7 @@ public class TestValues
             	{
             		// If the reflected getter doesn't exist, s stays null and the result has no
             		// value.
-            		if (!ReflectUtil.TetheringReflect.hasGetMobileDataEnabled())            			
+            		if (!ReflectUtil.ConnectivityReflect.hasGetMobileDataEnabled())            			
             		{
                			TaskerLog.logDebug("Test.Net", property.toString() + ": function not available");
             		}
@@ -257,7 +257,7 @@ public class TestValues
                 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 		// The result is "yes" only if the setting is on and the device also
                 		// reports telephony. A device without telephony always gives "no".
-                		if (ReflectUtil.TetheringReflect.getMobileDataEnabled(cm) && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY))
+                		if (ReflectUtil.ConnectivityReflect.isMobileDataEnabled(cm) && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY))
                 		{
                 			s = "yes";
                 		}
