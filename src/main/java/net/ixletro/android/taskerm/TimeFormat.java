@@ -1,8 +1,12 @@
 package net.ixletro.android.taskerm;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.provider.CalendarContract;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -35,4 +39,28 @@ public class TimeFormat {
     }
 
     public static int toMinutes(int hours, int minutes) { return hours * 60 + minutes; }
+
+    /** The calendar events going on at a time given in seconds (times in the result in seconds too). */
+    public static List<CalendarEvent> getEvents(Context context, Long seconds) {
+        List<CalendarEvent> events = new ArrayList<>();
+        long millis = seconds * 1000;
+        String[] projection = {CalendarContract.Instances.CALENDAR_DISPLAY_NAME, CalendarContract.Instances.TITLE,
+                CalendarContract.Instances.DESCRIPTION, CalendarContract.Instances.EVENT_LOCATION, CalendarContract.Instances.BEGIN,
+                CalendarContract.Instances.END, CalendarContract.Instances.ALL_DAY, CalendarContract.Instances.AVAILABILITY};
+        try (Cursor cursor = CalendarContract.Instances.query(context.getContentResolver(), projection, millis, millis)) {
+            while (cursor != null && cursor.moveToNext()) {
+                CalendarEvent event = new CalendarEvent();
+                event.calendar = cursor.getString(0);
+                event.title = cursor.getString(1);
+                event.description = cursor.getString(2);
+                event.location = cursor.getString(3);
+                event.start = cursor.getLong(4) / 1000;
+                event.end = cursor.getLong(5) / 1000;
+                event.allDay = cursor.getInt(6);
+                event.availability = cursor.getInt(7);
+                events.add(event);
+            }
+        }
+        return events;
+    }
 }
