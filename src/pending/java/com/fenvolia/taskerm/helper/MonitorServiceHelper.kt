@@ -44,7 +44,7 @@ import net.ixletro.android.taskerm.ProfileStore
 import net.ixletro.android.taskerm.ReceiverDynamic
 import net.ixletro.android.taskerm.ReceiverStaticInternal
 import net.ixletro.android.taskerm.ConditionContext
-import net.ixletro.android.taskerm.TaskAction
+import net.ixletro.android.taskerm.PackedContext
 import net.ixletro.android.taskerm.TaskerLog
 import net.ixletro.android.taskerm.EditConstants
 
@@ -225,11 +225,11 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
         if (start) {
             val events = getProfilesWithEvent(2079)
                 .filter { it.isEnabled() }
-                .map { it.getEvent() }
+                .map { it.getSubContextOfType(7) as EventContext? }
                 .filterNotNull()
             // argument 0 selects the key: 0 up, 1 down, 2 both
-            val listenForDown = events.any { it.getIntArg(0)?.intValue.isAnyOf(1, 2) }
-            val listenForUp = events.any { it.getIntArg(0)?.intValue.isAnyOf(0, 2) }
+            val listenForDown = events.any { it.getIntArg(0)?.value.isAnyOf(1, 2) }
+            val listenForUp = events.any { it.getIntArg(0)?.value.isAnyOf(0, 2) }
             mediaSession.start(listenForDown, listenForUp, profilesHandler.handler) { key ->
                 val event = EventContext(2079).apply {
                     // Up maps to 0 and anything else to 1, matching the encoding of argument 0;
@@ -262,14 +262,14 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
             val profile = aptData.getProfile(event)
             if (!profile.isEnabled()) continue
 
-            val numTests = profile.getContextCount()
+            val numTests = profile.getSubContextCount()
             for (test in 0 until numTests) {
-                val context = profile.getContext(test)
-                val stateOrEvent = profile.getContextType(test)
+                val context = profile.getSubContext(test)
+                val stateOrEvent = profile.getSubContext(test).type
                 when (stateOrEvent) {
                     7 -> {
                         val anEvent = context as EventContext
-                        if (!receiverEventFilter?.invoke(anEvent).isTrue) continue
+                        if (!receiverEventFilter?.invoke(anEvent).isTrue()) continue
                         receiverEventDispatch?.invoke(anEvent, event)
 
                     }
@@ -280,7 +280,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
                         5,
                         6 -> {
                         val eventState = context as ConditionContext
-                        if (!receiverStateFilter?.invoke(eventState).isTrue) continue
+                        if (!receiverStateFilter?.invoke(eventState).isTrue()) continue
                         receiverStateDispatch?.invoke(eventState, event)
                     }
                 }
@@ -316,7 +316,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
         }
     }
 
-    fun notifySecureSetting(secureSettingListener: CustomSettingListener, esc: TaskAction, eventId: Int) {
+    fun notifySecureSetting(secureSettingListener: CustomSettingListener, esc: PackedContext, eventId: Int) {
         val type = esc.getSecureSettingSpec()
         val name = esc.getSecureSettingName()
         // A name that expands to empty registers nothing.
@@ -328,17 +328,17 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
         secureSettingListener.add(secureSetting, eventId, nameVariable)
     }
 
-    fun TaskAction.getSecureSettingSpec(): SettingType {
-        val typeString = getIntArg(0).intValue
+    fun PackedContext.getSecureSettingSpec(): SettingType {
+        val typeString = getIntArg(0).value
         return ActionSpecs.secureSettingType(typeString)
     }
 
-    fun TaskAction.getSecureSettingValue(pos: Int) =
+    fun PackedContext.getSecureSettingValue(pos: Int) =
         EditConstants.replaceVars(service, getStringArg(pos).value, null)
 
-    fun TaskAction.getSecureSettingName() = getSecureSettingValue(1)
+    fun PackedContext.getSecureSettingName() = getSecureSettingValue(1)
 
-    fun TaskAction.getSecureSettingNameVariable() = getStringArg(1).value
+    fun PackedContext.getSecureSettingNameVariable() = getStringArg(1).value
 
     fun getSecureSettingValues(state: ConditionContext): Array<String> {
         val type = state.getSecureSettingSpec()
@@ -398,7 +398,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
 
     @Subscribe(mode = ThreadMode.Background)
     fun onOccuredEvent(occuredEvent: EventContext) {
-        TaskerLog.logDebug("M", "occurred standalone event: ${occuredEvent.getName(service)}")
+        TaskerLog.logDebug("M", "occurred standalone event: ${occuredEvent.getName()}")
         reportEvent(occuredEvent, "onOccuredEvent")
     }
 

@@ -8,6 +8,12 @@ public class EventContext extends PackedContext {
 
     EventContext(PackedObject data, int profileId) { super(data, 7, profileId); }
 
+    /** An event that occurred, with this code; putData adds what it carries. */
+    public EventContext(int code) {
+        this(new PackedObject(getTypeName(), 1), -1);
+        data.putInt("code", code);
+    }
+
     public boolean hasProblem() {
         return getCode() >= PluginRegistry.FIRST_CODE && !PluginRegistry.isKnown(PluginRegistry.PluginInfo.Event, getCode());
     }

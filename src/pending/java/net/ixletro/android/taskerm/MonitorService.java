@@ -1,12 +1,22 @@
 package net.ixletro.android.taskerm;
 
 import android.app.Service;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.IBinder;
 
+import com.fenvolia.taskerm.helper.MonitorServiceHelper;
+import com.fenvolia.taskerm.settings.CustomSettingListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import io.reactivex.Completable;
@@ -18,6 +28,18 @@ import io.reactivex.Completable;
  */
 public class MonitorService extends Service {
     private static final Set<Integer> activeProfileIds = new LinkedHashSet<>();
+
+    /** Intents waiting to be handled; MonitorServiceHelper's inbox thread adds them. */
+    public final List<Intent> intentInbox = new ArrayList<>();
+    /** The profiles the monitor works from, loaded when it starts or is asked to update. */
+    public ProfileStore profileStore;
+    /** The enabled profiles waiting for each event code. */
+    public Map<Integer, List<Integer>> profileIdsByEvent;
+    /** Receivers registered at runtime for the profiles' intents. */
+    public final List<ReceiverDynamic> dynamicReceivers = new ArrayList<>();
+    private final Map<Integer, String> stateValues = new HashMap<>();
+    private MonitorServiceHelper helper;
+    private CustomSettingListener customSettingListener;
 
     public static boolean isEnabled(Context context) {
         return StorageUtil.getPrefs(context).getBoolean("mEnabled", true);
@@ -89,11 +111,185 @@ public class MonitorService extends Service {
         }
     }
 
+    /** Reports an intent to the monitor's own receiver (ReceiverStaticInternal), for all profiles or one. */
+    public static void sendIntent(Context context, Intent intent, int profileId) {
+        if (profileId != -1)
+            intent.putExtra("profileId", profileId);
+        context.sendBroadcast(intent);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        helper = new MonitorServiceHelper(this);
+        helper.onCreate();
+        customSettingListener = new CustomSettingListener(this);
+        loadProfiles();
+        helper.startListening();
+    }
+
+    @Override
+    public void onDestroy() {
+        helper.stopListening();
+        customSettingListener.clear();
+        helper.dispose();
+        super.onDestroy();
+    }
+
+    /** Indexes the enabled profiles by the event they wait for and listens for what they need. */
+    private void loadProfiles() {
+        profileStore = ProfileStore.getInstance(this);
+        Map<Integer, List<Integer>> byEvent = new HashMap<>();
+        for (int id : profileStore.getProfileIds()) {
+            Profile profile = profileStore.getProfile(id);
+            EventContext event = profile.isEnabled() ? (EventContext) profile.getSubContextOfType(7) : null;
+            if (event != null) {
+                if (!byEvent.containsKey(event.getCode()))
+                    byEvent.put(event.getCode(), new ArrayList<>());
+                byEvent.get(event.getCode()).add(id);
+            }
+        }
+        profileIdsByEvent = byEvent;
+        MonitorServiceHelper.Companion.setEventIds(byEvent.keySet());
+        helper.listenForSecureSettings(profileStore, customSettingListener);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            helper.refreshVolumeKeyListening();
+    }
+
+    public boolean isEventActive(int code) {
+        return profileIdsByEvent != null && profileIdsByEvent.containsKey(code);
+    }
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null)
+        if (intent != null) {
             TaskerLog.logInfo("M", "event " + intent.getIntExtra("eventType", -1) + " " + intent.getStringExtra("eventAct"));
+            helper.sendIntentMessage(intent, intent.getIntExtra("eventType", -1), true);
+        }
         return START_STICKY;
+    }
+
+    /** The inbox got an intent: each waiting one is handled on the profiles' thread. */
+    public void onIntentQueued(int eventId) {
+        List<Intent> intents;
+        synchronized (intentInbox) {
+            intents = new ArrayList<>(intentInbox);
+            intentInbox.clear();
+        }
+        for (Intent intent : intents)
+            runOnHandler(() -> handleQueuedIntent(intent), "inbox " + eventId);
+    }
+
+    public void runOnHandler(Runnable runnable, String tag) {
+        if (!helper.getProfilesHandler().getHandler().post(runnable))
+            TaskerLog.logWarningMessage("M", "runOnHandler: not posted: " + tag, false);
+    }
+
+    private void handleQueuedIntent(Intent intent) {
+        if (intent.getIntExtra("eventType", -1) == 9995) {
+            loadProfiles();
+            return;
+        }
+        String eventAction = intent.getStringExtra("eventAct");
+        Bundle extras = intent.getBundleExtra("eventExt");
+        int profileId = intent.getIntExtra("profileId", -1);
+        if (eventAction == null || helper.handleEventAction(eventAction, extras))
+            return;
+        if (eventAction.equals("net.ixletro.android.tasker.CUSSETCHNG") && extras != null) {
+            EventContext event = new EventContext(2075);
+            event.putData(0, extras.getInt("stttyp"));
+            event.putData(1, extras.getString("sttname"));
+            event.putData(2, extras.getString("stvalue"));
+            handleEvent(profileId, event);
+        } else if (eventAction.equals("net.ixletro.android.tasker.NFCTSCN")) {
+            ArrayList<EventContext> events = new ArrayList<>();
+            helper.addNfcEvent(events, extras);
+            for (EventContext event : events)
+                handleEvent(profileId, event);
+        }
+    }
+
+    /** An event occurred: each enabled profile waiting for it (or the one named) whose arguments match runs its task. */
+    public void handleEvent(int profileId, EventContext event) {
+        List<Integer> ids = profileId != -1 ? Collections.singletonList(profileId) : profileIdsByEvent == null ? null : profileIdsByEvent.get(event.getCode());
+        if (ids == null)
+            return;
+        for (int id : ids) {
+            Profile profile = profileStore.getProfile(id);
+            EventContext wanted = profile == null ? null : (EventContext) profile.getSubContextOfType(7);
+            if (wanted != null && profile.isEnabled() && wanted.getCode() == event.getCode() && argumentsMatch(wanted, event))
+                runTask(profile, 0);
+        }
+    }
+
+    /** An empty argument matches anything, otherwise the occurred value must be the same. */
+    private static boolean argumentsMatch(PackedContext wanted, PackedContext occurred) {
+        for (int i = 0; wanted.data.containsKey("arg" + i); i++) {
+            String value = wanted.getStringArg(i).getValue();
+            if (value.length() > 0 && !value.equals(occurred.getStringArg(i).getValue()))
+                return false;
+        }
+        return true;
+    }
+
+    /** Task 0 is the profile's enter task, task 1 its exit task. */
+    private void runTask(Profile profile, int which) {
+        Task task = profile.hasTask(which) ? profileStore.getTask(profile.getTaskId(which)) : null;
+        if (task != null)
+            ExecuteService.runTask(this, task);
+    }
+
+    public EventContext createCallEvent(String number) {
+        EventContext event = new EventContext(6);
+        event.putData(0, number);
+        return event;
+    }
+
+    public void updateState(int code, String value, boolean check) {
+        synchronized (stateValues) {
+            stateValues.put(code, value);
+        }
+        if (check)
+            checkState(code, true);
+    }
+
+    /**
+     * Checks the profiles that need the state with this code again: a profile becomes active (its
+     * enter task runs) when the value matches its argument, and inactive (its exit task runs) when
+     * not.
+     */
+    public void checkState(int code, boolean runTasks) {
+        if (profileStore == null)
+            return;
+        for (int id : profileStore.getProfileIds()) {
+            Profile profile = profileStore.getProfile(id);
+            for (int type = 4; type <= 6; type++) {
+                ConditionContext state = (ConditionContext) profile.getSubContextOfType(type);
+                if (state == null || state.getCode() != code || !profile.isEnabled())
+                    continue;
+                String value;
+                if (code == 186) {
+                    value = helper.getSecureSettingValues(state)[0];
+                } else {
+                    synchronized (stateValues) {
+                        value = stateValues.get(code);
+                    }
+                }
+                String wanted = state.getStringArg(2).getValue();
+                boolean active = value != null && (wanted.length() == 0 || wanted.equals(value));
+                boolean changed;
+                synchronized (activeProfileIds) {
+                    changed = active ? activeProfileIds.add(id) : activeProfileIds.remove(id);
+                }
+                if (changed && runTasks)
+                    runTask(profile, active ? 0 : 1);
+            }
+        }
+    }
+
+    /** A Bluetooth device was seen near: its address is the value of that state. */
+    public Completable handleBluetoothDevice(BluetoothDevice device, int stateCode, String tag) {
+        return Completable.fromAction(() -> updateState(stateCode, device.getAddress(), true));
     }
 
     @Override

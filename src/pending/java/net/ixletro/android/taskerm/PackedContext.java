@@ -3,7 +3,7 @@ package net.ixletro.android.taskerm;
 /**
  * A profile context read from the profile's data: its code, optional name and configuration.
  */
-abstract class PackedContext implements SubContext {
+public abstract class PackedContext implements SubContext {
     protected final PackedObject data;
     private final int type;
     private final int profileId;
@@ -21,6 +21,17 @@ abstract class PackedContext implements SubContext {
     public boolean hasName() { return getName() != null && getName().length() > 0; }
 
     public String getName() { return data.getString("name", null); }
+
+    /** Argument i as a number (0 when it is empty or not a number). */
+    public IntArg getIntArg(int i) {
+        Integer value = StorageUtil.parseInteger(data.getString("arg" + i, ""));
+        return new IntArg(value == null ? 0 : value);
+    }
+
+    public StringArg getStringArg(int i) { return new StringArg(data.getString("arg" + i, "")); }
+
+    /** Sets argument i, the data an event that occurred carries. */
+    public void putData(int i, Object value) { data.putString("arg" + i, String.valueOf(value)); }
 
     public boolean hasProblem() { return false; }
 

@@ -66,6 +66,8 @@ public class TaskerData {
 
     public Profile getProfile(int id) { return profiles.get(id); }
 
+    public java.util.Set<Integer> getProfileIds() { return profiles.keySet(); }
+
     /** Whether the UI lock code guards this data. */
     protected boolean lockEnabled;
 
