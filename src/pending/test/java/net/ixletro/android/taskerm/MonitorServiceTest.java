@@ -1,0 +1,53 @@
+package net.ixletro.android.taskerm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Events reach the monitor as intents and run the task of the profile waiting for them. */
+@RunWith(RobolectricTestRunner.class)
+public class MonitorServiceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static Profile profileWaitingFor(int eventCode, int taskId, String... args) {
+        PackedObject event = new PackedObject(EventContext.getTypeName(), 1);
+        event.putInt("code", eventCode);
+        for (int i = 0; i < args.length; i++)
+            event.putString("arg" + i, args[i]);
+        PackedObject profile = new PackedObject(Profile.getTypeName(), Profile.getVersion());
+        profile.putInt("id", 1);
+        profile.putInt("tid0", taskId);
+        profile.putObject("ctx0", event);
+        return new Profile(profile);
+    }
+
+    @Test
+    public void aCustomSettingChangeRunsTheTaskOfTheProfileWaitingForIt() throws Exception {
+        ProfileStore store = ProfileStore.getInstance(app);
+        int taskId = store.addTask(ProfileStore.createTask());
+        store.profiles.put(1, profileWaitingFor(2075, taskId, "1", "my_setting", ""));
+        MonitorService service = Robolectric.setupService(MonitorService.class);
+
+        Intent change = new Intent("net.ixletro.android.tasker.CUSSETCHNG")
+                .putExtra("stttyp", 1).putExtra("sttname", "my_setting").putExtra("stvalue", "on");
+        MonitorService.handleIntent(app, change, -1);
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+
+        Intent started = null;
+        for (int i = 0; i < 50 && started == null; i++) {
+            Thread.sleep(100);
+            started = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(started);
+        assertEquals(ExecuteService.class.getName(), started.getComponent().getClassName());
+    }
+}
