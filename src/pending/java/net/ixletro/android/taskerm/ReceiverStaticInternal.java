@@ -6,7 +6,7 @@ import android.content.Intent;
 
 /**
  * The monitor's own receiver for what the app reports to itself (USB changes, custom setting
- * changes): each intent goes on to MonitorService as an event.
+ * changes) and for phone state broadcasts: each intent goes on to MonitorService as an event.
  */
 public class ReceiverStaticInternal extends BroadcastReceiver {
     @Override
