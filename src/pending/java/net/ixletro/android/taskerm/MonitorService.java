@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.fenvolia.taskerm.helper.MonitorServiceHelper;
+import com.fenvolia.taskerm.media.VolumeKeyMonitor;
 import com.fenvolia.taskerm.settings.CustomSettingListener;
 
 import java.util.ArrayList;
@@ -222,8 +223,17 @@ public class MonitorService extends Service {
         }
     }
 
-    /** An empty argument matches anything, otherwise the occurred value must be the same. */
-    private static boolean argumentsMatch(PackedContext wanted, PackedContext occurred) {
+    /**
+     * An empty argument matches anything, otherwise the occurred value must be the same. A volume
+     * key long press (2079) matches its key (0 up, 1 down, 2 both) and its count text.
+     */
+    private static boolean argumentsMatch(EventContext wanted, EventContext occurred) {
+        if (wanted.getCode() == 2079) {
+            int key = wanted.getIntArg(0).getValue();
+            String count = wanted.getStringArg(1).getValue();
+            return (key == 2 || key == occurred.getIntArg(0).getValue())
+                    && (count.length() == 0 || VolumeKeyMonitor.matchesCount(occurred.getStringArg(1).getValue(), count));
+        }
         for (int i = 0; wanted.data.containsKey("arg" + i); i++) {
             String value = wanted.getStringArg(i).getValue();
             if (value.length() > 0 && !value.equals(occurred.getStringArg(i).getValue()))
