@@ -42,6 +42,10 @@ public class MonitorServiceTest {
         MonitorService.handleIntent(app, change, -1);
         service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
 
+        assertTaskStarted();
+    }
+
+    private void assertTaskStarted() throws InterruptedException {
         Intent started = null;
         for (int i = 0; i < 50 && started == null; i++) {
             Thread.sleep(100);
@@ -49,5 +53,23 @@ public class MonitorServiceTest {
         }
         assertNotNull(started);
         assertEquals(ExecuteService.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aVolumeKeyLongPressMatchesEitherKeyAndTheCount() throws Exception {
+        ProfileStore store = ProfileStore.getInstance(app);
+        int taskId = store.addTask(ProfileStore.createTask());
+        store.profiles.put(1, profileWaitingFor(2079, taskId, "2", "continuous(2)"));
+        MonitorService service = Robolectric.setupService(MonitorService.class);
+
+        EventContext press = new EventContext(2079);
+        press.putData(0, 1);
+        press.putData(1, "1");
+        service.handleEvent(-1, press);
+        assertEquals(null, shadowOf(app).getNextStartedService());
+
+        press.putData(1, "3");
+        service.handleEvent(-1, press);
+        assertTaskStarted();
     }
 }
