@@ -72,7 +72,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
     private val btDevicePublisher by lazy { PublishSubject.create<BluetoothDevice>() }
     private val phoneStateHandler by lazy { PhoneStateHandler() }
     private val backgroundThread: Scheduler by lazy {
-        service.taskerApp.backgroundScheduler
+        service.taskerApp.executeThread
     }
     override fun getBackgroundScheduler() = backgroundThread
     val mediaSession by lazy {

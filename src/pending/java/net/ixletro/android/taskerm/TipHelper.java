@@ -13,4 +13,9 @@ public class TipHelper {
         prefs.edit().putBoolean(key, true).apply();
         Toast.makeText(context, AppResources.getString(context, tipRes), Toast.LENGTH_LONG).show();
     }
+
+    /** The screens that pass a place and a count still show a tip once. */
+    public static void showTip(Context context, int index, int tipRes, int times) {
+        showTip(context, tipRes);
+    }
 }
