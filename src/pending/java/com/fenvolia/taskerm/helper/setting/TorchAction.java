@@ -13,7 +13,7 @@ import com.fenvolia.taskerm.util.SuccessResult;
 import net.ixletro.android.taskerm.Action;
 import net.ixletro.android.taskerm.BoolArg;
 import net.ixletro.android.taskerm.ExecuteService;
-import net.ixletro.android.taskerm.TorchApi;
+import net.ixletro.android.taskerm.ReflectUtil;
 
 @SuppressLint({"PrivateApi"})
 public final class TorchAction extends SettingExecuteHelper<TorchInput> {
@@ -31,7 +31,7 @@ public final class TorchAction extends SettingExecuteHelper<TorchInput> {
     protected ExecutionResult execute(TorchInput input) {
         ExecutionResult result;
         // Fails before building a controller when the torch API is unavailable.
-        if (!TorchApi.isAvailable()) {
+        if (!ReflectUtil.CameraReflect.hasSetTorchMode()) {
             result = new FailureResult("Torch API not available");
         } else {
             CameraTorchController cameraTorchController = new CameraTorchController((Context) getService());

@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 /** The display, sound and system setting actions run from a task. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +100,22 @@ public class DisplayActionsTest {
         sms.setApp(0, "com.example.sms", null, "Sms");
         run(sms);
         assertEquals("com.example.sms", Settings.Secure.getString(resolver, "sms_default_application"));
+    }
+
+    @Test
+    public void torchTurnsTheFlashOnAndWithoutAFlashFails() {
+        Action torch = new Action(511);
+        torch.setSwitch(0, 1);
+        Bundle vars = new Bundle();
+        assertFalse(run(torch, vars));
+        assertNotNull(vars.getString("%errmsg"));
+
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        CameraCharacteristics flash = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(flash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(cameras).addCamera("0", flash);
+        run(torch);
+        assertTrue(shadowOf(cameras).getTorchMode("0"));
     }
 
     @Test
