@@ -18,8 +18,7 @@ import net.ixletro.android.taskerm.ReflectUtil;
 @SuppressLint({"PrivateApi"})
 public final class TorchAction extends SettingExecuteHelper<TorchInput> {
     // The on or off state comes from bool arg 0, so no input object is needed.
-    @Override
-    public boolean shouldRun() {
+    public boolean needsInput() {
         return false;
     }
 
