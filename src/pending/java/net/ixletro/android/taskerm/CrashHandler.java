@@ -35,7 +35,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
         Thread.UncaughtExceptionHandler ueh = Thread.getDefaultUncaughtExceptionHandler();
         // The class check stops repeated install calls from wrapping a CrashHandler around another
         // one.
-        if (!ueh.getClass().equals(CrashHandler.class))
+        if (ueh == null || !ueh.getClass().equals(CrashHandler.class))
         {
             if (TaskerLog.isEnabled())
                 TaskerLog.logInfo(tag, "install new handler for thread " + getThreadName(Thread.currentThread()));
@@ -96,6 +96,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
             TaskerLog.logDebug("MyUEH", "uncaughtException: failed to write stack trace (probably permission problem)");
         }
 
-        previousHandler.uncaughtException(t, e);
+        if (previousHandler != null)
+            previousHandler.uncaughtException(t, e);
     }
 }

@@ -259,7 +259,7 @@ public class Kid extends Activity {
 							public void onClick(DialogInterface dialog, int which) {
 								// Without a market, OK only finishes.
 								if (canMarketSearch) {
-									Intent mi = new Intent(); 
+									Intent mi = new Intent(Intent.ACTION_VIEW); 
 									mi.setData(Uri.parse("market://details?id=" + pkg)); 
 									startActivity(mi); 
 								} 
