@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 
 /**
  * A dialog whose results go to a Handler as messages. Arguments (title and the like) are in
@@ -47,6 +48,13 @@ public class BaseDialogFragment extends DialogFragment {
     /** Pads the dialog's content. */
     protected void initView(View content) {
         applyPadding(content, 20);
+    }
+
+    /** The dialog's list or grid, for subclasses that build one. */
+    protected AbsListView listView;
+
+    protected void setListView(AbsListView listView) {
+        this.listView = listView;
     }
 
     protected void applyPadding(View view, int dp) {

@@ -344,6 +344,11 @@ public class StorageUtil {
         return -1;
     }
 
+    /** Sorts a in place, ignoring case, by each entry with find replaced by replace (by the entry itself without find). */
+    public static void arrange(String[] a, String find, String replace) {
+        java.util.Arrays.sort(a, java.util.Comparator.comparing((String s) -> find == null ? s : s.replace(find, replace), String.CASE_INSENSITIVE_ORDER));
+    }
+
     public static int indexOf(Object o, List<?> list) { return list == null ? -1 : list.indexOf(o); }
 
     /** Values separated by commas. */

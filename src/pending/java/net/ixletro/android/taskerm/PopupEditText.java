@@ -402,7 +402,7 @@ public class PopupEditText extends PopupWindow {
             public void afterTextChanged(Editable s) {
                 // Replacing the character fires afterTextChanged again at the same length. The
                 // character is upper case by then, so the change does not repeat.
-                if (s.length() == 2 && s.charAt(0) == EditConstants.PREFIX) {
+                if (s.length() == 2 && s.charAt(0) == EditConstants.PREFIX.charAt(0)) {
                     try {
                         char ch = s.toString().charAt(1);
                         if (Character.isLowerCase(ch)) {

@@ -90,7 +90,7 @@ public class RadioListDialog extends BaseDialogFragment {
             handler.sendMessage(msgOut);
 
             if (filterField != null)
-                StorageUtil.setKeyboardShown(getActivity(), filterField, false, 2, -1);
+                StorageUtil.requestKeyboard(getActivity(), filterField, false, 2, -1);
 
             dialog.dismiss();
         }
@@ -216,7 +216,7 @@ public class RadioListDialog extends BaseDialogFragment {
             if (this.icons != null) {
                 this.icons[i] = icons.get(i);
                 // Blank icons become null, so the row keeps an invisible icon slot instead.
-                if (this.icons[i].isBlank())
+                if (this.icons[i].isEmpty())
                     this.icons[i] = null;
             }
         }
