@@ -19,7 +19,9 @@ public class RootInit {
         return hasRoot;
     }
 
+    /** Starts the process's logging (once), then finds out about root. */
     public static void init(Context context, String caller) {
+        TaskerLog.init(context);
         if (hasRoot == null)
             reinit(context);
         TaskerLog.logInfo("RootInit", caller + ": root " + hasRoot);
