@@ -393,6 +393,52 @@ public class StorageUtil {
         edit.postDelayed(r, Math.max(delayMs, 0));
     }
 
+    /**
+     * Fetches uri into file away from the main thread; a zip (mime application/zip) is unpacked
+     * into file's folder and removed. Ends as a task named title would: ACTION_TASK_COMPLETE with
+     * data task:<title>, extra success and any extras given.
+     */
+    public static void downloadFile(Activity activity, String title, Uri uri, File file, String mime, android.os.Bundle extras) {
+        Context context = activity.getApplicationContext();
+        new Thread(() -> {
+            boolean ok = false;
+            try {
+                java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(uri.toString()).openConnection();
+                connection.setReadTimeout(30000);
+                ok = connection.getResponseCode() == 200 && !copyStreamFailed(connection.getInputStream(), new FileOutputStream(file));
+                if (ok && "application/zip".equals(mime)) {
+                    ok = unzip(file, file.getParentFile());
+                    file.delete();
+                }
+            } catch (IOException e) {
+                android.util.Log.w("StorageUtil", "downloadFile: " + uri + ": " + e);
+            }
+            Intent done = new Intent("net.ixletro.android.tasker.ACTION_TASK_COMPLETE", Uri.fromParts("task", title, null));
+            done.setPackage(context.getPackageName());
+            done.putExtra("success", ok);
+            if (extras != null) done.putExtras(extras);
+            context.sendBroadcast(done);
+        }).start();
+    }
+
+    private static boolean unzip(File zip, File dir) throws IOException {
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new FileInputStream(zip))) {
+            for (java.util.zip.ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                File out = new File(dir, e.getName());
+                if (!out.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) return false;
+                if (e.isDirectory()) out.mkdirs();
+                else {
+                    out.getParentFile().mkdirs();
+                    try (FileOutputStream os = new FileOutputStream(out)) {
+                        byte[] buf = new byte[8192];
+                        for (int n; (n = in.read(buf)) > 0; ) os.write(buf, 0, n);
+                    }
+                }
+            }
+        }
+        return true;
+    }
+
     public static boolean isServiceRunning(Context context, String className) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo info : am.getRunningServices(Integer.MAX_VALUE)) {

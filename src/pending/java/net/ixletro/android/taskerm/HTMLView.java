@@ -48,7 +48,8 @@ public class HTMLView extends MyActivity {
     private String currentUrl;
     private DisplayStyle style;
 
-    private static final String NET_LOC = "https://docs.example/";
+    // the user guide's host; the system property taskerm.docs.url points it elsewhere
+    private static final String NET_LOC = System.getProperty("taskerm.docs.url", "https://docs.example/");
 
     public static ProgressDialog showDownloadDialog(Activity context) {
         ProgressDialog progressDialog = ProgressDialog.show(context,
