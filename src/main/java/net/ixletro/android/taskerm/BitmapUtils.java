@@ -15,6 +15,19 @@ public class BitmapUtils {
         }
     }
 
+    /** The drawable scaled to fit width x height (keeping its shape, centred) and tinted colour; null without memory. */
+    public static Bitmap fitBitmap(Drawable d, int width, int height, int colour) {
+        Bitmap b = createBitmap(width, height);
+        if (b != null) {
+            float scale = Math.min(width / (float) Math.max(d.getIntrinsicWidth(), 1), height / (float) Math.max(d.getIntrinsicHeight(), 1));
+            int w = Math.round(d.getIntrinsicWidth() * scale), h = Math.round(d.getIntrinsicHeight() * scale);
+            d.setBounds((width - w) / 2, (height - h) / 2, (width + w) / 2, (height + h) / 2);
+            d.setTint(colour);
+            d.draw(new Canvas(b));
+        }
+        return b;
+    }
+
     /** The drawable's own bitmap, or the drawable drawn at its intrinsic size. */
     public static Bitmap drawableToBitmap(Drawable d) {
         if (d instanceof BitmapDrawable) return ((BitmapDrawable) d).getBitmap();

@@ -4,6 +4,8 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
@@ -44,7 +46,7 @@ public class ActionIcon extends ArgBase {
     }
 
     public boolean isEmpty() { return resName == null && filePath == null && packageName == null; }
-    public boolean isResource() { return resName != null; }
+    public boolean isResource() { return resName != null && packageName == null; }
     public boolean isFile() { return filePath != null; }
     public boolean isPackage() { return packageName != null; }
     public String getResourceName() { return resName; }
@@ -83,6 +85,13 @@ public class ActionIcon extends ArgBase {
         return true;
     }
 
+    /** A drawable of an icon pack: its package and the drawable's name. */
+    public void setPackage(String packageName, String drawableName) {
+        clear();
+        this.packageName = packageName;
+        resName = drawableName;
+    }
+
     public void setActivity(String packageName, String className) {
         clear();
         this.packageName = packageName;
@@ -92,6 +101,25 @@ public class ActionIcon extends ArgBase {
     private void clear() {
         resName = filePath = packageName = className = null;
         tinted = false;
+    }
+
+    /** For a resource icon: 1 its dark-theme variant (hd_), 2 its light one (hl_), else 0. */
+    public int getVariant() {
+        if (resName == null) return 0;
+        return resName.startsWith("hd_") ? 1 : resName.startsWith("hl_") ? 2 : 0;
+    }
+
+    /** The icon drawn on a width x height bitmap (tinted icons with the theme's tint); null when it has nothing to draw. */
+    public Bitmap createBitmap(Context context, int width, int height, String logTag) {
+        Drawable d = getDrawable(context, width, height);
+        if (d == null) {
+            TaskerLog.logDebug(logTag, "createBitmap: no drawable for " + pack2(0));
+            return null;
+        }
+        if (tinted) d.setTint(Colours.getTint(context));
+        Bitmap bitmap = BitmapUtils.createBitmap(width, height);
+        d.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** The drawable sized to width x height pixels; null as for getDrawable(Context). */
@@ -104,6 +132,10 @@ public class ActionIcon extends ArgBase {
     /** Null when the icon is empty or its source is gone. */
     public Drawable getDrawable(Context context) {
         try {
+            if (resName != null && packageName != null) {
+                android.content.res.Resources res = context.getPackageManager().getResourcesForApplication(packageName);
+                return res.getDrawable(res.getIdentifier(resName, "drawable", packageName), null);
+            }
             if (resName != null) {
                 int id = getResId(context);
                 return id == 0 ? null : context.getDrawable(id);

@@ -169,6 +169,33 @@ public class EditConstants {
         for (int i = 0; i < values.size(); i++) setVariable(c, base + (i + 1), values.get(i), false, vars, "setArray");
     }
 
+    /** The variables named in text (with their %): globals, and locals when withLocals. */
+    public static Set<String> collectVar(String text, boolean withLocals) {
+        Set<String> names = new TreeSet<>();
+        collectVar(text, names, withLocals, false);
+        return names;
+    }
+
+    /** Adds the variables named in text to names: globals, locals when withLocals, built-ins when withBuiltIns. */
+    public static void collectVar(String text, Set<String> names, boolean withLocals, boolean withBuiltIns) {
+        if (text == null) return;
+        Set<String> found = new TreeSet<>();
+        scanVars(VAR_PATTERN, text, found, true, withLocals);
+        for (String name : found) if (withBuiltIns || !isBuiltIn(name)) names.add(name);
+    }
+
+    /** The variables named in the action's arguments, as collectVar(String, boolean). */
+    public static Set<String> collectVar(Action action, boolean withLocals) {
+        Set<String> names = new TreeSet<>();
+        collectVar(action, names, withLocals, false);
+        return names;
+    }
+
+    public static void collectVar(Action action, Set<String> names, boolean withLocals, boolean withBuiltIns) {
+        for (int i = 0; i < action.getArgCount(); i++)
+            if (action.hasArg(i)) collectVar(action.getArgText(null, i), names, withLocals, withBuiltIns);
+    }
+
     /** The built-in variable at index in name order, or "" past the end. */
     public static String getBuiltinVarName(int index) {
         List<String> names = new java.util.ArrayList<>(new TreeSet<>(builtIns));

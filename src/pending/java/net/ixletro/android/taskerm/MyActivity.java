@@ -11,7 +11,7 @@ public class MyActivity extends Activity {
 
     /** Gives activity the theme picked in the settings, with its accent. */
     public static void setup(Activity activity) {
-        ThemeHelper.applyThemeById(activity, ThemeHelper.getThemeStyle(activity));
+        ThemeHelper.applyTheme(activity);
     }
 
     @Override

@@ -12,6 +12,18 @@ public class ProfileStore extends TaskerData {
     static final String DATA_FILE = "data.xml";
     private static ProfileStore instance;
 
+    /** Active: the data the app runs on (getInstance); Passive: a copy an editor changes before saving. */
+    public enum Mode { Active, Passive }
+    private static final java.util.EnumMap<Mode, ProfileStore> others = new java.util.EnumMap<>(Mode.class);
+
+    /** The store in mode; the active one is loaded first when load asks for it. */
+    public static synchronized ProfileStore get(Mode mode, Context context, boolean load) {
+        if (mode == Mode.Active) return load ? getInstance(context) : instance;
+        return others.get(mode);
+    }
+
+    public static synchronized boolean hasMode(Mode mode) { return get(mode, null, false) != null; }
+
     public static String getTypeName() { return "TaskerData"; }
     public static int getVersion() { return 1; }
 
@@ -53,6 +65,31 @@ public class ProfileStore extends TaskerData {
         synchronized (ProfileStore.class) {
             instance = this;
         }
+    }
+
+    /**
+     * Reads the data file again when it changed after since (ms), or always with force, and with
+     * updateMonitor has the monitor look at the profiles again.
+     */
+    public void refresh(Context context, android.content.SharedPreferences prefs, android.content.res.Resources res,
+                        long since, boolean force, boolean updateMonitor) {
+        File file = new File(context.getFilesDir(), DATA_FILE);
+        if (file.exists() && (force || file.lastModified() > since)) {
+            PackedObject po = new PackedObject(file);
+            if (po.hasError()) TaskerLog.logError("ProfileStore", "refresh: can't read " + file);
+            else {
+                tasks.clear();
+                profiles.clear();
+                unpack(po);
+            }
+        }
+        if (updateMonitor) MonitorService.requestUpdate(context);
+    }
+
+    /** Adds the task's id to ids when one of its actions names a global variable. */
+    public static void addVariables(Task task, java.util.Set<Integer> ids) {
+        for (Action action : task.getActions())
+            if (!EditConstants.collectVar(action, false).isEmpty()) ids.add(task.getId());
     }
 
     private void unpack(PackedObject po) {

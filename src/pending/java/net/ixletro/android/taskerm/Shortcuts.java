@@ -24,7 +24,7 @@ public class Shortcuts {
 
         ShortcutManager sm = getShortcutManager(context, "ua");
 
-        TaskList tl = ProfileStore.loadTasks(context);
+        TaskerData tl = ProfileStore.getInstance(context);
 
         if (!Settings.isShortcutsEnabled(context)) {
             sm.removeAllDynamicShortcuts();
@@ -52,7 +52,8 @@ public class Shortcuts {
                     a = new Action(130);
                     a.setString(0, taskName);
                     label = taskName;
-                    ActionIcon ai = tl.findTask(taskName);
+                    Task named = tl.getTaskByName(taskName);
+                    ActionIcon ai = named == null ? null : named.getIcon();
                     if (ai != null && !ai.isMissing()) {
                         try {
                             // Scaled to the launcher's maximum icon size. A failure here, an
@@ -83,12 +84,12 @@ public class Shortcuts {
                 // undefined action -> no shortcut
                 if (a != null) {
                     task.addAction(a);
-                    // The task holds just the one action added above, so this is that action's
-                    // first argument.
-                    i.putExtra("mcro", task.getAction(0).getValue(0));
+                    // The task holds just the one action added above: it goes packed, as
+                    // IntentHandler reads it.
+                    i.putExtra("mcro", task.getAction(0).getBundleString(0));
                     i.putExtra("shortcutID", shortcutId(si));
 
-                    String src = EditConstants.expand("appshort", label);
+                    String src = "appshort:" + label;
                     i.putExtra("source", src);
 
                     ShortcutInfo.Builder b = new ShortcutInfo.Builder(context, shortcutId(si));

@@ -14,6 +14,7 @@ public class Task implements Storable {
     private ActionIcon icon = new ActionIcon();
     private int type, timeout = -1;
     private final ArrayList<Action> actions = new ArrayList<>();
+    private Timer timer;
 
     public static String getTypeName() { return "Task"; }
     public static int getVersion() { return 1; }
@@ -30,6 +31,7 @@ public class Task implements Storable {
         type = po.getInt("type", 0);
         timeout = po.getInt("timeout", -1);
         if (po.containsKey("icon")) icon = new ActionIcon(po.getObject("icon"));
+        if (po.containsKey("timer")) timer = new Timer(po.getObject("timer"));
         for (int i = 0; po.containsKey("act" + i); i++) actions.add(new Action(po.getObject("act" + i)));
     }
 
@@ -43,6 +45,7 @@ public class Task implements Storable {
         if (type != 0) po.putInt("type", type);
         if (timeout != -1) po.putInt("timeout", timeout);
         if (!icon.isEmpty()) po.putObject("icon", icon.pack2(flags));
+        if (timer != null) po.putObject("timer", timer.serialize(flags));
         po.putObjectList("act", actions, flags);
         return po;
     }
@@ -56,8 +59,14 @@ public class Task implements Storable {
 
     public String getCategory() { return category; }
     public void setCategory(String category) { this.category = category; }
+    public String getGroup() { return group; }
     public void setGroup(String group) { this.group = group; }
     public void setType(int type) { this.type = type; }
+    /** Shown in the lists: not the hidden wrapper (type 2) that a widget makes for a task. */
+    public boolean isVisible() { return type != 2; }
+    /** A timer widget's countdown, or null. */
+    public Timer getTimer() { return timer; }
+    public void setTimer(Timer timer) { this.timer = timer; }
     /** Seconds the task may run; -1 for no limit. */
     public void setTimeout(int seconds) { timeout = seconds; }
 

@@ -147,7 +147,7 @@ public class TaskerAppWidgetConfigure extends Activity implements View.OnClickLi
                             // store timer with Task
                             taskPacked.setTimer(timer);
 
-                            Timer.postEvent(this, taskPacked, Timer.TimerEvent.Started);
+                            Timer.notifyEvent(this, taskPacked, Timer.TimerEvent.Started);
 						}
 
 						saveMacro(this, widgetId, taskPacked);
@@ -519,7 +519,7 @@ public class TaskerAppWidgetConfigure extends Activity implements View.OnClickLi
 					}
 
 					if (timerEvent != null)
-                        Timer.postEvent(ctx, task, timerEvent);
+                        Timer.notifyEvent(ctx, task, timerEvent);
 
 					found = true;
 				}
@@ -579,7 +579,7 @@ public class TaskerAppWidgetConfigure extends Activity implements View.OnClickLi
 					switch (action.getCode())
 					{
 					case 130:
-						vars.add(action.getParam(0).getBundle());
+						vars.add(action.getStringArg(0).getValue());
 						break;
 					}
 				}
@@ -647,7 +647,7 @@ public class TaskerAppWidgetConfigure extends Activity implements View.OnClickLi
 
 					if (action.getCode() == 130)
 					{
-						vars.add(action.getParam(0).getBundle());
+						vars.add(action.getStringArg(0).getValue());
 					}
 
 					// enumerate vars in cond ops
@@ -786,16 +786,15 @@ public class TaskerAppWidgetConfigure extends Activity implements View.OnClickLi
 
 
 	/**
-	 * Stores only the packed bundle of the task's first action. If that string is null, a warning
-	 * is shown and any earlier entry is left in place. commit writes synchronously.
+	 * Stores the task packed (loadMacro reads it back as a Task, with its icon and timer). If that
+	 * string is null, a warning is shown and any earlier entry is left in place. commit writes
+	 * synchronously.
 	 */
 	public static synchronized void saveMacro(Context ctx, int key, Task macro)
 	{
 		String keyString = Integer.toString(key);
 
-		Action widAction = macro.getAction(0);
-
-		String bundleString = widAction.getBundleString(0);
+		String bundleString = macro.serialize(0).toXmlString(0);
 
 		if (bundleString == null)
 			StorageUtil.showMessage(ctx, R.string.warn_write_datafile);
@@ -856,7 +855,7 @@ public class TaskerAppWidgetConfigure extends Activity implements View.OnClickLi
 			}
 		};
 
-		TimerLauncher.launch(this, handler, null, timer, true).show(this);
+		TimerLauncher.create(this, handler, null, timer, true).show(this);
 	}
 
 	public void onClick(View v)
@@ -1063,7 +1062,7 @@ public class TaskerAppWidgetConfigure extends Activity implements View.OnClickLi
 		else
 		{
 			TaskerLog.logInfo(TAG, "store non-null");
-			outState.putBundle("ssat", macroEditView.getSelected().getAction(0).getBundle());
+			outState.putBundle("ssat", macroEditView.getSelected().serialize(0).getBundle());
 		}
 	}
 
