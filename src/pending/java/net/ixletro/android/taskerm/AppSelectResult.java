@@ -82,6 +82,11 @@ public class AppSelectResult {
     /** The first picked app's package, or null. */
     public String getPackageName() { return packages.isEmpty() ? null : packages.get(0); }
 
+    public boolean hasName() { return !labels.isEmpty() && !labels.get(0).isEmpty(); }
+    public String getName() { return labels.isEmpty() ? null : labels.get(0); }
+    /** The first app's label. */
+    public String describe(Context context) { return com.fenvolia.taskerm.util.AppUtils.getAppLabel(context, getPackageName()); }
+
     /** Labels the apps as the package manager names them now; uninstalled apps keep theirs. */
     public void resolveNames(PackageManager pm) {
         for (int i = 0; i < packages.size(); i++) {

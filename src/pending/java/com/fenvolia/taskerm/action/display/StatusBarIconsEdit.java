@@ -21,8 +21,8 @@ public final class StatusBarIconsEdit extends PromptHelperEdit<IconsInput> {
     }
 
     @Override
-    public void showTip() {
-        super.showTip();
+    public void show() {
+        super.show();
         // Runs after the base tip, so this tip is added to it rather than replacing it.
         ActionEditHelper.showTipDialog(this, R.string.tip_status_bar_icons, 0, 2, null);
     }
@@ -36,8 +36,8 @@ public final class StatusBarIconsEdit extends PromptHelperEdit<IconsInput> {
         private final String name;
 
         public IconItem(String id) {
-            // The label is derived from the id by TextFormatKt.formatName.
-            this(id, TextFormatKt.formatName(id));
+            // The label is derived from the id by TextFormatKt.toReadableText.
+            this(id, TextFormatKt.toReadableText(id));
         }
 
         public IconItem(String id, String name) {
