@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import com.fenvolia.taskerm.dialog.DialogsKt
 import com.fenvolia.taskerm.dialog.ProgressDialogHelper
+import com.fenvolia.taskerm.notification.TaskerNotification
 import com.fenvolia.taskerm.rx.RxUtils
 import com.fenvolia.taskerm.rx.RxUtils.runInBackgroundCompletable
 import com.fenvolia.taskerm.settings.SecureSettingValue
@@ -62,7 +63,7 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
                 // A non-success result, such as a cancelled picker, leaves every field unchanged.
                 if (it !is PayloadSuccessResult<*>) return@subscribe
                 val secureSettingValue = it.payload as SecureSettingValue
-                val settingName = secureSettingValue.key
+                val settingName = secureSettingValue.fullName
                 // Spinner position is set from the SettingType ordinal. getSecureSettingSpec reads
                 // it back through ActionSpecs.secureSettingType, so both mappings must use the
                 // same order.
@@ -87,8 +88,8 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
         argEditTextViews: Array<EditText>,
         index: Int
     ) {
-        subscribe(DialogsKt.pickNotificationChannel(activity, null)) {
-            if (AndroidVersion.versionChecks.isBeforeOreo) return@subscribe
+        subscribe(DialogsKt.pickNotificationChannel(activity, TaskerNotification.getUserGroup().id)) {
+            if (AndroidVersion.versionChecks.minDateYear) return@subscribe
             it.payload?.let {
                 val notificationChannel = it
                 argEditTextViews[index].setText(notificationChannel.id)
