@@ -439,6 +439,12 @@ public class StorageUtil {
         return true;
     }
 
+    /** Menu items for help on this screen (thisScreenId) and the user guide (guideId). */
+    public static void addHelpItems(Activity activity, android.view.Menu menu, int thisScreenId, int guideId) {
+        menu.add(android.view.Menu.NONE, thisScreenId, android.view.Menu.NONE, R.string.ml_help_this_screen);
+        menu.add(android.view.Menu.NONE, guideId, android.view.Menu.NONE, R.string.help);
+    }
+
     public static boolean isServiceRunning(Context context, String className) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo info : am.getRunningServices(Integer.MAX_VALUE)) {

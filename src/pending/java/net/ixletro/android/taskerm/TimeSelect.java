@@ -140,11 +140,11 @@ public class TimeSelect extends MyActivity
 				// fade-out, so it does not vanish before fading.
 				if (vis == View.VISIBLE)
 					view.setVisibility(vis);
-				FadeAnimator.animate(this, view, vis == View.VISIBLE
+				AnimationHelper.animate(this, view, vis == View.VISIBLE
 						 ? R.anim.fadein : R.anim.fadeout,
-						 0, 300, new FadeAnimator() {
+						 0, 300, new AnimationHelper() {
 								 @Override
-                                 public void onFinish() {
+                                 public void onAnimationEnd() {
 										 if (vis != View.VISIBLE)
 											 view.setVisibility(vis);
 
@@ -175,7 +175,7 @@ public class TimeSelect extends MyActivity
 					// fail
 					return StorageUtil.flashError(this, R.string.f_no_local_vars, desc);
 				else
-					if(VariableHelper.isBuiltIn(var))
+					if(EditConstants.isBuiltIn(var))
 						return StorageUtil.flashError(this,
 									  desc + ": " +
 									  AppResources.getString(this, R.string.seedit_err_builtin_var));
@@ -237,7 +237,7 @@ public class TimeSelect extends MyActivity
 		validateInto(timeContext);
 		// The key "sTsc" is shared with createIntent and onCreate, so all three must change
 		// together.
-		bundle.putBundle("sTsc", timeContext.toParamSet(0).toBundle());
+		bundle.putBundle("sTsc", timeContext.toParams(0).getBundle());
 	}
 
 	/**
@@ -249,7 +249,7 @@ public class TimeSelect extends MyActivity
 		intent.setComponent(
 							new ComponentName(PackageTools.getAppPackageName(), TimeSelect.class.getName()));
 		if (con != null)
-			intent.putExtra("sTsc", con.toParamSet(0).toBundle());
+			intent.putExtra("sTsc", con.toParams(0).getBundle());
 		return intent;
 
 	}
@@ -617,7 +617,7 @@ public class TimeSelect extends MyActivity
 
 		loadCondition((bundle == null ||
 					   !bundle.containsKey("sTsc")) ?
-					  null : new TimeContext(new ParamSet(bundle.getBundle("sTsc"))));
+					  null : new TimeContext(new PackedObject(bundle.getBundle("sTsc"))));
 
 		updateLabels();
 
