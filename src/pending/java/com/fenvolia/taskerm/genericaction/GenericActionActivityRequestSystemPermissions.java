@@ -25,7 +25,7 @@ public final class GenericActionActivityRequestSystemPermissions extends Generic
 
     @Override
     protected ExecutionResult checkResultSpecific(Activity activity, int requestCode, int resultCode, Intent intent) {
-        return getSimpleResultErrorIf(!ManifestPermissions.canWriteSettings((Context) activity), WriteSettingsMessage.INSTANCE);
+        return getSimpleResultErrorIf(!ManifestPermissions.haveWriteSettingsPermission((Context) activity), WriteSettingsMessage.INSTANCE);
     }
 
     @Override

@@ -163,7 +163,7 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
                         } else {
                             runnable?.run()
                         }
-                    })
+                    }.ignoreElement())
             } else {
                 runnable?.run()
             }

@@ -90,7 +90,7 @@ open class ServiceHelper<T: Service>(val service: T, private val tag:String) : B
     protected fun createSettingsNotification(): PendingActivityNotification {
         return PendingActivityNotification(
             context,
-            Settings.getAndroidSettingsIntent(context.packageName)
+            Settings.getAndroidSettingsIntent(context.packageName), null, null, null, null, 60, null
         )
     }
 }

@@ -60,10 +60,10 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
         requesters["android.permission.SET_LIGHT"] = LightControl.checkSimpleResult(context)
         putRequester("android.permission.NOTIFICATION_ACCESS") { NotificationListenerUtils.isRunningSimpleResult(context) }
         putRequester(Manifest.permission.ACCESS_NOTIFICATION_POLICY) { NotificationListenerUtils.doNotDisturbSimpleResult(context) }
-        putRequester(Manifest.permission.BIND_DEVICE_ADMIN) { MyDeviceAdminReceiver.enabledSimpleResult(context) }
+        putRequester(Manifest.permission.BIND_DEVICE_ADMIN) { MyDeviceAdminReceiver.getAdminPermission(context) }
         putRequester("android.permission.DRAW_OVERLAYS") { ManifestPermissions.haveDrawOverlaysPermissionSimpleResult(context) }
         putRequester(Manifest.permission.PACKAGE_USAGE_STATS) { UsageStatUtils.haveSettingsPermissionSimpleResult(context) }
-        putRequester(Manifest.permission.BIND_ACCESSIBILITY_SERVICE) { MyAccessibilityService.runningSimpleResult(context) }
+        putRequester(Manifest.permission.BIND_ACCESSIBILITY_SERVICE) { MyAccessibilityService.getPermissionStatus(context) }
         minApisPermissions.keys.forEach { permission ->
             putRequester(permission) {
                 // At or above the listed level this reports success without a grant check. Below
@@ -95,13 +95,13 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
         if (permission == "android.permission.SET_LIGHT") return hasRoot && LightControl.getInstance(context).isAvailable()
         if (permission == "android.permission.NOTIFICATION_ACCESS") return NotificationListenerUtils.isRunning()
         if (permission == Manifest.permission.ACCESS_NOTIFICATION_POLICY) return NotificationListenerUtils.hasPolicyAccess(context)
-        if (permission == Manifest.permission.BIND_DEVICE_ADMIN) return MyDeviceAdminReceiver.isEnabled(context)
+        if (permission == Manifest.permission.BIND_DEVICE_ADMIN) return MyDeviceAdminReceiver.isAdminActive2(context)
         // DRAW_OVERLAYS and SYSTEM_ALERT_WINDOW share one check.
         if (permission == "android.permission.DRAW_OVERLAYS" || permission == Manifest.permission.SYSTEM_ALERT_WINDOW) return ManifestPermissions.haveDrawOverlaysPermission(context)
         if (isSupported(permission)) return true
         if (permission == Manifest.permission.WRITE_SETTINGS) return ManifestPermissions.haveWriteSettingsPermission(context)
         if (permission == Manifest.permission.PACKAGE_USAGE_STATS) return UsageStatUtils.haveSettingsPermission(context)
-        if (permission == Manifest.permission.BIND_ACCESSIBILITY_SERVICE) return MyAccessibilityService.isRunning(context)
+        if (permission == Manifest.permission.BIND_ACCESSIBILITY_SERVICE) return MyAccessibilityService.isServiceRunning(context)
         return hasPermission(context, permission)
     }
 
@@ -342,6 +342,11 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
 
     fun Context.wasRequestedBefore(key: String): Boolean {
         return PreferenceUtilsKt.getBoolean(this, "peramsmds", false, PreferenceUtilsKt.getPreferences(this))
+    }
+
+    /** Succeeds when the permission was asked for before. */
+    fun wasRequestedBefore(activity: Activity, permission: String): Single<ExecutionResult> = Single.fromCallable {
+        if (activity.wasRequestedBefore(permission)) SuccessResult() else FailureResult("$permission wasn't requested before")
     }
 
     /**
