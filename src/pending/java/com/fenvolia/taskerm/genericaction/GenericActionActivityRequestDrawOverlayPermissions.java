@@ -56,7 +56,7 @@ public final class GenericActionActivityRequestDrawOverlayPermissions extends Ge
     @Override
     protected ExecutionResult checkResultSpecific(Activity activity, int requestCode, int resultCode, Intent data) {
         // masked call: the request code keeps its default
-        PermissionChecker checker = PermissionChecker.Companion.createForOverlayPermissions$default(PermissionChecker.Companion, activity, 0, 2, null);
+        PermissionChecker checker = PermissionChecker.Companion.createForOverlayPermissions(activity, 241);
         boolean isAllGranted = checker.isAllGranted();
         ExecutionResult message = getSimpleResultErrorIf(!(isAllGranted), OverlayPermissionMessage.INSTANCE);
         return message;

@@ -46,7 +46,7 @@ public final class InterruptModeAction extends ActionBase {
      * always returned.
      */
     public String[] getInterruptModes(Context context, DndModeConfig input) {
-        return PermissionChecker.Companion.getInterruptModePermissions();
+        return PermissionChecker.Companion.getNotificationPolicyPermissions();
     }
 
     @Override

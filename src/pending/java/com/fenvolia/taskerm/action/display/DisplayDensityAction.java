@@ -30,7 +30,7 @@ public final class DisplayDensityAction extends ActionBase {
      * The same secure-settings permissions are needed for any input, including null.
      */
     public String[] getPermissions(Context context, DisplaySizeInput displaySizeInput) {
-        return PermissionChecker.Companion.getWriteSecurePermissionNames();
+        return PermissionChecker.Companion.getWriteSecurePermissions();
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class ForceRotationAction extends PromptActionBase {
     public String[] getPermissions(Context context, RotationInput rotationInput) {
         // If the alternative method is null or false, both write-settings and write-secure
         // permissions are needed. Otherwise only overlay permissions are needed.
-        return TaskerUtilKt.isNullOrFalse(rotationInput != null ? rotationInput.getAlternativeMethod() : null) ? ArraysKt.plus(PermissionChecker.Companion.getWriteSettingsPermissionNames(), PermissionChecker.Companion.getWriteSecurePermissionNames()) : PermissionChecker.Companion.getOverlayPermissions();
+        return TaskerUtilKt.isNullOrFalse(rotationInput != null ? rotationInput.getAlternativeMethod() : null) ? ArraysKt.plus(PermissionChecker.Companion.getWriteSettingsPermissions(), PermissionChecker.Companion.getWriteSecurePermissions()) : PermissionChecker.Companion.getOverlayPermissions();
     }
 
     @Override

@@ -49,7 +49,7 @@ public final class OverlayPermissionEdit extends PromptHelperEdit<RotationInput>
                     // With showDialog false, nothing is checked or unchecked.
                     if (!showDialog) break show_dialog;
                     // keep asking until the overlay permission is granted or the user declines
-                    while (!PermissionChecker.Companion.createForOverlays$default(PermissionChecker.companion, getActionEdit(), 0, 2, null).isAllGranted()) {
+                    while (!PermissionChecker.Companion.createForOverlayPermissions(getActionEdit(), 241).isAllGranted()) {
                         if (!permissionCheck.invoke(((MessageState) DialogsKt.showOkCancelDialog(getActionEdit(), R.string.dt_missing_permissions, R.string.dc_need_draw_over_apps_permission, 0, 8, null)
                             .blockingGet())
                             .isOk()))

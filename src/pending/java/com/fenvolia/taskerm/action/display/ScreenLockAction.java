@@ -25,7 +25,7 @@ public final class ScreenLockAction extends ActionBase {
         }
         // Granted secure-settings permission means nothing more is needed. Otherwise accessibility
         // is required.
-        if (PermissionChecker.Companion.createForSecureSettingsPermissions$default(PermissionChecker.Companion, context, 0, 2, null).isNormalGranted()) {
+        if (PermissionChecker.Companion.createForSecureSettingsPermissions(context, 241).isNormalGranted()) {
             return null;
         }
         return PermissionChecker.Companion.getAccessibilityPermissions();

@@ -25,7 +25,7 @@ public final class StatusBarIconsAction extends PromptActionBase {
      * The permissions do not depend on the input.
      */
     public String[] getPermissions(Context context, IconsInput iconsInput) {
-        return PermissionChecker.Companion.getWriteSecurePermissionNames();
+        return PermissionChecker.Companion.getWriteSecurePermissions();
     }
 
     @Override

@@ -8,7 +8,7 @@ class PermissionsInput(var permissionsString: String? = null) : SettingInput() {
      */
     val permissions: Array<String>
         get() = if (permissionsString == null) arrayOf() else (
-                permissionsString!!.split(permissionsSeparator()).toTypedArray()
+                permissionsString!!.split(NewLineKt.lineSeparator()).toTypedArray()
                 )
 
 }
