@@ -3,14 +3,15 @@ package com.fenvolia.taskerm.datashare.export
 import android.app.Activity
 import com.fenvolia.taskerm.dialog.ProgressDialogHelper
 import com.fenvolia.taskerm.dialog.TextDialog
-import com.fenvolia.taskerm.dialog.showArgsDialog
-import com.fenvolia.taskerm.dialog.showOkDialog
-import com.fenvolia.taskerm.dialog.showYesNoTextDialog
+import com.fenvolia.taskerm.dialog.DialogsKt.showArgsDialog
+import com.fenvolia.taskerm.dialog.DialogsKt.showOkDialog
+import com.fenvolia.taskerm.dialog.DialogsKt.showYesNoTextDialog
 import com.fenvolia.taskerm.genericaction.GenericActionActivityRequestMissingPermissions
 import com.fenvolia.taskerm.rx.EventBus
 import com.fenvolia.taskerm.rx.RxUtils.runOnMainThread
 import com.fenvolia.taskerm.util.ExecutionResult
 import com.fenvolia.taskerm.util.FailureResult
+import com.fenvolia.taskerm.util.StringUtil
 import com.fenvolia.taskerm.util.SuccessResult
 import com.fenvolia.taskerm.util.getFormattedString
 import com.fenvolia.taskerm.util.launchTasker
@@ -103,7 +104,7 @@ class ImportFlow(private val activity:Activity, private val importFn: (ProfileSt
             val isNew = currentImportable == null
             currentImportable?.let {
                 val dialogAlreadyExists = showYesNoTextDialog(
-                    activity, R.string.ml_import, R.string.dc_import_alread_exists_overwrite.getFormattedString(activity, importableType, importableName)).blockingGet()
+                    activity, R.string.ml_import, R.string.dc_import_alread_exists_overwrite.getFormattedString(activity, importableType, importableName), -1).blockingGet()
                 if(dialogAlreadyExists.isOneOr99)
                     return FailureResult("User didn't want to overwrite")
                 // Only profiles and projects are removed before overwriting; an existing Task is
@@ -135,7 +136,7 @@ class ImportFlow(private val activity:Activity, private val importFn: (ProfileSt
             val importedInRunning = importFn(importingInto)
                 ?: return FailureResult("Couldn't import into runnning config")
             runOnMainThread {
-                StorageUtil.showLongToast(activity, "Imported $importableType '${importedInRunning.name}'")
+                StringUtil.showToast("Imported $importableType '${importedInRunning.name}'", activity)
             }
 
             progress?.dismiss()
@@ -147,7 +148,7 @@ class ImportFlow(private val activity:Activity, private val importFn: (ProfileSt
                         activity,
                         importedInRunning.name
                     )
-                    runList.add(ExportMenuItem(runAfterImport, { importedInRunning.run(activity) }))
+                    runList.add(ExportMenuItem(runAfterImport, { importedInRunning.run(activity) }, null))
                 }
                 is Profile -> {
                     val enableAfterImport = R.string.dc_import_profile_run_right_away.getFormattedString(
@@ -196,7 +197,8 @@ class ImportFlow(private val activity:Activity, private val importFn: (ProfileSt
                                             this
                                         )
                                     }
-                                }
+                                },
+                                null
                             ))
                         }
                     }
@@ -205,7 +207,7 @@ class ImportFlow(private val activity:Activity, private val importFn: (ProfileSt
             }
 
             runList.forEach {
-                val selected = showYesNoTextDialog(activity, R.string.ml_import, it.text).blockingGet()
+                val selected = showYesNoTextDialog(activity, R.string.ml_import, it.text, -1).blockingGet()
                 // Yes runs the action. No or dismissal runs the optional second action, which
                 // disables profiles and project profiles.
                 if(selected.isZero)
