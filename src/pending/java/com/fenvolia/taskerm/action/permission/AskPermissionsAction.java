@@ -32,7 +32,7 @@ public final class AskPermissionsAction extends ActionBase<PermissionsInput, Ask
 
     @Override
     public PermissionsInput createInput() {
-        return new PermissionsInput(null, 1, null);
+        return new PermissionsInput();
     }
 
     @Override
