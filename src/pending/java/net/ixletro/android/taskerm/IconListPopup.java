@@ -281,7 +281,7 @@ public class IconListPopup extends ListPopupWindow {
 
 		final ListView lv = getListView();
 
-		if (!scrollBarHidden && lv != null) {
+		if (scrollBarHidden && lv != null) {
 			lv.setVerticalScrollBarEnabled(false);
 		}
 

@@ -2202,7 +2202,8 @@ public class JsBridge {
             a.setInt(2, mins);
             a.setInt(3, hours);
             a.setInt(4, days);
-            ok = sendActionForTrue(a, (int) Math.max(unit * 2L, 10000L));
+            // the wait itself plus a margin
+            ok = sendActionForTrue(a, total + Math.max(unit * 2L, 10000L));
         }
         return ok;
     }
@@ -3008,9 +3009,10 @@ public class JsBridge {
             a.setBool(3, insertGallery);
             a.setBool(4, false);
             a.setString(5, resolution);
-            a.setString(6, "auto");
-            a.setString(7, "auto");
-            a.setString(8, "auto");
+            a.setInt(6, StorageUtil.indexOf("auto", CameraModes.sceneModes));
+            a.setInt(7, StorageUtil.indexOf("auto", CameraModes.whiteBalanceModes));
+            a.setInt(8, StorageUtil.indexOf("auto", CameraModes.flashModes));
+            a.setInt(9, StorageUtil.indexOf("auto", CameraModes.focusModes));
             rtn = sendAction(a);
         }
         return rtn;
@@ -3024,9 +3026,9 @@ public class JsBridge {
             if (category.length() != 0) {
                 catNo = -1;
                 String[] cats = AppResources.getStringArray(getContext(), R.array.android_intent_categories);
-                for (String known : cats) {
-                    if (known.toLowerCase().replaceAll("\\s*", "").equals(category)) {
-                        catNo = 0;
+                for (int i = 0; i < cats.length; i++) {
+                    if (cats[i].toLowerCase().replaceAll("\\s*", "").equals(category)) {
+                        catNo = i;
                         break;
                     }
                 }
