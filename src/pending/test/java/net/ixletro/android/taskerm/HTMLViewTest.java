@@ -33,7 +33,7 @@ public class HTMLViewTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StorageUtil.getPrefs(app).edit().putString("lang", "en").commit();
         guide = HTMLView.getUserguideFile("en");
-        assertTrue(guide.mkdirs());
+        assertTrue(guide.mkdirs() || guide.isDirectory());
         assertTrue(StorageUtil.writeToFile("", new File(guide, "v1"), false));
         assertTrue(StorageUtil.writeToFile("<html><title>Torch</title>\n<p>The torch action\nturns the light on.</p>\n</html>\n",
                 new File(guide, "torch.html"), false));

@@ -41,7 +41,9 @@ public class TaskerAppWidgetTest {
         ActivityController<TaskerAppWidgetConfigure> config = Robolectric.buildActivity(TaskerAppWidgetConfigure.class,
                 new Intent(Intent.ACTION_CREATE_SHORTCUT)).setup();
         ListView tasks = (ListView) ((MacroEditView) config.get().findViewById(R.id.root_layout)).getChildAt(1);
-        shadowOf(tasks).performItemClick(0);
+        int lights = 0;
+        while (!"Lights".equals(tasks.getAdapter().getItem(lights))) lights++;
+        shadowOf(tasks).performItemClick(lights);
         config.get().onBackPressed();
 
         assertEquals(Activity.RESULT_OK, shadowOf(config.get()).getResultCode());
