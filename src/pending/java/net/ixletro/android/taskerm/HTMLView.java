@@ -111,7 +111,8 @@ public class HTMLView extends MyActivity {
                 };
 
                 registerReceiver(downloadReceiver,
-                        TaskerIntent.createTaskCompleteFilter(AppResources.getString(this, R.string.dt_download_language)));
+                        TaskerIntent.createTaskCompleteFilter(AppResources.getString(this, R.string.dt_download_language)),
+                        Context.RECEIVER_NOT_EXPORTED);
 
                 // A true result means the download was only requested, not finished. Returning
                 // skips loadDoc, and the receiver above loads the page when the task-complete

@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
+
+import net.ixletro.android.taskerm.stubserver.UserGuideServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,14 +21,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HTMLViewTest {
+    private static final UserGuideServer docs;
+
+    static {
+        try {
+            docs = new UserGuideServer().addPage("de", "wait.html", "<html><title>Warten</title><p>Wartet.</p></html>");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("taskerm.docs.url", docs.getBaseUrl());
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
     private File guide;
 
@@ -50,6 +68,39 @@ public class HTMLViewTest {
         ViewGroup layout = (ViewGroup) ((ViewGroup) view.findViewById(android.R.id.content)).getChildAt(0);
         WebView web = (WebView) layout.getChildAt(0);
         assertEquals("file:///" + new File(guide, "torch.html"), shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void aMissingGuideIsDownloadedWhenTheUserPicksDownloadAndThePageShown() throws Exception {
+        StorageUtil.getPrefs(app).edit().putString("lang", "de").commit();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        HTMLView view = Robolectric.buildActivity(HTMLView.class,
+                HTMLView.createIntent(caller, "wait.html", HTMLView.DisplayStyle.Inform)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the doc-source dialog: read online this time, always online, download
+        ListView sources = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        shadowOf(sources).performItemClick(2);
+        WebView web = (WebView) ((ViewGroup) ((ViewGroup) view.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        for (int i = 0; i < 200 && shadowOf(web).getLastLoadedUrl() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+
+        File german = HTMLView.getUserguideFile("de");
+        assertEquals("file:///" + new File(german, "wait.html"), shadowOf(web).getLastLoadedUrl());
+        assertTrue(StorageUtil.readFile(new File(german, "wait.html")).contains("Wartet."));
+        assertTrue(HTMLView.isDocsAvailable(app));
     }
 
     @Test
