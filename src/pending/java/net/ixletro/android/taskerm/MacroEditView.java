@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -39,6 +40,11 @@ public class MacroEditView extends LinearLayout {
         iconView = new ImageView(context);
         iconView.setOnClickListener(v -> pickIcon());
         addView(iconView, new LayoutParams(StorageUtil.dpToPx(48), StorageUtil.dpToPx(48)));
+        // a timer widget's configure screen shows it (its time)
+        Button countdown = new Button(context);
+        countdown.setId(R.id.button_left_one);
+        countdown.setVisibility(GONE);
+        addView(countdown);
         taskList = new ListView(context);
         addView(taskList, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
