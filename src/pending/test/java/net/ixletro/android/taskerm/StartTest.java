@@ -30,7 +30,11 @@ public class StartTest {
     public void unlicensedStartShowsNoticeOpensLicensingAndFinishes() throws Exception {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
 
-        AlertDialog notice = waitFor(ShadowAlertDialog::getLatestAlertDialog);
+        String title = main.getString(R.string.licence_status_not_licensed);
+        AlertDialog notice = waitFor(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && title.contentEquals(Shadows.shadowOf(d).getTitle()) ? d : null;
+        });
         notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> main.isFinishing() ? main : null);
 
