@@ -8,8 +8,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Message
-import com.fenvolia.taskerm.call.IncomingPhoneStateHandler
-import com.fenvolia.taskerm.media.MediaSession
+import com.fenvolia.taskerm.call.PhoneStateHandler
+import com.fenvolia.taskerm.media.VolumeKeyMonitor
 import com.fenvolia.taskerm.media.VolumeDirection
 import com.fenvolia.taskerm.rx.EventBus
 import com.fenvolia.taskerm.rx.Subscribe
@@ -30,20 +30,21 @@ import com.fenvolia.taskerm.util.isSameAs
 import com.fenvolia.taskerm.util.isTrue
 import com.fenvolia.taskerm.util.LazyFactory.messageHandler
 import com.fenvolia.taskerm.util.LazyFactory.namedHandler
-import com.fenvolia.taskerm.util.reportBug
+import com.fenvolia.taskerm.util.BugReporter
+import io.reactivex.Observable
 import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import net.ixletro.android.taskerm.ActionSpecs
-import net.ixletro.android.taskerm.EventTaskerContext
+import net.ixletro.android.taskerm.EventContext
 import net.ixletro.android.taskerm.MonitorService
 import net.ixletro.android.taskerm.Profile
 import net.ixletro.android.taskerm.ProfileStore
 import net.ixletro.android.taskerm.ReceiverDynamic
 import net.ixletro.android.taskerm.ReceiverStaticInternal
-import net.ixletro.android.taskerm.StateTaskerContext
-import net.ixletro.android.taskerm.TaskAction
+import net.ixletro.android.taskerm.ConditionContext
+import net.ixletro.android.taskerm.PackedContext
 import net.ixletro.android.taskerm.TaskerLog
 import net.ixletro.android.taskerm.EditConstants
 
@@ -69,12 +70,13 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
         }
     }
     private val btDevicePublisher by lazy { PublishSubject.create<BluetoothDevice>() }
-    private val phoneStateHandler by lazy { IncomingPhoneStateHandler() }
-    override val backgroundThread: Scheduler by lazy {
+    private val phoneStateHandler by lazy { PhoneStateHandler() }
+    private val backgroundThread: Scheduler by lazy {
         service.taskerApp.executeThread
     }
+    override fun getBackgroundScheduler() = backgroundThread
     val mediaSession by lazy {
-        MediaSession(service)
+        VolumeKeyMonitor(service)
     }
 
     companion object {
@@ -97,10 +99,10 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
             // The modifier runs after the action is set, so it can add extras or override the
             // action.
             intent.modifier()
-            MonitorService.sendIntent(context, intent, profileId)
+            MonitorService.handleIntent(context, intent, profileId)
         }
 
-        fun publishEvent(event: EventTaskerContext) {
+        fun publishEvent(event: EventContext) {
             EventBus.post(event)
         }
 
@@ -115,24 +117,24 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
 
     val defaultHandler get() = profilesHandler
 
-    override val handler get() = profilesHandler
+    override fun getLogger() = profilesHandler
 
     override fun onCreate() {
         super.onCreate()
     }
 
-    override fun onDestroy() {
+    override fun dispose() {
         // Handlers are released before the superclass tears down.
         dynamicReceiversHandler.release()
         defaultHandler.release()
         inboxHandler.release()
         profilesHandler.release()
         btNearHandler.release()
-        super.onDestroy()
+        super.dispose()
     }
 
     fun startListening() {
-        subscribeTracked(EventBus.register(this))
+        subscribe(EventBus.register(this))
         observePhoneState()
     }
 
@@ -153,7 +155,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
             .flatMapCompletable { service.handleBluetoothDevice(it, 2, "btDevicePublisher") }
             .subscribe(
                 { TaskerLog.logDebug("M", "btDevicePublisher device detection complete") },
-                { it.reportBug(service, "btDevicePublisher") }
+                { BugReporter.reportBug(it, service, "btDevicePublisher") }
             )
         // Also kept in btDevicesDisposable so unsubscribeBtDevices can stop this stream alone.
         addDisposable(disposable)
@@ -173,7 +175,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
         // Any earlier subscription is disposed first so repeated calls never stack phone-state
         // listeners.
         phoneStateDisposable?.dispose()
-        val disposable = phoneStateHandler.observe(service) { subscribeTracked(it) }
+        val disposable = phoneStateHandler.observePhoneState(service) { subscribe(it as Observable<Any?>, null) }
             .observeInBackground()
             .subscribeInBackground()
             .subscribe({ phoneState ->
@@ -187,7 +189,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
                 val event = if (stateCode == 6) {
                     service.createCallEvent(phoneState.incomingNumber)
                 } else {
-                    EventTaskerContext(stateCode)
+                    EventContext(stateCode)
                 }
                 // For state code 4, states 20 and 30 are updated with an empty value before the
                 // event is reported, so handling sees them already updated.
@@ -223,13 +225,13 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
         if (start) {
             val events = getProfilesWithEvent(2079)
                 .filter { it.isEnabled() }
-                .map { it.getEvent() }
+                .map { it.getSubContextOfType(7) as EventContext? }
                 .filterNotNull()
             // argument 0 selects the key: 0 up, 1 down, 2 both
-            val listenForDown = events.any { it.getIntArg(0)?.intValue.isAnyOf(1, 2) }
-            val listenForUp = events.any { it.getIntArg(0)?.intValue.isAnyOf(0, 2) }
+            val listenForDown = events.any { it.getIntArg(0)?.value.isAnyOf(1, 2) }
+            val listenForUp = events.any { it.getIntArg(0)?.value.isAnyOf(0, 2) }
             mediaSession.start(listenForDown, listenForUp, profilesHandler.handler) { key ->
-                val event = EventTaskerContext(2079).apply {
+                val event = EventContext(2079).apply {
                     // Up maps to 0 and anything else to 1, matching the encoding of argument 0;
                     // slot 1 carries the step count as text.
                     putData(0, if (key.key == VolumeDirection.Up) 0 else 1)
@@ -249,10 +251,10 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
 
     fun dispatchEventsAndStates(
         aptData: ProfileStore,
-        receiverEventFilter: ((EventTaskerContext) -> Boolean)?,
-        receiverEventDispatch: ((EventTaskerContext, Int) -> Unit)?,
-        receiverStateFilter: ((StateTaskerContext) -> Boolean)?,
-        receiverStateDispatch: ((StateTaskerContext, Int) -> Unit)?
+        receiverEventFilter: ((EventContext) -> Boolean)?,
+        receiverEventDispatch: ((EventContext, Int) -> Unit)?,
+        receiverStateFilter: ((ConditionContext) -> Boolean)?,
+        receiverStateDispatch: ((ConditionContext, Int) -> Unit)?
     ) {
         // The loop variable holds a profile id, and that id is the Int the dispatch callbacks
         // receive.
@@ -260,14 +262,14 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
             val profile = aptData.getProfile(event)
             if (!profile.isEnabled()) continue
 
-            val numTests = profile.getContextCount()
+            val numTests = profile.getSubContextCount()
             for (test in 0 until numTests) {
-                val context = profile.getContext(test)
-                val stateOrEvent = profile.getContextType(test)
+                val context = profile.getSubContext(test)
+                val stateOrEvent = profile.getSubContext(test).type
                 when (stateOrEvent) {
                     7 -> {
-                        val anEvent = context as EventTaskerContext
-                        if (!receiverEventFilter?.invoke(anEvent).isTrue) continue
+                        val anEvent = context as EventContext
+                        if (!receiverEventFilter?.invoke(anEvent).isTrue()) continue
                         receiverEventDispatch?.invoke(anEvent, event)
 
                     }
@@ -277,8 +279,8 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
                     4,
                         5,
                         6 -> {
-                        val eventState = context as StateTaskerContext
-                        if (!receiverStateFilter?.invoke(eventState).isTrue) continue
+                        val eventState = context as ConditionContext
+                        if (!receiverStateFilter?.invoke(eventState).isTrue()) continue
                         receiverStateDispatch?.invoke(eventState, event)
                     }
                 }
@@ -306,7 +308,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
         if (!secureSettingListener.hasListeners()) {
             TaskerLog.logDebug("M", "No Custom Setting listeners needed")
         } else {
-            TaskerLog.logDebug("M", "Listening for changes in ${secureSettingListener.listenerCount()} Custom Settings")
+            TaskerLog.logDebug("M", "Listening for changes in ${secureSettingListener.count()} Custom Settings")
             secureSettingListener.listen(
                 { change -> broadcastSettingChange(change) },
                 { throwable -> TaskerLog.logError("M", "SecureSettingListener" + throwable.toString()) }
@@ -314,7 +316,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
         }
     }
 
-    fun notifySecureSetting(secureSettingListener: CustomSettingListener, esc: TaskAction, eventId: Int) {
+    fun notifySecureSetting(secureSettingListener: CustomSettingListener, esc: PackedContext, eventId: Int) {
         val type = esc.getSecureSettingSpec()
         val name = esc.getSecureSettingName()
         // A name that expands to empty registers nothing.
@@ -323,49 +325,49 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
 
         // The raw argument 1, before variable expansion, is kept alongside the expanded name.
         val nameVariable = esc.getSecureSettingNameVariable()
-        secureSettingListener.addSetting(secureSetting, eventId, nameVariable)
+        secureSettingListener.add(secureSetting, eventId, nameVariable)
     }
 
-    fun TaskAction.getSecureSettingSpec(): SettingType {
-        val typeString = getIntArg(0).intValue
+    fun PackedContext.getSecureSettingSpec(): SettingType {
+        val typeString = getIntArg(0).value
         return ActionSpecs.secureSettingType(typeString)
     }
 
-    fun TaskAction.getSecureSettingValue(pos: Int) =
+    fun PackedContext.getSecureSettingValue(pos: Int) =
         EditConstants.replaceVars(service, getStringArg(pos).value, null)
 
-    fun TaskAction.getSecureSettingName() = getSecureSettingValue(1)
+    fun PackedContext.getSecureSettingName() = getSecureSettingValue(1)
 
-    fun TaskAction.getSecureSettingNameVariable() = getStringArg(1).value
+    fun PackedContext.getSecureSettingNameVariable() = getStringArg(1).value
 
-    fun getSecureSettingValues(state: StateTaskerContext): Array<String> {
+    fun getSecureSettingValues(state: ConditionContext): Array<String> {
         val type = state.getSecureSettingSpec()
         val name = state.getSecureSettingName()
         val value: String = SecureSettings2.readValue(
             service,
             SecureSetting(type, name, false)
-        ).value
+        ).blockingGet()
         return arrayOf(value)
     }
 
     private fun broadcastSettingChange(change: ProfileSettingChange) {
         // Silent changes skip the broadcast, but state 186 is still rechecked.
-        if (!change.isSilent) {
-            val ss = change.settingValue
+        if (!change.isRefreshOnly) {
+            val ss = change.setting
             val intent = Intent(context, ReceiverStaticInternal::class.java)
             intent.action = "net.ixletro.android.tasker.CUSSETCHNG"
             intent.putExtra("stttyp", ss.type.ordinal)
-            intent.putExtra("sttname", ss.name)
+            intent.putExtra("sttname", ss.key)
             intent.putExtra("stvalue", ss.value)
 
 
-            MonitorService.sendIntent(context, intent, change.profileId)
+            MonitorService.handleIntent(context, intent, change.profileId)
         }
         service.checkState(186, true)
     }
 
-    fun addNfcEvent(occuredEvents: java.util.ArrayList<EventTaskerContext>, data: Bundle?) {
-        val event = EventTaskerContext(2076)
+    fun addNfcEvent(occuredEvents: java.util.ArrayList<EventContext>, data: Bundle?) {
+        val event = EventContext(2076)
         // Missing keys leave their data slot unset; the event is added even when data is null.
         data?.getString("nfctvalue")?.let {
             event.putData(0, it)
@@ -376,13 +378,13 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
         occuredEvents.add(event)
     }
 
-    fun reportEvent(event: EventTaskerContext, tag: String = "reportEvent") {
+    fun reportEvent(event: EventContext, tag: String = "reportEvent") {
         // Runs on the service handler with profile id -1.
         service.runOnHandler(Runnable { service.handleEvent(-1, event) }, tag)
     }
 
     fun handleEventAction(eventAction: String, data: Bundle?): Boolean {
-        return phoneStateHandler.handleEvent(eventAction, data)
+        return phoneStateHandler.onPhoneStateEvent(eventAction, data)
     }
 
     /**
@@ -394,9 +396,9 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
             it.sendMessage(Message.obtain(it, 0, IntentMessage(intent, eventId, replace)))
         }
 
-    @Subscribe(threadMode = ThreadMode.Background)
-    fun onOccuredEvent(occuredEvent: EventTaskerContext) {
-        TaskerLog.logDebug("M", "occurred standalone event: ${occuredEvent.getName(service)}")
+    @Subscribe(mode = ThreadMode.Background)
+    fun onOccuredEvent(occuredEvent: EventContext) {
+        TaskerLog.logDebug("M", "occurred standalone event: ${occuredEvent.getName()}")
         reportEvent(occuredEvent, "onOccuredEvent")
     }
 

@@ -1,5 +1,6 @@
 package com.fenvolia.taskerm.action.googledrive;
 
+import com.fenvolia.taskerm.inputoutput.MethodInput;
 import com.fenvolia.taskerm.google.drive.io.DriveMetadataV3;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -40,6 +41,7 @@ public final class TrashInput {
         this.outputClass = outputClass;
     }
 
+    @MethodInput(getIndex = 1)
     public final String getAccount() {
         return this.account;
     }
@@ -48,6 +50,7 @@ public final class TrashInput {
         this.account = account;
     }
 
+    @MethodInput(getIndex = 3)
     public final FileIdOrPath getType() {
         return this.type;
     }
@@ -56,6 +59,7 @@ public final class TrashInput {
         this.type = type;
     }
 
+    @MethodInput(getIndex = 4)
     public final String getFileId() {
         return this.fileId;
     }
@@ -64,6 +68,7 @@ public final class TrashInput {
         this.fileId = fileId;
     }
 
+    @MethodInput(getIndex = 5)
     public final String getRemoteFolder() {
         return this.remoteFolder;
     }
@@ -72,6 +77,7 @@ public final class TrashInput {
         this.remoteFolder = remoteFolder;
     }
 
+    @MethodInput(getIndex = 6)
     public final String getRemoteFileName() {
         return this.remoteFileName;
     }
@@ -80,6 +86,7 @@ public final class TrashInput {
         this.remoteFileName = remoteFileName;
     }
 
+    @MethodInput(getIndex = 7)
     public final String getRemoteName() {
         return this.remoteName;
     }
@@ -88,6 +95,7 @@ public final class TrashInput {
         this.remoteName = remoteName;
     }
 
+    @MethodInput(getIndex = 2)
     public final TrashAction getTrashValue() {
         return this.trashValue;
     }

@@ -1,5 +1,6 @@
 package com.fenvolia.taskerm.action.googledrive;
 
+import com.fenvolia.taskerm.inputoutput.MethodInput;
 import com.fenvolia.taskerm.inputoutput.OutputClassInfo;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -40,6 +41,7 @@ public final class UploadFileInput {
         this.outputClass = outputClass;
     }
 
+    @MethodInput(getIndex = 1)
     public final String getAccount() {
         return this.account;
     }
@@ -48,6 +50,7 @@ public final class UploadFileInput {
         this.account = account;
     }
 
+    @MethodInput(getIndex = 2)
     public final String getDataOrFile() {
         return this.dataOrFile;
     }
@@ -56,6 +59,7 @@ public final class UploadFileInput {
         this.dataOrFile = dataOrFile;
     }
 
+    @MethodInput(getIndex = 3)
     public final String getFileName() {
         return this.fileName;
     }
@@ -64,6 +68,7 @@ public final class UploadFileInput {
         this.fileName = fileName;
     }
 
+    @MethodInput(getIndex = 4)
     public final String getFolder() {
         return this.folder;
     }
@@ -72,6 +77,7 @@ public final class UploadFileInput {
         this.folder = folder;
     }
 
+    @MethodInput(getIndex = 5)
     public final String getContentName() {
         return this.contentName;
     }
@@ -83,6 +89,7 @@ public final class UploadFileInput {
     /**
      * May return null, so callers must not unbox it directly.
      */
+    @MethodInput(getIndex = 6)
     public final Boolean getOverwriteIfExists() {
         return this.overwriteIfExists;
     }
@@ -91,6 +98,7 @@ public final class UploadFileInput {
         this.overwriteIfExists = overwriteIfExists;
     }
 
+    @MethodInput(getIndex = 7)
     public final Boolean getPubliclyShareFile() {
         return this.publiclyShareFile;
     }

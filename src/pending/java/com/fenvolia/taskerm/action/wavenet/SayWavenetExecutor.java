@@ -5,14 +5,16 @@ import android.os.Bundle;
 import com.fenvolia.taskerm.action.ActionBase;
 import com.fenvolia.taskerm.audio.AudioFocusHelper;
 import com.fenvolia.taskerm.genericaction.GenericActionActivityInsertGoogleApiKey;
-import com.fenvolia.taskerm.helper.BaseHelper;
 import com.fenvolia.taskerm.helper.setting.SettingExecuteHelper;
+import com.fenvolia.taskerm.rx.RxUtils;
 import com.fenvolia.taskerm.tts.wavenet.ErrorWaveNet;
 import com.fenvolia.taskerm.tts.wavenet.InputFile;
+import com.fenvolia.taskerm.tts.wavenet.AudioEncoding;
 import com.fenvolia.taskerm.tts.wavenet.InputSynthesize;
 import com.fenvolia.taskerm.tts.wavenet.VoiceName;
 import com.fenvolia.taskerm.tts.wavenet.WaveNetSynthesizer;
 import com.fenvolia.taskerm.util.ExecutionResult;
+import com.fenvolia.taskerm.util.FileUtilsKt;
 import com.fenvolia.taskerm.util.FailureResult;
 import com.fenvolia.taskerm.util.Result;
 import com.fenvolia.taskerm.util.SuccessResult;
@@ -57,7 +59,7 @@ public final class SayWavenetExecutor extends SettingExecuteHelper<SayWavenetInp
         // A null or empty key starts the insert-key flow in the background and fails at once,
         // without contacting the service.
         if (apiKey == null || apiKey.isEmpty()) {
-            BaseHelper.subscribe(getService().helper, GenericActionActivityInsertGoogleApiKey.Companion.create(getService()).run(), null, 2, null);
+            RxUtils.subscribeLogged(GenericActionActivityInsertGoogleApiKey.Companion.createNotificationInfo(getService()).post(), getService());
             executionResult = new FailureResult("No API Key. Check notifications");
         } else {
             final WaveNetSynthesizer client = new WaveNetSynthesizer(apiKey);
@@ -78,14 +80,14 @@ public final class SayWavenetExecutor extends SettingExecuteHelper<SayWavenetInp
                     float speedRate = TaskerUtilKt.clamp(((float) (speed != null ? speed : 8)) / 8f, 0.25f, 4.0f);
                     Integer pitch = input.getPitch();
                     // The value is offset by 20 to give semitones, so 20 gives 0 and 40 gives +20;
-                    // null counts as 5 and gives -15. The result is clamped to ±20.
-                    float pitchSemitones = TaskerUtilKt.clamp(((float) (pitch != null ? pitch : 5)) - 20, -20.0f, 20.0f);
+                    // null counts as the spec's default 20. The result is clamped to ±20.
+                    float pitchSemitones = TaskerUtilKt.clamp(((float) (pitch != null ? pitch : 20)) - 20, -20.0f, 20.0f);
                     final String file = input.getFile();
                     final Integer stream = input.getStream();
-                    // 48 marks the two null arguments as left at their defaults
+                    // MP3 and no sample rate are InputSynthesize's defaults
                     InputSynthesize synthesize = new InputSynthesize(getService(), text,
                             new VoiceName(voice),
-                            true, null, null, pitchSemitones, speedRate, stream, 48, null);
+                            true, AudioEncoding.MP3, null, pitchSemitones, speedRate, stream);
                     Single<Result<Boolean, ErrorWaveNet>> result;
                     if (file == null) {
                         // A one-element array lets the callback read a helper that is only
@@ -98,7 +100,7 @@ public final class SayWavenetExecutor extends SettingExecuteHelper<SayWavenetInp
                             audioFocus[0].requestFocus(stream).blockingGet();
                         }
                         // Focus is abandoned only if it was requested above.
-                        result = client.play(synthesize).a(new net.ixletro.android.taskerm.Action() {
+                        result = client.play(synthesize).doFinally(new io.reactivex.functions.Action() {
                             @Override
                             public void run() throws Exception {
                                 if (audioFocus[0] != null) {
@@ -109,7 +111,7 @@ public final class SayWavenetExecutor extends SettingExecuteHelper<SayWavenetInp
                     } else {
                         // A null result means the path could not be resolved, so the action fails
                         // before anything is synthesized.
-                        File fileToSaveTo = getService().getSDPath(file, getAction().getPathContext(), false, true, false);
+                        File fileToSaveTo = FileUtilsKt.resolveSdFile(file);
                         if (fileToSaveTo == null) {
                             executionResult = new FailureResult("File not valid");
                             return executionResult;
@@ -118,7 +120,7 @@ public final class SayWavenetExecutor extends SettingExecuteHelper<SayWavenetInp
                         result = client.synthesizeToFile(inputFile);
                     }
                     // Both branches get this callback, which clears the shared static client.
-                    final Single<Result<Boolean, ErrorWaveNet>> single = result.a(new net.ixletro.android.taskerm.Action() {
+                    final Single<Result<Boolean, ErrorWaveNet>> single = result.doFinally(new io.reactivex.functions.Action() {
                         @Override
                         public void run() throws Exception {
                             companion.setClient(null);
@@ -128,7 +130,7 @@ public final class SayWavenetExecutor extends SettingExecuteHelper<SayWavenetInp
                     // and success is reported at once, so synthesis errors do not reach the task.
                     // Otherwise the action blocks and returns the synthesis result.
                     if (Intrinsics.areEqual(input.getContinueImmediately(), Boolean.valueOf(true))) {
-                        BaseHelper.subscribe(getService().helper, single, null, 2, null);
+                        RxUtils.subscribeLogged(single, getService());
                         executionResult = new SuccessResult();
                     } else {
                         executionResult = single.blockingGet();

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import com.fenvolia.taskerm.dialog.ProgressDialogHelper
 import com.fenvolia.taskerm.dialog.TextDialog
-import com.fenvolia.taskerm.dialog.showArgsDialog
-import com.fenvolia.taskerm.dialog.showOkCancelDialog
+import com.fenvolia.taskerm.dialog.DialogsKt.showArgsDialog
+import com.fenvolia.taskerm.dialog.DialogsKt.showOkCancelDialog
 import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
 import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
 import com.fenvolia.taskerm.rx.RxUtils.runOnMainThread
@@ -38,7 +38,7 @@ object DataShareExport {
         }
         if (data == null) {
             val uris = context.intent?.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)
-            data = (uris as ArrayList<Uri>).firstOrNull()
+            data = uris?.firstOrNull()
         }
         // With no URI the import ends with a failure result and no dialog.
         val uri: Uri = data ?: return@fromCallableInBackground FailureResult("No data to import")
@@ -125,7 +125,7 @@ object DataShareExport {
         val progress = ProgressDialogHelper.create(activity, R.string.dt_exporting_progress)
         fromCallableInBackground {
             data.getProject(0).setLinkExtra(activity, fullDataShareLinkExtra, 0)
-            progress.dismissThen()
+            progress.dismiss()
             // Either opens ShareDataConfig, whose result comes back under requestCode, or builds a
             // data URI right here.
             if (!asDataUri) {
@@ -142,7 +142,9 @@ object DataShareExport {
                 val result = showOkCancelDialog(
                     activity,
                     R.string.ml_export_to_uri,
-                    R.string.tip_export_as_data_uri
+                    R.string.tip_export_as_data_uri,
+                    -1,
+                    false
                 ).blockingGet()
                 // Only the first button shares the link; any other answer drops the URI.
                 if (result.isZero) {
@@ -171,7 +173,8 @@ object DataShareExport {
                             activity,
                             R.string.word_error,
                             "No data to share",
-                            R.string.button_label_ok
+                            R.string.button_label_ok,
+                            -1
                         )
                     ).blockingGet()
                     return@fromCallableInBackground
@@ -187,7 +190,7 @@ object DataShareExport {
                 // as a toast.
                 val shareResponse = ShareApi.factory.createShareClient(activity)
                     .addDataShare(shareRequest).blockingGet()
-                progress?.dismissThen()
+                progress?.dismiss()
                 val importableType = importable.type
                 val message = R.string.dc_data_successfully_shared.getFormattedString(
                     activity,
@@ -201,7 +204,9 @@ object DataShareExport {
                         message,
                         R.string.plugin_open,
                         R.string.ml_copy,
-                        R.string.word_share
+                        R.string.word_share,
+                        false,
+                        0
                     )
                 ).blockingGet()
                 // A result of 99 ends the flow without using the link.
@@ -222,7 +227,7 @@ object DataShareExport {
                 // This block runs in the background, so the toast is posted to the main thread.
                 runOnMainThread { StorageUtil.showMessage(activity, e.message) }
             } finally {
-                progress?.dismissThen()
+                progress?.dismiss()
             }
         }
     }
@@ -239,10 +244,10 @@ object DataShareExport {
         }
 
         // A parse error ends the import with a failure wrapping the exception.
-        val shareLink = try{ShareApi.factory.parseShareUri(context, data, false, shareClient)}catch (e:Exception){return@fromCallableInBackground ResultFactory.fromException(ExceptionErrorInfo(e))}
+        val shareLink = try{ShareApi.factory.parseShareUri(context, data, false, shareClient)}catch (e:Exception){return@fromCallableInBackground ResultFactory.fromException(e)}
         // A null parse result means the text is used as the import URL as-is.
         val url = if (shareLink != null) shareLink.dataUri else data
-        progress.dismissThen()
+        progress.dismiss()
         val result = importWith(context) {
             // 0 is the unfiled project index
             it.importFromUrl(context, url, 0).run {
@@ -262,8 +267,8 @@ object DataShareExport {
                 .updateShareStats(
                     shareLink.shareId,
                     shareLink.encryptedUser,
-                    importing = false,
-                    importinSeparately = true
+                    false,
+                    true
                 )
                 .blockingGet()
         }
