@@ -68,7 +68,7 @@ public class LicenceCheckTask extends AsyncTask<String, Integer, Integer[]>
 
             connection.setRequestMethod("GET");
             connection.setDoOutput(false);
-            connection.setDoInput(false);
+            connection.setDoInput(true);
 
             // Reads wait up to 15 seconds.
             connection.setReadTimeout(15000);
