@@ -54,7 +54,7 @@ public final class LicenceHelper
         if (PreferenceUtilsKt.isTipShown(getActivity(), tipId)) return false;
 
         subscribe(
-                DialogsKt.showReminderDialog(getActivity(),R.string.tip_dialog_title, resId,null,8,null),
+                DialogsKt.showReminderDialog$default(getActivity(),R.string.tip_dialog_title, resId,null,8,null),
                         (Consumer<MessageState>) message -> {
                             // Only a message whose isZero() is true runs the action; any other
                             // answer does nothing.
@@ -105,6 +105,6 @@ public final class LicenceHelper
     }
 
     public LicenceHelper(Main activity) {
-        super((Activity) activity);
+        super(activity);
     }
 }
