@@ -73,6 +73,8 @@ public class MainPartsTest {
 
         enterCode("9999");
         assertTrue(UiLockDialog.isLocked());
+        // A wrong code makes the next try wait a second (failures squared).
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
         enterCode("1234");
         assertFalse(UiLockDialog.isLocked());
     }
