@@ -4,28 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.widget.EditText;
 
-import com.fenvolia.taskerm.settingsui.ActivitySettings;
 import net.ixletro.android.taskerm.stubserver.LicenceServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-/** U8: the settings screen stores its fields; the licence server refuses a key. */
+/** U8: the licence server (its loopback replacement) refuses a key; nothing is stored as validated. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    @Test
-    public void settingsFieldWritesItsPreference() {
-        ActivityController<ActivitySettings> screen = Robolectric.buildActivity(ActivitySettings.class).setup();
-        ((EditText) screen.get().findViewById(R.id.google_api_key_edit)).setText("AIza-test");
-        screen.pause();
-        assertEquals("AIza-test", StorageUtil.getPrefs(screen.get()).getString("gak", null));
-    }
-
+public class LicenceCheckTaskTest {
     @Test
     public void licenceServerRefusesTheKey() throws Exception {
         LicenceServer server = new LicenceServer();
