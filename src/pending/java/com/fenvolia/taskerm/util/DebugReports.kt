@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.os.Build
 import android.os.UserHandle
-import com.fenvolia.taskerm.debug.dsdEnabled
+import com.fenvolia.taskerm.settingsui.SettingsKt.setDsdEnabled
 import com.fenvolia.taskerm.dialog.ProgressDialogHelper
 import com.fenvolia.taskerm.dialog.DialogsKt.showOkCancelDialog
 import com.fenvolia.taskerm.dialog.DialogsKt.showOkCancelTextDialog
@@ -92,7 +92,7 @@ fun Activity.toggleDebugLog(): Single<ExecutionResult> {
                     }
                     // The log is emptied so the report only holds entries from this session.
                     TaskerLog.clearLogFile()
-                    dsdEnabled = true
+                    setDsdEnabled(this, true)
                     StringUtil.showToast("Started debugging. Use the same option to finish debugging.", this)
                     ResultFactory.success(null)
                 } else {
@@ -105,7 +105,7 @@ fun Activity.toggleDebugLog(): Single<ExecutionResult> {
                 // State is reset before the log file is looked up, so the next toggle starts a new
                 // session even if no log is found.
                 debugLogTime = defaultDebugLogTime
-                dsdEnabled = false
+                setDsdEnabled(this, false)
                 TaskerLog.getLogFile()?.let { logFile ->
                     StringUtil.showToast("Finished debugging", this)
                     val dialogResult = showOkCancelTextDialog(
