@@ -22,7 +22,7 @@ class GenericActionActivityDisableBatteryOptimizations :
         val powerManager = UiHelper.getSystemServiceSafe(activity, Context.POWER_SERVICE, "GenericActionBatteryOptimizations", "showMMWarning") as PowerManager
         // resultCode is ignored; only the PowerManager check decides success, so a user who backs
         // out of an already granted exemption still succeeds.
-        return getSimpleResultErrorIf(!ReflectUtil.PowerReflect.isIgnoringBatteryOptimizations(powerManager, activity.packageName)) {
+        return getSimpleResultErrorIf(!ReflectUtil.PowerManagerReflect.isIgnoringBatteryOptimizations(powerManager, activity.packageName)) {
             "need battery optimization ignore"
         }
     }
