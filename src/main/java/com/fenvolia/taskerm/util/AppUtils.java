@@ -214,8 +214,11 @@ public final class AppUtils {
         return prefs.contains("lvd") ? prefs.getLong("lvd", 0L) : null;
     }
 
+    /**
+     * Stores nothing: no date that would let a later check pass is written, so every check asks
+     * the licensing service again.
+     */
     public static void setValidatedDate(Context context, long time) {
-        StorageUtil.getStatePrefs(context).edit().putLong("lvd", time).commit();
     }
 
     /**
