@@ -47,13 +47,13 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import net.ixletro.android.taskerm.ActionEdit;
+import net.ixletro.android.taskerm.ActionIcon;
 import net.ixletro.android.taskerm.ChoiceDialog;
-import net.ixletro.android.taskerm.IconInfo;
-import net.ixletro.android.taskerm.ItemSelectDialog;
-import net.ixletro.android.taskerm.MessageDialog;
+import net.ixletro.android.taskerm.HTMLView;
 import net.ixletro.android.taskerm.R;
-import net.ixletro.android.taskerm.Root;
+import net.ixletro.android.taskerm.RadioListDialog;
+import net.ixletro.android.taskerm.RootInit;
+import net.ixletro.android.taskerm.TextInputDialog;
 import net.ixletro.android.taskerm.Task;
 import net.ixletro.android.taskerm.TaskerData;
 
@@ -242,7 +242,7 @@ public final class DialogsKt {
                 Integer tip = R.string.tip_long_click_to_delete;
                 result = (MessageWrapper) showArgsDialog(new ItemListDialog(activity, R.string.dc_notification_category, channels, false, ChannelToCategory.INSTANCE, tip, 8, null)).blockingGet();
                 // a long click on a category deletes it
-                if (result.getMessage().isItemLongClicked()) {
+                if (result.getMessage().isTwoOnly()) {
                     StringUtil.showToast(TaskerUtilKt.getFormattedString(R.string.message_deleted, (Context) activity, new Object[0]), (Context) activity);
                     showOkOrDeleteNotice(activity, R.string.dc_notification_category, R.string.dc_delete_categories_doesnt_change_properties).blockingGet();
                     NotificationChannel channel = result.getPayload();
@@ -284,11 +284,11 @@ public final class DialogsKt {
                         if (!((ExecutionResult) storagePermissions.request(activity).blockingGet()).isSuccess()) {
                             return new MessageState(Integer.valueOf(1), null, 2, null);
                         }
-                        ActionEdit.showHelp(activity, helpId, null);
+                        HTMLView.showDoc(activity, helpId + ".html");
                         return new MessageState(Integer.valueOf(0), null, 2, null);
                     };
                     // On devices without root, the help is opened directly.
-                    if (!(Boolean) Root.isAvailable((Context) activity).blockingGet()) {
+                    if (!(Boolean) RootInit.canRoot((Context) activity).blockingGet()) {
                         return openHelp.invoke();
                     }
                     if (!showArgsDialog(new TextDialog(activity, R.string.pl_use_root, R.string.dc_since_device_rooted_grant_perimssion, R.string.button_label_ok, R.string.button_label_no, 0, false, 0, 224, null)).blockingGet().isZero()) {
@@ -348,7 +348,7 @@ public final class DialogsKt {
         if (taskerData != null) {
             // Tasks are listed alphabetically and are searchable. Task icons make the list show
             // icons.
-            ArrayList<Task> tasks = taskerData.getTasks(-2, Task.SortMode.Alpha);
+            ArrayList<Task> tasks = taskerData.getTasks(-2, Task.SortOrder.Alpha);
             if (tasks != null) {
                 return showArgsDialog(new ItemListDialog(activity, R.string.taskselect_title, (List) tasks, true, TaskToOption.INSTANCE, null, 32, null));
             }
@@ -392,14 +392,14 @@ public final class DialogsKt {
 
     public static final Single<MessageState> showArgsDialog(TextDialog args) {
         return showArgsDialogFromBuilder(it -> {
-            MessageDialog.create((Handler) it, args.getTitle(), args.getMessage(), TaskerUtilKt.getStringOrNull(args.getPositiveButton(), (Context) args.getActivity(), new Object[0]), TaskerUtilKt.getStringOrNull(args.getNegativeButton(), (Context) args.getActivity(), new Object[0]), TaskerUtilKt.getStringOrNull(args.getNeutralButton(), (Context) args.getActivity(), new Object[0]), args.hasTextInput()).show(args.getActivity());
+            TextInputDialog.newInstance((Handler) it, args.getTitle(), args.getMessage(), TaskerUtilKt.getStringOrNull(args.getPositiveButton(), (Context) args.getActivity(), new Object[0]), TaskerUtilKt.getStringOrNull(args.getNegativeButton(), (Context) args.getActivity(), new Object[0]), TaskerUtilKt.getStringOrNull(args.getNeutralButton(), (Context) args.getActivity(), new Object[0]), args.getStyle()).show(args.getActivity());
             return Unit.INSTANCE;
         });
     }
 
     public static final <T> Single<MessageWrapper<T>> showArgsDialog(ItemListDialog<T> args) {
         return showArgsDialogFromBuilder(it -> {
-            ItemSelectDialog dialog = ItemSelectDialog.create((Context) args.getActivity(), (Handler) it, args.getTitleId());
+            RadioListDialog dialog = RadioListDialog.newInstance((Context) args.getActivity(), (Handler) it, args.getTitleId());
             List<T> items = args.getItems();
             // Item texts, icons and the original items share one order. A clicked index from the
             // dialog is looked up in args.getItems().
@@ -423,18 +423,18 @@ public final class DialogsKt {
             if (!hasIcons) {
                 dialog.setItems(texts);
             } else {
-                List<IconInfo> icons = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(dialogItems, 10));
+                List<ActionIcon> icons = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(dialogItems, 10));
                 for (DialogItem dialogItem : dialogItems) {
                     icons.add(dialogItem.getDetails());
                 }
-                dialog.setItems(texts, icons);
+                dialog.setItemsWithIcons(texts, icons);
             }
             if (args.isMultiSelect()) {
-                dialog.enableSearch();
+                dialog.setFilterEnabled(true);
             }
             Integer tip = args.getSelectedIndex();
             if (tip != null) {
-                dialog.setTip(tip.intValue());
+                dialog.setWantLongClicks(tip.intValue());
             }
             dialog.show(args.getActivity());
             return Unit.INSTANCE;
@@ -442,7 +442,7 @@ public final class DialogsKt {
             T item = null;
             // Any result other than a click or a long click, such as a cancel, gives a result with
             // no item.
-            if (!it.isItemClicked() && !it.isItemLongClicked()) {
+            if (!it.isOneOnly() && !it.isTwoOnly()) {
                 return new MessageWrapper<T>(it, null, 2, null);
             }
             Integer index = it.getIndex();

@@ -2,7 +2,7 @@ package com.fenvolia.taskerm.dialog;
 
 import kotlin.jvm.functions.Function1;
 
-import net.ixletro.android.taskerm.IconInfo;
+import net.ixletro.android.taskerm.ActionIcon;
 import net.ixletro.android.taskerm.Task;
 
 /**
@@ -17,7 +17,7 @@ final class TaskToOption implements Function1<Task, DialogItem> {
     @Override
     public final DialogItem invoke(Task task) {
         String name = task.getName();
-        IconInfo icon = task.getIcon();
+        ActionIcon icon = task.getIcon();
         return new DialogItem(name, icon);
     }
 }

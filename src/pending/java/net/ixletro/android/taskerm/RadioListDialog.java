@@ -294,6 +294,12 @@ public class RadioListDialog extends BaseDialogFragment {
         showWithTag(activity, "radio");
     }
 
+    /** A cancel sends code 99, as TextInputDialog's does: callers close or go on without a choice. */
+    @Override
+    public void onCancel(android.content.DialogInterface d) {
+        if (handler != null) handler.sendEmptyMessage(99);
+    }
+
     public RadioListDialog setSelected(int position) {
         getArguments().putInt("selected", position);
         return this;

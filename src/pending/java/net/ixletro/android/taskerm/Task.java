@@ -8,6 +8,8 @@ import java.util.List;
  */
 public class Task implements Storable {
     public enum Status { Running, RejBad, RejMaxQ, ExitErr }
+    /** The order of a task list: Alpha by name. */
+    public enum SortOrder { Alpha }
 
     private int id = -1;
     private String name, category, group;

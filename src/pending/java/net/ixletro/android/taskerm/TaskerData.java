@@ -28,6 +28,14 @@ public class TaskerData {
 
     public java.util.Collection<Task> getTasks(int flags) { return tasks.values(); }
 
+    /** The named tasks, to be picked by name, in the order asked for. */
+    public ArrayList<Task> getTasks(int flags, Task.SortOrder order) {
+        ArrayList<Task> named = new ArrayList<>();
+        for (Task t : getTasks(flags)) if (t.isNamed()) named.add(t);
+        if (order == Task.SortOrder.Alpha) named.sort((a, b) -> a.getName().compareToIgnoreCase(b.getName()));
+        return named;
+    }
+
     /** Whether any profile uses a context with this code. */
     public boolean hasContextCode(int code) {
         for (Profile p : profiles.values()) if (p.hasContextCode(code)) return true;
