@@ -193,6 +193,8 @@ public class StorageUtil {
 
     public static boolean isNullOrEmpty(Collection<?> c) { return c == null || c.isEmpty(); }
 
+    public static boolean isNullOrEmpty(Object[] array) { return isEmpty(array); }
+
     public static boolean containsString(String s, String[] array) {
         if (array != null) for (String a : array) if (a.equals(s)) return true;
         return false;

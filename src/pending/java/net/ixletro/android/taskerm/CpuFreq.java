@@ -255,7 +255,7 @@ public class CpuFreq {
     		
     		if (f.exists())
     		{
-    			String text = StorageUtil.readTextFile(f, false);
+    			String text = StorageUtil.readFile(f);
 
                 if (text != null)
                 {
