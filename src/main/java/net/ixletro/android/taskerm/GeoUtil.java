@@ -16,6 +16,20 @@ public class GeoUtil {
         }
     }
 
+    /** A position written "lat,lng" (as describe writes it) as {lat, lng}. */
+    public static double[] stringToCoords(String pos) {
+        String[] parts = pos.split(",");
+        return new double[] { Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()) };
+    }
+
+    public static double[] latLngToCoords(com.google.android.gms.maps.model.LatLng latLng) {
+        return new double[] { latLng.latitude, latLng.longitude };
+    }
+
+    public static com.google.android.gms.maps.model.LatLng toLatLng(double lat, double lng) {
+        return new com.google.android.gms.maps.model.LatLng(lat, lng);
+    }
+
     private String name;
     private double lat, lng;
 
