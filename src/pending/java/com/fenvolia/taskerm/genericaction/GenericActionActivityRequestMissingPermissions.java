@@ -10,7 +10,7 @@ import io.reactivex.Single;
 import java.util.Arrays;
 
 /**
- * Hands the stored permission names to PermissionChecker.requestPermissions and returns its Single
+ * Hands the stored permission names to PermissionChecker.request and returns its Single
  * unchanged.
  */
 public final class GenericActionActivityRequestMissingPermissions extends GenericActionActivity {
@@ -30,8 +30,8 @@ public final class GenericActionActivityRequestMissingPermissions extends Generi
      */
     @Override
     public Single<ExecutionResult> execute$app_marketRemoteServerPostOreoRelease(ActivityGenericAction context) {
-        // masked constructor call: the request code keeps its default
-        return new PermissionChecker(context, 0, Arrays.copyOf(permissions, permissions.length), 2, null).requestPermissions(context);
+        // the request code is the checker's default, 241
+        return new PermissionChecker(context, 241, Arrays.copyOf(permissions, permissions.length)).request(context);
     }
 
     public final String[] getPermissions() {

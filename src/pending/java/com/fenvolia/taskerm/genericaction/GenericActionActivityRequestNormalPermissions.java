@@ -48,12 +48,12 @@ public final class GenericActionActivityRequestNormalPermissions extends Generic
             Single<ExecutionResult> single = Single.just(new SuccessResult());
             return single;
         } else {
-            PermissionChecker.PermissionRequestResult result = (PermissionChecker.PermissionRequestResult) PermissionChecker.checkAndRequest$default(permissionChecker, context, null, 2, null).blockingGet();
+            PermissionChecker.PermissionRequestResult result = (PermissionChecker.PermissionRequestResult) permissionChecker.checkAndRequest(context, null).blockingGet();
 
             // When nothing was requested, the keys from the result are treated as not granted. For
             // keys x and y the failure reads "Missing permissions: x, y". An empty list means
             // success.
-            if (!result.isRequested()) {
+            if (!result.getRequested()) {
                 // Initial capacity is the size of the source, or 10 if it is not a Collection.
                 List<String> notGranted = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(result.getPermissions(), 10));
                 Collection<String> collection = notGranted;

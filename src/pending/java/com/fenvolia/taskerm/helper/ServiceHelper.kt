@@ -25,7 +25,7 @@ import net.ixletro.android.taskerm.TaskerLog
  * Helper bound to one service; tag labels its log lines and is also passed when the service leaves
  * the foreground.
  */
-open class ServiceHelper<T: Service>(val service: T, private val tag:String) : BaseHelper(service) {
+open class ServiceHelper<T: Service>(val service: T, protected val tag:String) : BaseHelper(service) {
     private val powerManager: PowerManager by lazy { service.getSystemService(Context.POWER_SERVICE) as PowerManager }
 
     @JvmOverloads

@@ -6,7 +6,6 @@ import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.os.Build
 import android.os.UserHandle
-import com.fenvolia.taskerm.debug.dsdEnabled
 import com.fenvolia.taskerm.dialog.ProgressDialogHelper
 import com.fenvolia.taskerm.dialog.DialogsKt.showOkCancelDialog
 import com.fenvolia.taskerm.dialog.DialogsKt.showOkCancelTextDialog
@@ -25,7 +24,8 @@ import com.fenvolia.taskerm.rx.RxUtils
 import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
 import com.fenvolia.taskerm.settings.SecureSetting
 import com.fenvolia.taskerm.settings.SettingType
-import com.fenvolia.taskerm.settings.get
+import com.fenvolia.taskerm.settings.SecureSettings2
+import com.fenvolia.taskerm.settingsui.SettingsKt
 import com.fenvolia.taskerm.signin.SignInManager
 import io.reactivex.Single
 import net.ixletro.android.taskerm.R
@@ -42,7 +42,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 fun Activity.toggleDebugLog(): Single<ExecutionResult> {
     return fromCallableInBackground {
-        val permissionResult = PermissionChecker.requestMissing(this, PermissionChecker.createWithApiMap(this)).blockingGet()
+        val permissionResult = PermissionChecker.requestMissing(this, PermissionChecker.createForStorage(this)).blockingGet()
         if (!permissionResult.isSuccess) {
             permissionResult
         } else {
@@ -74,7 +74,7 @@ fun Activity.toggleDebugLog(): Single<ExecutionResult> {
                             // Sound is recorded only when the user picked "yes with audio" and the
                             // microphone permission is granted; otherwise the video is silent.
                             val includeSoundWhenVideoRecording = if (dialogResult.isTwo) {
-                                PermissionChecker.createMicrophone(this).request().blockingGet().isSuccess
+                                PermissionChecker.createForMicrophone(this).requestAll().blockingGet().isSuccess
                             } else {
                                 false
                             }
@@ -92,7 +92,7 @@ fun Activity.toggleDebugLog(): Single<ExecutionResult> {
                     }
                     // The log is emptied so the report only holds entries from this session.
                     TaskerLog.clearLogFile()
-                    dsdEnabled = true
+                    SettingsKt.setDsdEnabled(this, true)
                     StringUtil.showToast("Started debugging. Use the same option to finish debugging.", this)
                     ResultFactory.success(null)
                 } else {
@@ -105,7 +105,7 @@ fun Activity.toggleDebugLog(): Single<ExecutionResult> {
                 // State is reset before the log file is looked up, so the next toggle starts a new
                 // session even if no log is found.
                 debugLogTime = defaultDebugLogTime
-                dsdEnabled = false
+                SettingsKt.setDsdEnabled(this, false)
                 TaskerLog.getLogFile()?.let { logFile ->
                     StringUtil.showToast("Finished debugging", this)
                     val dialogResult = showOkCancelTextDialog(
@@ -196,7 +196,7 @@ fun Activity.enableDriveBackup(onFailure: Function0<Unit>? = null) {
         try {
             val driveAccount = DriveService.companion.signIn(this, false).blockingGet()
             Settings.setDriveBackupAccount(this, driveAccount.email)
-            NewTaskerWideSettings.setGoogleDriveBackups(this, true)
+            AppPreferencesKt.setGoogleDriveBackups(this, true)
             showOkDialog(
                 this,
                 R.string.word_enabled,
@@ -215,7 +215,7 @@ fun Activity.enableDriveBackup(onFailure: Function0<Unit>? = null) {
 
 @TargetApi(25)
 fun getDeviceName(context: Context): Single<String> =
-    get(context, SecureSetting(SettingType.Global, "device_name", false)).map {
+    SecureSettings2.readValue(context, SecureSetting(SettingType.Global, "device_name", false)).map {
         // An empty global device name falls back to the Bluetooth adapter name, then to the model
         // when there is no adapter or it has no name.
         if (it.isEmpty()) {
