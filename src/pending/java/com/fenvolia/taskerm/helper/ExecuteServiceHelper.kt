@@ -9,14 +9,12 @@ import com.fenvolia.taskerm.notification.TaskerNotification
 import com.fenvolia.taskerm.notification.UrlNotification
 import com.fenvolia.taskerm.settings.SecureSettingValue
 import com.fenvolia.taskerm.settings.SettingsWriteException
-import com.fenvolia.taskerm.settings.applyThis
-import com.fenvolia.taskerm.settings.readThis
+import com.fenvolia.taskerm.settings.SecureSettings2
 import com.fenvolia.taskerm.util.AndroidVersion
 import com.fenvolia.taskerm.util.PermissionChecker
 import com.fenvolia.taskerm.util.getFormattedString
-import com.fenvolia.taskerm.util.getUrcaaFlag
+import com.fenvolia.taskerm.util.AppPreferencesKt.getUrcaaFlag
 import com.fenvolia.taskerm.util.getUserGuideUrl
-import com.fenvolia.taskerm.util.stackTraceToString
 import com.fenvolia.taskerm.util.taskerApp
 import io.reactivex.Scheduler
 import net.ixletro.android.taskerm.Action
@@ -27,7 +25,8 @@ import net.ixletro.android.taskerm.R
 import net.ixletro.android.taskerm.TaskerLog
 
 class ExecuteServiceHelper(service: ExecuteService) : ServiceHelper<ExecuteService>(service, "E") {
-    override val backgroundThread: Scheduler by lazy { service.taskerApp.executeThread }
+    private val backgroundThread: Scheduler by lazy { service.taskerApp.executeThread }
+    override fun getBackgroundScheduler() = backgroundThread
     fun execute(
         actionName: String,
         toExecute: Action,
@@ -54,7 +53,7 @@ class ExecuteServiceHelper(service: ExecuteService) : ServiceHelper<ExecuteServi
             // written.
             if (wantsWriteValue || !wantsReadValue) {
                 val writeSuccess:Boolean = try {
-                    service.applyThis(secureSettingValue).payload as Boolean
+                    SecureSettings2.apply(service, secureSettingValue).blockingGet()
                 } catch (ex: SettingsWriteException) {
                     // Rethrown so the outer handler can show the write-permission notification.
                     throw ex
@@ -64,10 +63,10 @@ class ExecuteServiceHelper(service: ExecuteService) : ServiceHelper<ExecuteServi
                     TaskerLog.logDebug(tag, "$actionName: interrupted while setting $settingName. Trying in a background thread. Returning success")
                     subscribeGetter {
                         try {
-                            val backgroundSet = service.applyThis(secureSettingValue).payload as Boolean?
+                            val backgroundSet = SecureSettings2.apply(service, secureSettingValue).blockingGet()
                             TaskerLog.logDebug(tag, "$actionName: set $settingName in background result: $backgroundSet")
                         } catch (ex: java.lang.Exception) {
-                            TaskerLog.logError(tag, "After retry", ex)
+                            TaskerLog.logThrowableError(tag, "After retry", ex)
                         }
                     }
                     // Sets this thread's interrupt flag again after the retry has been scheduled.
@@ -84,7 +83,7 @@ class ExecuteServiceHelper(service: ExecuteService) : ServiceHelper<ExecuteServi
                 }
             }
             if (wantsReadValue) {
-                val value = service.readThis(secureSettingValue).payload as String?
+                val value = SecureSettings2.readValue(service, secureSettingValue).blockingGet()
                 EditConstants.setVariable(context, variableToSaveTo, value, true, taskVars, actionName)
             }
         } catch (ex: SettingsWriteException) {
@@ -99,21 +98,22 @@ class ExecuteServiceHelper(service: ExecuteService) : ServiceHelper<ExecuteServi
     }
 
     fun getDisposables2() {
-        // No warning is posted when minDateYear is true or getUrcaaFlag is already set.
-        if(AndroidVersion.versionChecks.minDateYear) return
+        // No warning is posted before Oreo or when getUrcaaFlag is already set.
+        if(AndroidVersion.versionChecks.isBeforeOreo) return
         if(getUrcaaFlag(this.service)) return
         val applicationContext = this.service.applicationContext
-        subscribe(TaskerNotification.createWarning(
+        subscribeJava(TaskerNotification.companion.createWarning(
             applicationContext,
             "urcaa",
-            getFormattedString(R.string.an_notify_plain, this.service),
-            getFormattedString(R.string.dc_notify_plain_without_category, context)
+            R.string.an_notify_plain.getFormattedString(this.service),
+            R.string.dc_notify_plain_without_category.getFormattedString(context)
         ){
             // Tapping the warning opens the user guide URL for action code 523.
-            setContentAction(
+            it.setContentAction(
                 UrlNotification(
                     this@ExecuteServiceHelper.service,
-                    getUserGuideUrl(this@ExecuteServiceHelper.service, EditConstants.ItemType.Action, 523)
+                    getUserGuideUrl(this@ExecuteServiceHelper.service, EditConstants.ItemType.Action, 523),
+                    false
                 )
             )
         }.post())
