@@ -29,7 +29,7 @@ public final class RingerModeAction extends SettingExecuteHelper<RingerModeInput
         // Arg 0 holds the ringer mode, passed as is to setRingerMode.
         IntArg t = getAction().getIntArg(0);
         int mode = t.getValue();
-        AudioManager uh = (AudioManager) UiHelper.getSystemService((Context) getService(), "audio", "E", "exesm");
+        AudioManager uh = (AudioManager) UiHelper.getSystemServiceSafe((Context) getService(), "audio", "E", "exesm");
         if (uh != null) {
             // Read before setRingerMode, since changing the ringer mode can also change the filter
             // and the restore below needs the earlier one.
