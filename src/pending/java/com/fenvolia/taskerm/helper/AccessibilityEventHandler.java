@@ -34,7 +34,7 @@ public final class AccessibilityEventHandler extends ServiceHelper<MyAccessibili
     private final SynchronizedLazy<PublishSubject<WindowSourceEvent>> events;
 
     public AccessibilityEventHandler(MyAccessibilityService service) {
-        super(service, MyAccessibilityService.TAG);
+        super(service, MyAccessibilityService.logTag);
         events = LazyFactory.lazy(new EventsSubjectFactory(service));
     }
 
@@ -82,7 +82,7 @@ public final class AccessibilityEventHandler extends ServiceHelper<MyAccessibili
         this.logger.release();
         super.dispose();
     }
-    private final class EventsSubjectFactory extends Lambda implements Function0<PublishSubject<WindowSourceEvent>> {
+    private final class EventsSubjectFactory extends Lambda<PublishSubject<WindowSourceEvent>> implements Function0<PublishSubject<WindowSourceEvent>> {
         private final MyAccessibilityService service;
 
         EventsSubjectFactory(MyAccessibilityService service) {
@@ -96,11 +96,11 @@ public final class AccessibilityEventHandler extends ServiceHelper<MyAccessibili
             // addDisposable, so dispose() reaches it.
             PublishSubject<WindowSourceEvent> subject = PublishSubject.create();
             // Events are grouped by type and throttled before being broadcast
-            addDisposable(RxUtils.observeInHandler(RxUtils.debounceByGroup(subject,300, TimeUnit.MILLISECONDS,EventTypeSelector.INSTANCE), getAccessibilityHandler()).c(new Consumer<WindowSourceEvent>() {
+            addDisposable(RxUtils.observeInHandler(RxUtils.debounceByGroup(subject,300, TimeUnit.MILLISECONDS,EventTypeSelector.INSTANCE), getAccessibilityHandler()).subscribe(new Consumer<WindowSourceEvent>() {
                 @Override
                 public final void accept(WindowSourceEvent event) {
                     // Runs on the "Accessibility" handler, which observeInHandler is given.
-                    logDebug(AccessibilityEventHandler.this, "winsource: " + event.getPackageName() + " / " + event.getClassName(), null, 2, null);
+                    logDebug("winsource: " + event.getPackageName() + " / " + event.getClassName());
                     service.sendOrderedBroadcast(event.buildIntent(), null);
                 }
             }));

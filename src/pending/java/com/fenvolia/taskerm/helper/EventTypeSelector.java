@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Grouping key for the debounce: events of different types are windowed separately.
  */
-final class EventTypeSelector extends Lambda implements Function1<AccessibilityEventHandler.WindowSourceEvent, Integer> {
+final class EventTypeSelector extends Lambda<Integer> implements Function1<AccessibilityEventHandler.WindowSourceEvent, Integer> {
     /**
      * Stateless, so one shared instance serves every handler.
      */

@@ -25,9 +25,9 @@ import net.ixletro.android.taskerm.TaskerLog;
 public final class StaticReceivers {
     public static final void registerReceivers(MonitorService receiver$0) {
         Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
-        // Nothing is registered on legacy devices or below Oreo, but unregisterReceivers still
+        // Nothing is registered on devices or targets below Oreo, but unregisterReceivers still
         // runs there. Failures for receivers that were never registered are caught and logged.
-        if (!AndroidVersion.versionChecks.isLegacyDevice() && !ForegroundNotifications.isTargetBelow(receiver$0, 26)) {
+        if (!AndroidVersion.versionChecks.isBeforeOreo() && !ForegroundNotifications.isTargetBelow(receiver$0, 26)) {
             TaskerLog.logInfo("M", "static receivers");
             // Package broadcasts carry a package: data URI. Without the "package" scheme this
             // filter would never match them.
