@@ -93,8 +93,7 @@ public final class ActionEditHelper2 extends ActivityPermissionHelper<ActionEdit
         Intrinsics.checkParameterIsNotNull(argEditTextViews, "argEditTextViews");
 
         // Passes true here, where the event and state helpers pass false.
-        ActivityPermissionHelper.selectCustomSettingBase(this,argSpinners,argEditTextViews,true,
-                null,8,null);
+        selectCustomSettingBase(argSpinners, argEditTextViews, true, null);
     }
 
     /**

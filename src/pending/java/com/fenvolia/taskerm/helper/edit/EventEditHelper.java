@@ -38,7 +38,7 @@ public final class EventEditHelper
     public final void fillSpinners(Spinner[] argSpinners, EditText[] argEditTextViews) {
         Intrinsics.checkParameterIsNotNull(argSpinners, "argSpinners");
         Intrinsics.checkParameterIsNotNull(argEditTextViews, "argEditTextViews");
-        ActivityPermissionHelper.selectCustomSettingBase(this, argSpinners, argEditTextViews, false, null, 8, null);
+        selectCustomSettingBase(argSpinners, argEditTextViews, false, null);
     }
 
     public final void fillNfcPayload(EditText[] argEditTextViews) {
