@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import android.service.notification.NotificationListenerService;
+import net.ixletro.android.taskerm.NotificationListenerService;
 import net.ixletro.android.taskerm.TaskerLog;
 
 /**
