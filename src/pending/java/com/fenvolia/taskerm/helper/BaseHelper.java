@@ -32,7 +32,7 @@ import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import net.ixletro.android.taskerm.UiHelper;
+import net.ixletro.android.taskerm.SystemServices;
 import net.ixletro.android.taskerm.TaskerLog;
 import net.ixletro.android.taskerm.EditConstants;
 
@@ -61,7 +61,7 @@ public class BaseHelper {
         }
 
         private final SensorManager createManager() {
-            return (SensorManager) UiHelper.getSystemServiceSafe(getContext(), Context.SENSOR_SERVICE, "HB", "getSensorManager");
+            return SystemServices.getSensorManager(getContext(), "HB");
         }
     });
 
