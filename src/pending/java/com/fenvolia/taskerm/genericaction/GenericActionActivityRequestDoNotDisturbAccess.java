@@ -8,7 +8,7 @@ import com.fenvolia.taskerm.util.ExecutionResult;
 
 import io.reactivex.Single;
 
-import net.ixletro.android.taskerm.NotificationInterface;
+import net.ixletro.android.taskerm.NotificationListenerUtils;
 
 /**
  * Opens the Do Not Disturb settings screen and reports whether access was granted after the user
@@ -22,7 +22,7 @@ public final class GenericActionActivityRequestDoNotDisturbAccess extends Generi
 
     @Override
     public Single<Intent> getIntentToStartForResult(Activity context) {
-        Single<Intent> single = Single.just(NotificationInterface.getSettingsIntentDoNotDisturb());
+        Single<Intent> single = Single.just(new Intent(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS));
         return single;
     }
 
@@ -51,11 +51,11 @@ public final class GenericActionActivityRequestDoNotDisturbAccess extends Generi
 
     /**
      * Ignores resultCode and data. The outcome comes only from querying
-     * NotificationInterface.isAccessGranted() after the screen closes.
+     * NotificationListenerUtils.hasPolicyAccess after the screen closes.
      */
     @Override
     protected ExecutionResult checkResultSpecific(Activity activity, int requestCode, int resultCode, Intent data) {
-        boolean isSuccess = NotificationInterface.isAccessGranted();
+        boolean isSuccess = NotificationListenerUtils.hasPolicyAccess(activity);
         ExecutionResult message = getSimpleResultErrorIf(!(isSuccess), DoNotDisturbMessage.INSTANCE);
         return message;
     }

@@ -8,7 +8,7 @@ import com.fenvolia.taskerm.util.ExecutionResult;
 
 import io.reactivex.Single;
 
-import net.ixletro.android.taskerm.NotificationInterface;
+import net.ixletro.android.taskerm.NotificationListenerUtils;
 
 /**
  * Opens the notification access settings screen and reports whether access was granted afterwards.
@@ -21,7 +21,7 @@ public final class GenericActionActivityRequestNotificationAccess extends Generi
 
     @Override
     public Single<Intent> getIntentToStartForResult(Activity context) {
-        Single<Intent> single = Single.just(NotificationInterface.getSettingsIntent());
+        Single<Intent> single = Single.just(new Intent(android.provider.Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
         return single;
     }
 
@@ -49,12 +49,12 @@ public final class GenericActionActivityRequestNotificationAccess extends Generi
     };
 
     /**
-     * resultCode and data are ignored. Only NotificationInterface.isAccessGranted() after
+     * resultCode and data are ignored. Only NotificationListenerUtils.isRunning() after
      * returning decides the result.
      */
     @Override
     protected ExecutionResult checkResultSpecific(Activity activity, int requestCode, int resultCode, Intent data) {
-        boolean isSuccess = NotificationInterface.isAccessGranted();
+        boolean isSuccess = NotificationListenerUtils.isRunning();
         ExecutionResult message = getSimpleResultErrorIf(!(isSuccess), NotificationAccessMessage.INSTANCE);
         return message;
     }
