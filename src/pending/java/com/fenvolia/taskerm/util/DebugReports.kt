@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.os.Build
 import android.os.UserHandle
+import com.fenvolia.taskerm.settingsui.SettingsKt
 import com.fenvolia.taskerm.dialog.ProgressDialogHelper
 import com.fenvolia.taskerm.dialog.DialogsKt.showOkCancelDialog
 import com.fenvolia.taskerm.dialog.DialogsKt.showOkCancelTextDialog
@@ -25,7 +26,6 @@ import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
 import com.fenvolia.taskerm.settings.SecureSetting
 import com.fenvolia.taskerm.settings.SettingType
 import com.fenvolia.taskerm.settings.SecureSettings2
-import com.fenvolia.taskerm.settingsui.SettingsKt
 import com.fenvolia.taskerm.signin.SignInManager
 import io.reactivex.Single
 import net.ixletro.android.taskerm.R
