@@ -27,7 +27,7 @@ public final class NotificationActionShowSecureSettingsHelp extends GenericActio
 
     public Single<ExecutionResult> execute$app_marketRemoteServerPostOreoRelease(ActivityGenericAction context) {
         // Mask 14 makes every argument after the activity take its default value
-        Single simpleResultSuccess = DialogsKt.showPermissionRequest((Activity) context, null, null, 0, 14, null).map((Function) SimpleResultSuccessMapper.INSTANCE);
+        Single simpleResultSuccess = DialogsKt.requestPermission$default((Activity) context, null, null, 0, 14, null).map((Function) SimpleResultSuccessMapper.INSTANCE);
         return simpleResultSuccess;
     }
 
