@@ -42,7 +42,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 fun Activity.toggleDebugLog(): Single<ExecutionResult> {
     return fromCallableInBackground {
-        val permissionResult = PermissionChecker.requestMissing(this, PermissionChecker.createWithApiMap(this)).blockingGet()
+        val permissionResult = PermissionChecker.requestMissing(this, PermissionChecker.createForStorage(this)).blockingGet()
         if (!permissionResult.isSuccess) {
             permissionResult
         } else {
@@ -74,7 +74,7 @@ fun Activity.toggleDebugLog(): Single<ExecutionResult> {
                             // Sound is recorded only when the user picked "yes with audio" and the
                             // microphone permission is granted; otherwise the video is silent.
                             val includeSoundWhenVideoRecording = if (dialogResult.isTwo) {
-                                PermissionChecker.createMicrophone(this).request().blockingGet().isSuccess
+                                PermissionChecker.createForMicrophone(this).requestAll().blockingGet().isSuccess
                             } else {
                                 false
                             }
