@@ -12,7 +12,7 @@ import com.fenvolia.taskerm.util.SuccessResult;
 import net.ixletro.android.taskerm.Action;
 import net.ixletro.android.taskerm.ExecuteService;
 import net.ixletro.android.taskerm.InterruptionFilterHelper;
-import net.ixletro.android.taskerm.InterruptionFilters;
+
 import net.ixletro.android.taskerm.TaskerLog;
 
 /**
@@ -48,8 +48,8 @@ public final class DoNotDisturbAction extends SettingExecuteHelper<DndModeConfig
             InterruptMode mode = input.getMode();
             if (mode != null) {
                 // The mode is mapped by ordinal, so the InterruptMode constant order must match
-                // what InterruptionFilters.fromOrdinal expects.
-                int wantedFilter = InterruptionFilters.fromOrdinal(mode.ordinal());
+                // what InterruptionFilterHelper.fromOrdinal expects.
+                int wantedFilter = InterruptionFilterHelper.fromOrdinal(mode.ordinal());
                 TaskerLog.logInfo("ActionSpecs", "cur mode: " + InterruptionFilterHelper.getFilterName(InterruptionFilterHelper.getCurrentFilter()) + " wanted: " + InterruptionFilterHelper.getFilterName(wantedFilter));
                 if (InterruptionFilterHelper.setFilter(getService(), wantedFilter)) {
                     return new SuccessResult();

@@ -33,7 +33,7 @@ public final class AskPermissionsEdit extends ActionEditHelper<PermissionsInput>
         String[] knownPerms = ManifestPermissions.KNOWN_PERMS;
         // Combine the known manifest permissions with the ones PermissionChecker provides
         List list = b.a.c_2.i(knownPerms);
-        i.a(list, PermissionChecker.Companion.getSpecialPermissions());
+        i.a(list, PermissionChecker.Companion.getSpecialPermissionNames());
         Iterable<String> iterable = list;
         Collection arrayList = new ArrayList(i.a(iterable, 10));
         for (String permission : iterable) {
@@ -43,7 +43,7 @@ public final class AskPermissionsEdit extends ActionEditHelper<PermissionsInput>
         }
         // The current selection comes from the permissions string, whose entries are separated by
         // "\n". The same separator must be used when reading it back.
-        selectItems$default(this, (List) arrayList, R.string.dt_permission, argsHolder.getPosition(), actionEditHelper2, permissionsInput.getPermissionsString(), NewLineKt.lineSeparator(), false, null, null, 224, null);
+        pickFromList(this, (List) arrayList, R.string.dt_permission, argsHolder.getPosition(), actionEditHelper2, permissionsInput.getPermissionsString(), NewLineKt.lineSeparator(), false, null, null, 224, null);
     }
 
     public AskPermissionsEdit(ActionEdit actionEdit, AskPermissionsAction askPermissionsAction) {

@@ -47,6 +47,22 @@ public class ActionEditHelper<TInput> extends BaseHelper {
         showDialog(helper, DialogsKt.showOkDialog(helper.getActionEdit(), R.string.tip_dialog_title, textRes), null, 2, null);
     }
 
+    /**
+     * Lets the user pick one of items; the pick is added to the argument at argPosition, after
+     * current and a separator (a comma when none is given).
+     */
+    public static void pickFromList(ActionEditHelper<?> helper, java.util.List<?> items, int titleRes, int argPosition,
+                                    ActionEditHelper2 helper2, String current, String separator, boolean unused,
+                                    Object unused2, Object unused3, int mask, Object marker) {
+        String sep = separator != null ? separator : ",";
+        showDialog(helper, DialogsKt.showArgsDialog(new com.fenvolia.taskerm.dialog.ItemListDialog(helper.getActionEdit(), titleRes, items, false, null, null, 48, null)),
+                (Consumer) result -> {
+                    Object item = ((com.fenvolia.taskerm.dialog.MessageWrapper) result).getPayload();
+                    if (item != null)
+                        helper.getActionEdit().setArgText(argPosition, current == null || current.isEmpty() ? item.toString() : current + sep + item);
+                }, 0, null);
+    }
+
     public final ActionEdit getActionEdit() {
         return actionEdit;
     }

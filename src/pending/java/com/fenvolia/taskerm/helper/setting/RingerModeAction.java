@@ -13,7 +13,8 @@ import com.fenvolia.taskerm.util.SuccessResult;
 import net.ixletro.android.taskerm.Action;
 import net.ixletro.android.taskerm.ExecuteService;
 import net.ixletro.android.taskerm.IntArg;
-import net.ixletro.android.taskerm.InterruptionFilters;
+import net.ixletro.android.taskerm.InterruptionFilterHelper;
+
 import net.ixletro.android.taskerm.TaskerLog;
 import net.ixletro.android.taskerm.UiHelper;
 
@@ -33,11 +34,11 @@ public final class RingerModeAction extends SettingExecuteHelper<RingerModeInput
         if (uh != null) {
             // Read before setRingerMode, since changing the ringer mode can also change the filter
             // and the restore below needs the earlier one.
-            int filter = InterruptionFilters.getCurrent();
+            int filter = InterruptionFilterHelper.getCurrentFilter();
             TaskerLog.logDebug("E", "current filter for ringer mode " + filter);
             uh.setRingerMode(mode);
             // put back the interruption filter that was active before the ringer mode change
-            InterruptionFilters.set((Context) getService(), filter);
+            InterruptionFilterHelper.setFilter((Context) getService(), filter);
             result = new SuccessResult();
         } else {
             // Without the audio service neither the mode nor the filter is touched.

@@ -34,7 +34,7 @@ public final class SetSmsAppAction extends SettingAction<SettingInput> {
             // A package outside the default-capable SMS list fails.
             if (PackageTools.getDefaultSmsPackages(getService().getPackageManager()).contains(wantedPkg)) {
                 // only ask the user to change the default app when it isn't already the wanted one
-                if (((ReflectUtil.Sms.hasGetDefaultSmsPackage() & Objects.equals(wantedPkg, ReflectUtil.Sms.getDefaultSmsPackage((Context) getService()))) ^ true)) {
+                if (((ReflectUtil.SmsDefaultReflect.hasGetDefaultSmsPackage() & Objects.equals(wantedPkg, ReflectUtil.SmsDefaultReflect.getDefaultSmsPackage((Context) getService()))) ^ true)) {
                     ExecuteService service = getService();
                     // Hands the choice to the system dialog, where the user must confirm. Without
                     // getDefaultSmsPackage support it is always launched.
