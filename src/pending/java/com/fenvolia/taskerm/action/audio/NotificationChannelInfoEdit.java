@@ -56,8 +56,8 @@ public final class NotificationChannelInfoEdit extends ActionEditHelper<Notifica
                 // Only the channel argument (position 1) opens a picker, and only on Oreo or
                 // later, where notification channels exist.
                 if (args.getPosition() == 1 && AndroidVersion.versionChecks.isOreoOrLater()) {
-                    MessageWrapper msgWrapper = (MessageWrapper) DialogsKt.showNotificationChannelPicker(((Activity) getActionEdit()), null).blockingGet();
-                    NotificationChannel channel = (NotificationChannel) msgWrapper.getResult();
+                    MessageWrapper msgWrapper = (MessageWrapper) DialogsKt.pickNotificationChannel(((Activity) getActionEdit()), null).blockingGet();
+                    NotificationChannel channel = (NotificationChannel) msgWrapper.getPayload();
                     // If nothing is picked, the argument keeps its previous value.
                     if (channel != null) {
                         getActionEdit().setArgText(1, channel.getId());

@@ -6,7 +6,7 @@ import android.app.NotificationChannel;
 import android.content.Context;
 
 import com.fenvolia.taskerm.action.ActionBase;
-import com.fenvolia.taskerm.dialog.DialogResult;
+import com.fenvolia.taskerm.dialog.MessageWrapper;
 import com.fenvolia.taskerm.dialog.DialogsKt;
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper2;
@@ -72,8 +72,8 @@ public final class NotificationChannelEdit extends ActionEditHelper<IntentInputD
                 } else {
                     // Reached when the package is empty or this app's own. If no channel is
                     // picked, argument 1 stays unchanged.
-                    NotificationChannel channel = (NotificationChannel) ((DialogResult) DialogsKt.showNotificationChannelPicker((Activity) getActionEdit(),
-                            (String) null).blockingGet()).getResult();
+                    NotificationChannel channel = (NotificationChannel) ((MessageWrapper) DialogsKt.pickNotificationChannel((Activity) getActionEdit(),
+                            (String) null).blockingGet()).getPayload();
                     if (channel != null) {
                         getActionEdit().setArgText(1, channel.getId());
                     }
