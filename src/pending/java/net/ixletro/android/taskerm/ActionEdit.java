@@ -123,6 +123,11 @@ public class ActionEdit extends Activity implements ResultCallback {
         else ((Spinner) fields[i]).setSelection(Integer.parseInt(text));
     }
 
+    /** Turns argument i's switch on or off. */
+    public void setChecked(int i, boolean checked) {
+        setArgText(i, checked ? "1" : "0");
+    }
+
     /** The text of argument field i, or the position of its switch. */
     private String getArgText(int i) {
         return fields[i] instanceof EditText ? ((EditText) fields[i]).getText().toString()

@@ -37,7 +37,7 @@ public final class OverlayPermissionEdit extends PromptHelperEdit<RotationInput>
                     public Boolean invoke(Boolean granted) {
                         if (!granted) {
                             StringUtil.showToast("Need overlay permission", getActionEdit());
-                            setChecked(code, false);
+                            getActionEdit().setChecked(code, false);
                         } else {
                             return true;
                         }
@@ -50,9 +50,9 @@ public final class OverlayPermissionEdit extends PromptHelperEdit<RotationInput>
                     if (!showDialog) break show_dialog;
                     // keep asking until the overlay permission is granted or the user declines
                     while (!PermissionChecker.Companion.createForOverlayPermissions(getActionEdit(), 241).isAllGranted()) {
-                        if (!permissionCheck.invoke(((MessageState) DialogsKt.showOkCancelDialog(getActionEdit(), R.string.dt_missing_permissions, R.string.dc_need_draw_over_apps_permission, 0, 8, null)
+                        if (!permissionCheck.invoke(((MessageState) DialogsKt.showOkCancelDialog$default(getActionEdit(), R.string.dt_missing_permissions, R.string.dc_need_draw_over_apps_permission, 0, false, 8, null)
                             .blockingGet())
-                            .isOk()))
+                            .isZero()))
                             break show_dialog;
                         // Blocks this background thread until the permission screen returns; the
                         // loop then checks the permission again.
