@@ -72,6 +72,12 @@ public class StorageUtil {
 
     public static File getSDRoot() { return Environment.getExternalStorageDirectory(); }
 
+    /** The path relative to the external storage root, or as given when it lies elsewhere. */
+    public static String removeSDPrefix(String path) {
+        String root = getSDRoot().getAbsolutePath() + "/";
+        return path.startsWith(root) ? path.substring(root.length()) : path;
+    }
+
     public static File getExternalStorageDir() { return hasExternalStorage() ? getSDRoot() : null; }
 
     /** The app's folder on external storage, e.g. /sdcard/Tasker. */

@@ -11,7 +11,7 @@ import com.fenvolia.taskerm.util.ExecutionResult
 import com.fenvolia.taskerm.util.FailureResult
 import com.fenvolia.taskerm.util.PayloadSuccessResult
 import io.reactivex.Single
-import net.ixletro.android.taskerm.Utils
+import net.ixletro.android.taskerm.StorageUtil
 
 class GenericActionActivitySelectFile(val match: String? = null, val removePrefix: Boolean = false)
     : GenericActionActivityForResult("GenericActionActivitySelectFile") {
@@ -41,12 +41,12 @@ class GenericActionActivitySelectFile(val match: String? = null, val removePrefi
 
     /**
      * No extras or no "path" extra both count as "No file selected". With removePrefix, the path
-     * goes through Utils.removeSDPrefix before being returned.
+     * goes through StorageUtil.removeSDPrefix before being returned.
      */
     override fun getResult(context: Context, intent: Intent): Single<ExecutionResult> =
             intent.extras?.getString("path")?.let {
                 Single.just<ExecutionResult>(PayloadSuccessResult(if (removePrefix)
-                    Utils.removeSDPrefix(it)
+                    StorageUtil.removeSDPrefix(it)
                 else
                     it))
             }
