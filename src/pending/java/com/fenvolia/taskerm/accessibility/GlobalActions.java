@@ -201,7 +201,7 @@ public final class GlobalActions {
         public final Single<Result> handleError(Throwable it) {
             k.b(it, "it");
             TaskerLog.logThrowableInfo("AccessibilityGlobalAction", "Couldn\'t toggle accessibility service", it);
-            return Single.just(new Result(false, 1, null));
+            return Single.just(new Result(false));
         }
 
         @Override
