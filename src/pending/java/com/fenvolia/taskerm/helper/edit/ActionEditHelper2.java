@@ -81,7 +81,7 @@ public final class ActionEditHelper2 extends ActivityPermissionHelper<ActionEdit
     public final void showSimCardChooser(EditText[] argEditTextViews) {
         Intrinsics.checkParameterIsNotNull(argEditTextViews, "argEditTextViews");
         Single dialog =
-                DialogsKt.dialogSingleChoice(new ItemListDialog(getActivity(), R.string.pl_sim_card,
+                DialogsKt.showArgsDialog(new ItemListDialog(getActivity(), R.string.pl_sim_card,
                         b.a.c_2.h(SmsHelper.Companion.getSimDisplayNames(getActivity())),false,null,
                     null,56,null));
         Intrinsics.checkExpressionValueIsNotNull(dialog, "dialogSingleChoice(Dialo…ames(activity).toList()))");
