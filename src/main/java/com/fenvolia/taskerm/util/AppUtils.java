@@ -20,6 +20,11 @@ import android.net.Uri;
 import java.util.List;
 
 import io.reactivex.Completable;
+import io.reactivex.Single;
+
+import kotlin.jvm.functions.Function1;
+
+import com.fenvolia.taskerm.genericaction.GenericActionActivityGetActivity;
 
 import net.ixletro.android.taskerm.StorageUtil;
 import net.ixletro.android.taskerm.TaskerConstants;
@@ -243,5 +248,14 @@ public final class AppUtils {
         PackageInfo info = getPackageInfo(context, context.getPackageName(), 0);
         return getAppName(context) + " " + (info == null ? "" : info.versionName) + "\nAndroid " + android.os.Build.VERSION.RELEASE
                 + " (API " + android.os.Build.VERSION.SDK_INT + ")\n" + android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
+    }
+
+    /**
+     * Opens the generic action runner activity and hands it to the function; the result is the
+     * function's Single (an error when the activity could not be had).
+     */
+    public static <T> Single<T> runOnActivity(Context context, Function1<Activity, Single<T>> function) {
+        return new GenericActionActivityGetActivity(java.util.UUID.randomUUID().toString()).run(context)
+                .flatMap(result -> function.invoke((Activity) ((Result<?, ?>) result).getPayload()));
     }
 }
