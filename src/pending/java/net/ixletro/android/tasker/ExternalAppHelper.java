@@ -23,9 +23,9 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.PropertyReference0Impl;
 import kotlin.reflect.KProperty;
 
-import com.fenvolia.taskerm.notification.ContactDeveloperButton;
+import com.fenvolia.taskerm.notification.SupportEmailNotification;
 import com.fenvolia.taskerm.notification.IconSource;
-import com.fenvolia.taskerm.notification.InstallAppButton;
+import com.fenvolia.taskerm.notification.UrlNotification;
 import com.fenvolia.taskerm.notification.NotificationButton;
 import com.fenvolia.taskerm.notification.NotificationChannelInfo;
 import com.fenvolia.taskerm.notification.ResourceIconSource;
@@ -101,13 +101,13 @@ public final class ExternalAppHelper {
             String notificationText = request.getInstallSource() == AppSource.GooglePlay
                     ? "Please click here to install the '" + request.getAppName() + "' app to " + request.getReason()
                     : "Please click here to contact the developer about this issue. The developer can help.";
-            NotificationButton action = (NotificationButton)(request.getInstallSource() == AppSource.GooglePlay ? (NotificationButton)(new InstallAppButton(request.getContext(), request.getPackageName())) : (NotificationButton)(new ContactDeveloperButton(request.getContext(), "Please let me know how I can get " + request.getFeatureName() + " working again.")));
+            NotificationButton action = (NotificationButton)(request.getInstallSource() == AppSource.GooglePlay ? (NotificationButton)(new UrlNotification(request.getContext(), "market://details?id=" + request.getPackageName(), true)) : (NotificationButton)(new SupportEmailNotification(request.getContext(), request.getAppName(), "Please let me know how I can get " + request.getFeatureName() + " working again.")));
             Context context = request.getContext();
             String id =  TaskerUtilKt.getFormattedString(net.ixletro.android.taskerm.R.string.cant_modify_setting, request.getContext(), new Object[0]);
             // The tag includes the package name, so each target app gets its own tag.
             String tag = "taskerexternalapp" + request.getPackageName();
             IconSource icon = (IconSource)(new ResourceIconSource(net.ixletro.android.taskerm.R.drawable.mw_hardware_security));
-            NotificationChannelInfo notificationChannelInfo = PermissionChecker.companion.getNotificationChannel();
+            NotificationChannelInfo notificationChannelInfo = PermissionChecker.Companion.createNotificationChannel();
             // The posted notification is mapped to a FailureResult, so a missing app always fails
             // the request.
             result = (new TaskerNotification(context, id, notificationText, null, null, null, false, icon, null, tag, null, 0, 0L, action, false, false, null, null, null, notificationChannelInfo, 515448, null)).post().map((Function)(new Function() {

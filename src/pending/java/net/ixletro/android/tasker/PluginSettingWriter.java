@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
 import com.fenvolia.taskerm.notification.IconSource;
-import com.fenvolia.taskerm.notification.InstallAppButton;
+import com.fenvolia.taskerm.notification.UrlNotification;
 import com.fenvolia.taskerm.notification.NotificationButton;
 import com.fenvolia.taskerm.notification.ResourceIconSource;
 import com.fenvolia.taskerm.notification.TaskerNotification;
@@ -80,9 +80,9 @@ public final class PluginSettingWriter {
                     null, null, null, false,
                     (IconSource)(new ResourceIconSource(net.ixletro.android.taskerm.R.drawable.mw_hardware_security)),
                     null, "taskersettings",
-                    null, 0, 0L, (NotificationButton)(new InstallAppButton(context, "com.fenvolia.taskersettings")),
+                    null, 0, 0L, (NotificationButton)(new UrlNotification(context, "market://details?id=com.fenvolia.taskersettings", true)),
                     false, false, null, null, null,
-                    PermissionChecker.companion.getNotificationChannel(), 515448, null)).post().map((Function)(NotificationErrorMapper.INSTANCE));
+                    PermissionChecker.Companion.createNotificationChannel(), 515448, null)).post().map((Function)(NotificationErrorMapper.INSTANCE));
             assertMessage = "NotificationInfo(\n      …. Check notification.\") }";
         } else {
             context.startService(intent);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.fenvolia.taskerm.action.ActionBase;
 import com.fenvolia.taskerm.helper.setting.SettingExecuteHelper;
-import com.fenvolia.taskerm.notification.BluetoothUtil;
+import com.fenvolia.taskerm.notification.DoNotDisturbNotification;
 import com.fenvolia.taskerm.util.ExecutionResult;
 import com.fenvolia.taskerm.util.FailureResult;
 import com.fenvolia.taskerm.util.SuccessResult;
@@ -55,7 +55,7 @@ public final class DoNotDisturbAction extends SettingExecuteHelper<DndModeConfig
                     return new SuccessResult();
                 }
                 // Shown only when setting the filter fails. The action still returns a failure.
-                getService().notificationHandler.show(getAction().getCode(), new BluetoothUtil(getService()));
+                getService().notificationHandler.show(getAction().getCode(), new DoNotDisturbNotification(getService()));
                 return new FailureResult("Notification listener not enabled?");
             }
             failureResult = new FailureResult("Do Not Disturb: No mode selected");

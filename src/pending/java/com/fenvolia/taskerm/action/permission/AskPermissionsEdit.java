@@ -33,7 +33,7 @@ public final class AskPermissionsEdit extends ActionEditHelper<PermissionsInput>
         String[] knownPerms = ManifestPermissions.KNOWN_PERMS;
         // Combine the known manifest permissions with the ones PermissionChecker provides
         List list = b.a.c_2.i(knownPerms);
-        i.a(list, PermissionChecker.Companion.getSpecialPermissionNames());
+        i.a(list, PermissionChecker.specialPermissionNames);
         Iterable<String> iterable = list;
         Collection arrayList = new ArrayList(i.a(iterable, 10));
         for (String permission : iterable) {
