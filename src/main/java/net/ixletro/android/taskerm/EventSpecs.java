@@ -15,4 +15,11 @@ public class EventSpecs {
         Integer category = categories.get(code);
         return category == null ? -1 : category;
     }
+
+    /** The event's name; the app holds no name table, so it is named by its code. */
+    public static String getEventNameByCode(int code) { return "Event " + code; }
+
+    public static synchronized boolean isValidCode(int code) { return categories.containsKey(code); }
+
+    public static boolean isAvailable(int code) { return isValidCode(code); }
 }

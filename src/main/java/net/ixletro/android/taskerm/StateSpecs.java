@@ -15,4 +15,11 @@ public class StateSpecs {
         Integer category = categories.get(code);
         return category == null ? -1 : category;
     }
+
+    /** The state's name; the app holds no name table, so it is named by its code. */
+    public static String getStateNameByCode(int code) { return "State " + code; }
+
+    public static synchronized boolean isValidCode(int code) { return categories.containsKey(code); }
+
+    public static boolean isAvailable(int code) { return isValidCode(code); }
 }
