@@ -14,7 +14,7 @@ import com.fenvolia.taskerm.rx.RxUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import net.ixletro.android.taskerm.R;
-import net.ixletro.android.taskerm.EventTaskerContext;
+import net.ixletro.android.taskerm.EventContext;
 
 /**
  * Opened as the secondary app entry. If event 2077 has listeners it just forwards the event;
@@ -33,7 +33,7 @@ public final class ActivitySecondaryApp extends Activity {
                 WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         // When something already listens for this event, just pass it on instead of asking the user
         if (MonitorServiceHelper.Companion.containsEventId(2077)) {
-            MonitorServiceHelper.Companion.publishEvent(new EventTaskerContext(2077));
+            MonitorServiceHelper.Companion.publishEvent(new EventContext(2077));
             finish();
         } else {
             RxUtils.runOnMainThread(new Function0<Unit>() {
