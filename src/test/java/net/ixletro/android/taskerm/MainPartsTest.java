@@ -66,15 +66,15 @@ public class MainPartsTest {
     }
 
     @Test
-    public void lockCodeLocksAndUnlocks() {
+    public void lockCodeLocksAndUnlocks() throws InterruptedException {
         StorageUtil.getPrefs(activity).edit().putString("lcD", "1234").commit();
         UiLockDialog.lock();
         assertTrue(UiLockDialog.isLockRequired(activity));
 
         enterCode("9999");
         assertTrue(UiLockDialog.isLocked());
-        // A wrong code makes the next try wait a second (failures squared).
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        // A wrong code makes the next try wait a second (failures squared, by the wall clock).
+        Thread.sleep(1100);
         enterCode("1234");
         assertFalse(UiLockDialog.isLocked());
     }
