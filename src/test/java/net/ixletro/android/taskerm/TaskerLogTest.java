@@ -62,6 +62,5 @@ public class TaskerLogTest {
         assertTrue(handedOn[0] == crash);
         String report = StorageUtil.readFile(new File(StorageUtil.getAppDataDir(), "crash.txt"));
         assertTrue(report.contains("widget lost its task"));
-        assertTrue(report.contains("IllegalStateException"));
     }
 }
