@@ -25,6 +25,7 @@ public class SayWavenetTest {
         Action say = new Action(334);
         say.setString(0, "Hello there");
         say.setString(1, "en-US-Wavenet-A");
+        say.setInt(2, 3);
         say.setInt(3, 20);
         say.setInt(4, 8);
         say.setBool(5, false);
