@@ -234,14 +234,6 @@ public final class AppUtils {
     }
 
     /**
-     * Enables or disables one of this app's own components when the Completable runs.
-     */
-    public static Completable setServiceEnabled(Context context, Class<?> serviceClass, boolean enabled) {
-        return Completable.fromAction(() -> context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, serviceClass),
-                enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP));
-    }
-
-    /**
      * The app and device lines that head a bug or debug report.
      */
     public static String getAboutInfo(Context context) {

@@ -40,7 +40,7 @@ public class InterruptionFilterHelper {
     /** False when the app lacks policy access or the platform refuses. */
     public static boolean setFilter(Context context, int filter) {
         NotificationManager nm = manager(context);
-        if (!nm.isNotificationPolicyAccessGranted()) return false;
+        if (!NotificationListenerUtils.hasPolicyAccess(context)) return false;
         try {
             nm.setInterruptionFilter(filter);
             return true;

@@ -1,8 +1,8 @@
 package net.ixletro.android.taskerm;
 
 import android.content.Context;
-import android.os.Build;
-import android.provider.Settings;
+
+import com.fenvolia.taskerm.util.OverlayPermissions;
 
 /**
  * Windows drawn over other apps.
@@ -10,6 +10,6 @@ import android.provider.Settings;
 public final class OverlayHelper {
     /** From Android 6 the user has to allow the app to draw over other apps. */
     public static boolean isAvailable(Context context) {
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
+        return OverlayPermissions.canDrawOverlays(context);
     }
 }
