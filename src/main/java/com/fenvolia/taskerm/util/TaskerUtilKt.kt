@@ -350,3 +350,9 @@ fun Context.launchTasker() {
         startActivity(it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 }
+
+/**
+ * The values of this class's static fields by field name.
+ */
+fun Class<*>.staticFieldValues(): Map<String, Any?> =
+    fields.filter { java.lang.reflect.Modifier.isStatic(it.modifiers) }.associate { it.name to it.get(null) }

@@ -79,6 +79,7 @@ public class Main extends Activity implements ResultCallback {
         profileAdapter = new ProfileListAdapter(this, store, 0, Profile.Source.User);
         profileList.setAdapter(profileAdapter);
         profileAdapter.refresh("onCreate", Profile.Source.User, null);
+        profileAdapter.setListeners(null, (v, pos, scType, longClick) -> editContext((Profile) profileAdapter.getItem(pos), scType), null, null);
         ImageView addButton = findViewById(R.id.add_button);
         addButton.setOnClickListener(v -> newTask());
         profileList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
@@ -169,6 +170,13 @@ public class Main extends Activity implements ResultCallback {
             default: return false;
         }
         return true;
+    }
+
+    /** Opens the editor of a profile's event (type 7) or state (4 to 6). */
+    void editContext(Profile profile, int scType) {
+        Class<?> editor = scType == 7 ? EventEdit.class : scType >= 4 && scType <= 6 ? StateEdit.class : null;
+        if (editor != null)
+            startActivity(new Intent(this, editor).putExtra(ContextEdit.EXTRA_PROFILE, profile.getId()).putExtra(ContextEdit.EXTRA_TYPE, scType));
     }
 
     void showProperties(final Task task) {

@@ -60,7 +60,7 @@ public final class EventEditHelper
     }
 
     public EventEditHelper(EventEdit activity) {
-        super((Activity) activity);
+        super(activity);
         Intrinsics.checkParameterIsNotNull(activity, "activity");
     }
 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 public final class TextViewsKt {
     private static final NewCodeList fetchTextSizeSettings(TextView view) {
-        return resetAndValidate(view, NewCodeList.Companion.getTextSizeSettings());
+        return resetAndValidate(view, NewCodeList.Companion.getMainCodes());
     }
 
     // Hides the view and returns the settings only when they hold new codes.
@@ -19,7 +19,7 @@ public final class TextViewsKt {
             view.setVisibility(8);
             if (textSizeSettings == null) {
                 result = (NewCodeList) null;
-            } else if (!textSizeSettings.getHasNewCodes()) {
+            } else if (!textSizeSettings.getAreThereNewCodes()) {
                 result = (NewCodeList) null;
             } else {
                 result = textSizeSettings;
@@ -70,7 +70,7 @@ public final class TextViewsKt {
     }
 
     private static final NewCodeList fetchStyleSettings(TextView view) {
-        return resetAndValidate(view, NewCodeList.Companion.getStyleSettings());
+        return resetAndValidate(view, NewCodeList.Companion.getSecondaryCodes());
     }
 
     /**
@@ -97,7 +97,7 @@ public final class TextViewsKt {
     }
 
     private static final NewCodeList fetchColorSettings(TextView view) {
-        return resetAndValidate(view, NewCodeList.Companion.getColorSettings());
+        return resetAndValidate(view, NewCodeList.Companion.getActionCodes());
     }
 
     /**

@@ -128,6 +128,12 @@ public abstract class DocFile
     /** Indicates if the this {@link DocFile} is a directory. */
     public abstract boolean isDirectory();
 
+    /** Indicates if the this {@link DocFile} is a file. */
+    public abstract boolean isFile();
+
+    /** Deletes this {@link DocFile}, a directory with its contents. */
+    public abstract boolean delete();
+
     /** Return a list of files beneath this {@link DocFile}. */
     public abstract DocFile[] listFiles();
 }

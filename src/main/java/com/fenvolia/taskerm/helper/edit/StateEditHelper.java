@@ -43,7 +43,7 @@ public final class StateEditHelper
     }
 
     public StateEditHelper(StateEdit activity) {
-        super((Activity) activity);
+        super(activity);
         Intrinsics.checkParameterIsNotNull(activity, "activity");
     }
 }

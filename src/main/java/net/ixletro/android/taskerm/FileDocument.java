@@ -122,6 +122,16 @@ class FileDocument extends DocFile {
     }
 
     @Override
+    public boolean canRead() {
+        return mFile.canRead();
+    }
+
+    @Override
+    public boolean canWrite() {
+        return mFile.canWrite();
+    }
+
+    @Override
     public boolean isFile() {
         return mFile.isFile();
     }
