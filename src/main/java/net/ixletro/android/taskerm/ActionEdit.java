@@ -19,6 +19,7 @@ import com.fenvolia.taskerm.helper.edit.ActionEditHelper2;
 import com.fenvolia.taskerm.helper.edit.ArgsHolder;
 import com.fenvolia.taskerm.inputoutput.InputBinder;
 import com.fenvolia.taskerm.inputoutput.method.MethodOutput;
+import com.fenvolia.taskerm.settings.SettingType;
 import com.fenvolia.taskerm.util.FailureResult;
 import com.fenvolia.taskerm.util.PermissionChecker;
 import com.fenvolia.taskerm.util.TaskerUtilKt;
@@ -68,6 +69,12 @@ public class ActionEdit extends Activity implements ResultCallback {
                 spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.switch_states)));
                 spinner.setSelection(action.hasArg(i) ? action.getBoolArg(i).getValueAsInt() : 0);
                 fields[i] = spinner;
+            } else if (isCustomSetting() && i == 0) {
+                // the setting type: Global, Secure or System
+                Spinner spinner = new Spinner(this);
+                spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, SettingType.values()));
+                spinner.setSelection(action.hasArg(i) ? action.getIntArg(i).getValue() : 1);
+                fields[i] = spinner;
             } else {
                 EditText text = new EditText(this);
                 text.setText(action.getArgText(getResources(), i));
@@ -84,10 +91,13 @@ public class ActionEdit extends Activity implements ResultCallback {
                 fields[i] = text;
             }
             layout.addView(fields[i]);
-            if (helper.canDo(i)) {
+            if (helper.canDo(i) || isCustomSetting() && i == 1) {
                 Button button = new Button(this);
                 button.setText("...");
-                button.setOnClickListener(v -> helper.handleArgs(new ArgsHolder(index)));
+                button.setOnClickListener(v -> {
+                    if (isCustomSetting()) pickSetting();
+                    else helper.handleArgs(new ArgsHolder(index));
+                });
                 layout.addView(button);
             }
         }
@@ -116,6 +126,21 @@ public class ActionEdit extends Activity implements ResultCallback {
             sb.append(EditConstants.PREFIX).append(output.getName()).append(' ').append(output.getLabel()).append('\n');
         }
         outputs.setText(sb);
+    }
+
+    private boolean isCustomSetting() {
+        return spec == ActionSpecs.CUSTOM_SETTING;
+    }
+
+    /** Picks a setting from the phone's settings (or from what changed) into the type, name and value fields. */
+    private void pickSetting() {
+        Spinner[] spinners = new Spinner[fields.length];
+        EditText[] texts = new EditText[fields.length];
+        for (int i = 0; i < fields.length; i++) {
+            if (fields[i] instanceof Spinner) spinners[i] = (Spinner) fields[i];
+            else texts[i] = (EditText) fields[i];
+        }
+        helper.fillFromSpinners(spinners, texts);
     }
 
     public void setArgText(int i, String text) {

@@ -14,6 +14,14 @@ import java.util.TreeSet;
 public class ActionSpecs {
     private static final HashMap<Integer, ActionSpec> specs = new HashMap<>();
 
+    /**
+     * Custom Setting, run by ExecuteServiceHelper: setting type (SettingType order), name, value
+     * to write, use root, variable to read the value into.
+     */
+    public static final ActionSpec CUSTOM_SETTING = new ActionSpec(335, R.string.an_custom_setting, 60, 4, "custom_setting",
+            0, R.string.pl_type, "0:2:1", 0, 1, 1, R.string.pl_name, "t:1", 0, 1, 1, R.string.pl_value, "t:1:?", 0, 1,
+            3, R.string.pl_use_root, "", 0, 1, 1, R.string.pl_read_result_to, "uvar:1:?", 0, 0);
+
     static synchronized void register(ActionSpec spec) { specs.put(spec.code, spec); }
 
     static synchronized ActionSpec get(int code) { return specs.get(code); }

@@ -13,6 +13,7 @@ import android.os.IBinder;
 
 import com.fenvolia.taskerm.action.ActionBase;
 import com.fenvolia.taskerm.action.ActionRegistry;
+import com.fenvolia.taskerm.helper.ExecuteServiceHelper;
 import com.fenvolia.taskerm.helper.setting.SettingExecuteHelper;
 import com.fenvolia.taskerm.notification.NotificationButton;
 import com.fenvolia.taskerm.notification.TaskerNotification;
@@ -57,6 +58,8 @@ public class ExecuteService extends Service {
     private final ExecutorService runner = Executors.newCachedThreadPool();
     public final Permissions permissions = new Permissions();
     public final NotificationHandler notificationHandler = new NotificationHandler();
+    /** Runs the Custom Setting action. */
+    public ExecuteServiceHelper helper;
 
     private static final class Request {
         final Task task;
@@ -110,6 +113,12 @@ public class ExecuteService extends Service {
     }
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        helper = new ExecuteServiceHelper(this);
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
@@ -127,6 +136,7 @@ public class ExecuteService extends Service {
     @Override
     public void onDestroy() {
         runner.shutdown();
+        helper.dispose();
         super.onDestroy();
     }
 
@@ -172,6 +182,8 @@ public class ExecuteService extends Service {
             return runTask(task, EditConstants.getVarsForTask(vars)) ? SUCCESS : fail(vars, "task " + taskName + " failed");
         }
         if (code == CODE_JAVASCRIPTLET || code == CODE_JAVASCRIPT) return runScript(action, vars);
+        if (code == ActionSpecs.CUSTOM_SETTING.code)
+            return helper.execute(action.getName(), action, vars) == ERROR ? fail(vars, action.getName() + " failed") : SUCCESS;
         ActionBase actionBase = ActionRegistry.getAllActions().getAction(code);
         if (actionBase == null) return fail(vars, "unknown action " + code);
         SettingExecuteHelper helper = actionBase.createExecuteHelper(this, resolveVariables(action, vars), vars);

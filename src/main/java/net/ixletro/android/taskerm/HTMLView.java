@@ -206,7 +206,7 @@ public class HTMLView extends MyActivity {
         return versions[getLanguageIndex(resources, comparisonLanguage)];
     }
 
-    private String buildDocUrl(String languageCode, String docName) {
+    public static String buildDocUrl(String languageCode, String docName) {
         return NET_LOC + "userguide/" + languageCode + "/" + docName;
     }
 

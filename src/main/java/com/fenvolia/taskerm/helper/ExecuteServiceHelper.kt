@@ -12,6 +12,7 @@ import com.fenvolia.taskerm.settings.SettingsWriteException
 import com.fenvolia.taskerm.settings.SecureSettings2
 import com.fenvolia.taskerm.util.AndroidVersion
 import com.fenvolia.taskerm.util.PermissionChecker
+import com.fenvolia.taskerm.util.SpecType
 import com.fenvolia.taskerm.util.getFormattedString
 import com.fenvolia.taskerm.util.AppPreferencesKt.getUrcaaFlag
 import com.fenvolia.taskerm.util.getUserGuideUrl
@@ -112,7 +113,7 @@ class ExecuteServiceHelper(service: ExecuteService) : ServiceHelper<ExecuteServi
             it.setContentAction(
                 UrlNotification(
                     this@ExecuteServiceHelper.service,
-                    getUserGuideUrl(this@ExecuteServiceHelper.service, EditConstants.ItemType.Action, 523),
+                    getUserGuideUrl(this@ExecuteServiceHelper.service, SpecType.Action, 523),
                     false
                 )
             )
