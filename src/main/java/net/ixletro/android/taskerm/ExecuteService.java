@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.IBinder;
 
+import com.fenvolia.taskerm.accessibility.GlobalActions;
 import com.fenvolia.taskerm.action.ActionBase;
 import com.fenvolia.taskerm.action.ActionRegistry;
 import com.fenvolia.taskerm.helper.ExecuteServiceHelper;
@@ -184,6 +185,7 @@ public class ExecuteService extends Service {
         if (code == CODE_JAVASCRIPTLET || code == CODE_JAVASCRIPT) return runScript(action, vars);
         if (code == ActionSpecs.CUSTOM_SETTING.code)
             return helper.execute(action.getName(), action, vars) == ERROR ? fail(vars, action.getName() + " failed") : SUCCESS;
+        if (GlobalActions.hasTaskerCode(code)) return runGlobalAction(action, vars);
         ActionBase actionBase = ActionRegistry.getAllActions().getAction(code);
         if (actionBase == null) return fail(vars, "unknown action " + code);
         SettingExecuteHelper helper = actionBase.createExecuteHelper(this, resolveVariables(action, vars), vars);
@@ -232,6 +234,16 @@ public class ExecuteService extends Service {
         });
         if (!exited) return fail(vars, "script timed out after " + timeoutSecs + "s");
         return error[0] == null ? SUCCESS : fail(vars, error[0]);
+    }
+
+    /** A system action (Back, Recents, ...) done by the app's accessibility service, enabled for the time it takes. */
+    private int runGlobalAction(Action action, Bundle vars) {
+        try {
+            boolean done = GlobalActions.toggleAccessibilityService(this, GlobalActions.codeForTaskerCode(action.getCode())).blockingGet();
+            return done ? SUCCESS : fail(vars, action.getName() + " failed");
+        } catch (RuntimeException e) {
+            return fail(vars, action.getName() + ": " + e.getMessage());
+        }
     }
 
     /** A copy of action whose number arguments hold their variables' values, where they are numbers. */
