@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -120,6 +122,18 @@ public class ScreenOffAndGlobalActionsTest {
         assertTrue(vars.getString("%errmsg"), done.get());
         assertEquals(1, (int) shadowOf(bound.get()).getGlobalActionsPerformed().get(0));
         assertFalse(MyAccessibilityService.isServiceRunning(app));
+    }
+
+    @Test
+    public void lockingWithoutSecureSettingsOrTheServiceFailsAndANotificationAsksForAccessibility() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_SECURE_SETTINGS);
+        Action lock = new Action(248);
+        lock.setBool(0, false);
+        lock.setBool(1, true);
+        assertFalse(start(lock).get());
+        assertFalse(serviceListed());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
     @Test
