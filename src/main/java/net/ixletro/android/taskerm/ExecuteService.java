@@ -11,8 +11,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.IBinder;
 
+import com.fenvolia.taskerm.accessibility.GlobalActions;
 import com.fenvolia.taskerm.action.ActionBase;
 import com.fenvolia.taskerm.action.ActionRegistry;
+import com.fenvolia.taskerm.helper.ExecuteServiceHelper;
 import com.fenvolia.taskerm.helper.setting.SettingExecuteHelper;
 import com.fenvolia.taskerm.notification.NotificationButton;
 import com.fenvolia.taskerm.notification.TaskerNotification;
@@ -57,6 +59,8 @@ public class ExecuteService extends Service {
     private final ExecutorService runner = Executors.newCachedThreadPool();
     public final Permissions permissions = new Permissions();
     public final NotificationHandler notificationHandler = new NotificationHandler();
+    /** Runs the Custom Setting action. */
+    public ExecuteServiceHelper helper;
 
     private static final class Request {
         final Task task;
@@ -110,6 +114,12 @@ public class ExecuteService extends Service {
     }
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        helper = new ExecuteServiceHelper(this);
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
@@ -127,6 +137,7 @@ public class ExecuteService extends Service {
     @Override
     public void onDestroy() {
         runner.shutdown();
+        helper.dispose();
         super.onDestroy();
     }
 
@@ -172,6 +183,9 @@ public class ExecuteService extends Service {
             return runTask(task, EditConstants.getVarsForTask(vars)) ? SUCCESS : fail(vars, "task " + taskName + " failed");
         }
         if (code == CODE_JAVASCRIPTLET || code == CODE_JAVASCRIPT) return runScript(action, vars);
+        if (code == ActionSpecs.CUSTOM_SETTING.code)
+            return helper.execute(action.getName(), action, vars) == ERROR ? fail(vars, action.getName() + " failed") : SUCCESS;
+        if (GlobalActions.hasTaskerCode(code)) return runGlobalAction(action, vars);
         ActionBase actionBase = ActionRegistry.getAllActions().getAction(code);
         if (actionBase == null) return fail(vars, "unknown action " + code);
         SettingExecuteHelper helper = actionBase.createExecuteHelper(this, resolveVariables(action, vars), vars);
@@ -220,6 +234,16 @@ public class ExecuteService extends Service {
         });
         if (!exited) return fail(vars, "script timed out after " + timeoutSecs + "s");
         return error[0] == null ? SUCCESS : fail(vars, error[0]);
+    }
+
+    /** A system action (Back, Recents, ...) done by the app's accessibility service, enabled for the time it takes. */
+    private int runGlobalAction(Action action, Bundle vars) {
+        try {
+            boolean done = GlobalActions.toggleAccessibilityService(this, GlobalActions.codeForTaskerCode(action.getCode())).blockingGet();
+            return done ? SUCCESS : fail(vars, action.getName() + " failed");
+        } catch (RuntimeException e) {
+            return fail(vars, action.getName() + ": " + e.getMessage());
+        }
     }
 
     /** A copy of action whose number arguments hold their variables' values, where they are numbers. */
