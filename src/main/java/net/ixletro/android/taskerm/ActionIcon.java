@@ -49,6 +49,8 @@ public class ActionIcon extends ArgBase {
     public boolean isResource() { return resName != null && packageName == null; }
     public boolean isFile() { return filePath != null; }
     public boolean isPackage() { return packageName != null; }
+    /** A picture file or an app's icon can be scaled to any size. */
+    public boolean isScalable() { return isFile() || isPackage(); }
     public String getResourceName() { return resName; }
     public String getPackageName() { return packageName; }
     public String getFilePath() { return filePath; }

@@ -49,7 +49,7 @@ public class MapMarker {
         circle = null;
         pos = null;
         icon = null;
-        this.iconResID = -1;
+        this.iconResID = iconResID;
 
         position = lp;
         title = markerTitle;

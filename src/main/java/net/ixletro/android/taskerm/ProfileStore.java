@@ -13,6 +13,7 @@ import java.util.List;
 public class ProfileStore extends TaskerData {
     static final String DATA_FILE = "data.xml";
     private static ProfileStore instance;
+    private final List<Scene> scenes = new ArrayList<>();
 
     /** Active: the data the app runs on (getInstance); Passive: a copy an editor changes before saving. */
     public enum Mode { Active, Passive }
@@ -82,6 +83,7 @@ public class ProfileStore extends TaskerData {
             else {
                 tasks.clear();
                 profiles.clear();
+                scenes.clear();
                 unpack(po);
             }
         }
@@ -111,6 +113,7 @@ public class ProfileStore extends TaskerData {
                 entries.set(index, new Entry(entry.containsKey(PackConfig.getKey())
                         ? new PackConfig(entry.getObject(PackConfig.getKey())) : new PackConfig()));
             }
+            else if (key.matches("scene\\d+")) scenes.add(new Scene(po.getObject(key)));
             else if (key.matches("prof\\d+")) {
                 Profile p = new Profile(po.getObject(key));
                 profiles.put(p.getId(), p);
@@ -122,6 +125,7 @@ public class ProfileStore extends TaskerData {
         PackedObject po = new PackedObject(getTypeName(), getVersion());
         po.putObjectMap("task", tasks, 0);
         po.putObjectMap("prof", profiles, 0);
+        po.putObjectList("scene", scenes, 0);
         if (lockEnabled) po.putBoolean("lock", true);
         for (int i = 0; i < entries.size(); i++) {
             PackedObject entry = new PackedObject("Project", 1);
@@ -129,6 +133,27 @@ public class ProfileStore extends TaskerData {
             po.putObject("proj" + i, entry);
         }
         return po.toXmlString(2);
+    }
+
+    /** The stored scene called name, or null. */
+    public Scene getScene(String name) {
+        for (Scene scene : scenes)
+            if (scene.getName().equals(name)) return scene;
+        return null;
+    }
+
+    /** Stores scene, in place of one with its name. */
+    public void addScene(Scene scene) {
+        Scene old = getScene(scene.getName());
+        if (old != null) scenes.remove(old);
+        scenes.add(scene);
+    }
+
+    public String[] getSceneNames(int projectId, Scene.SortOrder order, boolean includeHidden) {
+        List<String> names = new ArrayList<>();
+        for (Scene scene : scenes) names.add(scene.getName());
+        if (order == Scene.SortOrder.Alpha) java.util.Collections.sort(names);
+        return names.toArray(new String[0]);
     }
 
     /** Writes the data to name in dir. */

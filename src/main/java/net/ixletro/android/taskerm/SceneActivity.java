@@ -753,7 +753,7 @@ public class SceneActivity extends Activity {
 						icon = ai.getDrawable(this);
 					} else {
 						int dimen = StorageUtil.dpToPx(24);
-						icon = ai.getScaledDrawable(this, dimen, dimen);
+						icon = ai.getDrawable(this, dimen, dimen);
 					}
 						
 					if (icon != null)

@@ -48,8 +48,7 @@ public class ListItemEdit extends HasArgsEdit {
 
 	private void pickAction(Action action) {
 		Intent intent = new Intent(this, ActionEdit.class);
-		intent.putExtra("raf", ActionEdit.Restriction.None.toString());
-		intent.putExtra("actioncode", -1);  
+		intent.putExtra(ActionEdit.EXTRA_CODE, -1);
 		intent.putExtra("noa", 1);
 		if (action != null) {
 			// An action code of 1000 or above that the plugin registry doesn't know shows an error
@@ -60,7 +59,7 @@ public class ListItemEdit extends HasArgsEdit {
 				return;
 			}
 			
-			intent.putExtra("aci", action.serialize(0).getBundle());
+			intent.putExtra(ActionEdit.EXTRA_ACTION, action.getBundleString(0));
 		}
 		// Request code 5 must match the action branch in onActivityResult.
 		startActivityForResult(intent, 5);
@@ -86,7 +85,7 @@ public class ListItemEdit extends HasArgsEdit {
 		saveFields();
 
 		Intent intent = new Intent();
-		intent.putExtra("item", item.toPacked(0).toBundle());
+		intent.putExtra("item", item.toPacked(0).getBundle());
 		setResult(RESULT_OK, intent);
 
 		finish();
@@ -107,7 +106,7 @@ public class ListItemEdit extends HasArgsEdit {
 		for (int ftc=0; ftc<argDefinitions.size(); ftc++) {
 			String fieldValue;
 						
-			String fieldLabel = AppResources.getString(this, argDefinitions.getLabelRes(ftc));
+			String fieldLabel = AppResources.getString(this, argDefinitions.getId(ftc));
 			int type = argDefinitions.getType(ftc);
 
 			int visRow = View.VISIBLE;
@@ -138,7 +137,7 @@ public class ListItemEdit extends HasArgsEdit {
 					Action action = item.getAction();
 
 					if (action != null) {
-						fieldValue = action.getDescription(getResources(), false);
+						fieldValue = action.getSummary(getResources());
 
 						visAction = View.VISIBLE;
 						actionLabels[ftc].setText(fieldValue);
@@ -201,7 +200,7 @@ public class ListItemEdit extends HasArgsEdit {
 
 				refreshCode = 1;
 			} else if (requestCode == 5) { // action edit
-				Bundle oarBundle = intent.getBundleExtra("actisss");
+				String oarBundle = intent.getStringExtra(ActionEdit.EXTRA_ACTION);
 				// A result without the action bundle leaves the item unchanged and skips the
 				// refresh.
 				if (oarBundle == null) {
@@ -311,7 +310,7 @@ public class ListItemEdit extends HasArgsEdit {
 			// restart.
 			saveFields();
 
-			outState.putBundle("item", item.toPacked(0).toBundle());
+			outState.putBundle("item", item.toPacked(0).getBundle());
 			outState.putBoolean("showSelect", showSelect);
 			outState.putInt("imageSelectFlags", imageSelectFlags);
 		}
