@@ -185,7 +185,8 @@ public class Scene implements Storable {
             case ActivityFullDisplayNoTitleNoNav:
                 return android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen;
             default:
-                return android.R.style.Theme_DeviceDefault_Dialog_NoActionBar;
+                // translucent and not dimmed: the window's own flags say how it dims
+                return android.R.style.Theme_Translucent_NoTitleBar;
         }
     }
 

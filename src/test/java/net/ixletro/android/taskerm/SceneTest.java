@@ -1,0 +1,210 @@
+package net.ixletro.android.taskerm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+
+@RunWith(RobolectricTestRunner.class)
+public class SceneTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static Action sceneAction(int code, String scene, Object... args) {
+        Action a = new Action(code);
+        a.setString(0, scene);
+        for (int i = 0; i < args.length; i++) {
+            if (args[i] instanceof Integer) a.setInt(i + 1, (Integer) args[i]);
+            else if (args[i] instanceof Boolean) a.setBool(i + 1, (Boolean) args[i]);
+            else if (args[i] != null) a.setString(i + 1, (String) args[i]);
+        }
+        return a;
+    }
+
+    private boolean run(ExecuteService service, Action... actions) {
+        Task task = ProfileStore.createTask();
+        for (Action a : actions) task.addAction(a);
+        return service.runTask(task, new Bundle());
+    }
+
+    private Scene storeScene(String name, SceneHolder... elements) {
+        Scene scene = new Scene(name, 300, 200);
+        for (SceneHolder sh : elements) scene.addElement(sh);
+        ProfileStore.getInstance(app).addScene(scene);
+        return scene;
+    }
+
+    /** Shows the created scene as the show-scene action does, and starts the activity it asked for. */
+    private SceneActivity show(String name, Scene.WindowType type, int hOffset) {
+        SceneManager.showScene(app, name, type, hOffset, 0, Scene.ExitAnimation.None, false);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(SceneActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void aSceneShownByItsActionsTakesMenuChoicesElementChangesAndClosesOnHide() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_SECURE_SETTINGS);
+        Scene stored = storeScene("menu scene", new SceneHolder("label", SceneHolder.SceneType.TEXT, 100, 40));
+        EditItem power = new EditItem();
+        power.setLabel("Power");
+        Action powerOn = new Action(175);
+        powerOn.setInt(0, 1);
+        power.setAction(powerOn);
+        stored.addMenuItem(power);
+        stored.addTab("first");
+        ExecuteService service = Robolectric.setupService(ExecuteService.class);
+
+        // create, then show as "activity" (display type 7), carrying on at once
+        assertTrue(run(service, sceneAction(46, "menu scene"),
+                sceneAction(47, "menu scene", 7, 100, 100, null, false, null, true)));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SceneActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("ActivityFullWindow", started.getStringExtra("tp"));
+        SceneActivity activity = Robolectric.buildActivity(SceneActivity.class, started).setup().get();
+        Scene scene = SceneManager.getScene("menu scene");
+        assertSame(scene.getView(), ((ViewGroup) activity.findViewById(R.id.root_layout)).getChildAt(0));
+        assertEquals(1, activity.getActionBar().getTabCount());
+
+        assertTrue(run(service, sceneAction(51, "menu scene", "label", 0, "hello")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("hello", ((TextView) scene.getElement("label").getView()).getText().toString());
+
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        assertEquals("Power", menu.getItem(0).getTitle().toString());
+        assertTrue(activity.onOptionsItemSelected(menu.getItem(0)));
+        Robolectric.buildService(ExecuteService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && Settings.Global.getString(app.getContentResolver(), "low_power") == null; i++) {
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        assertEquals("1", Settings.Global.getString(app.getContentResolver(), "low_power"));
+
+        assertTrue(run(service, sceneAction(48, "menu scene")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+
+        assertTrue(run(service, sceneAction(49, "menu scene")));
+        Bundle vars = new Bundle();
+        Task task = ProfileStore.createTask();
+        task.addAction(sceneAction(48, "menu scene"));
+        assertFalse(service.runTask(task, vars));
+        assertEquals("scene menu scene not created", vars.getString("%errmsg"));
+    }
+
+    @Test
+    public void listItemEditReturnsTheEditedItem() {
+        EditItem item = new EditItem();
+        item.setLabel("old");
+        Intent intent = new Intent(app, ListItemEdit.class)
+                .putExtra("item", item.toPacked(0).getBundle()).putExtra("showSelect", true);
+        ActivityController<ListItemEdit> controller = Robolectric.buildActivity(ListItemEdit.class, intent).setup();
+        ListItemEdit edit = controller.get();
+        assertEquals("old", edit.editTexts[0].getText().toString());
+
+        edit.focusViews[2].performClick();
+        Intent actionEdit = shadowOf(edit).getNextStartedActivity();
+        assertEquals(ActionEdit.class.getName(), actionEdit.getComponent().getClassName());
+        shadowOf(edit).receiveResult(actionEdit, Activity.RESULT_OK,
+                new Intent().putExtra(ActionEdit.EXTRA_ACTION, new Action(175).getBundleString(0)));
+        edit.editTexts[0].setText("new");
+        edit.checkBoxes[3].setChecked(true);
+        edit.onBackPressed();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        EditItem result = new EditItem(new PackedObject(shadowOf(edit).getResultIntent().getBundleExtra("item")));
+        assertEquals("new", result.getLabel());
+        assertTrue(result.isSelected());
+        assertEquals(175, result.getAction().getCode());
+    }
+
+    @Test
+    public void aMarkerOnASceneMapIsPlacedMovedShownAndHidden() {
+        storeScene("map scene", new SceneHolder("map", SceneHolder.SceneType.MAP, 200, 200));
+        SceneManager.createScene(app, "map scene");
+        show("map scene", Scene.WindowType.Dialog, 0);
+        MyMapView map = (MyMapView) SceneManager.getScene("map scene").getElement("map").getView();
+        assertEquals(MyMapView.MapLifecycleEvent.Resume, map.getState());
+
+        MapMarker marker = new MapMarker(new LatLng(51.5, -0.1), 50f, MapMarker.DEFAULT_FILL_COLOR, "home", -1);
+        map.addMarker(marker);
+        assertEquals(1, map.getMap().markers.size());
+        assertEquals(1, map.getMap().circles.size());
+        marker.setPosition(52.0, 0.5);
+        assertEquals(52.0, map.getMap().markers.get(0).getPosition().latitude, 0);
+        assertEquals(52.0, map.getMap().circles.get(0).getCenter().latitude, 0);
+
+        marker.hideMarker();
+        marker.hideCircle();
+        assertFalse(map.getMap().markers.get(0).isVisible());
+        assertFalse(map.getMap().circles.get(0).isVisible());
+        marker.showMarker();
+        assertTrue(map.getMap().markers.get(0).isVisible());
+        assertEquals(0, MapMarker.removeByTitle(map.getMarkers(), "away"));
+        assertEquals(1, MapMarker.removeByTitle(map.getMarkers(), "home"));
+        assertTrue(map.getMap().markers.isEmpty());
+    }
+
+    @Test
+    public void windowTypesSetTheirFlagsAndPlace() {
+        storeScene("dim");
+        SceneManager.createScene(app, "dim");
+        WindowManager.LayoutParams dim = show("dim", Scene.WindowType.DialogDimBehind, -100).getWindow().getAttributes();
+        assertTrue((dim.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0);
+        assertEquals(0.7f, dim.dimAmount, 0.001f);
+        assertEquals(0, dim.x);
+        assertEquals(300, dim.width);
+
+        storeScene("full");
+        SceneManager.createScene(app, "full");
+        WindowManager.LayoutParams full = show("full", Scene.WindowType.ActivityFullDisplayNoTitle, 0).getWindow().getAttributes();
+        assertTrue((full.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertEquals(0, full.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+    }
+
+    @Test
+    public void theSceneKeepsItsOrientationAndPlacesElementsForIt() {
+        SceneHolder box = new SceneHolder("box", SceneHolder.SceneType.RECT, 50, 50);
+        box.setPosition(0, 10, 20);
+        box.setPosition(1, 200, 30);
+        Scene stored = storeScene("turn", box);
+        stored.setOrientationSetting(Scene.ORIENTATION_PORTRAIT);
+        SceneManager.createScene(app, "turn");
+        SceneActivity activity = show("turn", Scene.WindowType.ActivityFullWindowNoTitle, 0);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        Scene scene = SceneManager.getScene("turn");
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) scene.getElement("box").getView().getLayoutParams();
+        assertEquals(10, lp.leftMargin);
+
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        activity.onConfigurationChanged(landscape);
+        assertEquals(Scene.SceneOrientation.Landscape, scene.getKeptOrientation());
+        lp = (RelativeLayout.LayoutParams) scene.getElement("box").getView().getLayoutParams();
+        assertEquals(200, lp.leftMargin);
+        assertEquals(30, lp.topMargin);
+    }
+}
