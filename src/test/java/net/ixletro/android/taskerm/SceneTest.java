@@ -15,6 +15,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -76,6 +77,8 @@ public class SceneTest {
         power.setAction(powerOn);
         stored.addMenuItem(power);
         stored.addTab("first");
+        assertTrue(ProfileStore.getInstance(app).save(app));
+        ProfileStore.load(app);
         ExecuteService service = Robolectric.setupService(ExecuteService.class);
 
         // create, then show as "activity" (display type 7), carrying on at once
@@ -97,11 +100,7 @@ public class SceneTest {
         activity.onCreateOptionsMenu(menu);
         assertEquals("Power", menu.getItem(0).getTitle().toString());
         assertTrue(activity.onOptionsItemSelected(menu.getItem(0)));
-        Robolectric.buildService(ExecuteService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && Settings.Global.getString(app.getContentResolver(), "low_power") == null; i++) {
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
-        assertEquals("1", Settings.Global.getString(app.getContentResolver(), "low_power"));
+        awaitLowPower();
 
         assertTrue(run(service, sceneAction(48, "menu scene")));
         shadowOf(Looper.getMainLooper()).idle();
@@ -143,10 +142,15 @@ public class SceneTest {
 
     @Test
     public void aMarkerOnASceneMapIsPlacedMovedShownAndHidden() {
-        storeScene("map scene", new SceneHolder("map", SceneHolder.SceneType.MAP, 200, 200));
+        storeScene("map scene");
         SceneManager.createScene(app, "map scene");
         show("map scene", Scene.WindowType.Dialog, 0);
-        MyMapView map = (MyMapView) SceneManager.getScene("map scene").getElement("map").getView();
+        Scene scene = SceneManager.getScene("map scene");
+        // a map element added while the scene shows (CE) is brought up with it
+        assertTrue(SceneManager.createElement(app, "map scene", new SceneHolder("map", SceneHolder.SceneType.MAP, 200, 200)));
+        shadowOf(Looper.getMainLooper()).idle();
+        MyMapView map = (MyMapView) scene.getElement("map").getView();
+        assertSame(scene.getView(), map.getParent());
         assertEquals(MyMapView.MapLifecycleEvent.Resume, map.getState());
 
         MapMarker marker = new MapMarker(new LatLng(51.5, -0.1), 50f, MapMarker.DEFAULT_FILL_COLOR, "home", -1);
@@ -166,6 +170,39 @@ public class SceneTest {
         assertEquals(0, MapMarker.removeByTitle(map.getMarkers(), "away"));
         assertEquals(1, MapMarker.removeByTitle(map.getMarkers(), "home"));
         assertTrue(map.getMap().markers.isEmpty());
+
+        assertTrue(SceneManager.destroyElement(app, "map scene", "map"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, scene.getElement("map"));
+        assertEquals(null, map.getParent());
+    }
+
+    @Test
+    public void keysGoToTheSceneBeforeBackClosesIt() {
+        storeScene("plain");
+        SceneManager.createScene(app, "plain");
+        SceneActivity plain = show("plain", Scene.WindowType.Dialog, 0);
+        assertTrue(plain.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(plain.isFinishing());
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_SECURE_SETTINGS);
+        Scene keyed = storeScene("keyed");
+        Action powerOn = new Action(175);
+        powerOn.setInt(0, 1);
+        keyed.setKeyAction(powerOn);
+        SceneManager.createScene(app, "keyed");
+        SceneActivity activity = show("keyed", Scene.WindowType.Dialog, 0);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(activity.isFinishing());
+        awaitLowPower();
+    }
+
+    private void awaitLowPower() {
+        Robolectric.buildService(ExecuteService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && Settings.Global.getString(app.getContentResolver(), "low_power") == null; i++) {
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        assertEquals("1", Settings.Global.getString(app.getContentResolver(), "low_power"));
     }
 
     @Test
