@@ -198,7 +198,21 @@ public class SceneManager {
         String element = service.getStringArg(action, 1, vars);
         SceneHolder sh = scene.getElement(element);
         if (sh == null) return "scene " + name + " has no element " + element;
-        switch (code) {
+        try {
+            setElement(service, action, vars, sh);
+        } catch (NumberFormatException e) {
+            return "bad colour: " + e.getMessage();
+        }
+        // the views belong to the main thread
+        new Handler(Looper.getMainLooper()).post(() -> {
+            sh.refresh(true, false);
+            scene.layoutElements();
+        });
+        return null;
+    }
+
+    private static void setElement(ExecuteService service, Action action, Bundle vars, SceneHolder sh) {
+        switch (action.getCode()) {
             case CODE_ELEMENT_TEXT:
                 sh.setText(service.getIntArg(action, 2), nullToEmpty(service.getStringArg(action, 3, vars)));
                 break;
@@ -221,12 +235,6 @@ public class SceneManager {
                 sh.setTextSize(service.getIntArg(action, 2));
                 break;
         }
-        // the views belong to the main thread
-        new Handler(Looper.getMainLooper()).post(() -> {
-            sh.refresh(true, false);
-            scene.layoutElements();
-        });
-        return null;
     }
 
     private static String nullToEmpty(String s) {

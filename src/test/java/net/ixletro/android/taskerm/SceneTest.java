@@ -92,9 +92,17 @@ public class SceneTest {
         assertSame(scene.getView(), ((ViewGroup) activity.findViewById(R.id.root_layout)).getChildAt(0));
         assertEquals(1, activity.getActionBar().getTabCount());
 
-        assertTrue(run(service, sceneAction(51, "menu scene", "label", 0, "hello")));
+        assertTrue(run(service, sceneAction(51, "menu scene", "label", 0, "hello"),
+                sceneAction(54, "menu scene", "label", "#ff0000")));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("hello", ((TextView) scene.getElement("label").getView()).getText().toString());
+        TextView label = (TextView) scene.getElement("label").getView();
+        assertEquals("hello", label.getText().toString());
+        assertEquals(0xffff0000, label.getCurrentTextColor());
+        Bundle badColour = new Bundle();
+        Task colourTask = ProfileStore.createTask();
+        colourTask.addAction(sceneAction(54, "menu scene", "label", "red"));
+        assertFalse(service.runTask(colourTask, badColour));
+        assertTrue(badColour.getString("%errmsg").startsWith("bad colour"));
 
         RoboMenu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
