@@ -191,7 +191,6 @@ public class Scene implements Storable {
     }
 
     public boolean hasFixedSize() { return fixedSize; }
-    public void setFixedSize(boolean fixed) { fixedSize = fixed; }
     public int getWidth() { return width; }
     public int getHeight() { return height; }
 
@@ -213,7 +212,6 @@ public class Scene implements Storable {
     }
 
     public int getBackgroundColour(Context context) { return backgroundColour; }
-    public void setBackgroundColour(int colour) { backgroundColour = colour; }
 
     // --- orientation
 
@@ -250,10 +248,7 @@ public class Scene implements Storable {
         this.activity = activity;
     }
 
-    public Activity getActivity() { return activity; }
-
     public void setActive(boolean active) { this.active = active; }
-    public boolean isActive() { return active; }
 
     /** The scene's view, made on first use with the attached activity. */
     public View getView() {
@@ -284,8 +279,6 @@ public class Scene implements Storable {
     public boolean requestInitialFocus(Activity activity) { return false; }
 
     // --- elements
-
-    public List<SceneHolder> getElements() { return elements; }
 
     public SceneHolder getElement(String elementName) {
         for (SceneHolder sh : elements)
@@ -344,11 +337,6 @@ public class Scene implements Storable {
 
     public String getActionBarSubtitle(Context context) {
         return subtitle == null ? null : EditConstants.replaceVars(context, subtitle, variables);
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-        if (actionBarListener != null) actionBarListener.onTitleChanged();
     }
 
     public Drawable getIcon(Context context) {

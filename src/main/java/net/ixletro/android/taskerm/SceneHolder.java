@@ -77,10 +77,6 @@ public class SceneHolder implements Storable {
     public String getName() { return name; }
     public SceneType getType() { return type; }
     public View getView() { return view; }
-    public String getText() { return text; }
-    public int getX(int orientation) { return x[orientation]; }
-    public int getY(int orientation) { return y[orientation]; }
-    public boolean isVisible() { return visible; }
 
     /** A map loses its drawing on a configuration change and is refreshed after it. */
     public boolean needsConfigRecovery() { return type == SceneType.MAP; }
