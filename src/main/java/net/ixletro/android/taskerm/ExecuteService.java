@@ -186,6 +186,10 @@ public class ExecuteService extends Service {
         if (code == ActionSpecs.CUSTOM_SETTING.code)
             return helper.execute(action.getName(), action, vars) == ERROR ? fail(vars, action.getName() + " failed") : SUCCESS;
         if (GlobalActions.hasTaskerCode(code)) return runGlobalAction(action, vars);
+        if (SceneManager.handlesAction(code)) {
+            String error = SceneManager.runAction(this, action, vars);
+            return error == null ? SUCCESS : fail(vars, error);
+        }
         ActionBase actionBase = ActionRegistry.getAllActions().getAction(code);
         if (actionBase == null) return fail(vars, "unknown action " + code);
         SettingExecuteHelper helper = actionBase.createExecuteHelper(this, resolveVariables(action, vars), vars);
