@@ -214,10 +214,8 @@ public class ExecuteService extends Service {
             } else runningScripts.put(id, bridge);
         });
         boolean exited = ended.block(timeoutSecs * 1000L);
-        handler.post(() -> {
-            JsBridge bridge = runningScripts.remove(id);
-            if (bridge != null) bridge._stop();
-        });
+        JsBridge bridge = runningScripts.remove(id);
+        if (bridge != null) handler.post(bridge::_stop);
         if (!exited) return fail(vars, "script timed out after " + timeoutSecs + "s");
         return error[0] == null ? SUCCESS : fail(vars, error[0]);
     }

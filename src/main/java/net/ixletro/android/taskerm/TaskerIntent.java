@@ -51,7 +51,7 @@ public class TaskerIntent extends Intent
 		// literally rather than as a pattern.
 		IntentFilter filter = new IntentFilter("net.ixletro.android.tasker.ACTION_TASK_COMPLETE");
 		filter.addDataScheme("task");
-		filter.addDataPath(name, PatternMatcher.PATTERN_LITERAL);
+		filter.addDataSchemeSpecificPart(name, PatternMatcher.PATTERN_LITERAL);
 
 		return filter;
 	}
