@@ -118,6 +118,7 @@ public class Action implements Storable {
     public IntArg getIntArg(int i) { return (IntArg) args.get(i); }
     public BoolArg getBoolArg(int i) { return (BoolArg) args.get(i); }
     public AppArg getAppArg(int i) { return (AppArg) args.get(i); }
+    public ArgBase getArg(int i) { return args.get(i); }
 
     public void setString(int i, String value) { setArgAt(i, new StringArg(value)); }
     public void setInt(int i, int value) { setArgAt(i, new IntArg(value)); }

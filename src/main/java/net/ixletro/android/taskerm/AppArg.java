@@ -25,6 +25,7 @@ public class AppArg extends ArgBase {
     }
 
     public String getPackageName() { return packageName; }
+    public String getClassName() { return className; }
 
     public String getLabel() { return label != null ? label : packageName; }
 

@@ -47,7 +47,8 @@ public class ExecuteService extends Service {
 
     private static final Set<String> runningTaskNames = Collections.synchronizedSet(new LinkedHashSet<>());
     private static final ConcurrentLinkedQueue<Request> queue = new ConcurrentLinkedQueue<>();
-    private static Result proxyResult;
+    static Result proxyResult;
+    static Bundle proxyExtras;
 
     /** Scripts running now, by id; their bridges take the scripts' tk calls. */
     static final Map<Integer, JsBridge> runningScripts = new ConcurrentHashMap<>();
@@ -106,6 +107,7 @@ public class ExecuteService extends Service {
     /** A helper activity hands back how the action it ran for ended. */
     public static synchronized void handleResult(Context context, Result result, Bundle extras) {
         proxyResult = result;
+        proxyExtras = extras;
         ExecuteService.class.notifyAll();
     }
 
@@ -116,6 +118,8 @@ public class ExecuteService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // the speech recognizer's result, from VoiceProxy
+        if (intent != null && "net.ixletro.android.tasker.RECCY".equals(intent.getAction())) handleResult(this, Result.None, intent.getExtras());
         runner.execute(() -> {
             Request r;
             while ((r = queue.poll()) != null) runRequest(r);
@@ -138,6 +142,7 @@ public class ExecuteService extends Service {
             output = r.vars.getString(returnVar);
             if (output != null && r.callerVars != null) EditConstants.setVariable(this, returnVar, output, true, r.callerVars, r.caller);
         }
+        if (output == null) output = r.vars.getString(CoreActions.OUTPUT);
         Intent done = new Intent(ACTION_TASK_COMPLETE, Uri.fromParts("task", r.task.getName() == null ? "" : r.task.getName(), null));
         done.setPackage(getPackageName());
         done.putExtra("success", success);
@@ -172,6 +177,11 @@ public class ExecuteService extends Service {
             return runTask(task, EditConstants.getVarsForTask(vars)) ? SUCCESS : fail(vars, "task " + taskName + " failed");
         }
         if (code == CODE_JAVASCRIPTLET || code == CODE_JAVASCRIPT) return runScript(action, vars);
+        try {
+            if (CoreActions.run(this, action, vars)) return SUCCESS;
+        } catch (Exception e) {
+            return fail(vars, action.getName() + ": " + (e.getMessage() != null ? e.getMessage() : e.toString()));
+        }
         ActionBase actionBase = ActionRegistry.getAllActions().getAction(code);
         if (actionBase == null) return fail(vars, "unknown action " + code);
         SettingExecuteHelper helper = actionBase.createExecuteHelper(this, resolveVariables(action, vars), vars);

@@ -7,10 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
+import android.provider.Settings;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 
@@ -20,11 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** The web view's JavaScript can't run here: the test makes the script's tk calls itself. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +41,9 @@ public class JsBridgeTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<ExecuteService> service;
     private int startId = 1;
+    private List<Intent> done;
+    private JsBridge tk;
+    private final Bundle vars = new Bundle();
 
     private List<Intent> completions(String taskName) {
         List<Intent> received = new ArrayList<>();
@@ -44,18 +56,6 @@ public class JsBridgeTest {
         return received;
     }
 
-    private Task scriptTask(String name, String script) {
-        Task task = ProfileStore.createTask();
-        task.setName(name);
-        Action js = new Action(ExecuteService.CODE_JAVASCRIPTLET);
-        js.setString(0, script);
-        js.setString(1, "");
-        js.setBool(2, true);
-        js.setInt(3, 10);
-        task.addAction(js);
-        return task;
-    }
-
     /** Lets the service take queued tasks and the main looper deliver, until done holds. */
     private void runUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
@@ -66,47 +66,61 @@ public class JsBridgeTest {
         assertTrue(done.getAsBoolean());
     }
 
-    @Test
-    public void aScriptGetsTheTaskLocalsSetsThemAndRunsTasksThroughTk() throws Exception {
-        Task other = ProfileStore.createTask();
-        other.setName("other");
-        ProfileStore.getInstance(app).addTask(other);
-        List<Intent> done = completions("js");
-        Bundle vars = new Bundle();
-        vars.putString("%greeting", "hi");
-
-        ExecuteService.executeTask(app, scriptTask("js", "var answer = greeting + '!';"), 5, -1, -1, -1, null, vars, null, null);
+    /** Runs a task whose JavaScriptlet holds script, until its bridge stands ready for the script's calls. */
+    private void start(String name, String script, int timeoutSecs) throws InterruptedException {
+        Task task = ProfileStore.createTask();
+        task.setName(name);
+        Action js = new Action(ExecuteService.CODE_JAVASCRIPTLET);
+        js.setString(0, script);
+        js.setString(1, "");
+        js.setBool(2, true);
+        js.setInt(3, timeoutSecs);
+        task.addAction(js);
+        done = completions(name);
+        ExecuteService.executeTask(app, task, 5, -1, -1, -1, null, vars, null, null);
         service = Robolectric.buildService(ExecuteService.class).create();
         runUntil(() -> !ExecuteService.runningScripts.isEmpty());
-        JsBridge tk = ExecuteService.runningScripts.values().iterator().next();
+        tk = ExecuteService.runningScripts.values().iterator().next();
+    }
+
+    /**
+     * Makes the script's calls on a thread with a looper, as the web view's JavaScript bridge does,
+     * ends it with tk.exit() and waits for the task's completion.
+     */
+    private Intent play(Consumer<JsBridge> calls) throws InterruptedException {
+        HandlerThread bridgeThread = new HandlerThread("JavaBridge");
+        bridgeThread.start();
+        new Handler(bridgeThread.getLooper()).post(() -> {
+            calls.accept(tk);
+            tk.exit();
+        });
+        runUntil(() -> !done.isEmpty());
+        bridgeThread.quit();
+        return done.get(0);
+    }
+
+    @Test
+    public void aScriptReadsALocalSetsAGlobalAndALocalAndExits() throws Exception {
+        vars.putString("%greeting", "hi");
+        start("js", "var answer = greeting + '!';", 10);
         String page = shadowOf(tk._getWebView()).getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains("var greeting = 'hi';"));
         assertTrue(page.contains("var answer = greeting + '!';"));
 
-        boolean[] performed = new boolean[1];
-        Thread script = new Thread(() -> {
+        Intent end = play(tk -> {
             tk.setLocal("answer", tk.local("greeting") + "!");
-            performed[0] = tk.performTask("other", 5, "", "");
-            tk.exit();
+            tk.setGlobal("Reply", tk.local("greeting") + "?");
         });
-        script.start();
-        runUntil(() -> !done.isEmpty());
 
-        assertTrue(performed[0]);
-        assertTrue(done.get(0).getBooleanExtra("success", false));
+        assertTrue(end.getBooleanExtra("success", false));
         assertEquals("hi!", vars.getString("%answer"));
+        assertEquals("hi?", EditConstants.getGlobalValue(app, "%Reply"));
         assertTrue(ExecuteService.runningScripts.isEmpty());
     }
 
     @Test
     public void aScriptErrorFailsTheActionWithTheConsoleMessage() throws Exception {
-        List<Intent> done = completions("broken");
-        Bundle vars = new Bundle();
-        ExecuteService.executeTask(app, scriptTask("broken", "nope("), 5, -1, -1, -1, null, vars, null, null);
-        service = Robolectric.buildService(ExecuteService.class).create();
-        runUntil(() -> !ExecuteService.runningScripts.isEmpty());
-        JsBridge tk = ExecuteService.runningScripts.values().iterator().next();
-
+        start("broken", "nope(", 10);
         // the web view reports a syntax error to its chrome client
         WebChromeClient client = shadowOf(tk._getWebView()).getWebChromeClient();
         client.onConsoleMessage(new ConsoleMessage("SyntaxError: Unexpected end of input", "file://", 1, ConsoleMessage.MessageLevel.ERROR));
@@ -114,5 +128,137 @@ public class JsBridgeTest {
 
         assertFalse(done.get(0).getBooleanExtra("success", true));
         assertEquals("line 1: SyntaxError: Unexpected end of input", vars.getString("%errmsg"));
+    }
+
+    @Test
+    public void variables() throws Exception {
+        start("vars", "", 10);
+        String[] got = new String[2];
+        play(tk -> {
+            got[0] = tk.convert("3072", "byteToKbyte");
+            got[1] = tk.convert("a b", "urlEncode");
+        });
+        assertEquals("3", got[0]);
+        assertEquals("a+b", got[1]);
+    }
+
+    @Test
+    public void ui() throws Exception {
+        start("ui", "", 10);
+        boolean[] popped = new boolean[1];
+        play(tk -> {
+            tk.flash("quick");
+            popped[0] = tk.popup("Title", "text", false, "", "", 5);
+        });
+        assertTrue(popped[0]);
+        assertTrue(ShadowToast.showedToast("quick"));
+        assertTrue(ShadowToast.showedToast("Title\ntext"));
+    }
+
+    @Test
+    public void files() throws Exception {
+        File dir = new File(app.getFilesDir(), "tk/sub");
+        String file = new File(dir, "a.txt").getPath();
+        start("files", "", 10);
+        Object[] got = new Object[4];
+        play(tk -> {
+            got[0] = tk.createDir(dir.getPath(), true, false);
+            tk.writeFile(file, "one", false);
+            tk.writeFile(file, "two", true);
+            got[1] = tk.readFile(file);
+            got[2] = tk.listFiles(dir.getPath(), false);
+            got[3] = tk.deleteFile(file, 1, false);
+        });
+        assertEquals(true, got[0]);
+        assertEquals("onetwo", got[1]);
+        assertEquals(file, got[2]);
+        assertEquals(true, got[3]);
+        assertFalse(new File(file).exists());
+    }
+
+    @Test
+    public void audio() throws Exception {
+        start("audio", "", 10);
+        play(tk -> {
+            tk.mediaVol(4, false, false);
+            tk.alarmVol(2, false, false);
+            tk.silentMode("vibrate");
+        });
+        AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(4, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(2, am.getStreamVolume(AudioManager.STREAM_ALARM));
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, am.getRingerMode());
+    }
+
+    @Test
+    public void systemSettings() throws Exception {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        start("system", "", 10);
+        play(tk -> {
+            tk.setWifi(true);
+            tk.displayTimeout(0, 1, 30);
+            tk.setAutoSync(true);
+        });
+        assertTrue(wifi.isWifiEnabled());
+        assertEquals(90000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
+        assertTrue(ContentResolver.getMasterSyncAutomatically());
+    }
+
+    @Test
+    public void intents() throws Exception {
+        start("intents", "", 10);
+        play(tk -> {
+            tk.browseURL("https://example.com/");
+            tk.sendIntent("com.example.PING", "receiver", "", "", "browsable", "", "", new String[]{"k:v"});
+            tk.setClip("a", false);
+            tk.setClip("b", true);
+        });
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.com/", view.getDataString());
+        Intent ping = shadowOf(app).getBroadcastIntents().stream().filter(i -> "com.example.PING".equals(i.getAction())).findFirst().get();
+        assertTrue(ping.hasCategory(Intent.CATEGORY_BROWSABLE));
+        assertEquals("v", ping.getStringExtra("k"));
+        assertEquals("ab", Clipboard.getText(app));
+    }
+
+    @Test
+    public void tasks() throws Exception {
+        Task other = ProfileStore.createTask();
+        other.setName("other");
+        ProfileStore.getInstance(app).addTask(other);
+        start("tasks", "", 10);
+        boolean[] got = new boolean[3];
+        play(tk -> {
+            got[0] = tk.performTask("other", 5, "", "");
+            got[1] = tk.taskRunning("tasks");
+            got[2] = tk.wait(20);
+        });
+        assertTrue(got[0]);
+        assertTrue(got[1]);
+        assertTrue(got[2]);
+    }
+
+    @Test
+    public void aCallOfAnActionTheServiceDoesNotRunFailsAndTheScriptGoesOn() throws Exception {
+        start("unknown", "", 10);
+        boolean[] created = { true };
+        Intent end = play(tk -> created[0] = tk.createScene("no such scene"));
+        assertFalse(created[0]);
+        assertTrue(end.getBooleanExtra("success", false));
+    }
+
+    @Test
+    public void aScriptThatDoesNotExitTimesOutAndItsBridgeStops() throws Exception {
+        start("slow", "", 1);
+        runUntil(() -> !done.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(done.get(0).getBooleanExtra("success", true));
+        assertEquals("script timed out after 1s", vars.getString("%errmsg"));
+        // the script's later calls do nothing
+        assertEquals("undefined", tk.local("errmsg"));
+        assertFalse(tk.performTask("other", 5, "", ""));
     }
 }
