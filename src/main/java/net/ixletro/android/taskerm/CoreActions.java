@@ -42,6 +42,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import com.fenvolia.taskerm.accessibility.GlobalActions;
 import com.fenvolia.taskerm.helper.setting.TetheringAction;
 import com.fenvolia.taskerm.util.ExecutionResult;
 import com.fenvolia.taskerm.util.FailureResult;
@@ -221,6 +222,9 @@ final class CoreActions {
             }
             case 989:
                 ((UiModeManager) s.getSystemService(Context.UI_MODE_SERVICE)).setNightMode(on(a) == 1 ? UiModeManager.MODE_NIGHT_YES : UiModeManager.MODE_NIGHT_NO);
+                break;
+            case 219:
+                check(GlobalActions.toggleAccessibilityService(s, GlobalActions.codeForTaskerCode(code)).blockingGet(), "accessibility action failed");
                 break;
             case 512:
                 check(ReflectUtil.StatusBarReflect.setExpanded(s, s.getIntArg(a, 0) == 0), "status bar unavailable");

@@ -213,6 +213,7 @@ public class ExecuteService extends Service {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == JsBridge.WHAT_ERROR) error[0] = JsBridge.formatConsoleMessageForLog(ExecuteService.this, msg.getData());
+                if (msg.what == JsBridge.WHAT_WARNING) TaskerLog.logWarningMessage(TAG, JsBridge.formatConsoleMessageForLog(ExecuteService.this, msg.getData()), true);
                 if (msg.what == JsBridge.WHAT_EXIT || msg.what == JsBridge.WHAT_ERROR) ended.open();
             }
         };

@@ -68,10 +68,15 @@ public class JsBridgeTest {
 
     /** Runs a task whose JavaScriptlet holds script, until its bridge stands ready for the script's calls. */
     private void start(String name, String script, int timeoutSecs) throws InterruptedException {
+        start(name, ExecuteService.CODE_JAVASCRIPTLET, script, timeoutSecs);
+    }
+
+    /** As above for action code (129 with the script, 131 with its file). */
+    private void start(String name, int code, String scriptOrFile, int timeoutSecs) throws InterruptedException {
         Task task = ProfileStore.createTask();
         task.setName(name);
-        Action js = new Action(ExecuteService.CODE_JAVASCRIPTLET);
-        js.setString(0, script);
+        Action js = new Action(code);
+        js.setString(0, scriptOrFile);
         js.setString(1, "");
         js.setBool(2, true);
         js.setInt(3, timeoutSecs);
@@ -116,6 +121,17 @@ public class JsBridgeTest {
         assertEquals("hi!", vars.getString("%answer"));
         assertEquals("hi?", EditConstants.getGlobalValue(app, "%Reply"));
         assertTrue(ExecuteService.runningScripts.isEmpty());
+    }
+
+    @Test
+    public void aScriptFromAFileRunsAsItsTaskAction() throws Exception {
+        File file = new File(app.getFilesDir(), "hello.js");
+        StorageUtil.writeToFile("var said = 'hello';", file, false);
+        start("file", ExecuteService.CODE_JAVASCRIPT, file.getPath(), 10);
+        assertTrue(shadowOf(tk._getWebView()).getLastLoadDataWithBaseURL().data.contains("var said = 'hello';"));
+
+        assertTrue(play(tk -> tk.setLocal("said", "hello")).getBooleanExtra("success", false));
+        assertEquals("hello", vars.getString("%said"));
     }
 
     @Test
