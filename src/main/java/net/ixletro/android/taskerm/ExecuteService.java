@@ -49,7 +49,8 @@ public class ExecuteService extends Service {
 
     private static final Set<String> runningTaskNames = Collections.synchronizedSet(new LinkedHashSet<>());
     private static final ConcurrentLinkedQueue<Request> queue = new ConcurrentLinkedQueue<>();
-    private static Result proxyResult;
+    static Result proxyResult;
+    static Bundle proxyExtras;
 
     /** Scripts running now, by id; their bridges take the scripts' tk calls. */
     static final Map<Integer, JsBridge> runningScripts = new ConcurrentHashMap<>();
@@ -110,6 +111,7 @@ public class ExecuteService extends Service {
     /** A helper activity hands back how the action it ran for ended. */
     public static synchronized void handleResult(Context context, Result result, Bundle extras) {
         proxyResult = result;
+        proxyExtras = extras;
         ExecuteService.class.notifyAll();
     }
 
@@ -126,6 +128,8 @@ public class ExecuteService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // the speech recognizer's result, from VoiceProxy
+        if (intent != null && "net.ixletro.android.tasker.RECCY".equals(intent.getAction())) handleResult(this, Result.None, intent.getExtras());
         runner.execute(() -> {
             Request r;
             while ((r = queue.poll()) != null) runRequest(r);
@@ -149,6 +153,7 @@ public class ExecuteService extends Service {
             output = r.vars.getString(returnVar);
             if (output != null && r.callerVars != null) EditConstants.setVariable(this, returnVar, output, true, r.callerVars, r.caller);
         }
+        if (output == null) output = r.vars.getString(CoreActions.OUTPUT);
         Intent done = new Intent(ACTION_TASK_COMPLETE, Uri.fromParts("task", r.task.getName() == null ? "" : r.task.getName(), null));
         done.setPackage(getPackageName());
         done.putExtra("success", success);
@@ -190,6 +195,11 @@ public class ExecuteService extends Service {
             String error = SceneManager.runAction(this, action, vars);
             return error == null ? SUCCESS : fail(vars, error);
         }
+        try {
+            if (CoreActions.run(this, action, vars)) return SUCCESS;
+        } catch (Exception e) {
+            return fail(vars, action.getName() + ": " + (e.getMessage() != null ? e.getMessage() : e.toString()));
+        }
         ActionBase actionBase = ActionRegistry.getAllActions().getAction(code);
         if (actionBase == null) return fail(vars, "unknown action " + code);
         SettingExecuteHelper helper = actionBase.createExecuteHelper(this, resolveVariables(action, vars), vars);
@@ -221,6 +231,7 @@ public class ExecuteService extends Service {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == JsBridge.WHAT_ERROR) error[0] = JsBridge.formatConsoleMessageForLog(ExecuteService.this, msg.getData());
+                if (msg.what == JsBridge.WHAT_WARNING) TaskerLog.logWarningMessage(TAG, JsBridge.formatConsoleMessageForLog(ExecuteService.this, msg.getData()), true);
                 if (msg.what == JsBridge.WHAT_EXIT || msg.what == JsBridge.WHAT_ERROR) ended.open();
             }
         };
@@ -232,10 +243,8 @@ public class ExecuteService extends Service {
             } else runningScripts.put(id, bridge);
         });
         boolean exited = ended.block(timeoutSecs * 1000L);
-        handler.post(() -> {
-            JsBridge bridge = runningScripts.remove(id);
-            if (bridge != null) bridge._stop();
-        });
+        JsBridge bridge = runningScripts.remove(id);
+        if (bridge != null) handler.post(bridge::_stop);
         if (!exited) return fail(vars, "script timed out after " + timeoutSecs + "s");
         return error[0] == null ? SUCCESS : fail(vars, error[0]);
     }
