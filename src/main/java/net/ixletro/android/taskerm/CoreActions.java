@@ -42,7 +42,6 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
-import com.fenvolia.taskerm.accessibility.GlobalActions;
 import com.fenvolia.taskerm.helper.setting.TetheringAction;
 import com.fenvolia.taskerm.util.ExecutionResult;
 import com.fenvolia.taskerm.util.FailureResult;
