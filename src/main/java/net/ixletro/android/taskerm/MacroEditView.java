@@ -40,13 +40,13 @@ public class MacroEditView extends LinearLayout {
         iconView = new ImageView(context);
         iconView.setOnClickListener(v -> pickIcon());
         addView(iconView, new LayoutParams(StorageUtil.dpToPx(48), StorageUtil.dpToPx(48)));
-        // a timer widget's configure screen shows it (its time)
+        taskList = new ListView(context);
+        addView(taskList, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        // a timer widget's configure screen shows it (its time), below the list
         Button countdown = new Button(context);
         countdown.setId(R.id.button_left_one);
         countdown.setVisibility(GONE);
         addView(countdown);
-        taskList = new ListView(context);
-        addView(taskList, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /** Lists the named tasks under the title titleRes; flags are the caller's options. */

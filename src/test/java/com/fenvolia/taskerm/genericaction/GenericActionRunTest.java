@@ -37,7 +37,10 @@ public class GenericActionRunTest {
         ActivityController<ActivityGenericAction> runner = Robolectric.buildActivity(ActivityGenericAction.class, started).create();
 
         assertTrue(result.timeout(10, TimeUnit.SECONDS).blockingGet().isSuccess());
-        shadowOf(Looper.getMainLooper()).idle();
+        // The runner posts its finish to the main thread only after it has completed the result
+        for (long end = System.currentTimeMillis() + 10000; !runner.get().isFinishing() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(runner.get().isFinishing());
     }
 
