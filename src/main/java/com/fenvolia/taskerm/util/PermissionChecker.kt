@@ -182,9 +182,10 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
             // Before Marshmallow a fixed drawable is used instead of the app icon.
             val icon = if (AndroidVersion.isBeforeMarshmallow()) ResourceIconSource(R.drawable.mw_hardware_security) else ResourceIconSource(AppUtils.getTaskerBuildCode(context))
             val channelInfo = createNotificationChannel()
-            // Mask 521848 keeps the defaults of every argument not given here.
+            // Mask 521336 keeps the defaults of every argument not given here. The permission is
+            // the id, so the group's summary below (id: the group key) doesn't replace it.
             val notification = TaskerNotification(context, title, text, null, null, null, false, icon,
-                ChannelDescriptor("missingpermisssions", false, 2), null, null, 2, 0L, null, false, false, null, null, null, channelInfo, 521848, null)
+                ChannelDescriptor("missingpermisssions", false, 2), permission.key, null, 2, 0L, null, false, false, null, null, null, channelInfo, 521336, null)
             val notificationAction = permission.createNotification(context)
             notification.subText = R.string.dc_click_to_grant_permissions.getFormattedString(notification.context)
             notification.contentAction = notificationAction

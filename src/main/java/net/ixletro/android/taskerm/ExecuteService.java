@@ -175,7 +175,6 @@ public class ExecuteService extends Service {
         ActionBase actionBase = ActionRegistry.getAllActions().getAction(code);
         if (actionBase == null) return fail(vars, "unknown action " + code);
         SettingExecuteHelper helper = actionBase.createExecuteHelper(this, resolveVariables(action, vars), vars);
-        if (!helper.shouldRun()) return SUCCESS;
         int rc = helper.run();
         // a helper made without the task's variables keeps %errmsg in its own
         if (rc == ERROR && helper.getTaskVars() != vars) {

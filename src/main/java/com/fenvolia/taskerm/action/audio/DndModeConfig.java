@@ -1,5 +1,7 @@
 package com.fenvolia.taskerm.action.audio;
 
+import com.fenvolia.taskerm.inputoutput.MethodInput;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
@@ -21,6 +23,7 @@ public final class DndModeConfig {
         this(null, 1, null);
     }
 
+    @MethodInput(getIndex = 0)
     public final InterruptMode getMode() {
         return this.mode;
     }

@@ -1,5 +1,6 @@
 package com.fenvolia.taskerm.action.audio;
 
+import com.fenvolia.taskerm.inputoutput.MethodInput;
 import com.fenvolia.taskerm.inputoutput.OutputClassInfo;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -21,6 +22,7 @@ public final class NotificationChannelConfig {
         this((i & 1) != 0 ? new OutputClassInfo() : outputInfo, (i & 2) != 0 ? null : str);
     }
 
+    @MethodInput(getIndex = 1)
     public final String getChannelId() {
         return this.channelId;
     }

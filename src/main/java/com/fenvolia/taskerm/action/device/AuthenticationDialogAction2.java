@@ -28,8 +28,10 @@ public final class AuthenticationDialogAction2 extends SettingExecuteHelper<Prom
     protected ExecutionResult execute(PromptSpec input) {
         AsyncDialog dialog = input.getType() == AuthenticationType.Biometric ? new BiometricDialog() : new CredentialsDialog();
         // DialogArgs' fields carry the prompt's subtitle, description, cancel text and attempts
+        // the cancel button text is optional; the prompt's negative button needs one
+        String cancel = input.getCancelButtonText() != null ? input.getCancelButtonText() : getService().getString(android.R.string.cancel);
         AttemptList result = dialog.show(new DialogArgs(getService(), input.getTitle(), input.getSubtitle(), input.getDescription(),
-                input.getCancelButtonText(), input.getNumberOfAttempts())).blockingGet();
+                cancel, input.getNumberOfAttempts())).blockingGet();
         ExecutionResult last = result.getLastAttempt();
         boolean success = last != null && last.isSuccess();
         if (input.getReadResultTo() != null) {

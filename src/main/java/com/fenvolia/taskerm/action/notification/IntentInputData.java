@@ -3,6 +3,7 @@ package com.fenvolia.taskerm.action.notification;
 import android.content.Context;
 import android.content.Intent;
 
+import com.fenvolia.taskerm.inputoutput.MethodInput;
 import com.fenvolia.taskerm.notification.NotificationChannelHelper;
 
 public final class IntentInputData implements IntentInput {
@@ -34,10 +35,12 @@ public final class IntentInputData implements IntentInput {
         return true;
     }
 
+    @MethodInput(getIndex = 0)
     public final String getAppPackage() {
         return this.appPackage;
     }
 
+    @MethodInput(getIndex = 1)
     public final String getChannelId() {
         return this.channelId;
     }
