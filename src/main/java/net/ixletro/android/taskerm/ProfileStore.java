@@ -137,7 +137,10 @@ public class ProfileStore extends TaskerData {
         return xml != null && StorageUtil.writeToFile(xml, new File(dir, name), false);
     }
 
+    /** Writes the data; the launcher shortcuts then show the tasks' current names and icons. */
     public boolean save(Context context) {
-        return backup(context.getFilesDir(), DATA_FILE);
+        boolean saved = backup(context.getFilesDir(), DATA_FILE);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N_MR1) Shortcuts.updateShortcuts(context);
+        return saved;
     }
 }
