@@ -38,7 +38,7 @@ public final class GenericActionPackageReinit extends GenericActionService {
         // rather than becoming a FailureResult.
         AppSelect.invalidateCache();
         RootInit.reinit((Context) service);
-        AppResources.reinit((Context) service);
+        AppResources.loadStrings((Context) service);
         Single<ExecutionResult> result = Single.just(ResultFactory.success((Object) null));
         return result;
     }

@@ -18,7 +18,7 @@ import com.fenvolia.taskerm.util.Result;
 import com.fenvolia.taskerm.util.ResultFactory;
 import com.fenvolia.taskerm.util.SuccessResult;
 
-import net.ixletro.android.taskerm.UriPermissions;
+import net.ixletro.android.taskerm.ReflectUtil;
 
 /**
  * Lets the user pick a document through the system picker. It keeps a persistable grant when one
@@ -101,9 +101,9 @@ public final class GenericActionActivityPickFile extends GenericActionActivityFo
         Uri data = intent.getData();
         int flags = intent.getFlags();
         // 64 is FLAG_GRANT_PERSISTABLE_URI_PERMISSION. Only when it is set can the grant be taken
-        // and kept.
+        // and kept, for the read and write access (1, 2) it came with.
         if ((flags & 64) > 0) {
-            UriPermissions.takePersistablePermission(context.getContentResolver(), data, flags, true);
+            ReflectUtil.ProviderPermissions.takePersistableUriPermission(context.getContentResolver(), data, flags & 3);
         }
         Single<ExecutionResult> result = Single.just(new Result(true, data, null));
         k.a(result, "Single.just(SimpleResult…(true, contentUri, null))");
