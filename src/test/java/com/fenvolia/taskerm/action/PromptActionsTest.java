@@ -17,6 +17,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -42,6 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 /** The actions that ask the user something, or open a settings screen, run from a task. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,5 +201,32 @@ public class PromptActionsTest {
 
         assertTrue(vars.getString("%errmsg"), end(run));
         assertEquals("true", vars.getString("%auth"));
+    }
+
+    @Test
+    public void aBiometricPromptEndsAfterItsNumberOfAttempts() throws Exception {
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setHasEnrolledFingerprints(true);
+        Action auth = new Action(314);
+        auth.setInt(0, AuthenticationType.Biometric.ordinal());
+        auth.setString(1, "Unlock the door");
+        auth.setInt(5, 2);
+        auth.setString(6, "%auth");
+        Bundle vars = new Bundle();
+        Future<Boolean> run = start(auth, vars);
+
+        create(ActivityGenericAction.class, nextStarted());
+        for (long end = System.currentTimeMillis() + 10000; ShadowBiometricPrompt.getCurrentPrompt() == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        ShadowBiometricPrompt.failCurrentSessionOnce();
+        Thread.sleep(200);
+        assertFalse(run.isDone());
+        ShadowBiometricPrompt.failCurrentSessionOnce();
+
+        assertFalse(end(run));
+        assertEquals("Exceeded number of attempts", vars.getString("%errmsg"));
+        assertEquals("false", vars.getString("%auth"));
     }
 }
