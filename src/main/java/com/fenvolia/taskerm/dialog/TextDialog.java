@@ -67,6 +67,11 @@ public final class TextDialog extends DialogBase {
         this(activity, titleId, message, positiveButton, negativeButton, 0, false, 0, 224, null);
     }
 
+    public TextDialog(Activity activity, int titleId, String message, int positiveButton, int negativeButton, int neutralButton) {
+        // 0xC0: styleFlag false and style its default.
+        this(activity, titleId, message, positiveButton, negativeButton, neutralButton, false, 0, 0xC0, null);
+    }
+
     public TextDialog(Activity activity, int titleId, String message, int positiveButton, int negativeButton, int neutralButton, boolean styleFlag, int style) {
         // The title string is resolved once here, at construction, not when the dialog is shown.
         this(activity, AppResources.getString(activity, titleId, new Object[0]), message, positiveButton, negativeButton, neutralButton, styleFlag, style);

@@ -34,6 +34,10 @@ public final class ShareChooserArgs {
         this(str, (i2 & 2) != 0 ? (String) null : str2, (i2 & 4) != 0 ? R.string.dc_share_text_chooser_title : i);
     }
 
+    public ShareChooserArgs(String str, String str2) {
+        this(str, str2, 0, 4, null);
+    }
+
     public ShareChooserArgs(String str, String str2, int i) {
         // Text must be non-null. Subject may be null.
         Intrinsics.checkParameterIsNotNull(str, "text");

@@ -6,7 +6,7 @@ import android.content.Context;
  * A profile as stored in the app's data: its id, contexts and tasks, kept as read so that saving
  * writes it back unchanged.
  */
-public class Profile implements Storable {
+public class Profile implements Storable, ExportableItem {
     /** A profile's state as the run log records it. */
     public enum Status { Active, Inactive }
 
@@ -39,6 +39,8 @@ public class Profile implements Storable {
     public String getLabel() { return hasName() ? getName() : String.valueOf(getId()); }
 
     public boolean isEnabled() { return data.getBoolean("on", true); }
+    public void enable() { data.putBoolean("on", true); }
+    public void disable() { data.putBoolean("on", false); }
     public boolean isCollapsed() { return data.getBoolean("coll", false); }
     public boolean isActive() {
         for (int id : MonitorService.getActiveProfileIds()) if (id == getId()) return true;
@@ -93,4 +95,24 @@ public class Profile implements Storable {
 
     @Override
     public PackedObject serialize(int flags) { return data; }
+
+    @Override
+    public String getType() { return getTypeName(); }
+    @Override
+    public android.os.Bundle getPacked() { return data.getBundle(); }
+    @Override
+    public com.fenvolia.taskerm.datashare.export.ShareExtras getShareExtras() { return com.fenvolia.taskerm.datashare.export.ShareExtras.fromBundle(data); }
+    @Override
+    public void setShareExtras(com.fenvolia.taskerm.datashare.export.ShareExtras extras) { com.fenvolia.taskerm.datashare.export.ShareExtras.toBundle(data, extras, 0); }
+
+    /** The contexts, then the tasks that run on entry and exit. */
+    @Override
+    public String getDescription(Context context, ProfileStore store) {
+        StringBuilder sb = new StringBuilder(describe(context, false, false, false));
+        for (int i = 0; i < 2; i++) {
+            Task task = hasTask(i) ? store.getTask(getTaskId(i)) : null;
+            if (task != null) sb.append("\n").append(i == 0 ? "-> " : "<- ").append(task.isNamed() ? task.getName() : task.getDescription(context, store));
+        }
+        return sb.toString();
+    }
 }

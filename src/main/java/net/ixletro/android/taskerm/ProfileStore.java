@@ -108,8 +108,7 @@ public class ProfileStore extends TaskerData {
                 PackedObject entry = po.getObject(key);
                 int index = Integer.parseInt(key.substring(4));
                 getEntry(index);
-                entries.set(index, new Entry(entry.containsKey(PackConfig.getKey())
-                        ? new PackConfig(entry.getObject(PackConfig.getKey())) : new PackConfig()));
+                entries.set(index, new TaskerProject(entry));
             }
             else if (key.matches("prof\\d+")) {
                 Profile p = new Profile(po.getObject(key));
@@ -123,11 +122,7 @@ public class ProfileStore extends TaskerData {
         po.putObjectMap("task", tasks, 0);
         po.putObjectMap("prof", profiles, 0);
         if (lockEnabled) po.putBoolean("lock", true);
-        for (int i = 0; i < entries.size(); i++) {
-            PackedObject entry = new PackedObject("Project", 1);
-            entry.putObject(PackConfig.getKey(), entries.get(i).getPackConfig().serialize(0));
-            po.putObject("proj" + i, entry);
-        }
+        for (int i = 0; i < entries.size(); i++) po.putObject("proj" + i, entries.get(i).serialize(0));
         return po.toXmlString(2);
     }
 
@@ -139,5 +134,175 @@ public class ProfileStore extends TaskerData {
 
     public boolean save(Context context) {
         return backup(context.getFilesDir(), DATA_FILE);
+    }
+
+    /** The data the app works with, into which an import goes for real. */
+    public static ProfileStore getReal(Context context) { return getInstance(context); }
+
+    /** Scratch data with only the unfiled project, never saved: an import's preview goes here. */
+    public static ProfileStore getNewWithEmptyProject(Context context) {
+        ProfileStore store = new ProfileStore();
+        store.getProject(0);
+        return store;
+    }
+
+    /** A copy of the app's data, to change without touching it. */
+    public static ProfileStore newInstance(Context context) {
+        ProfileStore store = new ProfileStore();
+        store.unpack(new PackedObject(getInstance(context).toXml()));
+        return store;
+    }
+
+    /** The task, profile or project packed in bundle (ExportableItem.getPacked), or null. */
+    public static ExportableItem itemFromBundle(Context context, android.os.Bundle bundle) {
+        PackedObject po = new PackedObject(bundle);
+        if (Task.getTypeName().equals(po.getType())) return new Task(po);
+        if (Profile.getTypeName().equals(po.getType())) return new Profile(po);
+        if (TaskerProject.getTypeName().equals(po.getType())) return new TaskerProject(po);
+        return null;
+    }
+
+    private final java.util.HashMap<String, String> values = new java.util.HashMap<>();
+
+    /** Keeps value under name; an earlier value stays unless replace. */
+    public void setValue(Context context, String name, String value, boolean replace) {
+        if (replace || !values.containsKey(name)) values.put(name, value);
+    }
+
+    /** The item with what it needs (a profile's tasks, a project's profiles and tasks) as data XML. */
+    public String getAsXml(ExportableItem item, int flags) {
+        PackedObject po = new PackedObject(getTypeName(), getVersion());
+        java.util.TreeSet<Integer> taskIds = new java.util.TreeSet<>();
+        java.util.ArrayList<Profile> itemProfiles = new java.util.ArrayList<>();
+        if (item instanceof Task) po.putObject("task" + ((Task) item).getId(), ((Task) item).serialize(flags));
+        else if (item instanceof Profile) itemProfiles.add((Profile) item);
+        else if (item instanceof TaskerProject) {
+            po.putObject("proj0", ((TaskerProject) item).serialize(flags));
+            itemProfiles.addAll(((TaskerProject) item).getProfiles(this));
+            taskIds.addAll(((TaskerProject) item).getTaskIds());
+        }
+        for (Profile p : itemProfiles) {
+            po.putObject("prof" + p.getId(), p.serialize(flags));
+            for (int i = 0; i < 2; i++) if (p.hasTask(i)) taskIds.add(p.getTaskId(i));
+        }
+        for (int id : taskIds) if (getTask(id) != null) po.putObject("task" + id, getTask(id).serialize(flags));
+        return po.toXmlString(flags);
+    }
+
+    /** A data link carrying the item: taskermtask://, taskermprofile:// or taskermproject:// and its XML in base64. */
+    public String getAsUrl(Context context, ExportableItem item, int flags) {
+        String scheme = item instanceof Task ? "taskermtask://" : item instanceof Profile ? "taskermprofile://" : "taskermproject://";
+        return scheme + android.util.Base64.encodeToString(getAsXml(item, flags).getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP | android.util.Base64.NO_PADDING);
+    }
+
+    /** What an import gave: the imported item, or a message saying why there is none. */
+    public static class ImportResult {
+        private final ExportableItem importable;
+        private final String message;
+
+        ImportResult(ExportableItem importable, String message) {
+            this.importable = importable;
+            this.message = message;
+        }
+
+        public ExportableItem getImportable() { return importable; }
+        public boolean hasMessage() { return message != null; }
+        public String getMessage(Context context) { return AppResources.getString(context, R.string.err_import_data, message); }
+    }
+
+    /** Imports the item that a data link (getAsUrl) carries into project projectIndex. */
+    public ImportResult importFromUrl(Context context, String url, int projectIndex) {
+        if (!isTaskUri(url) && !isProfileUri(url) && !isProjectUri(url)) return new ImportResult(null, url);
+        try {
+            byte[] xml = android.util.Base64.decode(url.substring(url.indexOf("://") + 3), android.util.Base64.URL_SAFE);
+            return importXml(context, new String(xml, java.nio.charset.StandardCharsets.UTF_8), projectIndex);
+        } catch (IllegalArgumentException e) {
+            return new ImportResult(null, url);
+        }
+    }
+
+    /** Imports the item in an XML file (getAsXml) into project projectIndex. */
+    public ImportResult importFromContentUri(Context context, android.net.Uri uri, int projectIndex) {
+        try (java.io.InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return importXml(context, new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8), projectIndex);
+        } catch (Exception e) {
+            return new ImportResult(null, uri + ": " + e.getMessage());
+        }
+    }
+
+    /**
+     * Adds the data's tasks, profiles and project under new ids (a named task replaces the task of
+     * that name); the item is the named project, else the first profile, else the first task.
+     */
+    private ImportResult importXml(Context context, String xml, int projectIndex) {
+        PackedObject po = new PackedObject(xml);
+        if (po.hasError() || !getTypeName().equals(po.getType())) return new ImportResult(null, "not " + getTypeName());
+        java.util.HashMap<Integer, Integer> newTaskIds = new java.util.HashMap<>();
+        ExportableItem item = null;
+        for (String key : new java.util.TreeSet<>(po.keys())) {
+            if (!key.matches("task\\d+")) continue;
+            Task task = new Task(po.getObject(key));
+            Task existing = task.isNamed() ? getTaskByName(task.getName()) : null;
+            int oldId = task.getId();
+            task.setId(existing != null ? existing.getId() : -1);
+            newTaskIds.put(oldId, addTask(task));
+            if (item == null) item = task;
+        }
+        TaskerProject project = null;
+        for (String key : new java.util.TreeSet<>(po.keys())) {
+            if (key.matches("proj\\d+")) project = new TaskerProject(po.getObject(key));
+        }
+        java.util.HashMap<Integer, Integer> newProfileIds = new java.util.HashMap<>();
+        Profile firstProfile = null;
+        for (String key : new java.util.TreeSet<>(po.keys())) {
+            if (!key.matches("prof\\d+")) continue;
+            PackedObject data = po.getObject(key);
+            for (int i = 0; i < 2; i++)
+                if (data.containsKey("tid" + i) && newTaskIds.containsKey(data.getInt("tid" + i, -1)))
+                    data.putInt("tid" + i, newTaskIds.get(data.getInt("tid" + i, -1)));
+            int id = profiles.isEmpty() ? 1 : profiles.lastKey() + 1;
+            newProfileIds.put(data.getInt("id", -1), id);
+            data.putInt("id", id);
+            Profile profile = new Profile(data);
+            profiles.put(id, profile);
+            if (firstProfile == null) firstProfile = profile;
+        }
+        if (project != null && project.getName() != null) {
+            java.util.HashSet<Integer> taskIds = new java.util.HashSet<>(project.getTaskIds());
+            project.getTaskIds().clear();
+            for (int id : taskIds) if (newTaskIds.containsKey(id)) project.getTaskIds().add(newTaskIds.get(id));
+            java.util.HashSet<Integer> profileIds = new java.util.HashSet<>(project.getProfileIds());
+            project.getProfileIds().clear();
+            for (int id : profileIds) if (newProfileIds.containsKey(id)) project.getProfileIds().add(newProfileIds.get(id));
+            entries.add(project);
+            return new ImportResult(project, null);
+        }
+        if (firstProfile != null) item = firstProfile;
+        if (item == null) return new ImportResult(null, "no task, profile or project");
+        getProject(projectIndex).getTaskIds().addAll(newTaskIds.values());
+        getProject(projectIndex).getProfileIds().addAll(newProfileIds.values());
+        return new ImportResult(item, null);
+    }
+
+    /**
+     * The permissions the tasks' actions need, each with the code of an action that needs it;
+     * those in skip are left out, and with withoutRequesterOnly those that need a settings screen.
+     */
+    public java.util.HashMap<String, Integer> getPermissions(Context context, java.util.Set<String> skip, boolean withoutRequesterOnly) {
+        java.util.HashMap<String, Integer> needed = new java.util.HashMap<>();
+        for (Task task : tasks.values()) for (Action action : task.getActions()) {
+            for (String permission : com.fenvolia.taskerm.util.PermissionChecker.createWithApiMap(context, action.getCode(), 241, withoutRequesterOnly).getPermissions())
+                if (!skip.contains(permission) && !needed.containsKey(permission)) needed.put(permission, action.getCode());
+        }
+        return needed;
+    }
+
+    /** Saves the data (refresh's arguments); with updateMonitor the monitor looks at the profiles again. */
+    public boolean saveData(Context context, android.content.SharedPreferences prefs, android.content.res.Resources res,
+                            long time, boolean force, boolean updateMonitor) {
+        boolean saved = save(context);
+        if (updateMonitor) MonitorService.requestUpdate(context);
+        return saved;
     }
 }

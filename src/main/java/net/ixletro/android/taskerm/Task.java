@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A list of actions run in order, with an id, an optional name, icon and category.
  */
-public class Task implements Storable {
+public class Task implements Storable, ExportableItem {
     public enum Status { Running, RejBad, RejMaxQ, ExitErr }
     /** The order of a task list: Alpha by name. */
     public enum SortOrder { Alpha }
@@ -19,6 +19,7 @@ public class Task implements Storable {
     private int priority = 5, collision;
     private final ArrayList<Action> actions = new ArrayList<>();
     private Timer timer;
+    private com.fenvolia.taskerm.datashare.export.ShareExtras shareExtras;
 
     public static String getTypeName() { return "Task"; }
     public static int getVersion() { return 1; }
@@ -42,6 +43,7 @@ public class Task implements Storable {
         if (po.containsKey("icon")) icon = new ActionIcon(po.getObject("icon"));
         if (po.containsKey("timer")) timer = new Timer(po.getObject("timer"));
         for (int i = 0; po.containsKey("act" + i); i++) actions.add(new Action(po.getObject("act" + i)));
+        shareExtras = com.fenvolia.taskerm.datashare.export.ShareExtras.fromBundle(po);
     }
 
     @Override
@@ -61,6 +63,7 @@ public class Task implements Storable {
         if (!icon.isEmpty()) po.putObject("icon", icon.pack2(flags));
         if (timer != null) po.putObject("timer", timer.serialize(flags));
         po.putObjectList("act", actions, flags);
+        com.fenvolia.taskerm.datashare.export.ShareExtras.toBundle(po, shareExtras, flags);
         return po;
     }
 
@@ -110,4 +113,23 @@ public class Task implements Storable {
     public Action getAction(int i) { return actions.get(i); }
     public int getActionCount() { return actions.size(); }
     public List<Action> getActions() { return actions; }
+
+    @Override
+    public String getType() { return getTypeName(); }
+    @Override
+    public android.os.Bundle getPacked() { return serialize(0).getBundle(); }
+    @Override
+    public com.fenvolia.taskerm.datashare.export.ShareExtras getShareExtras() { return shareExtras; }
+    @Override
+    public void setShareExtras(com.fenvolia.taskerm.datashare.export.ShareExtras extras) { shareExtras = extras; }
+
+    /** The actions' summaries, one a line. */
+    @Override
+    public String getDescription(android.content.Context context, ProfileStore data) {
+        StringBuilder sb = new StringBuilder();
+        for (Action a : actions) sb.append(sb.length() > 0 ? "\n" : "").append(a.getSummary(context.getResources()));
+        return sb.toString();
+    }
+
+    public void run(android.content.Context context) { ExecuteService.runTask(context, this); }
 }

@@ -9,21 +9,36 @@ import java.util.TreeMap;
 public class TaskerData {
     protected final TreeMap<Integer, Task> tasks = new TreeMap<>();
     protected final TreeMap<Integer, Profile> profiles = new TreeMap<>();
-    protected final ArrayList<Entry> entries = new ArrayList<>();
+    protected final ArrayList<TaskerProject> entries = new ArrayList<>();
 
     /** A project; entry 0 is the unfiled one, which holds a standalone pack's config. */
-    public static class Entry {
-        private final PackConfig packConfig;
-
-        public Entry(PackConfig packConfig) { this.packConfig = packConfig; }
-
-        public PackConfig getPackConfig() { return packConfig; }
+    public static class Entry extends TaskerProject {
+        public Entry(PackConfig packConfig) { super(packConfig); }
     }
 
     /** The project at index, an empty one when the data has none there yet. */
-    public Entry getEntry(int index) {
+    public TaskerProject getEntry(int index) {
         while (entries.size() <= index) entries.add(new Entry(new PackConfig()));
         return entries.get(index);
+    }
+
+    public TaskerProject getProject(int index) { return getEntry(index); }
+
+    /** The project with this name, or null. */
+    public TaskerProject getProjectByName(String name) {
+        for (TaskerProject p : entries) if (name != null && name.equals(p.getName())) return p;
+        return null;
+    }
+
+    /** Removes the named project, with andContents also its tasks and profiles. */
+    public void removeProject(android.content.pm.PackageManager pm, String name, boolean andContents) {
+        TaskerProject project = getProjectByName(name);
+        if (project == null) return;
+        if (andContents) {
+            for (int id : project.getTaskIds()) tasks.remove(id);
+            for (int id : project.getProfileIds()) profiles.remove(id);
+        }
+        entries.remove(project);
     }
 
     public java.util.Collection<Task> getTasks(int flags) { return tasks.values(); }
@@ -73,6 +88,20 @@ public class TaskerData {
     public boolean hasTask(int id) { return tasks.containsKey(id); }
 
     public Profile getProfile(int id) { return profiles.get(id); }
+
+    /** The profile with this name, or null. */
+    public Profile getProfileByName(String name) {
+        for (Profile p : profiles.values()) if (name != null && name.equals(p.getName())) return p;
+        return null;
+    }
+
+    public void removeProfile(int id) { profiles.remove(id); }
+
+    public int countTasks() { return tasks.size(); }
+
+    public java.util.Set<Integer> getMacroIDSet() { return tasks.keySet(); }
+
+    public void deleteMacro(int id) { tasks.remove(id); }
 
     public java.util.Set<Integer> getProfileIds() { return profiles.keySet(); }
 

@@ -8,8 +8,8 @@ import com.fenvolia.taskerm.dialog.TextDialog
 import com.fenvolia.taskerm.dialog.DialogsKt.showArgsDialog
 import com.fenvolia.taskerm.dialog.DialogsKt.showOkCancelDialog
 import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
-import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
 import com.fenvolia.taskerm.rx.RxUtils.runOnMainThread
+import com.fenvolia.taskerm.rx.subscribeLogged
 import com.fenvolia.taskerm.signin.SignInManager
 import com.fenvolia.taskerm.util.ExceptionErrorInfo
 import com.fenvolia.taskerm.util.FailureResult
@@ -151,7 +151,7 @@ object DataShareExport {
                     shareLink(activity, uri, importable)
                 }
             }
-        }
+        }.subscribeLogged(activity) {}
     }
 
     fun shareItem(
@@ -229,7 +229,7 @@ object DataShareExport {
             } finally {
                 progress?.dismiss()
             }
-        }
+        }.subscribeLogged(activity) {}
     }
 
     fun importFromLink(context: Activity) = fromCallableInBackground {

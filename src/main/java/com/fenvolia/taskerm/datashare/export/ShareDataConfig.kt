@@ -10,12 +10,11 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.SeekBar
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
-import com.fenvolia.taskerm.coroutines.ActivityScope
+import com.fenvolia.taskerm.coroutines.JobScope
 import com.fenvolia.taskerm.dialog.DialogItem
 import com.fenvolia.taskerm.dialog.HtmlDialogArgs
 import com.fenvolia.taskerm.dialog.ItemListDialog
-import com.fenvolia.taskerm.dialog.dialogSingleChoice
-import com.fenvolia.taskerm.dialog.showHtmlActionDialog
+import com.fenvolia.taskerm.dialog.DialogsKt
 import com.fenvolia.taskerm.preferences.BooleanPreference
 import com.fenvolia.taskerm.rx.handleError
 import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
@@ -35,26 +34,28 @@ import net.ixletro.android.taskerm.ProfileStore
 import net.ixletro.android.taskerm.R
 import net.ixletro.android.taskerm.Task
 import net.ixletro.android.taskerm.TaskerProject
-import net.ixletro.android.taskerm.TextInputHelper
+import net.ixletro.android.taskerm.StorageUtil
 import net.ixletro.android.taskerm.UiHelper
+import com.fenvolia.taskerm.datashare.export.DataShareExport.altFlag
+import com.fenvolia.taskerm.datashare.export.DataShareExport.defaultFlag
 
 class ShareDataConfig : HasArgsEdit() {
     private var launchTarget: ExportableItem? = null
     private var task: ProfileStore? = null
     private var project: TaskerProject? = null
     private var savedArgs: ShareExtras? = null
-    private val coroutineScope by lazy { ActivityScope() }
-    private var userAgreedToConditions by BooleanPreference(this, false, key = "userAgreedToShareConditions")
+    private val coroutineScope by lazy { JobScope() }
+    private var userAgreedToConditions by BooleanPreference(this, false, "", "userAgreedToShareConditions")
 
     /**
      * Posted to the main thread so it can be called from the background account switch.
      */
     private fun showAccountToast(account: GoogleSignInAccount) = runOnMainThread {
-        UiHelper.showToast(this, "Sharing as ${account.c()}")
+        StorageUtil.showMessage(this, "Sharing as ${account.email}")
     }
 
     private fun finishWithResult(shareExtras: ShareExtras) {
-        setResult(Activity.RESULT_OK, Intent().putExtra(getImportExtraKey(), shareExtras.toBundle(0).bundle))
+        setResult(Activity.RESULT_OK, Intent().putExtra(DataShareExport.importExtraKey, shareExtras.toParams(0).bundle))
     }
 
     /**
@@ -98,7 +99,7 @@ class ShareDataConfig : HasArgsEdit() {
                     argEditTextViews[i].setLines(1)
                     // Type 0 arguments accept at most 10 characters.
                     argEditTextViews[i].filters = arrayOf<InputFilter>(InputFilter.LengthFilter(10))
-                    TextInputHelper.setInputType(argEditTextViews[i], 2)
+                    UiHelper.setContentType(argEditTextViews[i], 2)
                     optional = false
                     editTextVisibility = View.VISIBLE
                 }
@@ -122,7 +123,7 @@ class ShareDataConfig : HasArgsEdit() {
                 if (optional) AppResources.getString(
                     this, R.string.word_optional
                 ) else ""
-            argLabels[i].text = AppResources.getString(this, tag.getArgLabelID(i))
+            argLabels[i].text = AppResources.getString(this, tag.getId(i))
             argLabels[i].visibility = View.VISIBLE
             argEditTextViews[i].visibility = editTextVisibility
             argChooseButtons[i].visibility = View.GONE
@@ -131,42 +132,42 @@ class ShareDataConfig : HasArgsEdit() {
         val task1 = task
         // A launch task can only be picked for a shared project that has tasks
         if (task1 != null && task1.countTasks() == 0 || launchTarget !is TaskerProject) {
-            argLayouts[ARG_LAUNCH_TASK_NAME].visibility = View.GONE
+            argLayouts[altFlag].visibility = View.GONE
         } else {
-            argChooseButtons[ARG_LAUNCH_TASK_NAME].visibility = View.VISIBLE
-            argChooseButtons[ARG_LAUNCH_TASK_NAME].setOnClickListener { showLaunchTaskPicker() }
+            argChooseButtons[altFlag].visibility = View.VISIBLE
+            argChooseButtons[altFlag].setOnClickListener { showLaunchTaskPicker() }
         }
         title = AppResources.getString(this, R.string.dt_share, project?.name)
         fun setArgText(i: Int, text: String?) {
             if (text != null)
-                UiHelper.setText(argEditTextViews[i], text)
+                StorageUtil.setViewText(argEditTextViews[i], text)
         }
         setArgText(defaultFlag, savedArgs?.description)
         // The launch task field is filled from the saved title, matching how buildShareArgs reads
         // it back.
-        setArgText(ARG_LAUNCH_TASK_NAME, savedArgs?.title)
+        setArgText(altFlag, savedArgs?.title)
     }
 
 
     private fun showLaunchTaskPicker() {
         val task = task ?: return
         val launchTasks = task.getTasks(-2, Task.SortOrder.Alpha) ?: return
-        dialogSingleChoice(
-            ItemListDialog(this, R.string.taskselect_title, launchTasks, true, { it: Task -> DialogItem(it.name, it.icon) })
+        DialogsKt.showArgsDialog(
+            ItemListDialog(this, R.string.taskselect_title, launchTasks, true, { it: Task -> DialogItem(it.name, it.icon) }, null)
         ).subscribeLogged(this) {
             // Dismissing the picker without a choice leaves the field unchanged.
-            UiHelper.setText(argEditTextViews[ARG_LAUNCH_TASK_NAME], it.payload?.name ?: return@subscribeLogged)
+            StorageUtil.setViewText(argEditTextViews[altFlag], it.payload?.name ?: return@subscribeLogged)
         }
     }
 
     fun buildShareArgs(): ShareExtras? {
         // Null on invalid input, so saving or pressing back leaves the screen open for correction.
         if (!validateArgs(this, buildArgSpec())) return null
-        val description = UiHelper.getText(argEditTextViews[defaultFlag])
-        val title = UiHelper.getText(argEditTextViews[ARG_LAUNCH_TASK_NAME])
+        val description = StorageUtil.getText(argEditTextViews[defaultFlag])
+        val title = StorageUtil.getText(argEditTextViews[altFlag])
         return ShareExtras(
-            description = description,
-            title = title
+            description,
+            title
         )
     }
 
@@ -195,12 +196,12 @@ class ShareDataConfig : HasArgsEdit() {
                 // Consent is asked once and persisted; declining throws, which the catch below
                 // turns into an error toast and a cancelled result.
                 if (!userAgreedToConditions) {
-                    if (!HtmlDialogArgs(
+                    if (!DialogsKt.showHtmlActionDialog(HtmlDialogArgs(
                             this,
                             "disclaimer_share.html",
                             HTMLView.DisplayStyle.Confirm
-                        ).showHtmlActionDialog()
-                            .b().isConfirmed
+                        ))
+                            .blockingGet().isZero
                     )
                         throw SignInException("User didn't accept conditions to share")
                     // Set only after confirmation, so a dismissed dialog asks again next time.
@@ -208,7 +209,7 @@ class ShareDataConfig : HasArgsEdit() {
                 }
                 val account = SignInManager.getAccount(
                     this
-                ).b()
+                ).blockingGet()
                 runOnMainThread {
                     showAccountToast(account)
                     // Creates the argument views sized from the spec; everything below that
@@ -218,11 +219,11 @@ class ShareDataConfig : HasArgsEdit() {
                     task.setValue(
                         this,
                         "ShareLink",
-                        getFullDataShareLinkExtra(),
+                        DataShareExport.fullDataShareLinkExtra,
                         true
                     )
-                    (if (savedInstanceState == null) intent.getBundleExtra(EXTRA_DATA) else savedInstanceState.getBundle(
-                        EXTRA_DATA
+                    (if (savedInstanceState == null) intent.getBundleExtra(DataShareExport.exportExtraKey) else savedInstanceState.getBundle(
+                        DataShareExport.exportExtraKey
                     ))?.let {
                         launchTarget = ProfileStore.itemFromBundle(this, it)
                         savedArgs = launchTarget?.shareExtras
@@ -249,16 +250,16 @@ class ShareDataConfig : HasArgsEdit() {
                 }
             } catch (e: Exception) {
                 runOnMainThread {
-                    UiHelper.showErrorToast(this, e.message)
+                    StorageUtil.flashError(this, e.message)
                 }
                 cancelAndFinish()
             }
-        }
+        }.subscribeLogged(this) {}
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         val superResult = super.createOptionsMenu(menu, R.string.ml_help_this_screen, -1)
-        menu.add(0, changeAccountItemId, 0, getFormattedString(R.string.pl_change_share_account, this))
+        menu.add(0, changeAccountItemId, 0, R.string.pl_change_share_account.getFormattedString(this))
         return superResult
     }
 
@@ -268,8 +269,7 @@ class ShareDataConfig : HasArgsEdit() {
      */
     private val changeAccountItemId = 100
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        if (item == null) return false
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         var rc = true
         when {
             // Finishes without building a result, so nothing entered here is returned.
@@ -280,12 +280,12 @@ class ShareDataConfig : HasArgsEdit() {
                     val account = SignInManager.getAccount(
                         this,
                         false
-                    ).b()
+                    ).blockingGet()
                     showAccountToast(account)
                 } catch (e: Exception) {
                     handleError(e)
                 }
-            }
+            }.subscribeLogged(this) {}
             else -> {
                 rc = handleHelpItem(item, null, "sharecreation.html")
             }

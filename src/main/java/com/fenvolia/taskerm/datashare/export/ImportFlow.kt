@@ -37,7 +37,7 @@ class ImportFlow(private val activity:Activity, private val importFn: (ProfileSt
     fun runImport() : ExecutionResult{
         try {
             // Without accepted terms nothing is imported; Tasker is opened instead.
-            if (!StorageUtil.isTermsAccepted(activity)) {
+            if (!StorageUtil.hasAcceptedDisclaimer(activity)) {
                 showOkDialog(
                     activity,
                     R.string.an_import_data,
@@ -218,7 +218,7 @@ class ImportFlow(private val activity:Activity, private val importFn: (ProfileSt
             // Saved after the follow-up choices, so enabled or disabled states are stored.
             importingInto.saveData(
                 activity,
-                StorageUtil.getStorageKey(activity),
+                StorageUtil.getPrefs(activity),
                 activity.resources,
                 Date().time,
                 true,

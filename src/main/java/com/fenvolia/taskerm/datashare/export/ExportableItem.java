@@ -2,22 +2,20 @@ package com.fenvolia.taskerm.datashare.export;
 
 import b.e.b.k;
 
-import net.ixletro.android.taskerm.Importable;
-
 /**
- * Pairs a required Importable with an enabled flag that is fixed at construction.
+ * Pairs a required item (a task, profile or project) with an enabled flag that is fixed at construction.
  */
 public final class ExportableItem {
     private final boolean enabled;
-    private final Importable importable;
+    private final net.ixletro.android.taskerm.ExportableItem importable;
 
-    public ExportableItem(Importable importable, boolean enabled) {
+    public ExportableItem(net.ixletro.android.taskerm.ExportableItem importable, boolean enabled) {
         k.b(importable, "importable");
         this.importable = importable;
         this.enabled = enabled;
     }
 
-    public final Importable getImportable() {
+    public final net.ixletro.android.taskerm.ExportableItem getImportable() {
         return this.importable;
     }
 
