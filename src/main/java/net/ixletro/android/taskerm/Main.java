@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.fenvolia.taskerm.datashare.export.DataShareExport;
+import com.fenvolia.taskerm.datashare.export.ShareExtras;
 import com.fenvolia.taskerm.helper.LicenceHelper;
 import com.fenvolia.taskerm.helper.ResultCallback;
 import com.fenvolia.taskerm.settingsui.ActivitySettings;
@@ -32,8 +34,8 @@ import java.util.ArrayList;
  */
 public class Main extends Activity implements ResultCallback {
     static final int MENU_NEW_TASK = 1, MENU_RUN = 2, MENU_EDIT_ACTION = 3, MENU_PROPERTIES = 4,
-            MENU_LOCK = 5, MENU_UNLOCK = 6, MENU_SETTINGS = 7, MENU_LICENCE = 8;
-    static final int REQUEST_EDIT_ACTION = 1;
+            MENU_LOCK = 5, MENU_UNLOCK = 6, MENU_SETTINGS = 7, MENU_LICENCE = 8, MENU_SHARE = 9;
+    static final int REQUEST_EDIT_ACTION = 1, REQUEST_SHARE = 2;
 
     private LicenceHelper licenceHelper;
     private TabBar tabBar;
@@ -42,6 +44,8 @@ public class Main extends Activity implements ResultCallback {
     private final ArrayList<Task> tasks = new ArrayList<>();
     private ListView profileList, taskList;
     private Task selectedTask;
+    /** The task or profile whose share screen is open. */
+    private ExportableItem sharing;
 
     /**
      * The modern look (tinted icons and headers) is on unless the user turned it off.
@@ -83,8 +87,17 @@ public class Main extends Activity implements ResultCallback {
         addButton.setOnClickListener(v -> newTask());
         profileList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
         profileList.setMultiChoiceModeListener(new SelectionModeCallback(this, profileAdapter, addButton, null, null) {
-            public boolean onPrepareActionMode(ActionMode mode, Menu menu) { return prepareActionMode(mode, menu, true); }
-            public boolean onActionItemClicked(ActionMode mode, MenuItem item) { return false; }
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+                boolean changed = prepareActionMode(mode, menu, true);
+                if (isExactlyOneChecked()) menu.add(Menu.NONE, MENU_SHARE, 0, AppResources.getString(Main.this, R.string.word_share));
+                return changed;
+            }
+            public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+                if (item.getItemId() != MENU_SHARE || !isExactlyOneChecked()) return false;
+                share((Profile) profileAdapter.getItem(profileAdapter.getSelectedPositions().get(0)));
+                mode.finish();
+                return true;
+            }
         });
 
         taskList = findViewById(R.id.task_list);
@@ -141,6 +154,7 @@ public class Main extends Activity implements ResultCallback {
         MenuItems.addProperties(this, MENU_PROPERTIES, menu);
         if (UiLockDialog.isLocked()) MenuItems.addUnlock(this, MENU_UNLOCK, false, menu);
         else MenuItems.addLock(this, MENU_LOCK, false, menu);
+        menu.add(Menu.NONE, MENU_SHARE, 0, AppResources.getString(this, R.string.word_share));
         menu.add(Menu.NONE, MENU_SETTINGS, 0, AppResources.getString(this, R.string.dialog_title_setting));
         menu.add(Menu.NONE, MENU_LICENCE, 0, AppResources.getString(this, R.string.ml_licence_key));
         return true;
@@ -164,6 +178,7 @@ public class Main extends Activity implements ResultCallback {
                     return true;
                 })).show(this);
                 break;
+            case MENU_SHARE: if (selectedTask != null) share(selectedTask); break;
             case MENU_SETTINGS: startActivity(new Intent(this, ActivitySettings.class)); break;
             case MENU_LICENCE: askLicenceKey(); break;
             default: return false;
@@ -183,6 +198,12 @@ public class Main extends Activity implements ResultCallback {
         }), task.getPriority(), task.getCollision(), task.isStayAwake()).showInActivity(this);
     }
 
+    /** Opens the share screen for item; its result shares it (onActivityResult). */
+    void share(ExportableItem item) {
+        sharing = item;
+        DataShareExport.INSTANCE.exportItem(this, item, ProfileStore.getInstance(this), REQUEST_SHARE, false);
+    }
+
     /** Asks for the licence key and has the licence server validate it. */
     void askLicenceKey() {
         TextInputDialog.newInstanceFromResources(this, new Handler(Looper.getMainLooper(), msg -> {
@@ -199,6 +220,12 @@ public class Main extends Activity implements ResultCallback {
         if (requestCode == REQUEST_EDIT_ACTION && resultCode == RESULT_OK && data != null && selectedTask != null) {
             selectedTask.getActions().set(0, new Action(new PackedObject(data.getStringExtra(ActionEdit.EXTRA_ACTION))));
             ProfileStore.getInstance(this).save(this);
+        } else if (requestCode == REQUEST_SHARE && resultCode == RESULT_OK && data != null && sharing != null) {
+            // The description and launch task stay with the item, for the next share and for the importer.
+            sharing.setShareExtras(ShareExtras.parseBundle(new PackedObject(data.getBundleExtra(DataShareExport.INSTANCE.getImportExtraKey()))));
+            ProfileStore store = ProfileStore.getInstance(this);
+            store.save(this);
+            DataShareExport.INSTANCE.shareItem(this, store, sharing, sharing.getShareExtras());
         }
     }
 

@@ -216,7 +216,7 @@ object DataShareExport {
                 // message.
                 when {
                     result.isZero -> activity.openUrl(shareUri)
-                    result.isOne -> activity.showText(shareUri)
+                    result.isOne -> runOnMainThread { activity.showText(shareUri) }
                     result.isTwo -> shareLink(
                         activity,
                         shareUri,

@@ -85,7 +85,7 @@ class ImportFlow(private val activity:Activity, private val importFn: (ProfileSt
                     ).blockingGet()
                     // The third button passes the description to showText.
                     if (what.isTwo) {
-                        activity.showText(description)
+                        runOnMainThread { activity.showText(description) }
                     }
                 } else
                     break
