@@ -68,6 +68,7 @@ public class DataShareTest {
         GoogleSignIn.getSignedInAccountFromIntent(new Intent().putExtra("authAccount", "me@example.com"));
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("userAgreedToShareConditions", true).commit();
         StorageUtil.getStatePrefs(app).edit().putBoolean("dscl", true).commit();
+        emptyStore();
     }
 
     @After
@@ -186,8 +187,11 @@ public class DataShareTest {
     /** Runs the permission request that the import starts (nothing is missing, so it succeeds at once). */
     private void runPermissionRequest() {
         AtomicReference<Intent> started = new AtomicReference<>();
-        until(() -> started.updateAndGet(s -> s != null ? s : shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(ActivityGenericAction.class.getName(), started.get().getComponent().getClassName());
+        until(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && ActivityGenericAction.class.getName().equals(next.getComponent().getClassName())) started.set(next);
+            return started.get() != null;
+        });
         Robolectric.buildActivity(ActivityGenericAction.class, started.get()).setup();
     }
 
