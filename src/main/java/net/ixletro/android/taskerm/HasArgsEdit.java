@@ -3,9 +3,12 @@ package net.ixletro.android.taskerm;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -13,55 +16,81 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 /**
- * An editor of a list of arguments: one row per argument with a label, a text field, an action
- * description, an image button, a focus (tap) area and a check box; a subclass shows the parts
- * each argument needs.
+ * A screen that edits a list of arguments (an ArgTable): each argument gets a row with a label, a
+ * text field, an action description, a choose (image) button, a focus (tap) area and a check box,
+ * which the subclass shows as the argument needs. The rows sit in the layout's scroll view
+ * (content_scroller). The second names of the row arrays are the same views under the names other
+ * subclasses use.
  */
 public abstract class HasArgsEdit extends Activity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     protected static final int MAX_ARGS = 15;
     protected static final int MENU_HELP = 5, MENU_CANCEL = 6;
 
-    protected EditText[] editTexts = new EditText[MAX_ARGS];
+    protected MyScrollView scrollView;
+    protected LinearLayout[] argLayouts = new LinearLayout[MAX_ARGS];
+    protected TextView[] argLabels = new TextView[MAX_ARGS];
+    protected EditText[] argEditTextViews = new EditText[MAX_ARGS];
+    protected ImageButton[] argChooseButtons = new ImageButton[MAX_ARGS];
     protected MyCheckBox[] checkBoxes = new MyCheckBox[MAX_ARGS];
+    protected CheckBox[] argCheckBoxes = checkBoxes;
+    protected View[] rowViews = argLayouts;
+    protected TextView[] labelViews = argLabels;
+    protected EditText[] editTexts = argEditTextViews;
+    protected ImageButton[] imageButtons = argChooseButtons;
     protected TextView[] actionLabels = new TextView[MAX_ARGS];
-    protected TextView[] labelViews = new TextView[MAX_ARGS];
-    protected View[] rowViews = new View[MAX_ARGS];
     protected ViewGroup[] imageLayouts = new ViewGroup[MAX_ARGS];
     protected View[] extraViews = new View[MAX_ARGS];
     protected View[] focusViews = new View[MAX_ARGS];
-    protected ImageButton[] imageButtons = new ImageButton[MAX_ARGS];
 
-    private ViewGroup argContainer;
-
-    protected void onCreate(Bundle savedInstanceState, int layoutRes) {
+    protected void createWithLayout(Bundle savedInstanceState, int layoutId) {
         super.onCreate(savedInstanceState);
-        setContentView(layoutRes);
-        argContainer = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+        setContentView(layoutId);
+        scrollView = findViewById(R.id.content_scroller);
     }
 
-    /** Makes the rows of count arguments (docCode names the screen's help). */
-    protected void initArgs(int count, int docCode) {
+    protected void onCreate(Bundle savedInstanceState, int layoutId) {
+        createWithLayout(savedInstanceState, layoutId);
+    }
+
+    protected void setScrollView(MyScrollView scrollView) { this.scrollView = scrollView; }
+
+    /** Makes count argument rows in the scroll view; the text fields get ids from idBase on. */
+    protected void setupArgs(int count, int idBase) {
+        LinearLayout rows = new LinearLayout(this);
+        rows.setOrientation(LinearLayout.VERTICAL);
         for (int i = 0; i < count && i < MAX_ARGS; i++) {
-            LinearLayout row = new LinearLayout(this);
-            row.setOrientation(LinearLayout.VERTICAL);
-            labelViews[i] = new TextView(this);
-            editTexts[i] = new EditText(this);
-            actionLabels[i] = new TextView(this);
+            argLabels[i] = new TextView(this);
+            argEditTextViews[i] = new EditText(this);
+            argEditTextViews[i].setId(idBase + i);
+            argChooseButtons[i] = new ImageButton(this);
+            argChooseButtons[i].setImageResource(android.R.drawable.ic_menu_search);
+            argChooseButtons[i].setOnClickListener(this);
             LinearLayout images = new LinearLayout(this);
-            imageButtons[i] = new ImageButton(this);
-            imageButtons[i].setOnClickListener(this);
-            images.addView(imageButtons[i]);
+            images.addView(argChooseButtons[i]);
             imageLayouts[i] = images;
+            checkBoxes[i] = new MyCheckBox(this);
+            LinearLayout line = new LinearLayout(this);
+            line.addView(argEditTextViews[i], new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+            line.addView(images);
+            line.addView(checkBoxes[i]);
+            actionLabels[i] = new TextView(this);
             extraViews[i] = new View(this);
             focusViews[i] = new TextView(this);
             ((TextView) focusViews[i]).setText("...");
             focusViews[i].setOnClickListener(this);
-            checkBoxes[i] = new MyCheckBox(this);
-            View[] parts = { labelViews[i], editTexts[i], actionLabels[i], images, extraViews[i], focusViews[i], checkBoxes[i] };
-            for (View part : parts) row.addView(part);
-            rowViews[i] = row;
-            argContainer.addView(row);
+            argLayouts[i] = new LinearLayout(this);
+            argLayouts[i].setOrientation(LinearLayout.VERTICAL);
+            View[] parts = { argLabels[i], line, actionLabels[i], extraViews[i], focusViews[i] };
+            for (View part : parts) argLayouts[i].addView(part);
+            rows.addView(argLayouts[i]);
         }
+        scrollView.removeAllViews();
+        scrollView.addView(rows);
+    }
+
+    /** Makes the rows of count arguments (docCode names the screen's help). */
+    protected void initArgs(int count, int docCode) {
+        setupArgs(count, docCode);
     }
 
     /** Shows icon on the image button of row index; false when it has nothing to show. */
@@ -73,10 +102,41 @@ public abstract class HasArgsEdit extends Activity implements View.OnClickListen
         return d != null;
     }
 
-    /** Help (helpRes, when not -1) and cancel items. */
-    protected boolean onCreateOptionsMenu(Menu menu, int helpRes, int extraRes) {
-        if (helpRes != -1) menu.add(Menu.NONE, MENU_HELP, Menu.NONE, helpRes);
-        menu.add(Menu.NONE, MENU_CANCEL, Menu.NONE, R.string.button_label_cancel);
+    /** Text arguments take text, on several lines when they show more than one. */
+    protected void applyArgSpec(Activity activity, ArgTable spec) {
+        for (int i = 0; i < spec.size(); i++) {
+            if (spec.getType(i) == 1)
+                UiHelper.setContentType(argEditTextViews[i], InputType.TYPE_CLASS_TEXT
+                        | (argEditTextViews[i].getLineCount() > 1 || argEditTextViews[i].getMinLines() > 1 ? InputType.TYPE_TEXT_FLAG_MULTI_LINE : 0));
+        }
+    }
+
+    /** False, with the argument's name shown, when a text argument that must hold a value is empty. */
+    protected boolean validateArgs(Activity activity, ArgTable spec) {
+        for (int i = 0; i < spec.size(); i++) {
+            if (spec.getType(i) == 1 && ArgUtils.isArgValid(spec.getKey(i)) && StorageUtil.getText(argEditTextViews[i]).trim().isEmpty()) {
+                StorageUtil.flashError(activity, AppResources.getString(activity, R.string.err_missing_value, AppResources.getString(activity, spec.getId(i))));
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The help entry labelled helpLabelId and the cancel entry (6), which the screens handle. */
+    protected boolean createOptionsMenu(Menu menu, int helpLabelId, int extraLabelId) {
+        menu.add(Menu.NONE, MENU_HELP, Menu.NONE, AppResources.getString(this, helpLabelId));
+        menu.add(Menu.NONE, MENU_CANCEL, Menu.NONE, AppResources.getString(this, R.string.button_label_cancel));
+        return true;
+    }
+
+    protected boolean onCreateOptionsMenu(Menu menu, int helpLabelId, int extraLabelId) {
+        return createOptionsMenu(menu, helpLabelId, extraLabelId);
+    }
+
+    /** The help entry shows docName; false for any other entry. */
+    protected boolean handleHelpItem(MenuItem item, String anchor, String docName) {
+        if (item.getItemId() != MENU_HELP) return false;
+        startActivity(HTMLView.createIntent(this, anchor == null ? docName : docName + "#" + anchor, HTMLView.DisplayStyle.Inform));
         return true;
     }
 }
