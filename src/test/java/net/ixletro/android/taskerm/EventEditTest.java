@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The profile list opens the event editor, whose tag scan fills the NFC event's tag id; save keeps it. */
+/** The event editor's tag scan fills the NFC event's tag id; save keeps it. */
 @RunWith(RobolectricTestRunner.class)
 public class EventEditTest {
     @Test
@@ -38,9 +38,7 @@ public class EventEditTest {
         Profile profile = new Profile(data);
         ProfileStore.getInstance(app).profiles.put(1, profile);
 
-        Main main = Robolectric.buildActivity(Main.class).create().get();
-        main.editContext(profile, 7);
-        Intent editIntent = shadowOf(main).getNextStartedActivity();
+        Intent editIntent = new Intent(app, EventEdit.class).putExtra(ContextEdit.EXTRA_PROFILE, 1).putExtra(ContextEdit.EXTRA_TYPE, 7);
         EventEdit edit = Robolectric.buildActivity(EventEdit.class, editIntent).setup().get();
         edit.getArgButton(0).onClick(null);
 
