@@ -31,11 +31,13 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HTMLViewTest {
+    /** The guide the app ships; the stand-in host serves the same pages. */
+    private static final File SHIPPED = new File("src/main/assets/en");
     private static final UserGuideServer docs;
 
     static {
         try {
-            docs = new UserGuideServer().addPage("de", "wait.html", "<html><title>Warten</title><p>Wartet.</p></html>");
+            docs = new UserGuideServer(SHIPPED);
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
@@ -70,6 +72,16 @@ public class HTMLViewTest {
         assertEquals("file:///" + new File(guide, "torch.html"), shadowOf(web).getLastLoadedUrl());
     }
 
+    @Test
+    public void showsAShippedPageFromTheAssets() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        HTMLView view = Robolectric.buildActivity(HTMLView.class,
+                HTMLView.createIntent(caller, "timecontext.html", HTMLView.DisplayStyle.Inform)).setup().get();
+
+        WebView web = (WebView) ((ViewGroup) ((ViewGroup) view.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals("file:///android_asset/en/timecontext.html", shadowOf(web).getLastLoadedUrl());
+    }
+
     private static ListView findList(View view) {
         if (view instanceof ListView) return (ListView) view;
         if (view instanceof ViewGroup)
@@ -85,7 +97,7 @@ public class HTMLViewTest {
         StorageUtil.getPrefs(app).edit().putString("lang", "de").commit();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         HTMLView view = Robolectric.buildActivity(HTMLView.class,
-                HTMLView.createIntent(caller, "wait.html", HTMLView.DisplayStyle.Inform)).setup().get();
+                HTMLView.createIntent(caller, "timecontext.html", HTMLView.DisplayStyle.Inform)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         // the doc-source dialog: read online this time, always online, download
@@ -98,8 +110,9 @@ public class HTMLViewTest {
         }
 
         File german = HTMLView.getUserguideFile("de");
-        assertEquals("file:///" + new File(german, "wait.html"), shadowOf(web).getLastLoadedUrl());
-        assertTrue(StorageUtil.readFile(new File(german, "wait.html")).contains("Wartet."));
+        assertEquals("file:///" + new File(german, "timecontext.html"), shadowOf(web).getLastLoadedUrl());
+        assertEquals(StorageUtil.readFile(new File(SHIPPED, "timecontext.html")),
+                StorageUtil.readFile(new File(german, "timecontext.html")));
         assertTrue(HTMLView.isDocsAvailable(app));
     }
 
@@ -113,5 +126,10 @@ public class HTMLViewTest {
         assertEquals("torch.html", found.get(0).file);
         assertEquals(1, found.get(0).children.size());
         assertTrue(found.get(0).children.get(0).text.contains("The torch action"));
+
+        found.clear();
+        HTMLView.searchDocs(app, new TextMatcher(TextMatcher.MatchMode.Contains, "zebra"), null,
+                DocEntry.DocEntryType.UserGuide, found);
+        assertTrue(found.isEmpty());
     }
 }
