@@ -27,6 +27,8 @@ public class EditConstants {
     /** Global variables that the app fills itself, by name without the %; the user can't set them. */
     private static final java.util.Set<String> builtIns = new java.util.HashSet<>();
 
+    public static String formatBoolean(boolean b) { return String.valueOf(b); }
+
     public static boolean isBuiltIn(String name) {
         return builtIns.contains(name.startsWith("%") ? name.substring(1) : name);
     }

@@ -172,6 +172,7 @@ public class ExecuteService extends Service {
             return runTask(task, EditConstants.getVarsForTask(vars)) ? SUCCESS : fail(vars, "task " + taskName + " failed");
         }
         if (code == CODE_JAVASCRIPTLET || code == CODE_JAVASCRIPT) return runScript(action, vars);
+        if (TestValues.isTestId(code)) return runTest(action, vars);
         ActionBase actionBase = ActionRegistry.getAllActions().getAction(code);
         if (actionBase == null) return fail(vars, "unknown action " + code);
         SettingExecuteHelper helper = actionBase.createExecuteHelper(this, resolveVariables(action, vars), vars);
@@ -222,6 +223,16 @@ public class ExecuteService extends Service {
         return error[0] == null ? SUCCESS : fail(vars, error[0]);
     }
 
+    /** A Test action: arg 0 the value asked for, arg 1 its data, arg 2 the variable it goes into (an array for a list). */
+    private int runTest(Action action, Bundle vars) {
+        String varName = getVariableNameArg(action, 2, vars);
+        if (varName == null) return fail(vars, "no variable to store the result in");
+        TestResult result = TestValues.getValue(this, action.getCode(), getArgIndex(action, 0), getStringArg(action, 1, vars), varName, vars);
+        if (result.values != null) EditConstants.setArray(this, varName, result.values, vars);
+        else if (result.value != null) EditConstants.setVariable(this, varName, result.value, true, vars, TAG);
+        return SUCCESS;
+    }
+
     /** A copy of action whose number arguments hold their variables' values, where they are numbers. */
     private Action resolveVariables(Action action, Bundle vars) {
         ActionSpec spec = ActionSpecs.get(action.getCode());
@@ -268,6 +279,40 @@ public class ExecuteService extends Service {
     public void launchActivity(Intent intent, boolean newTask) {
         if (newTask) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
+    }
+
+    /** The file a path argument names (relative to external storage), checked as checkFile does; null if it fails. */
+    public java.io.File resolveFile(String path, String caller, boolean permissionHack, boolean rootContext,
+                                    boolean mustExist, boolean logMissing, boolean mustBeDir) {
+        if (path == null || path.trim().length() == 0) return null;
+        java.io.File file = new java.io.File(StorageUtil.resolvePath(path.trim()));
+        return checkFile(file, caller, permissionHack, rootContext, mustExist, logMissing, mustBeDir) ? file : null;
+    }
+
+    /** With mustExist, the file must exist (and be a folder with mustBeDir); root reads are left to the shell. */
+    public boolean checkFile(java.io.File file, String caller, boolean permissionHack, boolean rootContext,
+                             boolean mustExist, boolean logMissing, boolean mustBeDir) {
+        if (rootContext || !mustExist) return true;
+        boolean ok = file.exists() && (!mustBeDir || file.isDirectory());
+        if (!ok && logMissing) TaskerLog.logError(TAG, caller + ": no " + (mustBeDir ? "folder " : "file ") + file);
+        return ok;
+    }
+
+    /** A media file's tag (title, artist, duration in ms), or the text of defaultRes. */
+    public String getMediaTag(java.io.File file, String key, int defaultRes) {
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        String value = null;
+        try {
+            retriever.setDataSource(file.getPath());
+            value = retriever.extractMetadata("title".equals(key) ? android.media.MediaMetadataRetriever.METADATA_KEY_TITLE
+                    : "artist".equals(key) ? android.media.MediaMetadataRetriever.METADATA_KEY_ARTIST
+                    : android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } catch (RuntimeException e) {
+            TaskerLog.logError(TAG, "getMediaTag: " + file + ": " + e);
+        } finally {
+            try { retriever.release(); } catch (java.io.IOException ignored) { }
+        }
+        return value == null ? getString(defaultRes) : value;
     }
 
     public final class Permissions {

@@ -312,6 +312,19 @@ public class StorageUtil {
 
     public static boolean hasScheme(Uri uri, String scheme) { return scheme.equals(uri.getScheme()); }
 
+    /** The System setting an action code switches (822: auto-rotate), or 0 when unset. */
+    public static int getSettingInt(ContentResolver resolver, int actionCode) {
+        String name = actionCode == 822 ? android.provider.Settings.System.ACCELEROMETER_ROTATION : null;
+        return name == null ? 0 : android.provider.Settings.System.getInt(resolver, name, 0);
+    }
+
+    /** The package of a package name or component name ("pkg/cls"). */
+    public static String toPackageName(String s) {
+        if (s == null) return null;
+        int slash = s.indexOf('/');
+        return (slash < 0 ? s : s.substring(0, slash)).trim();
+    }
+
     public static String getSecureString(ContentResolver resolver, String name) {
         return android.provider.Settings.Secure.getString(resolver, name);
     }

@@ -1,6 +1,7 @@
 package net.ixletro.android.taskerm;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.TreeMap;
 
 /**
@@ -10,6 +11,7 @@ public class TaskerData {
     protected final TreeMap<Integer, Task> tasks = new TreeMap<>();
     protected final TreeMap<Integer, Profile> profiles = new TreeMap<>();
     protected final ArrayList<Entry> entries = new ArrayList<>();
+    protected final TreeMap<String, Scene> scenes = new TreeMap<>();
 
     /** A project; entry 0 is the unfiled one, which holds a standalone pack's config. */
     public static class Entry {
@@ -99,6 +101,18 @@ public class TaskerData {
     public String getProfileName(int id) {
         Profile p = profiles.get(id);
         return p == null ? null : p.getName();
+    }
+
+    /** The named profiles' names. */
+    public List<String> getProfileNames() {
+        ArrayList<String> names = new ArrayList<>();
+        for (Profile p : profiles.values()) if (p.hasName()) names.add(p.getName());
+        return names;
+    }
+
+    /** The scenes' names, in the order asked for; the data holds scenes by name. */
+    public List<String> getSceneNames(int flags, Scene.SortOrder order, boolean named) {
+        return new ArrayList<>(scenes.keySet());
     }
 
     public String[] getTaskNames() {

@@ -15,6 +15,17 @@ import java.util.Locale;
 public class TimeFormat {
     public static Calendar now() { return Calendar.getInstance(); }
 
+    /** "yyyy-MM-dd HH:mm" (as ls prints a file's time) in local time, or null. */
+    public static Calendar parseDateTime(Context context, String s) {
+        try {
+            Calendar c = now();
+            c.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(s));
+            return c;
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+    }
+
     /** yyyyMMdd, usable in a file name. */
     public static String formatDate(Context context, Calendar c) {
         return String.format(Locale.US, "%1$tY%1$tm%1$td", c);

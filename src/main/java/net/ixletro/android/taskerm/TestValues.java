@@ -36,6 +36,29 @@ import java.util.Set;
 public class TestValues
 {
     /**
+     * The value a Test action asks for: 341 network, 342 file, 343 media, 344 app, 345 string,
+     * 346 contact, 347 app state, 348 display, 349 system (the order of the old test codes),
+     * element the property, param its data; varName the variable a list property fills.
+     */
+    public static TestResult getValue(ExecuteService service, int code, int element, String param, String varName, Bundle vars)
+    {
+        String caller = "test" + code;
+        switch (code)
+        {
+            case 341: return NetworkTest.getValue(service, caller, element, param, vars);
+            case 342: return param == null ? new TestResult() : FileTest.getValue(service, caller, element, new File(StorageUtil.resolvePath(param)), false, false, vars);
+            case 343: return MediaTest.getValue(service, caller, element, param, MediaTest.class, null, false, vars);
+            case 344: return AppTest.getValue(service, caller, element, param, vars, varName);
+            case 345: return StringTest.getValue(service, caller, element, param, vars);
+            case 346: return ContactTest.getValue(service, caller, element, param, vars);
+            case 347: return TaskerStateTest.getValue(service, caller, element, param, vars);
+            case 348: return DisplayTest.getValue(service, caller, element, param, vars);
+            case 349: return SystemTest.getValue(service, caller, element, param, vars);
+            default: return new TestResult();
+        }
+    }
+
+    /**
      * Only codes 341 to 349 count as test codes. Every other value returns false.
      */
     public static boolean isTestId(int code)
