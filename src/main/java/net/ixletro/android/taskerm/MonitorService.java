@@ -191,9 +191,15 @@ public class MonitorService extends Service {
             loadProfiles();
             return;
         }
-        String eventAction = intent.getStringExtra("eventAct");
-        Bundle extras = intent.getBundleExtra("eventExt");
+        String eventAction = intent.hasExtra("eventAct") ? intent.getStringExtra("eventAct") : intent.getAction();
+        Bundle extras = intent.hasExtra("eventAct") ? intent.getBundleExtra("eventExt") : intent.getExtras();
         int profileId = intent.getIntExtra("profileId", -1);
+        int eventType = intent.getIntExtra("eventType", -1);
+        if (eventType != -1) {
+            // an event type of its own (9996 assist, 9982 plugin query)
+            handleEvent(profileId, new EventContext(eventType));
+            return;
+        }
         if (eventAction == null || helper.handleEventAction(eventAction, extras))
             return;
         if (eventAction.equals("net.ixletro.android.tasker.CUSSETCHNG") && extras != null) {
@@ -207,6 +213,21 @@ public class MonitorService extends Service {
             helper.addNfcEvent(events, extras);
             for (EventContext event : events)
                 handleEvent(profileId, event);
+        } else {
+            handleIntentEvent(profileId, eventAction);
+        }
+    }
+
+    /**
+     * Any other intent (USB, media button, search long press, a profile's own receiver): the
+     * profile it was received for runs, or each enabled profile whose event names its action.
+     */
+    private void handleIntentEvent(int profileId, String action) {
+        for (int id : profileId != -1 ? Collections.singleton(profileId) : profileStore.getProfileIds()) {
+            Profile profile = profileStore.getProfile(id);
+            EventContext wanted = profile == null ? null : (EventContext) profile.getSubContextOfType(7);
+            if (wanted != null && profile.isEnabled() && (profileId != -1 || action.equals(wanted.getStringArg(0).getValue())))
+                runTask(profile, 0);
         }
     }
 

@@ -47,6 +47,20 @@ public class PhoneStateHandlerTest {
     }
 
     @Test
+    public void aRepeatedStateWithinThreeSecondsIsDroppedButAnotherStatePasses() {
+        PhoneStateHandler handler = new PhoneStateHandler();
+        List<PhoneStateHandler.PhoneState> seen = Collections.synchronizedList(new ArrayList<>());
+        handler.observePhoneState(RuntimeEnvironment.getApplication(), delayed -> Unit.INSTANCE).subscribe(seen::add);
+
+        handler.onPhoneStateEvent(PHONE_STATE, extras(TelephonyManager.EXTRA_STATE_OFFHOOK, null));
+        handler.onPhoneStateEvent(PHONE_STATE, extras(TelephonyManager.EXTRA_STATE_OFFHOOK, null));
+        handler.onPhoneStateEvent(PHONE_STATE, extras(TelephonyManager.EXTRA_STATE_IDLE, null));
+
+        assertEquals(2, seen.size());
+        assertEquals(TelephonyManager.EXTRA_STATE_IDLE, seen.get(1).getState());
+    }
+
+    @Test
     public void onlyPhoneStateBroadcastsWithExtrasCount() {
         PhoneStateHandler handler = new PhoneStateHandler();
         assertFalse(handler.onPhoneStateEvent("android.intent.action.SCREEN_ON", extras(TelephonyManager.EXTRA_STATE_IDLE, null)));

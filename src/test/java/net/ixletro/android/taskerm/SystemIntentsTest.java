@@ -1,0 +1,81 @@
+package net.ixletro.android.taskerm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.usb.UsbManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The system intents the app's entry points take reach the monitor, which runs the profiles using them. */
+@RunWith(RobolectricTestRunner.class)
+public class SystemIntentsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private Profile profileWaitingFor(int eventCode, String... args) {
+        ProfileStore store = ProfileStore.getInstance(app);
+        int taskId = store.addTask(ProfileStore.createTask());
+        PackedObject event = new PackedObject(EventContext.getTypeName(), 1);
+        event.putInt("code", eventCode);
+        for (int i = 0; i < args.length; i++)
+            event.putString("arg" + i, args[i]);
+        PackedObject profile = new PackedObject(Profile.getTypeName(), Profile.getVersion());
+        profile.putInt("id", 1);
+        profile.putInt("tid0", taskId);
+        profile.putObject("ctx0", event);
+        store.profiles.put(1, new Profile(profile));
+        return store.getProfile(1);
+    }
+
+    /** Hands the intent the monitor was started with to it; whether the profile's task was started. */
+    private boolean monitorRunsTask(MonitorService monitor) throws InterruptedException {
+        Intent toMonitor = shadowOf(app).getNextStartedService();
+        assertNotNull(toMonitor);
+        assertEquals(MonitorService.class.getName(), toMonitor.getComponent().getClassName());
+        monitor.onStartCommand(toMonitor, 0, 1);
+        Intent started = null;
+        for (int i = 0; i < 30 && started == null; i++) {
+            Thread.sleep(100);
+            started = shadowOf(app).getNextStartedService();
+        }
+        return started != null && ExecuteService.class.getName().equals(started.getComponent().getClassName());
+    }
+
+    @Test
+    public void anAssistRequestReachesTheMonitorAs9996AndRunsTheProfile() throws Exception {
+        profileWaitingFor(9996);
+        MonitorService monitor = Robolectric.setupService(MonitorService.class);
+
+        Robolectric.buildActivity(AssistHandler.class, new Intent(Intent.ACTION_ASSIST)).create();
+
+        assertEquals(true, monitorRunsTask(monitor));
+    }
+
+    @Test
+    public void usbSearchLongPressAndAProfilesOwnReceiverRunTheProfile() throws Exception {
+        Profile profile = profileWaitingFor(1, UsbManager.ACTION_USB_DEVICE_ATTACHED);
+        MonitorService monitor = Robolectric.setupService(MonitorService.class);
+
+        // USB attached: the profile naming the action runs
+        Robolectric.buildActivity(USBHandler.class, new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED)).create();
+        assertEquals(true, monitorRunsTask(monitor));
+
+        // a search long press is broadcast to the monitor's receiver; no profile names it
+        Robolectric.buildActivity(LongPressSearch.class).create();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(false, monitorRunsTask(monitor));
+
+        // the profile's own receiver runs it whatever the intent
+        new ReceiverDynamicUser(false, profile).onReceive(app, new Intent("some.app.SIGNAL"));
+        assertEquals(true, monitorRunsTask(monitor));
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+}
