@@ -10,6 +10,7 @@ import android.os.ConditionVariable;
 import android.os.Handler;
 import android.os.Message;
 import android.os.IBinder;
+import android.speech.RecognizerIntent;
 
 import com.fenvolia.taskerm.action.ActionBase;
 import com.fenvolia.taskerm.action.ActionRegistry;
@@ -42,12 +43,16 @@ public class ExecuteService extends Service {
 
     public static final String ACTION_TASK_COMPLETE = "net.ixletro.android.tasker.ACTION_TASK_COMPLETE";
     static final int CODE_PERFORM_TASK = 130, CODE_JAVASCRIPTLET = 129, CODE_JAVASCRIPT = 131;
+    static final int CODE_TAKE_PHOTO = 101, CODE_GET_VOICE = 903;
+    /** What the voice recognizer's result comes back as (from VoiceProxy). */
+    static final String ACTION_VOICE_RESULT = "net.ixletro.android.tasker.RECCY";
     private static final int SUCCESS = -5, ERROR = -3;
     private static final String TAG = "E";
 
     private static final Set<String> runningTaskNames = Collections.synchronizedSet(new LinkedHashSet<>());
     private static final ConcurrentLinkedQueue<Request> queue = new ConcurrentLinkedQueue<>();
     private static Result proxyResult;
+    private static Bundle proxyExtras;
 
     /** Scripts running now, by id; their bridges take the scripts' tk calls. */
     static final Map<Integer, JsBridge> runningScripts = new ConcurrentHashMap<>();
@@ -106,6 +111,7 @@ public class ExecuteService extends Service {
     /** A helper activity hands back how the action it ran for ended. */
     public static synchronized void handleResult(Context context, Result result, Bundle extras) {
         proxyResult = result;
+        proxyExtras = extras;
         ExecuteService.class.notifyAll();
     }
 
@@ -116,6 +122,8 @@ public class ExecuteService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && ACTION_VOICE_RESULT.equals(intent.getAction()))
+            handleResult(this, intent.hasExtra(RecognizerIntent.EXTRA_RESULTS) ? Result.None : Result.Cancelled, intent.getExtras());
         runner.execute(() -> {
             Request r;
             while ((r = queue.poll()) != null) runRequest(r);
@@ -173,6 +181,9 @@ public class ExecuteService extends Service {
         }
         if (code == CODE_JAVASCRIPTLET || code == CODE_JAVASCRIPT) return runScript(action, vars);
         if (TestValues.isTestId(code)) return runTest(action, vars);
+        if (code == CODE_TAKE_PHOTO)
+            return runProxy(new Intent(this, CameraProxy.class).putExtra("aci", action.serialize(0).getBundle()).putExtra("lvars", vars), 60, vars) == null ? ERROR : SUCCESS;
+        if (code == CODE_GET_VOICE) return getVoice(action, vars);
         ActionBase actionBase = ActionRegistry.getAllActions().getAction(code);
         if (actionBase == null) return fail(vars, "unknown action " + code);
         SettingExecuteHelper helper = actionBase.createExecuteHelper(this, resolveVariables(action, vars), vars);
@@ -221,6 +232,51 @@ public class ExecuteService extends Service {
         });
         if (!exited) return fail(vars, "script timed out after " + timeoutSecs + "s");
         return error[0] == null ? SUCCESS : fail(vars, error[0]);
+    }
+
+    /**
+     * Starts a helper activity (camera, voice) and waits up to timeoutSecs for it to hand back its
+     * result; the result's extras (an empty bundle for none), or null when it failed.
+     */
+    private Bundle runProxy(Intent intent, int timeoutSecs, Bundle vars) {
+        Result result;
+        Bundle extras;
+        synchronized (ExecuteService.class) {
+            proxyResult = null;
+            launchActivity(intent, true);
+            long end = System.currentTimeMillis() + timeoutSecs * 1000L;
+            try {
+                while (proxyResult == null && System.currentTimeMillis() < end)
+                    ExecuteService.class.wait(end - System.currentTimeMillis());
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            result = proxyResult;
+            extras = proxyExtras;
+            proxyResult = null;
+        }
+        if (result == Result.None) return extras == null ? new Bundle() : extras;
+        String proxy = intent.getComponent().getClassName();
+        fail(vars, proxy.substring(proxy.lastIndexOf('.') + 1) + ": " + (result == null ? "timed out" : result.name().toLowerCase()));
+        return null;
+    }
+
+    /**
+     * Get Voice: arg 0 prompt, arg 1 model (0 free form, 1 web search), arg 3 most results, arg 4
+     * timeout seconds; the best match goes into %voice.
+     */
+    private int getVoice(Action action, Bundle vars) {
+        Intent intent = new Intent(this, VoiceProxy.class)
+                .putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, getArgIndex(action, 1) == 1 ? RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH : RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
+                .putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, action.hasArg(3) ? getIntArg(action, 3) : 1);
+        String prompt = getStringArg(action, 0, vars);
+        if (prompt != null && prompt.length() > 0) intent.putExtra(RecognizerIntent.EXTRA_PROMPT, prompt);
+        Bundle extras = runProxy(intent, action.hasArg(4) ? getIntArg(action, 4) : 60, vars);
+        if (extras == null) return ERROR;
+        java.util.ArrayList<String> matches = extras.getStringArrayList(RecognizerIntent.EXTRA_RESULTS);
+        if (matches == null || matches.isEmpty()) return fail(vars, "no speech recognised");
+        EditConstants.setVariable(this, "%voice", matches.get(0), true, vars, TAG);
+        return SUCCESS;
     }
 
     /** A Test action: arg 0 the value asked for, arg 1 its data, arg 2 the variable it goes into (an array for a list). */
