@@ -11,6 +11,7 @@ import android.os.IBinder;
 import com.fenvolia.taskerm.helper.MonitorServiceHelper;
 import com.fenvolia.taskerm.media.VolumeKeyMonitor;
 import com.fenvolia.taskerm.settings.CustomSettingListener;
+import com.fenvolia.taskerm.util.StaticReceivers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -127,10 +128,12 @@ public class MonitorService extends Service {
         customSettingListener = new CustomSettingListener(this);
         loadProfiles();
         helper.startListening();
+        StaticReceivers.registerReceivers(this);
     }
 
     @Override
     public void onDestroy() {
+        StaticReceivers.unregisterReceivers(this);
         helper.stopListening();
         customSettingListener.clear();
         helper.dispose();

@@ -35,17 +35,23 @@ public class SystemIntentsTest {
         return store.getProfile(1);
     }
 
+    private Intent nextStartedService() throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 30 && started == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            started = shadowOf(app).getNextStartedService();
+            if (started == null) Thread.sleep(100);
+        }
+        return started;
+    }
+
     /** Hands the intent the monitor was started with to it; whether the profile's task was started. */
     private boolean monitorRunsTask(MonitorService monitor) throws InterruptedException {
-        Intent toMonitor = shadowOf(app).getNextStartedService();
+        Intent toMonitor = nextStartedService();
         assertNotNull(toMonitor);
         assertEquals(MonitorService.class.getName(), toMonitor.getComponent().getClassName());
         monitor.onStartCommand(toMonitor, 0, 1);
-        Intent started = null;
-        for (int i = 0; i < 30 && started == null; i++) {
-            Thread.sleep(100);
-            started = shadowOf(app).getNextStartedService();
-        }
+        Intent started = nextStartedService();
         return started != null && ExecuteService.class.getName().equals(started.getComponent().getClassName());
     }
 
@@ -77,5 +83,19 @@ public class SystemIntentsTest {
         new ReceiverDynamicUser(false, profile).onReceive(app, new Intent("some.app.SIGNAL"));
         assertEquals(true, monitorRunsTask(monitor));
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void theMonitorsRuntimeReceiversTakeAPluginQueryAndARunTaskRequest() throws Exception {
+        Profile profile = profileWaitingFor(1, "com.twofortyfouram.locale.intent.action.REQUEST_QUERY");
+        MonitorService monitor = Robolectric.setupService(MonitorService.class);
+
+        app.sendBroadcast(new Intent("com.twofortyfouram.locale.intent.action.REQUEST_QUERY"));
+        assertEquals(true, monitorRunsTask(monitor));
+
+        app.sendBroadcast(new Intent("net.ixletro.android.tasker.ACTION_TASK", android.net.Uri.parse("id:" + profile.getTaskId(0))));
+        Intent started = nextStartedService();
+        assertNotNull(started);
+        assertEquals(ExecuteService.class.getName(), started.getComponent().getClassName());
     }
 }
