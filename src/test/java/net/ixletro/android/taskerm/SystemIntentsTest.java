@@ -56,11 +56,20 @@ public class SystemIntentsTest {
     }
 
     @Test
-    public void anAssistRequestReachesTheMonitorAs9996AndRunsTheProfile() throws Exception {
+    public void anAssistRequestReachesTheMonitorAs9996AndAPluginQueryAs9982() throws Exception {
         profileWaitingFor(9996);
         MonitorService monitor = Robolectric.setupService(MonitorService.class);
 
         Robolectric.buildActivity(AssistHandler.class, new Intent(Intent.ACTION_ASSIST)).create();
+
+        assertEquals(true, monitorRunsTask(monitor));
+
+        // a plugin's request query comes as 9982
+        profileWaitingFor(9982);
+        MonitorService.requestUpdate(app);
+        monitor.onStartCommand(nextStartedService(), 0, 2);
+        Robolectric.buildService(com.fenvolia.taskerm.plugin.ServiceRequestQuery.class,
+                new Intent("com.twofortyfouram.locale.intent.action.REQUEST_QUERY")).create().startCommand(0, 1);
 
         assertEquals(true, monitorRunsTask(monitor));
     }
