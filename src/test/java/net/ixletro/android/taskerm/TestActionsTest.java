@@ -77,7 +77,9 @@ public class TestActionsTest {
 
         Bundle vars = new Bundle();
         assertTrue(run("tasks", vars, test(347, 7, null, "%tasks")));
-        assertEquals("Morning", vars.getString("%tasks1"));
+        String[] names = store.getTaskNames();
+        assertTrue(java.util.Arrays.asList(names).contains("Morning"));
+        for (int i = 0; i < names.length; i++) assertEquals(names[i], vars.getString("%tasks" + (i + 1)));
 
         Bundle failed = new Bundle();
         assertFalse(run("novar", failed, test(348, 3, null, null)));
