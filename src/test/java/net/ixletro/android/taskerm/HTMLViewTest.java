@@ -73,10 +73,10 @@ public class HTMLViewTest {
     }
 
     @Test
-    public void showsAShippedPageFromTheAssets() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        HTMLView view = Robolectric.buildActivity(HTMLView.class,
-                HTMLView.createIntent(caller, "timecontext.html", HTMLView.DisplayStyle.Inform)).setup().get();
+    public void theTimeEditorsHelpShowsItsShippedPage() {
+        TimeSelect editor = Robolectric.buildActivity(TimeSelect.class, TimeSelect.createIntent(new TimeContext())).setup().get();
+        shadowOf(editor).clickMenuItem(12);
+        HTMLView view = Robolectric.buildActivity(HTMLView.class, shadowOf(editor).getNextStartedActivity()).setup().get();
 
         WebView web = (WebView) ((ViewGroup) ((ViewGroup) view.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         assertEquals("file:///android_asset/en/timecontext.html", shadowOf(web).getLastLoadedUrl());
