@@ -10,6 +10,7 @@ import android.os.ConditionVariable;
 import android.os.Handler;
 import android.os.Message;
 import android.os.IBinder;
+import android.speech.RecognizerIntent;
 
 import com.fenvolia.taskerm.accessibility.GlobalActions;
 import com.fenvolia.taskerm.action.ActionBase;
@@ -44,6 +45,9 @@ public class ExecuteService extends Service {
 
     public static final String ACTION_TASK_COMPLETE = "net.ixletro.android.tasker.ACTION_TASK_COMPLETE";
     static final int CODE_PERFORM_TASK = 130, CODE_JAVASCRIPTLET = 129, CODE_JAVASCRIPT = 131;
+    static final int CODE_TAKE_PHOTO = 101, CODE_GET_VOICE = 903;
+    /** What the voice recognizer's result comes back as (from VoiceProxy). */
+    static final String ACTION_VOICE_RESULT = "net.ixletro.android.tasker.RECCY";
     private static final int SUCCESS = -5, ERROR = -3;
     private static final String TAG = "E";
 
@@ -128,8 +132,8 @@ public class ExecuteService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // the speech recognizer's result, from VoiceProxy
-        if (intent != null && "net.ixletro.android.tasker.RECCY".equals(intent.getAction())) handleResult(this, Result.None, intent.getExtras());
+        if (intent != null && ACTION_VOICE_RESULT.equals(intent.getAction()))
+            handleResult(this, intent.hasExtra(RecognizerIntent.EXTRA_RESULTS) ? Result.None : Result.Cancelled, intent.getExtras());
         runner.execute(() -> {
             Request r;
             while ((r = queue.poll()) != null) runRequest(r);
@@ -200,6 +204,10 @@ public class ExecuteService extends Service {
         } catch (Exception e) {
             return fail(vars, action.getName() + ": " + (e.getMessage() != null ? e.getMessage() : e.toString()));
         }
+        if (TestValues.isTestId(code)) return runTest(action, vars);
+        if (code == CODE_TAKE_PHOTO)
+            return runProxy(new Intent(this, CameraProxy.class).putExtra("aci", action.serialize(0).getBundle()).putExtra("lvars", vars), 60, vars) == null ? ERROR : SUCCESS;
+        if (code == CODE_GET_VOICE) return getVoice(action, vars);
         ActionBase actionBase = ActionRegistry.getAllActions().getAction(code);
         if (actionBase == null) return fail(vars, "unknown action " + code);
         SettingExecuteHelper helper = actionBase.createExecuteHelper(this, resolveVariables(action, vars), vars);
@@ -255,7 +263,61 @@ public class ExecuteService extends Service {
             return done ? SUCCESS : fail(vars, action.getName() + " failed");
         } catch (RuntimeException e) {
             return fail(vars, action.getName() + ": " + e.getMessage());
+    }
+
+    /**
+     * Starts a helper activity (camera, voice) and waits up to timeoutSecs for it to hand back its
+     * result; the result's extras (an empty bundle for none), or null when it failed.
+     */
+    private Bundle runProxy(Intent intent, int timeoutSecs, Bundle vars) {
+        Result result;
+        Bundle extras;
+        synchronized (ExecuteService.class) {
+            proxyResult = null;
+            launchActivity(intent, true);
+            long end = System.currentTimeMillis() + timeoutSecs * 1000L;
+            try {
+                while (proxyResult == null && System.currentTimeMillis() < end)
+                    ExecuteService.class.wait(end - System.currentTimeMillis());
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            result = proxyResult;
+            extras = proxyExtras;
+            proxyResult = null;
         }
+        if (result == Result.None) return extras == null ? new Bundle() : extras;
+        String proxy = intent.getComponent().getClassName();
+        fail(vars, proxy.substring(proxy.lastIndexOf('.') + 1) + ": " + (result == null ? "timed out" : result.name().toLowerCase()));
+        return null;
+    }
+
+    /**
+     * Get Voice: arg 0 prompt, arg 1 model (0 free form, 1 web search), arg 3 most results, arg 4
+     * timeout seconds; the best match goes into %voice.
+     */
+    private int getVoice(Action action, Bundle vars) {
+        Intent intent = new Intent(this, VoiceProxy.class)
+                .putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, getArgIndex(action, 1) == 1 ? RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH : RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
+                .putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, action.hasArg(3) ? getIntArg(action, 3) : 1);
+        String prompt = getStringArg(action, 0, vars);
+        if (prompt != null && prompt.length() > 0) intent.putExtra(RecognizerIntent.EXTRA_PROMPT, prompt);
+        Bundle extras = runProxy(intent, action.hasArg(4) ? getIntArg(action, 4) : 60, vars);
+        if (extras == null) return ERROR;
+        java.util.ArrayList<String> matches = extras.getStringArrayList(RecognizerIntent.EXTRA_RESULTS);
+        if (matches == null || matches.isEmpty()) return fail(vars, "no speech recognised");
+        EditConstants.setVariable(this, "%voice", matches.get(0), true, vars, TAG);
+        return SUCCESS;
+    }
+
+    /** A Test action: arg 0 the value asked for, arg 1 its data, arg 2 the variable it goes into (an array for a list). */
+    private int runTest(Action action, Bundle vars) {
+        String varName = getVariableNameArg(action, 2, vars);
+        if (varName == null) return fail(vars, "no variable to store the result in");
+        TestResult result = TestValues.getValue(this, action.getCode(), getArgIndex(action, 0), getStringArg(action, 1, vars), varName, vars);
+        if (result.values != null) EditConstants.setArray(this, varName, result.values, vars);
+        else if (result.value != null) EditConstants.setVariable(this, varName, result.value, true, vars, TAG);
+        return SUCCESS;
     }
 
     /** A copy of action whose number arguments hold their variables' values, where they are numbers. */
@@ -304,6 +366,40 @@ public class ExecuteService extends Service {
     public void launchActivity(Intent intent, boolean newTask) {
         if (newTask) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
+    }
+
+    /** The file a path argument names (relative to external storage), checked as checkFile does; null if it fails. */
+    public java.io.File resolveFile(String path, String caller, boolean permissionHack, boolean rootContext,
+                                    boolean mustExist, boolean logMissing, boolean mustBeDir) {
+        if (path == null || path.trim().length() == 0) return null;
+        java.io.File file = new java.io.File(StorageUtil.resolvePath(path.trim()));
+        return checkFile(file, caller, permissionHack, rootContext, mustExist, logMissing, mustBeDir) ? file : null;
+    }
+
+    /** With mustExist, the file must exist (and be a folder with mustBeDir); root reads are left to the shell. */
+    public boolean checkFile(java.io.File file, String caller, boolean permissionHack, boolean rootContext,
+                             boolean mustExist, boolean logMissing, boolean mustBeDir) {
+        if (rootContext || !mustExist) return true;
+        boolean ok = file.exists() && (!mustBeDir || file.isDirectory());
+        if (!ok && logMissing) TaskerLog.logError(TAG, caller + ": no " + (mustBeDir ? "folder " : "file ") + file);
+        return ok;
+    }
+
+    /** A media file's tag (title, artist, duration in ms), or the text of defaultRes. */
+    public String getMediaTag(java.io.File file, String key, int defaultRes) {
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        String value = null;
+        try {
+            retriever.setDataSource(file.getPath());
+            value = retriever.extractMetadata("title".equals(key) ? android.media.MediaMetadataRetriever.METADATA_KEY_TITLE
+                    : "artist".equals(key) ? android.media.MediaMetadataRetriever.METADATA_KEY_ARTIST
+                    : android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } catch (RuntimeException e) {
+            TaskerLog.logError(TAG, "getMediaTag: " + file + ": " + e);
+        } finally {
+            try { retriever.release(); } catch (java.io.IOException ignored) { }
+        }
+        return value == null ? getString(defaultRes) : value;
     }
 
     public final class Permissions {

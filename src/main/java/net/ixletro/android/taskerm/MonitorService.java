@@ -11,6 +11,7 @@ import android.os.IBinder;
 import com.fenvolia.taskerm.helper.MonitorServiceHelper;
 import com.fenvolia.taskerm.media.VolumeKeyMonitor;
 import com.fenvolia.taskerm.settings.CustomSettingListener;
+import com.fenvolia.taskerm.util.StaticReceivers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -127,10 +128,12 @@ public class MonitorService extends Service {
         customSettingListener = new CustomSettingListener(this);
         loadProfiles();
         helper.startListening();
+        StaticReceivers.registerReceivers(this);
     }
 
     @Override
     public void onDestroy() {
+        StaticReceivers.unregisterReceivers(this);
         helper.stopListening();
         customSettingListener.clear();
         helper.dispose();
@@ -191,9 +194,15 @@ public class MonitorService extends Service {
             loadProfiles();
             return;
         }
-        String eventAction = intent.getStringExtra("eventAct");
-        Bundle extras = intent.getBundleExtra("eventExt");
+        String eventAction = intent.hasExtra("eventAct") ? intent.getStringExtra("eventAct") : intent.getAction();
+        Bundle extras = intent.hasExtra("eventAct") ? intent.getBundleExtra("eventExt") : intent.getExtras();
         int profileId = intent.getIntExtra("profileId", -1);
+        int eventType = intent.getIntExtra("eventType", -1);
+        if (eventType != -1) {
+            // an event type of its own (9996 assist, 9982 plugin query)
+            handleEvent(profileId, new EventContext(eventType));
+            return;
+        }
         if (eventAction == null || helper.handleEventAction(eventAction, extras))
             return;
         if (eventAction.equals("net.ixletro.android.tasker.CUSSETCHNG") && extras != null) {
@@ -207,6 +216,21 @@ public class MonitorService extends Service {
             helper.addNfcEvent(events, extras);
             for (EventContext event : events)
                 handleEvent(profileId, event);
+        } else {
+            handleIntentEvent(profileId, eventAction);
+        }
+    }
+
+    /**
+     * Any other intent (USB, media button, search long press, a profile's own receiver): the
+     * profile it was received for runs, or each enabled profile whose event names its action.
+     */
+    private void handleIntentEvent(int profileId, String action) {
+        for (int id : profileId != -1 ? Collections.singleton(profileId) : profileStore.getProfileIds()) {
+            Profile profile = profileStore.getProfile(id);
+            EventContext wanted = profile == null ? null : (EventContext) profile.getSubContextOfType(7);
+            if (wanted != null && profile.isEnabled() && (profileId != -1 || action.equals(wanted.getStringArg(0).getValue())))
+                runTask(profile, 0);
         }
     }
 

@@ -1,6 +1,7 @@
 package net.ixletro.android.taskerm;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.TreeMap;
 
 /**
@@ -128,6 +129,13 @@ public class TaskerData {
     public String getProfileName(int id) {
         Profile p = profiles.get(id);
         return p == null ? null : p.getName();
+    }
+
+    /** The named profiles' names. */
+    public List<String> getProfileNames() {
+        ArrayList<String> names = new ArrayList<>();
+        for (Profile p : profiles.values()) if (p.hasName()) names.add(p.getName());
+        return names;
     }
 
     public String[] getTaskNames() {
