@@ -263,6 +263,7 @@ public class ExecuteService extends Service {
             return done ? SUCCESS : fail(vars, action.getName() + " failed");
         } catch (RuntimeException e) {
             return fail(vars, action.getName() + ": " + e.getMessage());
+        }
     }
 
     /**
