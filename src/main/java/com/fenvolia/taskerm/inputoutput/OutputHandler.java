@@ -52,6 +52,8 @@ public abstract class OutputHandler<T> implements Iterable<T> {
             TaskerOutputVariable variable = method.getAnnotation(TaskerOutputVariable.class);
             boolean grouping = method.getAnnotation(Grouping.class) != null;
             if (variable == null && !grouping) continue;
+            // Variables hold one array level: a group of arrays inside array items is left out.
+            if (grouping && isArray && method.getReturnType().isArray()) continue;
             Object result = null;
             if (value != null) {
                 Object[] values = new Object[count];

@@ -35,6 +35,8 @@ public abstract class AbstractRequestBodyWriter<TArgs extends ApiRequest<TResult
     public void prepareConnection(HttpURLConnection connection) {
         try {
             b.e.b.k.b(connection, "receiver$0");
+            // Android's connection takes a body for POST and PUT without this; the JDK's needs it.
+            connection.setDoOutput(true);
             // getLength only decides whether the measuring pass runs; its value is not used. If it
             // is null, or the measured count is 0, fixed-length mode is never set and the
             // connection keeps its default mode.

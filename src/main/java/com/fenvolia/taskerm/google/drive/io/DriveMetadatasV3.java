@@ -1,5 +1,6 @@
 package com.fenvolia.taskerm.google.drive.io;
 
+import com.fenvolia.taskerm.inputoutput.Grouping;
 import com.fenvolia.taskerm.inputoutput.TaskerOutputObject;
 
 /**
@@ -17,6 +18,7 @@ final public class DriveMetadatasV3 {
         this(null);
     }
 
+    @Grouping
     public final DriveMetadataV3[] getFiles() {
         return files;
     }

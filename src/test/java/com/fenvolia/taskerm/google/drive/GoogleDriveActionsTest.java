@@ -65,7 +65,8 @@ public class GoogleDriveActionsTest {
         task.addAction(list);
         Bundle vars = new Bundle();
 
-        assertTrue(vars.getString("%errmsg"), Robolectric.setupService(ExecuteService.class).runTask(task, vars));
+        boolean ok = Robolectric.setupService(ExecuteService.class).runTask(task, vars);
+        assertTrue(vars.getString("%errmsg"), ok);
         boolean listed = false;
         for (String key : vars.keySet()) listed |= key.startsWith("%gd_name") && "a.txt".equals(vars.getString(key));
         assertTrue(vars.toString(), listed);

@@ -21,9 +21,9 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class SayWavenetTest {
-    private static Task say(String key, String file) {
+    private static Task say(String text, String key, String file) {
         Action say = new Action(334);
-        say.setString(0, "Hello there");
+        say.setString(0, text);
         say.setString(1, "en-US-Wavenet-A");
         say.setInt(2, 3);
         say.setInt(3, 20);
@@ -44,11 +44,12 @@ public class SayWavenetTest {
         try {
             ExecuteService service = Robolectric.setupService(ExecuteService.class);
             Bundle vars = new Bundle();
-            assertTrue(vars.getString("%errmsg"), service.runTask(say("k1", "say.mp3"), vars));
+            boolean ok = service.runTask(say("Hello there", "k1", "say.mp3"), vars);
+            assertTrue(vars.getString("%errmsg"), ok);
             assertTrue(new File(StorageUtil.getSDRoot(), "say.mp3").length() > 0);
 
             Bundle failed = new Bundle();
-            assertFalse(service.runTask(say("wrong", "again.mp3"), failed));
+            assertFalse(service.runTask(say("Not cached", "wrong", "again.mp3"), failed));
             assertTrue(failed.getString("%errmsg"), failed.getString("%errmsg").contains("API key not valid"));
         } finally {
             server.stop();

@@ -51,7 +51,8 @@ public class DataBackupTest {
             task.addAction(list);
             Bundle vars = new Bundle();
 
-            assertTrue(vars.getString("%errmsg"), Robolectric.setupService(ExecuteService.class).runTask(task, vars));
+            boolean ok = Robolectric.setupService(ExecuteService.class).runTask(task, vars);
+            assertTrue(vars.getString("%errmsg"), ok);
             assertTrue(new File(StorageUtil.getSDRoot(), "backups/b.xml").length() > 0);
             boolean uploaded = false;
             for (String key : vars.keySet()) uploaded |= key.startsWith("%gd_name") && "b.xml".equals(vars.getString(key));
