@@ -1,6 +1,7 @@
 package com.fenvolia.taskerm.google.drive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -16,6 +17,8 @@ import net.ixletro.android.taskerm.ProfileStore;
 import net.ixletro.android.taskerm.Task;
 import net.ixletro.android.taskerm.stubserver.DriveServer;
 
+import net.ixletro.android.taskerm.StorageUtil;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleDriveActionsTest {
@@ -46,30 +55,91 @@ public class GoogleDriveActionsTest {
         System.clearProperty("taskerm.googleapis.url");
     }
 
-    @Test
-    public void uploadsTextIntoAFolderThenListsItsFiles() {
+    private static Task task(Action... actions) {
+        Task task = ProfileStore.createTask();
+        for (Action action : actions) task.addAction(action);
+        return task;
+    }
+
+    private static Action upload(String text) {
         Action upload = new Action(321);
         upload.setString(1, ACCOUNT);
-        upload.setString(2, "hello drive");
+        upload.setString(2, text);
         upload.setString(3, "a.txt");
         upload.setString(4, "Docs");
-        upload.setBool(6, false);
+        upload.setBool(6, true); // overwrite
         upload.setBool(7, false);
+        return upload;
+    }
+
+    private static Action listDocs() {
         Action list = new Action(324);
         list.setString(1, ACCOUNT);
         list.setInt(2, 0); // remote folder
         list.setInt(3, 1); // files
         list.setString(4, "Docs");
-        Task task = ProfileStore.createTask();
-        task.addAction(upload);
-        task.addAction(list);
-        Bundle vars = new Bundle();
+        return list;
+    }
 
+    private static Action download(String id) {
+        Action download = new Action(326);
+        download.setString(1, ACCOUNT);
+        download.setInt(2, 0); // by file id
+        download.setString(3, id);
+        download.setString(6, "dl.txt");
+        return download;
+    }
+
+    private static Bundle run(Task task) {
+        Bundle vars = new Bundle();
         boolean ok = Robolectric.setupService(ExecuteService.class).runTask(task, vars);
         assertTrue(vars.getString("%errmsg"), ok);
+        return vars;
+    }
+
+    @Test
+    public void uploadsTextIntoAFolderThenListsItsFiles() {
+        Bundle vars = run(task(upload("hello drive"), listDocs()));
         boolean listed = false;
         for (String key : vars.keySet()) listed |= key.startsWith("%gd_name") && "a.txt".equals(vars.getString(key));
         assertTrue(vars.toString(), listed);
+    }
+
+    @Test
+    public void signInWithoutAnAccountNamesTheSignedInOne() {
+        Action signIn = new Action(327);
+        signIn.setBool(2, false);
+        assertEquals(ACCOUNT, run(task(signIn)).getString("%gd_account"));
+    }
+
+    @Test
+    public void equalContentIsNotUploadedAgainAndDownloadsTheSameBytes() throws Exception {
+        Bundle vars = run(task(upload("hello drive"), upload("hello drive")));
+        assertEquals("false", vars.getString("%gd_uploaded"));
+        assertEquals(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("hello drive".getBytes()))), vars.getString("%gd_md5"));
+
+        run(task(download(vars.getString("%gd_id"))));
+        assertEquals("hello drive", new String(Files.readAllBytes(new File(StorageUtil.getSDRoot(), "dl.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void trashedFilesLeaveTheList() {
+        String id = run(task(upload("to trash"))).getString("%gd_id");
+        Action trash = new Action(325);
+        trash.setString(1, ACCOUNT);
+        trash.setInt(2, 0); // trash
+        trash.setInt(3, 0); // by file id
+        trash.setString(4, id);
+        run(task(trash));
+        Bundle listed = run(task(listDocs()));
+        for (String key : listed.keySet()) assertFalse(listed.toString(), key.startsWith("%gd_name"));
+    }
+
+    @Test
+    public void aDriveErrorReplyReachesErrmsg() {
+        Bundle vars = new Bundle();
+        assertFalse(Robolectric.setupService(ExecuteService.class).runTask(task(download("nope")), vars));
+        assertTrue(vars.getString("%errmsg"), vars.getString("%errmsg").contains("File not found: nope."));
     }
 
     @Test
