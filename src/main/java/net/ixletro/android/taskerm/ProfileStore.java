@@ -2,6 +2,9 @@ package net.ixletro.android.taskerm;
 
 import android.content.Context;
 
+import com.fenvolia.taskerm.backup.GenericActionBackupToGoogleDriveWhenConnectedAndCharging;
+import com.fenvolia.taskerm.preferences.PreferenceUtilsKt;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +140,11 @@ public class ProfileStore extends TaskerData {
         return xml != null && StorageUtil.writeToFile(xml, new File(dir, name), false);
     }
 
+    /** With daily Drive backups on ("googleDriveBackups"), a save (re)schedules the day's upload job. */
     public boolean save(Context context) {
-        return backup(context.getFilesDir(), DATA_FILE);
+        boolean saved = backup(context.getFilesDir(), DATA_FILE);
+        if (saved && PreferenceUtilsKt.getBoolean(context, "googleDriveBackups", false, PreferenceUtilsKt.getTaskerPreferences(context)))
+            new GenericActionBackupToGoogleDriveWhenConnectedAndCharging().runDontTrackProgress(context);
+        return saved;
     }
 }

@@ -1,21 +1,31 @@
 package com.fenvolia.taskerm.backup;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.fenvolia.taskerm.genericaction.ServiceGenericActionJobs;
 import com.fenvolia.taskerm.signin.GoogleSignInConfig;
+import com.fenvolia.taskerm.util.AppPreferencesKt;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import net.ixletro.android.taskerm.Action;
 import net.ixletro.android.taskerm.ExecuteService;
 import net.ixletro.android.taskerm.ProfileStore;
+import net.ixletro.android.taskerm.Settings;
 import net.ixletro.android.taskerm.StorageUtil;
 import net.ixletro.android.taskerm.Task;
 import net.ixletro.android.taskerm.stubserver.DriveServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,43 +33,74 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataBackupTest {
     private static final String ACCOUNT = "me@example.com";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private DriveServer drive;
+
+    @Before
+    public void signIn() throws Exception {
+        drive = new DriveServer();
+        System.setProperty("taskerm.googleapis.url", drive.getBaseUrl());
+        GoogleSignIn.getClient(app, new GoogleSignInConfig(null, null, false, new String[]{
+                "https://www.googleapis.com/auth/drive.file", "https://www.googleapis.com/auth/drive.appfolder"}, null)
+                .buildSignInOptions()).getSignInIntent();
+        GoogleSignIn.getSignedInAccountFromIntent(new Intent().putExtra("authAccount", ACCOUNT));
+    }
+
+    @After
+    public void stop() {
+        drive.stop();
+        System.clearProperty("taskerm.googleapis.url");
+    }
+
+    /** Runs a list of Drive files by name, returning the task's variables. */
+    private static Bundle run(Action first, String name) {
+        Action list = new Action(324);
+        list.setString(1, ACCOUNT);
+        list.setInt(2, 1); // query
+        list.setInt(3, 1); // files
+        list.setString(5, "name = '" + name + "'");
+        Task task = ProfileStore.createTask();
+        if (first != null) task.addAction(first);
+        task.addAction(list);
+        Bundle vars = new Bundle();
+        boolean ok = Robolectric.setupService(ExecuteService.class).runTask(task, vars);
+        assertTrue(vars.getString("%errmsg"), ok);
+        return vars;
+    }
 
     @Test
-    public void backsUpToAFileAndUploadsItToDrive() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        DriveServer drive = new DriveServer();
-        System.setProperty("taskerm.googleapis.url", drive.getBaseUrl());
-        try {
-            GoogleSignIn.getClient(app, new GoogleSignInConfig(null, null, false, new String[]{
-                    "https://www.googleapis.com/auth/drive.file", "https://www.googleapis.com/auth/drive.appfolder"}, null)
-                    .buildSignInOptions()).getSignInIntent();
-            GoogleSignIn.getSignedInAccountFromIntent(new Intent().putExtra("authAccount", ACCOUNT));
-            Action backup = new Action(322);
-            backup.setString(0, "backups/b.xml");
-            backup.setString(1, ACCOUNT);
-            Action list = new Action(324);
-            list.setString(1, ACCOUNT);
-            list.setInt(2, 1); // query
-            list.setInt(3, 1); // files
-            list.setString(5, "name = 'b.xml'");
-            Task task = ProfileStore.createTask();
-            task.addAction(backup);
-            task.addAction(list);
-            Bundle vars = new Bundle();
+    public void backsUpToAFileAndUploadsItToDrive() {
+        Action backup = new Action(322);
+        backup.setString(0, "backups/b.xml");
+        backup.setString(1, ACCOUNT);
 
-            boolean ok = Robolectric.setupService(ExecuteService.class).runTask(task, vars);
-            assertTrue(vars.getString("%errmsg"), ok);
-            assertTrue(new File(StorageUtil.getSDRoot(), "backups/b.xml").length() > 0);
-            boolean uploaded = false;
-            for (String key : vars.keySet()) uploaded |= key.startsWith("%gd_name") && "b.xml".equals(vars.getString(key));
-            assertTrue(vars.toString(), uploaded);
-        } finally {
-            drive.stop();
-            System.clearProperty("taskerm.googleapis.url");
-        }
+        Bundle vars = run(backup, "b.xml");
+        assertTrue(new File(StorageUtil.getSDRoot(), "backups/b.xml").length() > 0);
+        assertEquals(vars.toString(), "b.xml", vars.getString("%gd_name1"));
+    }
+
+    @Test
+    public void withDailyBackupsOnASaveSchedulesTheJobThatUploadsTheData() throws Exception {
+        Settings.setDriveBackupAccount(app, ACCOUNT);
+        AppPreferencesKt.setGoogleDriveBackups(app, true);
+        ProfileStore store = ProfileStore.getInstance(app);
+        assertTrue(store.save(app));
+        JobInfo job = app.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
+        assertTrue(job.isRequireCharging());
+
+        ServiceGenericActionJobs service = Robolectric.setupService(ServiceGenericActionJobs.class);
+        assertTrue(service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null)));
+        for (int i = 0; i < 100 && !shadowOf(service).getIsJobFinished(); i++) Thread.sleep(100);
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(store.toXml().getBytes(StandardCharsets.UTF_8))));
+        assertEquals(md5, run(null, new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".xml").getString("%gd_md51"));
     }
 }
