@@ -10,6 +10,7 @@ import com.fenvolia.taskerm.helper.edit.ActionEditHelper
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper2
 import com.fenvolia.taskerm.helper.edit.ArgsHolder
 import com.fenvolia.taskerm.rx.RxUtils
+import com.fenvolia.taskerm.tts.wavenet.Voice
 import com.fenvolia.taskerm.tts.wavenet.WaveNetSynthesizer
 import com.fenvolia.taskerm.util.Result
 import com.fenvolia.taskerm.util.isAnyOf
@@ -99,7 +100,7 @@ class VoicePickerActionEdit(
                         .toTypedArray()
                         .flatten()
 
-                    val dialog = ItemListDialog(actionEdit, R.string.pl_voice, voices, true, null, null)
+                    val dialog = ItemListDialog<Voice>(actionEdit, R.string.pl_voice, voices, true, null, null, 48, null)
                     val choice = showArgsDialog(dialog)
                         .blockingGet()
 
