@@ -1,10 +1,28 @@
 package com.fenvolia.taskerm.backup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.fenvolia.taskerm.util.ErrorInfo;
+import com.fenvolia.taskerm.util.ExecutionResult;
+import com.fenvolia.taskerm.util.Result;
+
+import io.reactivex.observers.TestObserver;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.Supplier;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
@@ -86,6 +104,44 @@ public class DataBackupTest {
         Bundle vars = run(backup, "b.xml");
         assertTrue(new File(StorageUtil.getSDRoot(), "backups/b.xml").length() > 0);
         assertEquals(vars.toString(), "b.xml", vars.getString("%gd_name1"));
+    }
+
+    /** Lets the main looper run until what is not null (work in the background shows dialogs on it). */
+    private static <T> T await(Supplier<T> what) throws InterruptedException {
+        T found = null;
+        for (int i = 0; i < 200 && found == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            found = what.get();
+            if (found == null) Thread.sleep(50);
+        }
+        assertNotNull(found);
+        return found;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void backingUpToDriveThenRestoringGivesTheSameData() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TestObserver<ExecutionResult> backup = GenericActionBackupToGoogleDrive.backupToGoogleDrive(activity, "b.xml").test();
+        AlertDialog ask = await(ShadowAlertDialog::getLatestAlertDialog);
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> backup.valueCount() == 1 ? backup.values().get(0) : null).isSuccess());
+
+        TestObserver<Result<? extends String, ? extends ErrorInfo>> restore = GenericActionBackupToGoogleDrive.restoreFromGoogleDrive(activity).test();
+        ListView backups = await(() -> ShadowAlertDialog.getLatestAlertDialog() == ask ? null
+                : find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class));
+        backups.performItemClick(backups.getChildAt(0), 0, backups.getItemIdAtPosition(0));
+        assertEquals(ProfileStore.getInstance(app).toXml(), await(() -> restore.valueCount() == 1 ? restore.values().get(0) : null).getPayload());
     }
 
     @Test
