@@ -59,6 +59,7 @@ public class SayWavenetTest {
     @AfterClass
     public static void stop() {
         server.stop();
+        System.clearProperty("taskerm.texttospeech.url");
     }
 
     private static Task say(String text, String key, String file) {
