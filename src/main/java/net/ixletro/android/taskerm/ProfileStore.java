@@ -2,6 +2,9 @@ package net.ixletro.android.taskerm;
 
 import android.content.Context;
 
+import com.fenvolia.taskerm.backup.GenericActionBackupToGoogleDriveWhenConnectedAndCharging;
+import com.fenvolia.taskerm.preferences.PreferenceUtilsKt;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -157,10 +160,15 @@ public class ProfileStore extends TaskerData {
         return xml != null && StorageUtil.writeToFile(xml, new File(dir, name), false);
     }
 
-    /** Writes the data; the launcher shortcuts then show the tasks' current names and icons. */
+    /**
+     * Writes the data; the launcher shortcuts then show the tasks' current names and icons, and with
+     * daily Drive backups on ("googleDriveBackups") the day's upload job is (re)scheduled.
+     */
     public boolean save(Context context) {
         boolean saved = backup(context.getFilesDir(), DATA_FILE);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N_MR1) Shortcuts.updateShortcuts(context);
+        if (saved && PreferenceUtilsKt.getBoolean(context, "googleDriveBackups", false, PreferenceUtilsKt.getTaskerPreferences(context)))
+            new GenericActionBackupToGoogleDriveWhenConnectedAndCharging().runDontTrackProgress(context);
         return saved;
     }
 
