@@ -30,19 +30,28 @@ public final class ReflectionUtil {
         return new MethodInvoker<>(target, findMethod(target, methodName, tag));
     }
 
+    /** Its callers invoke the method without arguments, so that overload is taken where there are several. */
     public static <Z> MethodInvoker2<Z> createMethodInvoker2(Z target, String methodName, String tag) {
-        return new MethodInvoker2<>(target, findMethod(target, methodName, tag));
+        return new MethodInvoker2<>(target, findMethod(target, methodName, tag, 0));
+    }
+
+    private static Method findMethod(Object target, String methodName, String tag) {
+        return findMethod(target, methodName, tag, -1);
     }
 
     /**
-     * The first public method of the target's class with that name, whatever its parameters; the
-     * tag names the lookup in the error when there is none.
+     * A public method of the target's class with that name: the one with paramCount parameters if
+     * there is one, else the first found; the tag names the lookup in the error when there is none.
      */
-    private static Method findMethod(Object target, String methodName, String tag) {
+    private static Method findMethod(Object target, String methodName, String tag, int paramCount) {
+        Method found = null;
         for (Method method : target.getClass().getMethods()) {
-            if (method.getName().equals(methodName)) {
-                return method;
+            if (method.getName().equals(methodName) && (found == null || found.getParameterCount() != paramCount && method.getParameterCount() == paramCount)) {
+                found = method;
             }
+        }
+        if (found != null) {
+            return found;
         }
         throw new RuntimeException("No method " + methodName + " in " + target.getClass().getName() + (tag != null ? " (" + tag + ")" : ""));
     }

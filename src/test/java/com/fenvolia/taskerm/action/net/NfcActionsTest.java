@@ -8,11 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
+import android.nfc.tech.Ndef;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.fenvolia.taskerm.nfc.NfcTaskerManager;
 
@@ -20,6 +26,11 @@ import net.ixletro.android.taskerm.Action;
 import net.ixletro.android.taskerm.ExecuteService;
 import net.ixletro.android.taskerm.ProfileStore;
 import net.ixletro.android.taskerm.Task;
+import net.ixletro.android.taskerm.TaskerIntent;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,28 +74,55 @@ public class NfcActionsTest {
     }
 
     private void scan(byte[] id) {
-        Tag tag = Tag.createMockTag(id, new int[]{1 /* NfcA */}, new Bundle[]{new Bundle()}, 0);
+        scan(Tag.createMockTag(id, new int[]{1 /* NfcA */}, new Bundle[]{new Bundle()}, 0));
+    }
+
+    private void scan(Tag tag) {
         Intent scanned = new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
         new NfcTaskerManager(app).handleIntent(scanned, false, null).blockingAwait();
     }
 
     @Test
-    public void nfcTagReportsTheScannedTag() {
-        scan(new byte[]{0x04, (byte) 0xA1});
+    public void nfcTagReportsTheScannedTagAndItsUriRecord() {
+        // an NDEF tag whose record is a URI: not a text record, so the payload is read as the URI
+        Bundle ndef = new Bundle();
+        ndef.putParcelable(Ndef.EXTRA_NDEF_MSG, new NdefMessage(NdefRecord.createUri("https://example.org/tag")));
+        ndef.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 64);
+        ndef.putInt(Ndef.EXTRA_NDEF_CARDSTATE, Ndef.NDEF_MODE_READ_WRITE);
+        ndef.putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_2);
+        scan(Tag.createMockTag(new byte[]{0x04, (byte) 0xA1}, new int[]{6 /* Ndef */}, new Bundle[]{ndef}, 0));
         Bundle vars = new Bundle();
         assertTrue(vars.getString("%errmsg"), run(new Action(330), vars));
         assertEquals("04A1", vars.getString("%nfc_id"));
         assertEquals("true", vars.getString("%nfc_present"));
+        assertEquals("https://example.org/tag", vars.getString("%nfc_payload"));
     }
 
     @Test
-    public void writingATagWithoutNdefFailsAndForgetsTheTag() {
+    public void writingATagWithoutNdefFailsAndForgetsTheTag() throws InterruptedException {
         scan(new byte[]{0x01});
         Action write = new Action(330);
         write.setString(1, "hello");
         write.setString(2, "Text");
+        Task task = ProfileStore.createTask();
+        task.setName("write tag");
+        task.addAction(write);
         Bundle vars = new Bundle();
-        assertFalse(run(write, vars));
+        // the service's own runner thread, as the task runs in the app: the write is posted to the main thread
+        List<Intent> done = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                done.add(intent);
+            }
+        }, TaskerIntent.createTaskCompleteFilter("write tag"), Context.RECEIVER_NOT_EXPORTED);
+        ExecuteService.executeTask(app, task, 5, -1, -1, -1, null, vars, null, null);
+        Robolectric.buildService(ExecuteService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && done.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertFalse(done.get(0).getBooleanExtra("success", true));
         assertTrue(vars.getString("%errmsg"), vars.getString("%errmsg").contains("can't be written"));
         assertNull(new NfcTaskerManager(app).getCurrentTag());
     }
