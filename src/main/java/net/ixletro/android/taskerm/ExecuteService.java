@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.ConditionVariable;
 import android.os.Handler;
@@ -14,8 +15,10 @@ import android.os.IBinder;
 import com.fenvolia.taskerm.action.ActionBase;
 import com.fenvolia.taskerm.action.ActionRegistry;
 import com.fenvolia.taskerm.helper.setting.SettingExecuteHelper;
+import com.fenvolia.taskerm.helper.setting.TetheringAction;
 import com.fenvolia.taskerm.notification.NotificationButton;
 import com.fenvolia.taskerm.notification.TaskerNotification;
+import com.fenvolia.taskerm.util.ExecutionResult;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -42,6 +45,7 @@ public class ExecuteService extends Service {
 
     public static final String ACTION_TASK_COMPLETE = "net.ixletro.android.tasker.ACTION_TASK_COMPLETE";
     static final int CODE_PERFORM_TASK = 130, CODE_JAVASCRIPTLET = 129, CODE_JAVASCRIPT = 131;
+    static final int CODE_WIFI_TETHER = 113;
     private static final int SUCCESS = -5, ERROR = -3;
     private static final String TAG = "E";
 
@@ -172,6 +176,7 @@ public class ExecuteService extends Service {
             return runTask(task, EditConstants.getVarsForTask(vars)) ? SUCCESS : fail(vars, "task " + taskName + " failed");
         }
         if (code == CODE_JAVASCRIPTLET || code == CODE_JAVASCRIPT) return runScript(action, vars);
+        if (code == CODE_WIFI_TETHER) return runWifiTether(action, vars);
         ActionBase actionBase = ActionRegistry.getAllActions().getAction(code);
         if (actionBase == null) return fail(vars, "unknown action " + code);
         SettingExecuteHelper helper = actionBase.createExecuteHelper(this, resolveVariables(action, vars), vars);
@@ -220,6 +225,16 @@ public class ExecuteService extends Service {
         });
         if (!exited) return fail(vars, "script timed out after " + timeoutSecs + "s");
         return error[0] == null ? SUCCESS : fail(vars, error[0]);
+    }
+
+    /** Wi-Fi tether on or off (switch arg 0) through the tethering helper; it logs each way that failed. */
+    private int runWifiTether(Action action, Bundle vars) {
+        boolean on = Boolean.TRUE.equals(getBooleanArg(action, 0));
+        ExecutionResult result = new TetheringAction(this, action, message -> {
+            TaskerLog.logDebug(TAG, message);
+            return kotlin.Unit.INSTANCE;
+        }).setTethering((WifiManager) getSystemService(WIFI_SERVICE), on);
+        return result.isSuccess() ? SUCCESS : fail(vars, result.toString());
     }
 
     /** A copy of action whose number arguments hold their variables' values, where they are numbers. */

@@ -1,46 +1,61 @@
 package com.fenvolia.taskerm.tether;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Context;
-import android.net.wifi.WifiManager;
-
-import com.fenvolia.taskerm.helper.setting.TetheringAction;
-import com.fenvolia.taskerm.util.ExecutionResult;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import kotlin.Unit;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
 
 import net.ixletro.android.taskerm.Action;
 import net.ixletro.android.taskerm.ExecuteService;
+import net.ixletro.android.taskerm.ProfileStore;
+import net.ixletro.android.taskerm.Task;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 /**
- * Wi-Fi tether through the core's helper: with no way left to start tethering on this device,
- * each command that failed is logged and the action fails.
+ * Wi-Fi tether (113) from a task: with no way left to start tethering on this device the task
+ * fails with the code's own message; a device that demands TETHER_PRIVILEGED gets the system-app hint.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TetheringActionTest {
-    @Test
-    public void failsAfterTryingEveryTetherCommand() {
-        Application app = RuntimeEnvironment.getApplication();
+    /** A device whose tethering service refuses apps without TETHER_PRIVILEGED. */
+    @Implements(ConnectivityManager.class)
+    public static class RefusingConnectivityManager extends ShadowConnectivityManager {
+        @Implementation
+        protected void stopTethering(int type) {
+            throw new SecurityException("Neither user 10123 nor current process has android.permission.TETHER_PRIVILEGED.");
+        }
+    }
+
+    private static Bundle tether(boolean on) {
         ExecuteService service = Robolectric.setupService(ExecuteService.class);
-        List<String> log = new ArrayList<>();
-        TetheringAction tethering = new TetheringAction(service, new Action(113), message -> {
-            log.add(message);
-            return Unit.INSTANCE;
-        });
-        ExecutionResult result = tethering.setTethering((WifiManager) app.getSystemService(Context.WIFI_SERVICE), true);
-        assertFalse(result.isSuccess());
-        assertTrue(log.toString(), log.size() >= 1);
+        Action tether = new Action(113);
+        tether.setSwitch(0, on ? 1 : 0);
+        Task task = ProfileStore.createTask();
+        task.addAction(tether);
+        Bundle vars = new Bundle();
+        assertFalse(service.runTask(task, vars));
+        return vars;
+    }
+
+    @Test
+    public void tetherOnFailsAfterTryingEveryTetherCommand() {
+        assertEquals("Device doesn't support Wifi Tether", tether(true).getString("%errmsg"));
+    }
+
+    @Test
+    @Config(shadows = RefusingConnectivityManager.class)
+    public void aTetherPrivilegedRefusalStopsWithTheSystemAppHint() {
+        String message = tether(false).getString("%errmsg");
+        assertTrue(message, message.startsWith("Unfortunately your device is blocking you"));
     }
 }
