@@ -10,11 +10,16 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.EditText;
 
 import com.fenvolia.taskerm.keyboard.InputMethodServiceTasker;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import net.ixletro.android.taskerm.Action;
 import net.ixletro.android.taskerm.ExecuteService;
@@ -34,15 +39,18 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardActionTest {
-    @Test
-    public void typesThroughTheAppsKeyboardAndRestoresTheUsersOne() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ContentResolver resolver = app.getContentResolver();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ContentResolver resolver = app.getContentResolver();
+    private final EditText field = new EditText(app);
+    /** The key events the field's connection was sent. */
+    private final List<KeyEvent> keys = new ArrayList<>();
+
+    private Bundle type(String commands) throws InterruptedException {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_SECURE_SETTINGS);
         Settings.Secure.putString(resolver, "default_input_method", "com.example.keys/.Keyboard");
         ExecuteService service = Robolectric.setupService(ExecuteService.class);
         Action keyboard = new Action(328);
-        keyboard.setString(1, "write(hello),cursor(0),write(>)");
+        keyboard.setString(1, commands);
         keyboard.setInt(2, 50);
         keyboard.setBool(3, false);
         Task task = ProfileStore.createTask();
@@ -53,8 +61,13 @@ public class KeyboardActionTest {
         runner.start();
 
         // The host binds the keyboard once it is the default: the field's connection goes to it.
-        EditText field = new EditText(app);
-        InputConnection connection = field.onCreateInputConnection(new EditorInfo());
+        InputConnection connection = new InputConnectionWrapper(field.onCreateInputConnection(new EditorInfo()), true) {
+            @Override
+            public boolean sendKeyEvent(KeyEvent event) {
+                keys.add(event);
+                return super.sendKeyEvent(event);
+            }
+        };
         InputMethodServiceTasker ime = Robolectric.setupService(InputMethodServiceTasker.class);
         String ours = new ComponentName(app, InputMethodServiceTasker.class).flattenToString();
         while (runner.isAlive()) {
@@ -64,11 +77,27 @@ public class KeyboardActionTest {
             }
             runner.join(100);
         }
-
         assertTrue(vars.getString("%errmsg"), ok[0]);
+        assertEquals("com.example.keys/.Keyboard", Settings.Secure.getString(resolver, "default_input_method"));
+        return vars;
+    }
+
+    @Test
+    public void typesThroughTheAppsKeyboardAndRestoresTheUsersOne() throws Exception {
+        Bundle vars = type("write(hello),cursor(0),write(>)");
         assertEquals(">hello", field.getText().toString());
         assertEquals(">hello", vars.getString("%kb_text"));
         assertEquals("hello", vars.getString("%kb_text_after_cursor"));
-        assertEquals("com.example.keys/.Keyboard", Settings.Secure.getString(resolver, "default_input_method"));
+    }
+
+    @Test
+    public void skipsAnUnknownFunctionAndPressesKeysWithTheirModifiers() throws Exception {
+        type("write(a),shout(b),Control+a,Shift+Alt+'66'");
+        assertEquals("a", field.getText().toString());
+        assertEquals(KeyEvent.KEYCODE_A, keys.get(0).getKeyCode());
+        assertEquals(KeyEvent.META_CTRL_ON, keys.get(0).getMetaState());
+        KeyEvent last = keys.get(keys.size() - 1);
+        assertEquals(KeyEvent.KEYCODE_ENTER, last.getKeyCode());
+        assertEquals(KeyEvent.META_SHIFT_ON | KeyEvent.META_ALT_ON, last.getMetaState());
     }
 }

@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
+
+import com.fenvolia.taskerm.navigationbar.ActivityReceiveKey;
 
 import net.ixletro.android.taskerm.Action;
 import net.ixletro.android.taskerm.ExecuteService;
@@ -21,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Action 329 writes sysui_nav_bar from its three slots (a task key becomes a key with the task's
- * icon); a layout that isn't valid clears the setting.
+ * icon); a layout that isn't valid clears the setting. A key press runs the key's task, or with
+ * several tasks the one its count of quick presses names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationBarActionTest {
@@ -53,6 +59,42 @@ public class NavigationBarActionTest {
         assertTrue(vars.getString("%errmsg"), run("back[1.0]", "task(Lights)[1.0]", "recent[1.0]", vars));
         assertEquals("pin[0.0000001],back[1.0];key(64:content://net.ixletro.android.taskerm.iconprovider//task/Lights)[1.0];recent[1.0]",
                 Settings.Secure.getString(app.getContentResolver(), "sysui_nav_bar"));
+    }
+
+    /** A stored task that writes value into a Global setting. */
+    private void storeTask(String name, String value) {
+        Action set = new Action(820);
+        set.setInt(0, 0);
+        set.getIntArg(0).setValue(value);
+        Task task = ProfileStore.createTask();
+        task.setName(name);
+        task.addAction(set);
+        ProfileStore.getInstance(app).addTask(task);
+    }
+
+    /** The system starts the app of a key's category; the task it queues runs in the service. */
+    private String press(String category, int times) throws InterruptedException {
+        Intent key = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, category);
+        ActivityController<ActivityReceiveKey> activity = Robolectric.buildActivity(ActivityReceiveKey.class, key).create();
+        for (int i = 1; i < times; i++) activity.newIntent(key);
+        Settings.Global.putString(app.getContentResolver(), "stay_on_while_plugged_in", "0");
+        for (int i = 0; i < 60 && "0".equals(Settings.Global.getString(app.getContentResolver(), "stay_on_while_plugged_in")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            service.onStartCommand(null, 0, i);
+            Thread.sleep(50);
+        }
+        return Settings.Global.getString(app.getContentResolver(), "stay_on_while_plugged_in");
+    }
+
+    @Test
+    public void aKeyPressRunsItsTaskAndTwoQuickPressesTheSecondTask() throws InterruptedException {
+        storeTask("one", "1");
+        storeTask("first", "2");
+        storeTask("second", "3");
+        Bundle vars = new Bundle();
+        assertTrue(vars.getString("%errmsg"), run("back[1.0]", "task(one)[1.0]", "task(first=:=second)[1.0]", vars));
+        assertEquals("1", press(Intent.CATEGORY_APP_BROWSER, 1));
+        assertEquals("3", press(Intent.CATEGORY_APP_EMAIL, 2));
     }
 
     @Test
