@@ -2,13 +2,17 @@ package net.ixletro.android.taskerm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -18,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,6 +35,11 @@ public class KidTest {
 
     /** Stores a pack whose launch task performs the task its launch data names. */
     private void storePack(String... taskNames) {
+        storePack(null, taskNames);
+    }
+
+    /** The same, with needed as the launch task's first action. */
+    private void storePack(Action needed, String... taskNames) {
         ProfileStore store = ProfileStore.load(app);
         for (String name : taskNames) {
             Task task = ProfileStore.createTask();
@@ -37,6 +48,7 @@ public class KidTest {
         }
         Task launch = ProfileStore.createTask();
         launch.setName("launch");
+        if (needed != null) launch.addAction(needed);
         Action perform = new Action(ExecuteService.CODE_PERFORM_TASK);
         perform.setString(0, "%launch_data");
         launch.addAction(perform);
@@ -90,5 +102,56 @@ public class KidTest {
     public void theLaunchTaskFailsWhenItsLaunchDataNamesNoTask() throws Exception {
         storePack("second");
         assertFalse(startPack("third"));
+    }
+
+    @Test
+    public void aPackNeedingAMissingAppOffersItsDownloadAndFinishes() {
+        storePack(new Action(112) /* needs SL4A */, "second");
+        Kid kid = Robolectric.buildActivity(Kid.class, new Intent(app, Kid.class)).create().get();
+        assertNull(shadowOf(app).getNextStartedService());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Uri.parse("https://code.google.com/p/android-scripting/downloads/list"),
+                shadowOf(kid).getNextStartedActivity().getData());
+        assertTrue(kid.isFinishing());
+    }
+
+    @Test
+    public void aPacksFirstRunStampsItsDatesAndSetsItsFlagsFromThePackConfig() {
+        storePack("second");
+        // a pack is an app of its own package
+        Context pack = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.example.pack";
+            }
+        };
+        try {
+            // the app's start has already decided, once per process, that this app is no pack
+            ReflectionHelpers.setStaticField(Kid.class, "notTaskerPackage", null);
+            ReflectionHelpers.setStaticField(Kid.class, "initializedOnceOnly", false);
+            Kid.initPreferences(pack);
+            SharedPreferences state = StorageUtil.getStatePrefs(pack);
+            long stamped = state.getLong(TaskerConstants.ProfileDefaults.vddKey, -1);
+            assertTrue(stamped > 0);
+            assertEquals(stamped, state.getLong(TaskerConstants.ProfileDefaults.idtKey, -1), 1000);
+            SharedPreferences prefs = StorageUtil.getPrefs(pack);
+            assertFalse(prefs.getBoolean("mFn", true));
+            // the pack config's enable flag (off) is written to the five flags
+            assertFalse(prefs.getBoolean("lEnable", true));
+            assertFalse(prefs.getBoolean("tEnable", true));
+
+            // a later run keeps the first run's stamps
+            ReflectionHelpers.setStaticField(Kid.class, "initializedOnceOnly", false);
+            state.edit().putLong(TaskerConstants.ProfileDefaults.vddKey, 1L).commit();
+            Kid.initPreferences(pack);
+            assertEquals(1L, state.getLong(TaskerConstants.ProfileDefaults.vddKey, -1));
+        } finally {
+            // this app itself is not a pack
+            ReflectionHelpers.setStaticField(Kid.class, "notTaskerPackage", null);
+            ReflectionHelpers.setStaticField(Kid.class, "initializedOnceOnly", false);
+        }
     }
 }
