@@ -11,10 +11,19 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.fenvolia.taskerm.navigationbar.ActivityReceiveKey;
 
 import net.ixletro.android.taskerm.Action;
+import net.ixletro.android.taskerm.ActionEdit;
 import net.ixletro.android.taskerm.ExecuteService;
 import net.ixletro.android.taskerm.ProfileStore;
 import net.ixletro.android.taskerm.Task;
@@ -26,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Action 329 writes sysui_nav_bar from its three slots (a task key becomes a key with the task's
@@ -88,13 +98,43 @@ public class NavigationBarActionTest {
 
     @Test
     public void aKeyPressRunsItsTaskAndTwoQuickPressesTheSecondTask() throws InterruptedException {
-        storeTask("one", "1");
-        storeTask("first", "2");
-        storeTask("second", "3");
+        storeTask("key one", "1");
+        storeTask("one tap", "2");
+        storeTask("two taps", "3");
         Bundle vars = new Bundle();
-        assertTrue(vars.getString("%errmsg"), run("back[1.0]", "task(one)[1.0]", "task(first=:=second)[1.0]", vars));
+        assertTrue(vars.getString("%errmsg"), run("back[1.0]", "task(key one)[1.0]", "task(one tap=:=two taps)[1.0]", vars));
         assertEquals("1", press(Intent.CATEGORY_APP_BROWSER, 1));
         assertEquals("3", press(Intent.CATEGORY_APP_EMAIL, 2));
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) found.add(type.cast(view));
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, found);
+    }
+
+    @Test
+    public void theEditorAddsAPickedTaskKeyToASlot() {
+        storeTask("Lights", "1");
+        ActionEdit edit = Robolectric.buildActivity(ActionEdit.class,
+                new Intent(app, ActionEdit.class).putExtra(ActionEdit.EXTRA_CODE, 329)).setup().get();
+        List<EditText> slots = new ArrayList<>();
+        List<Button> buttons = new ArrayList<>();
+        collect(edit.findViewById(android.R.id.content), EditText.class, slots);
+        collect(edit.findViewById(android.R.id.content), Button.class, buttons);
+        slots.get(1).setText("back[1.0]");
+        buttons.get(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<ListView> lists = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, lists);
+        ListView keys = lists.get(0);
+        // the bar's named keys come first, then the tasks
+        assertEquals("back", keys.getAdapter().getItem(0).toString());
+        int lights = 0;
+        while (!"Task: Lights".equals(keys.getAdapter().getItem(lights).toString())) lights++;
+        keys.performItemClick(null, lights, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("back[1.0],task(Lights)[1.0]", slots.get(1).getText().toString());
     }
 
     @Test
