@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -17,6 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +28,7 @@ import com.fenvolia.taskerm.navigationbar.ActivityReceiveKey;
 
 import net.ixletro.android.taskerm.Action;
 import net.ixletro.android.taskerm.ActionEdit;
+import net.ixletro.android.taskerm.ActionIcon;
 import net.ixletro.android.taskerm.ExecuteService;
 import net.ixletro.android.taskerm.ProfileStore;
 import net.ixletro.android.taskerm.Task;
@@ -64,11 +69,21 @@ public class NavigationBarActionTest {
     }
 
     @Test
-    public void taskKeysBecomeKeysWithTheTasksIcon() {
+    public void taskKeysBecomeKeysWithTheTasksIcon() throws Exception {
+        Task lights = ProfileStore.createTask();
+        lights.setName("Lights");
+        lights.setIcon(new ActionIcon("cust_warning"));
+        ProfileStore.getInstance(app).addTask(lights);
         Bundle vars = new Bundle();
         assertTrue(vars.getString("%errmsg"), run("back[1.0]", "task(Lights)[1.0]", "recent[1.0]", vars));
         assertEquals("pin[0.0000001],back[1.0];key(64:content://net.ixletro.android.taskerm.iconprovider//task/Lights)[1.0];recent[1.0]",
                 Settings.Secure.getString(app.getContentResolver(), "sysui_nav_bar"));
+        // the bar loads the key's icon from the app's provider: the task's icon as a 24dp PNG
+        try (InputStream icon = app.getContentResolver().openInputStream(
+                Uri.parse("content://net.ixletro.android.taskerm.iconprovider//task/Lights"))) {
+            Bitmap bitmap = BitmapFactory.decodeStream(icon);
+            assertEquals(Math.round(24 * app.getResources().getDisplayMetrics().density), bitmap.getWidth());
+        }
     }
 
     /** A stored task that writes value into a Global setting. */
