@@ -42,9 +42,6 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
-import com.fenvolia.taskerm.helper.setting.TetheringAction;
-import com.fenvolia.taskerm.util.ExecutionResult;
-import com.fenvolia.taskerm.util.FailureResult;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -235,12 +232,6 @@ final class CoreActions {
             case 295:
                 check(bluetooth().setName(str(s, a, 0, vars)), "bluetooth refused");
                 break;
-            case 113: {
-                ExecutionResult r = new TetheringAction(s, a, msg -> Unit.INSTANCE)
-                        .setTethering((WifiManager) s.getApplicationContext().getSystemService(Context.WIFI_SERVICE), on(a) == 1);
-                if (!r.isSuccess()) throw new IllegalStateException(r instanceof FailureResult ? ((FailureResult) r).getMessage() : "tethering failed");
-                break;
-            }
             case 114: {
                 String[] ifaces = on(a) == 1 ? ReflectUtil.ConnectivityReflect.getTetherableIfaces(s) : ReflectUtil.ConnectivityReflect.getTetheredIfaces(s);
                 String regex = ReflectUtil.ConnectivityReflect.getFirstTetherableUsbRegex(s), iface = null;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.ConditionVariable;
 import android.os.Handler;
@@ -17,8 +18,10 @@ import com.fenvolia.taskerm.action.ActionBase;
 import com.fenvolia.taskerm.action.ActionRegistry;
 import com.fenvolia.taskerm.helper.ExecuteServiceHelper;
 import com.fenvolia.taskerm.helper.setting.SettingExecuteHelper;
+import com.fenvolia.taskerm.helper.setting.TetheringAction;
 import com.fenvolia.taskerm.notification.NotificationButton;
 import com.fenvolia.taskerm.notification.TaskerNotification;
+import com.fenvolia.taskerm.util.ExecutionResult;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -48,6 +51,7 @@ public class ExecuteService extends Service {
     static final int CODE_TAKE_PHOTO = 101, CODE_GET_VOICE = 903;
     /** What the voice recognizer's result comes back as (from VoiceProxy). */
     static final String ACTION_VOICE_RESULT = "net.ixletro.android.tasker.RECCY";
+    static final int CODE_WIFI_TETHER = 113;
     private static final int SUCCESS = -5, ERROR = -3;
     private static final String TAG = "E";
 
@@ -192,6 +196,7 @@ public class ExecuteService extends Service {
             return runTask(task, EditConstants.getVarsForTask(vars)) ? SUCCESS : fail(vars, "task " + taskName + " failed");
         }
         if (code == CODE_JAVASCRIPTLET || code == CODE_JAVASCRIPT) return runScript(action, vars);
+        if (code == CODE_WIFI_TETHER) return runWifiTether(action, vars);
         if (code == ActionSpecs.CUSTOM_SETTING.code)
             return helper.execute(action.getName(), action, vars) == ERROR ? fail(vars, action.getName() + " failed") : SUCCESS;
         if (GlobalActions.hasTaskerCode(code)) return runGlobalAction(action, vars);
@@ -319,6 +324,15 @@ public class ExecuteService extends Service {
         if (result.values != null) EditConstants.setArray(this, varName, result.values, vars);
         else if (result.value != null) EditConstants.setVariable(this, varName, result.value, true, vars, TAG);
         return SUCCESS;
+
+    /** Wi-Fi tether on or off (switch arg 0) through the tethering helper; it logs each way that failed. */
+    private int runWifiTether(Action action, Bundle vars) {
+        boolean on = Boolean.TRUE.equals(getBooleanArg(action, 0));
+        ExecutionResult result = new TetheringAction(this, action, message -> {
+            TaskerLog.logDebug(TAG, message);
+            return kotlin.Unit.INSTANCE;
+        }).setTethering((WifiManager) getSystemService(WIFI_SERVICE), on);
+        return result.isSuccess() ? SUCCESS : fail(vars, result.toString());
     }
 
     /** A copy of action whose number arguments hold their variables' values, where they are numbers. */
