@@ -324,6 +324,7 @@ public class ExecuteService extends Service {
         if (result.values != null) EditConstants.setArray(this, varName, result.values, vars);
         else if (result.value != null) EditConstants.setVariable(this, varName, result.value, true, vars, TAG);
         return SUCCESS;
+    }
 
     /** Wi-Fi tether on or off (switch arg 0) through the tethering helper; it logs each way that failed. */
     private int runWifiTether(Action action, Bundle vars) {
