@@ -32,7 +32,6 @@ import android.provider.AlarmClock;
 import android.provider.BlockedNumberContract;
 import android.provider.Settings;
 import android.provider.Telephony;
-import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.telecom.TelecomManager;
@@ -409,17 +408,6 @@ final class CoreActions {
                         .setClassName("com.googlecode.android_scripting", "com.googlecode.android_scripting.activity.ScriptingLayerServiceLauncher")
                         .putExtra("com.googlecode.android_scripting.extra.SCRIPT_PATH", StorageUtil.resolvePath(str(s, a, 0, vars))), true);
                 break;
-            case 101:
-                proxy(s, new Intent(s, CameraProxy.class).putExtra("aci", a.serialize(0).getBundle()).putExtra("lvars", vars));
-                break;
-            case 903: {
-                Bundle heard = proxy(s, new Intent(s, VoiceProxy.class).putExtra(RecognizerIntent.EXTRA_PROMPT, str(s, a, 0, vars))
-                        .putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, s.getIntArg(a, 1) == 1 ? RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH : RecognizerIntent.LANGUAGE_MODEL_FREE_FORM));
-                ArrayList<String> words = heard == null ? null : heard.getStringArrayList(RecognizerIntent.EXTRA_RESULTS);
-                check(words != null && !words.isEmpty(), "nothing recognised");
-                result(s, vars, "", words.get(0));
-                break;
-            }
             // input, through the shell as root
             case 703:
                 rootShell("input keyevent " + BUTTON_KEYS[s.getIntArg(a, 0)]);
@@ -632,18 +620,6 @@ final class CoreActions {
             spoken.await(60, TimeUnit.SECONDS);
         } finally {
             tts.shutdown();
-        }
-    }
-
-    /** Starts a helper activity and waits for it to hand back its result through ExecuteService.handleResult. */
-    private static Bundle proxy(ExecuteService s, Intent intent) throws InterruptedException {
-        synchronized (ExecuteService.class) {
-            ExecuteService.proxyResult = null;
-            s.launchActivity(intent, true);
-            long end = System.currentTimeMillis() + 120000L;
-            while (ExecuteService.proxyResult == null && System.currentTimeMillis() < end) ExecuteService.class.wait(1000L);
-            check(ExecuteService.proxyResult == ExecuteService.Result.None, "helper ended: " + ExecuteService.proxyResult);
-            return ExecuteService.proxyExtras;
         }
     }
 

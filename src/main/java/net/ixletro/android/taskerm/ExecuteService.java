@@ -57,8 +57,8 @@ public class ExecuteService extends Service {
 
     private static final Set<String> runningTaskNames = Collections.synchronizedSet(new LinkedHashSet<>());
     private static final ConcurrentLinkedQueue<Request> queue = new ConcurrentLinkedQueue<>();
-    static Result proxyResult;
-    static Bundle proxyExtras;
+    private static Result proxyResult;
+    private static Bundle proxyExtras;
 
     /** Scripts running now, by id; their bridges take the scripts' tk calls. */
     static final Map<Integer, JsBridge> runningScripts = new ConcurrentHashMap<>();
@@ -300,7 +300,7 @@ public class ExecuteService extends Service {
 
     /**
      * Get Voice: arg 0 prompt, arg 1 model (0 free form, 1 web search), arg 3 most results, arg 4
-     * timeout seconds; the best match goes into %voice.
+     * timeout seconds; the best match goes into %voice and is the action's output.
      */
     private int getVoice(Action action, Bundle vars) {
         Intent intent = new Intent(this, VoiceProxy.class)
@@ -313,6 +313,7 @@ public class ExecuteService extends Service {
         java.util.ArrayList<String> matches = extras.getStringArrayList(RecognizerIntent.EXTRA_RESULTS);
         if (matches == null || matches.isEmpty()) return fail(vars, "no speech recognised");
         EditConstants.setVariable(this, "%voice", matches.get(0), true, vars, TAG);
+        vars.putString(CoreActions.OUTPUT, matches.get(0));
         return SUCCESS;
     }
 

@@ -17,6 +17,7 @@ public class SceneNotifier {
     private static final long MAX_WAIT_MS = 60000;
     private static final Map<String, ConditionVariable> waits = Collections.synchronizedMap(new HashMap<>());
     private static final Set<String> showing = Collections.synchronizedSet(new HashSet<>());
+    private static final Set<String> pending = Collections.synchronizedSet(new HashSet<>());
 
     /** Called before the scene is started, so a release that comes first isn't missed. */
     public static void prepare(String name) {
@@ -42,5 +43,18 @@ public class SceneNotifier {
 
     public static boolean isShowing(String name) {
         return showing.contains(name);
+    }
+
+    /** Whether a change to path (a watched content) waits to be taken up. */
+    public static boolean isPending(String path) {
+        return pending.contains(path);
+    }
+
+    public static void setPending(Context context, String path) {
+        pending.add(path);
+    }
+
+    public static void clearPending(Context context, String path) {
+        pending.remove(path);
     }
 }
