@@ -30,6 +30,7 @@ import com.fenvolia.taskerm.genericaction.ActivityGenericActionForResult;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import net.ixletro.android.taskerm.Action;
 import net.ixletro.android.taskerm.ExecuteService;
@@ -81,7 +82,7 @@ public class PromptActionsTest {
         for (long end = System.currentTimeMillis() + 10000; !run.isDone() && System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return run.get();
+        return run.get(10, TimeUnit.SECONDS);
     }
 
     /** The next activity started, idling the main thread while the runners get there. */
@@ -221,7 +222,9 @@ public class PromptActionsTest {
             Thread.sleep(10);
         }
         ShadowBiometricPrompt.failCurrentSessionOnce();
-        Thread.sleep(200);
+        for (long end = System.currentTimeMillis() + 200; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertFalse(run.isDone());
         ShadowBiometricPrompt.failCurrentSessionOnce();
 
