@@ -75,6 +75,15 @@ public class SystemIntentsTest {
     }
 
     @Test
+    public void aFinishedPluginIsHandedToTheTaskRunnerWithItsExtras() throws Exception {
+        Robolectric.buildService(com.fenvolia.taskerm.plugin.ServicePluginFinished.class,
+                new Intent("plugin.finished").putExtra("result", 1)).create().startCommand(0, 1);
+        Intent handed = nextStartedService();
+        assertEquals(ExecuteService.class.getName(), handed.getComponent().getClassName());
+        assertEquals(1, handed.getIntExtra("result", 0));
+    }
+
+    @Test
     public void usbSearchLongPressAndAProfilesOwnReceiverRunTheProfile() throws Exception {
         Profile profile = profileWaitingFor(1, UsbManager.ACTION_USB_DEVICE_ATTACHED);
         MonitorService monitor = Robolectric.setupService(MonitorService.class);
