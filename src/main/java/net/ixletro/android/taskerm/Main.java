@@ -19,14 +19,19 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.fenvolia.taskerm.backup.GenericActionBackupToGoogleDrive;
 import com.fenvolia.taskerm.datashare.export.DataShareExport;
 import com.fenvolia.taskerm.datashare.export.ShareExtras;
 import com.fenvolia.taskerm.helper.LicenceHelper;
 import com.fenvolia.taskerm.helper.ResultCallback;
 import com.fenvolia.taskerm.settingsui.ActivitySettings;
 import com.fenvolia.taskerm.util.FailureResult;
+import com.fenvolia.taskerm.util.DebugReportsKt;
 import com.fenvolia.taskerm.util.PermissionChecker;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -34,7 +39,9 @@ import java.util.ArrayList;
  */
 public class Main extends Activity implements ResultCallback {
     static final int MENU_NEW_TASK = 1, MENU_RUN = 2, MENU_EDIT_ACTION = 3, MENU_PROPERTIES = 4,
-            MENU_LOCK = 5, MENU_UNLOCK = 6, MENU_SETTINGS = 7, MENU_LICENCE = 8, MENU_SHARE = 9;
+            MENU_LOCK = 5, MENU_UNLOCK = 6, MENU_SETTINGS = 7, MENU_LICENCE = 8, MENU_SHARE = 9,
+            MENU_BACKUP = 10, MENU_RESTORE = 11, MENU_DRIVE_BACKUPS = 12;
+    static final String BACKUP_FILE = "backup.xml";
     static final int REQUEST_EDIT_ACTION = 1, REQUEST_SHARE = 2;
 
     private LicenceHelper licenceHelper;
@@ -156,6 +163,9 @@ public class Main extends Activity implements ResultCallback {
         if (UiLockDialog.isLocked()) MenuItems.addUnlock(this, MENU_UNLOCK, false, menu);
         else MenuItems.addLock(this, MENU_LOCK, false, menu);
         menu.add(Menu.NONE, MENU_SHARE, 0, AppResources.getString(this, R.string.word_share));
+        menu.add(Menu.NONE, MENU_BACKUP, 0, AppResources.getString(this, R.string.an_data_backup));
+        menu.add(Menu.NONE, MENU_RESTORE, 0, AppResources.getString(this, R.string.ml_restore_from_google_drive));
+        menu.add(Menu.NONE, MENU_DRIVE_BACKUPS, 0, AppResources.getString(this, R.string.ml_google_drive_daily_backups));
         menu.add(Menu.NONE, MENU_SETTINGS, 0, AppResources.getString(this, R.string.dialog_title_setting));
         menu.add(Menu.NONE, MENU_LICENCE, 0, AppResources.getString(this, R.string.ml_licence_key));
         return true;
@@ -180,6 +190,9 @@ public class Main extends Activity implements ResultCallback {
                 })).show(this);
                 break;
             case MENU_SHARE: if (selectedTask != null) share(selectedTask); break;
+            case MENU_BACKUP: backup(); break;
+            case MENU_RESTORE: restoreFromDrive(); break;
+            case MENU_DRIVE_BACKUPS: DebugReportsKt.enableDriveBackupWithoutCallback(this); break;
             case MENU_SETTINGS: startActivity(new Intent(this, ActivitySettings.class)); break;
             case MENU_LICENCE: askLicenceKey(); break;
             default: return false;
@@ -210,6 +223,25 @@ public class Main extends Activity implements ResultCallback {
     void share(ExportableItem item) {
         sharing = item;
         DataShareExport.INSTANCE.exportItem(this, item, ProfileStore.getInstance(this), REQUEST_SHARE, false);
+    }
+
+    /** Backs the data up to its file, then offers to back it up to Google Drive too. */
+    void backup() {
+        ProfileStore.getInstance(this).backup(getFilesDir(), BACKUP_FILE);
+        GenericActionBackupToGoogleDrive.backupToGoogleDrive(this, BACKUP_FILE).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> { if (result instanceof FailureResult) onResult(null, (FailureResult) result); },
+                        error -> StorageUtil.showMessage(this, String.valueOf(error.getMessage())));
+    }
+
+    /** Picks a backup on Google Drive and makes it the app's data. */
+    void restoreFromDrive() {
+        GenericActionBackupToGoogleDrive.restoreFromGoogleDrive(this).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+            if (!result.isSuccess() || result.getPayload() == null) return;
+            StorageUtil.writeToFile(result.getPayload(), new File(getFilesDir(), ProfileStore.DATA_FILE), false);
+            ProfileStore.load(this);
+            MonitorService.requestUpdate(this);
+            recreate();
+        }, error -> StorageUtil.showMessage(this, String.valueOf(error.getMessage())));
     }
 
     /** Asks for the licence key and has the licence server validate it. */
