@@ -257,11 +257,17 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void aCallOfAnActionTheServiceDoesNotRunFailsAndTheScriptGoesOn() throws Exception {
-        start("unknown", "", 10);
-        boolean[] created = { true };
-        Intent end = play(tk -> created[0] = tk.createScene("no such scene"));
-        assertFalse(created[0]);
+    public void sceneCallsGoThroughTheSceneManagerAndAFailedCallLetsTheScriptGoOn() throws Exception {
+        ProfileStore.getInstance(app).addScene(new Scene("panel", 300, 200));
+        start("scenes", "", 10);
+        boolean[] created = { false, true };
+        Intent end = play(tk -> {
+            created[0] = tk.createScene("panel");
+            created[1] = tk.createScene("no such scene");
+            tk.destroyScene("panel");
+        });
+        assertTrue(created[0]);
+        assertFalse(created[1]);
         assertTrue(end.getBooleanExtra("success", false));
     }
 
