@@ -38,7 +38,7 @@ public class MediaButtonSession {
             Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
             // Limited to this package so only its own receiver gets the media button broadcast.
             mediaButtonIntent.setPackage(c.getPackageName());
-            PendingIntent pi = PendingIntent.getBroadcast(c, 56, mediaButtonIntent, 0);
+            PendingIntent pi = PendingIntent.getBroadcast(c, 56, mediaButtonIntent, PendingIntent.FLAG_IMMUTABLE);
             mediaSession.setMediaButtonReceiver(pi);
 
             mediaSession.setFlags(MediaSession.FLAG_HANDLES_MEDIA_BUTTONS

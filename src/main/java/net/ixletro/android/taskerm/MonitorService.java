@@ -134,6 +134,7 @@ public class MonitorService extends Service {
     @Override
     public void onDestroy() {
         StaticReceivers.unregisterReceivers(this);
+        if (MediaButtonSession.isGrabbed()) MediaButtonSession.release();
         helper.stopListening();
         customSettingListener.clear();
         helper.dispose();
@@ -144,10 +145,12 @@ public class MonitorService extends Service {
     private void loadProfiles() {
         profileStore = ProfileStore.getInstance(this);
         Map<Integer, List<Integer>> byEvent = new HashMap<>();
+        boolean mediaButtons = false;
         for (int id : profileStore.getProfileIds()) {
             Profile profile = profileStore.getProfile(id);
             EventContext event = profile.isEnabled() ? (EventContext) profile.getSubContextOfType(7) : null;
             if (event != null) {
+                mediaButtons |= Intent.ACTION_MEDIA_BUTTON.equals(event.getStringArg(0).getValue());
                 if (!byEvent.containsKey(event.getCode()))
                     byEvent.put(event.getCode(), new ArrayList<>());
                 byEvent.get(event.getCode()).add(id);
@@ -158,6 +161,9 @@ public class MonitorService extends Service {
         helper.listenForSecureSettings(profileStore, customSettingListener);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             helper.refreshVolumeKeyListening();
+        // media buttons come to the app through its media session while a profile waits for them
+        if (mediaButtons) MediaButtonSession.grab(this);
+        else if (MediaButtonSession.isGrabbed()) MediaButtonSession.release();
     }
 
     public boolean isEventActive(int code) {

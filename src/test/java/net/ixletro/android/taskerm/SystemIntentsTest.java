@@ -1,6 +1,8 @@
 package net.ixletro.android.taskerm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +103,20 @@ public class SystemIntentsTest {
         new ReceiverDynamicUser(false, profile).onReceive(app, new Intent("some.app.SIGNAL"));
         assertEquals(true, monitorRunsTask(monitor));
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void aProfileWaitingForMediaButtonsHoldsTheMediaSessionWhoseButtonsRunIt() throws Exception {
+        profileWaitingFor(1, Intent.ACTION_MEDIA_BUTTON);
+        MonitorService monitor = Robolectric.setupService(MonitorService.class);
+        assertTrue(MediaButtonSession.isGrabbed());
+
+        // what the session's callback does with a button press
+        MonitorService.handleMediaButton(app, new Intent(Intent.ACTION_MEDIA_BUTTON), -1);
+        assertEquals(true, monitorRunsTask(monitor));
+
+        monitor.onDestroy();
+        assertFalse(MediaButtonSession.isGrabbed());
     }
 
     @Test
