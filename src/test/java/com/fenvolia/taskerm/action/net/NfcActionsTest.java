@@ -38,6 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBasicTagTechnology;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 /** NFC status (317) switches the adapter; NFC tag (330) reports and writes the last scanned tag. */
@@ -98,17 +102,14 @@ public class NfcActionsTest {
         assertEquals("https://example.org/tag", vars.getString("%nfc_payload"));
     }
 
-    @Test
-    public void writingATagWithoutNdefFailsAndForgetsTheTag() throws InterruptedException {
-        scan(new byte[]{0x01});
+    /** Runs NFC tag (330) writing text on the service's own runner thread, as the task runs in the app; its completion. */
+    private Intent write(String text, Bundle vars) throws InterruptedException {
         Action write = new Action(330);
-        write.setString(1, "hello");
+        write.setString(1, text);
         write.setString(2, "Text");
         Task task = ProfileStore.createTask();
         task.setName("write tag");
         task.addAction(write);
-        Bundle vars = new Bundle();
-        // the service's own runner thread, as the task runs in the app: the write is posted to the main thread
         List<Intent> done = new ArrayList<>();
         app.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -118,12 +119,46 @@ public class NfcActionsTest {
         }, TaskerIntent.createTaskCompleteFilter("write tag"), Context.RECEIVER_NOT_EXPORTED);
         ExecuteService.executeTask(app, task, 5, -1, -1, -1, null, vars, null, null);
         Robolectric.buildService(ExecuteService.class).create().startCommand(0, 1);
+        // the write itself is posted to the main thread
         for (int i = 0; i < 100 && done.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
-        assertFalse(done.get(0).getBooleanExtra("success", true));
+        return done.get(0);
+    }
+
+    @Test
+    public void writingATagWithoutNdefFailsAndForgetsTheTag() throws InterruptedException {
+        scan(new byte[]{0x01});
+        Bundle vars = new Bundle();
+        assertFalse(write("hello", vars).getBooleanExtra("success", true));
         assertTrue(vars.getString("%errmsg"), vars.getString("%errmsg").contains("can't be written"));
         assertNull(new NfcTaskerManager(app).getCurrentTag());
+    }
+
+    /** The tag's side of an NDEF write, which Robolectric's mock tag lacks: it keeps the message. */
+    @Implements(Ndef.class)
+    public static class ShadowWritableNdef extends ShadowBasicTagTechnology {
+        static NdefMessage written;
+
+        @Implementation
+        protected void writeNdefMessage(NdefMessage message) {
+            written = message;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowWritableNdef.class)
+    public void writingTextToAWritableNdefTagPutsATextRecordOnIt() throws InterruptedException {
+        Bundle ndef = new Bundle();
+        ndef.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 64);
+        ndef.putInt(Ndef.EXTRA_NDEF_CARDSTATE, Ndef.NDEF_MODE_READ_WRITE);
+        ndef.putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_2);
+        scan(Tag.createMockTag(new byte[]{0x02}, new int[]{6 /* Ndef */}, new Bundle[]{ndef}, 0));
+        Bundle vars = new Bundle();
+        assertTrue(vars.getString("%errmsg"), write("hello", vars).getBooleanExtra("success", false));
+        NdefRecord record = ShadowWritableNdef.written.getRecords()[0];
+        assertTrue(java.util.Arrays.equals(NdefRecord.RTD_TEXT, record.getType()));
+        assertTrue(new String(record.getPayload(), java.nio.charset.StandardCharsets.UTF_8).endsWith("hello"));
     }
 }
