@@ -376,8 +376,9 @@ public class ExecuteService extends Service {
         return action.hasArg(i) ? action.getBoolArg(i).getBoolean() : null;
     }
 
+    /** Number argument i (0 when unset): the same value as getArgIndex. */
     public int getIntArg(Action action, int i) {
-        return action.hasArg(i) ? action.getIntArg(i).getValue() : 0;
+        return getArgIndex(action, i);
     }
 
     public void launchActivity(Intent intent, boolean newTask) {

@@ -88,9 +88,9 @@ public abstract class HasArgsEdit extends Activity implements View.OnClickListen
         scrollView.addView(rows);
     }
 
-    /** Makes the rows of count arguments (docCode names the screen's help). */
-    protected void initArgs(int count, int docCode) {
-        setupArgs(count, docCode);
+    /** Makes count argument rows, as setupArgs; the text fields get ids from idBase on. */
+    protected void initArgs(int count, int idBase) {
+        setupArgs(count, idBase);
     }
 
     /** Shows icon on the image button of row index; false when it has nothing to show. */

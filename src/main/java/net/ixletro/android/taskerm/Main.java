@@ -229,7 +229,7 @@ public class Main extends Activity implements ResultCallback {
     void backup() {
         ProfileStore.getInstance(this).backup(getFilesDir(), BACKUP_FILE);
         GenericActionBackupToGoogleDrive.backupToGoogleDrive(this, BACKUP_FILE).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> { if (result instanceof FailureResult) onResult(null, (FailureResult) result); },
+                .subscribe(result -> { if (result instanceof FailureResult) StorageUtil.showMessage(this, ((FailureResult) result).getMessage()); },
                         error -> StorageUtil.showMessage(this, String.valueOf(error.getMessage())));
     }
 

@@ -2,6 +2,8 @@ package net.ixletro.android.taskerm;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.DocumentsContract;
@@ -71,7 +73,7 @@ class TreeDocFile extends DocFile {
 
     @Override
     public boolean canRead() {
-        return context.checkCallingOrSelfUriPermission(uri, android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION) == 0
+        return context.checkCallingOrSelfUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION) == PackageManager.PERMISSION_GRANTED
                 && !TextUtils.isEmpty(queryString(Document.COLUMN_MIME_TYPE));
     }
 
