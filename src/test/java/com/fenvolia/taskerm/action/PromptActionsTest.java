@@ -85,6 +85,13 @@ public class PromptActionsTest {
         return run.get(10, TimeUnit.SECONDS);
     }
 
+    /** Gives the other threads 200 ms, idling the main thread. */
+    private void settle() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 200; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** The next activity started, idling the main thread while the runners get there. */
     private Intent nextStarted() throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
@@ -221,10 +228,10 @@ public class PromptActionsTest {
         for (long end = System.currentTimeMillis() + 10000; ShadowBiometricPrompt.getCurrentPrompt() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
         }
+        // the runner subscribes to the prompt's result just after showing it; a failure before that is not counted
+        settle();
         ShadowBiometricPrompt.failCurrentSessionOnce();
-        for (long end = System.currentTimeMillis() + 200; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        settle();
         assertFalse(run.isDone());
         ShadowBiometricPrompt.failCurrentSessionOnce();
 
