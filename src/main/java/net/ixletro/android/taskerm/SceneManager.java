@@ -3,9 +3,16 @@ package net.ixletro.android.taskerm;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.fenvolia.taskerm.util.AndroidVersion;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -15,7 +22,7 @@ import java.util.Set;
 
 /**
  * The scenes in use, by name: made from the stored ones (ProfileStore), shown by starting
- * SceneActivity, hidden by its HS intent, and changed by the scene actions that tasks and
+ * SceneActivity (an overlay scene in an overlay window of its own), hidden by its HS intent, and changed by the scene actions that tasks and
  * JavaScript (tk.createScene, showScene, elem...) send.
  */
 public class SceneManager {
@@ -29,6 +36,7 @@ public class SceneManager {
 
     private static final Map<String, Scene> scenes = Collections.synchronizedMap(new HashMap<>());
     private static final Map<String, Activity> activities = Collections.synchronizedMap(new HashMap<>());
+    private static final Map<String, View> overlays = Collections.synchronizedMap(new HashMap<>());
     private static final Set<String> visible = Collections.synchronizedSet(new HashSet<>());
 
     public static Scene getScene(String name) {
@@ -44,10 +52,18 @@ public class SceneManager {
         return true;
     }
 
-    /** Starts SceneActivity for the scene (created first if needed); hOffset and vOffset in -100..100. */
+    /**
+     * Starts SceneActivity for the scene (created first if needed), or shows an overlay type in
+     * an overlay window; hOffset and vOffset in -100..100.
+     */
     public static boolean showScene(Context context, String name, Scene.WindowType type, int hOffset, int vOffset,
                                     Scene.ExitAnimation enterAnim, boolean overlayOK) {
         if (!createScene(context, name)) return false;
+        if (Scene.isOverlayDisplay(type)) {
+            // SceneActivity hosts no overlay; the window's views belong to the main thread
+            new Handler(Looper.getMainLooper()).post(() -> showOverlay(context.getApplicationContext(), name, type, hOffset, vOffset));
+            return true;
+        }
         Bundle extras = new Bundle();
         SceneActivity.putSceneExtras(extras, type, name, hOffset, vOffset, enterAnim, overlayOK);
         Intent intent = new Intent(context, SceneActivity.class).putExtras(extras);
@@ -56,8 +72,57 @@ public class SceneManager {
         return true;
     }
 
-    /** Asks the scene's activity to close (the HS intent). */
+    /**
+     * The scene's view in a window over other apps, added as OverlayController adds its window, at
+     * the scene's size and offsets; a plain overlay lets touches beside it through and takes no keys.
+     */
+    private static void showOverlay(Context context, String name, Scene.WindowType type, int hOffset, int vOffset) {
+        Scene scene = getScene(name);
+        if (scene == null) return;
+        WindowManager windows = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        scene.setWindowType(type);
+        scene.setConfigOrientation(context.getResources().getConfiguration().orientation);
+        scene.setOffsets(hOffset, vOffset);
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+        lp.type = AndroidVersion.isBeforeOreo() ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        lp.flags = type == Scene.WindowType.Overlay ? WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE : 0;
+        if (type == Scene.WindowType.OverlayBlockingFullDisplay) lp.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+        lp.format = PixelFormat.TRANSLUCENT;
+        Point display = new Point();
+        windows.getDefaultDisplay().getSize(display);
+        lp.gravity = Gravity.TOP | Gravity.LEFT;
+        lp.x = calcOffset(display.x, scene.getWidth(), hOffset);
+        lp.y = calcOffset(display.y, scene.getHeight(), vOffset);
+        lp.width = scene.getWidth() > display.x ? WindowManager.LayoutParams.MATCH_PARENT : scene.getWidth();
+        lp.height = scene.getHeight() > display.y ? WindowManager.LayoutParams.MATCH_PARENT : scene.getHeight();
+        View shown = overlays.get(name);
+        if (shown != null) {
+            windows.updateViewLayout(shown, lp);
+            return;
+        }
+        scene.recreateView(context);
+        View view = scene.getView();
+        view.setBackgroundColor(scene.getBackgroundColour(context));
+        windows.addView(view, lp);
+        overlays.put(name, view);
+        scene.setActive(true);
+        setVisible(name, true);
+    }
+
+    /** Takes the scene's overlay window away, if it has one. */
+    private static void hideOverlay(Context context, String name) {
+        View view = overlays.remove(name);
+        if (view == null) return;
+        ((WindowManager) view.getContext().getSystemService(Context.WINDOW_SERVICE)).removeView(view);
+        setVisible(name, false);
+        Scene scene = getScene(name);
+        if (scene != null) scene.setActive(false);
+        SceneNotifier.release(context, name);
+    }
+
+    /** Asks the scene's activity to close (the HS intent), or takes its overlay window away. */
     public static void hideScene(Context context, String name, Scene.ExitAnimation exitAnim) {
+        new Handler(Looper.getMainLooper()).post(() -> hideOverlay(context, name));
         Intent intent = new Intent(ACTION_HIDE).setPackage(context.getPackageName());
         intent.putExtra("sn", name);
         intent.putExtra("exit_anim", exitAnim.ordinal());
@@ -65,7 +130,7 @@ public class SceneManager {
     }
 
     public static boolean destroyScene(Context context, String name) {
-        if (activities.containsKey(name)) hideScene(context, name, Scene.DEFAULT_ANIMATION);
+        if (activities.containsKey(name) || overlays.containsKey(name)) hideScene(context, name, Scene.DEFAULT_ANIMATION);
         return scenes.remove(name) != null;
     }
 
@@ -177,6 +242,8 @@ public class SceneManager {
             case CODE_SHOW: {
                 int type = service.getIntArg(action, 1);
                 if (type < 0 || type >= Scene.WindowType.values().length) return "bad display type " + type;
+                if (Scene.isOverlayDisplay(Scene.WindowType.values()[type]) && !OverlayHelper.canUse(service))
+                    return service.getString(R.string.dc_need_draw_over_apps_permission);
                 boolean carryOn = Boolean.TRUE.equals(service.getBooleanArg(action, 7));
                 if (!carryOn) SceneNotifier.prepare(name);
                 if (!showScene(service, name, Scene.WindowType.values()[type], service.getIntArg(action, 2) - 100,

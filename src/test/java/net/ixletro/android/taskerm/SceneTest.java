@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class SceneTest {
@@ -120,6 +124,41 @@ public class SceneTest {
         task.addAction(sceneAction(48, "menu scene"));
         assertFalse(service.runTask(task, vars));
         assertEquals("scene menu scene not created", vars.getString("%errmsg"));
+    }
+
+    @Test
+    public void anOverlaySceneShowsInAnOverlayWindowTakesElementChangesAndGoesOnHide() {
+        storeScene("over", new SceneHolder("label", SceneHolder.SceneType.TEXT, 100, 40));
+        ExecuteService service = Robolectric.setupService(ExecuteService.class);
+        // display type 0 (overlay) at the right edge, carrying on at once
+        Action show = sceneAction(47, "over", 0, 200, 100, null, false, null, true);
+        ShadowSettings.setCanDrawOverlays(false);
+        Bundle vars = new Bundle();
+        Task task = ProfileStore.createTask();
+        task.addAction(show);
+        assertFalse(service.runTask(task, vars));
+        assertEquals(app.getString(R.string.dc_need_draw_over_apps_permission), vars.getString("%errmsg"));
+
+        ShadowSettings.setCanDrawOverlays(true);
+        assertTrue(run(service, show, sceneAction(51, "over", "label", 0, "hello")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        View view = SceneManager.getScene("over").getView();
+        assertTrue(view.isAttachedToWindow());
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) view.getLayoutParams();
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, lp.type);
+        Point display = new Point();
+        ((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(display);
+        assertEquals(display.x - 300, lp.x, 1);
+        assertEquals(300, lp.width);
+        assertEquals(200, lp.height);
+        TextView label = (TextView) SceneManager.getScene("over").getElement("label").getView();
+        assertSame(view, label.getParent());
+        assertEquals("hello", label.getText().toString());
+
+        assertTrue(run(service, sceneAction(48, "over")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(view.isAttachedToWindow());
     }
 
     @Test
