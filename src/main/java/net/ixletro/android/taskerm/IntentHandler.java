@@ -7,7 +7,8 @@ import android.os.Bundle;
 
 /**
  * Runs the task of a shortcut or widget: action WIDICKYUM, data task:<name>, extra mcro (the
- * task's action, packed; a named task comes as a "perform task" action).
+ * task's action, packed; a named task comes as a "perform task" action); a launcher shortcut's
+ * intent also carries shortcutID and source.
  */
 public class IntentHandler extends Activity {
     public static final String ACTION_RUN = "net.ixletro.android.tasker.WIDICKYUM";
@@ -23,6 +24,9 @@ public class IntentHandler extends Activity {
             if (data != null) task.setName(data.getSchemeSpecificPart());
             task.addAction(new Action(new PackedObject(packed)));
             ExecuteService.runTask(this, task);
+            // a launcher shortcut (Shortcuts) tells the launcher it was used
+            String shortcutId = intent.getStringExtra("shortcutID");
+            if (shortcutId != null) Shortcuts.reportUsed(this, shortcutId);
         } else TaskerLog.logError("IntentHandler", "bad intent " + intent);
         finish();
     }

@@ -127,7 +127,7 @@ public class TaskerAppWidgetConfigure extends Activity implements View.OnClickLi
 						taskPacked.addAction(action);
 						taskPacked.setIcon(task.getIcon());
 						taskPacked.setType(2);
-						taskPacked.setGroup(task.getName());
+						taskPacked.setName(task.getName());
 						taskPacked.setCategory(task.getCategory());
 					}
 					else

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -23,6 +24,7 @@ import android.widget.NumberPicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -74,7 +76,7 @@ public class TaskerAppWidgetTest {
         return false;
     }
 
-    private void pickLights(ActivityController<TaskerAppWidgetConfigure> config) {
+    private void pickLights(ActivityController<? extends TaskerAppWidgetConfigure> config) {
         ListView tasks = (ListView) ((MacroEditView) config.get().findViewById(R.id.root_layout)).getChildAt(1);
         int lights = 0;
         while (!"Lights".equals(tasks.getAdapter().getItem(lights))) lights++;
@@ -115,6 +117,24 @@ public class TaskerAppWidgetTest {
     }
 
     @Test
+    public void aTimerWidgetMadeOnTheConfigureScreenIsFoundByItsTasksName() {
+        int widgetId = widgets.createWidget(TimerWidgetProvider.class, R.layout.widget);
+        pickLights(Robolectric.buildActivity(TimerWidgetConfigure.class,
+                new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup());
+
+        // Test Tasker: the time left on the timer of the task named Lights
+        Action timeLeft = new Action(347);
+        timeLeft.setInt(0, 8);
+        timeLeft.setString(1, "Lights");
+        timeLeft.setString(2, "%left");
+        Task task = ProfileStore.createTask();
+        task.addAction(timeLeft);
+        Bundle vars = new Bundle();
+        assertTrue(Robolectric.setupService(ExecuteService.class).runTask(task, vars));
+        assertEquals("0", vars.getString("%left"));
+    }
+
+    @Test
     public void aTimerSetToAShortTimeRunsItsTaskAtItsEnd() throws Exception {
         int widgetId = widgets.createWidget(TaskerAppWidgetProvider.class, R.layout.widget);
         Task task = ProfileStore.createTask();
@@ -152,6 +172,8 @@ public class TaskerAppWidgetTest {
         assertEquals("Lights", shortcuts.get(0).getShortLabel().toString());
         start(shortcuts.get(0).getIntent());
         assertTrue(powerSavingTurnedOn());
+        assertEquals(Collections.singletonList(shortcuts.get(0).getId()),
+                shadowOf(app.getSystemService(ShortcutManager.class)).getReportedShortcutsUsed());
     }
 
     @Test
