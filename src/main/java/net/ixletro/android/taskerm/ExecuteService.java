@@ -173,17 +173,22 @@ public class ExecuteService extends Service {
     public boolean runTask(Task task, Bundle vars) {
         String name = task.getName();
         if (name != null) runningTaskNames.add(name);
+        RunLog.addTask(this, task, Task.Status.Running);
+        boolean ok = false;
         try {
             for (Action action : task.getActions()) {
                 if (action.getStatus() == Action.Status.Disabled) continue;
-                if (runAction(action, vars) == ERROR && action.getStatus() != Action.Status.IfFail) {
+                boolean failed = runAction(action, vars) == ERROR;
+                RunLog.addAction(this, task, action, failed);
+                if (failed && action.getStatus() != Action.Status.IfFail) {
                     TaskerLog.logError(TAG, name + ": stopped at " + action.getName() + ": " + vars.getString("%errmsg"));
                     return false;
                 }
             }
-            return true;
+            return ok = true;
         } finally {
             if (name != null) runningTaskNames.remove(name);
+            RunLog.addTask(this, task, ok ? Task.Status.ExitOK : Task.Status.ExitErr);
         }
     }
 

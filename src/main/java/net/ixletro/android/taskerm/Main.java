@@ -41,6 +41,7 @@ public class Main extends Activity implements ResultCallback {
     static final int MENU_NEW_TASK = 1, MENU_RUN = 2, MENU_EDIT_ACTION = 3, MENU_PROPERTIES = 4,
             MENU_LOCK = 5, MENU_UNLOCK = 6, MENU_SETTINGS = 7, MENU_LICENCE = 8, MENU_SHARE = 9,
             MENU_BACKUP = 10, MENU_RESTORE = 11, MENU_DRIVE_BACKUPS = 12;
+    static final int MENU_RUN_LOG = 26;
     static final String BACKUP_FILE = "backup.xml";
     static final int REQUEST_EDIT_ACTION = 1, REQUEST_SHARE = 2;
 
@@ -166,6 +167,7 @@ public class Main extends Activity implements ResultCallback {
         menu.add(Menu.NONE, MENU_BACKUP, 0, AppResources.getString(this, R.string.an_data_backup));
         menu.add(Menu.NONE, MENU_RESTORE, 0, AppResources.getString(this, R.string.ml_restore_from_google_drive));
         menu.add(Menu.NONE, MENU_DRIVE_BACKUPS, 0, AppResources.getString(this, R.string.ml_google_drive_daily_backups));
+        menu.add(Menu.NONE, MENU_RUN_LOG, 0, AppResources.getString(this, R.string.ml_run_log));
         menu.add(Menu.NONE, MENU_SETTINGS, 0, AppResources.getString(this, R.string.dialog_title_setting));
         menu.add(Menu.NONE, MENU_LICENCE, 0, AppResources.getString(this, R.string.ml_licence_key));
         return true;
@@ -193,6 +195,7 @@ public class Main extends Activity implements ResultCallback {
             case MENU_BACKUP: backup(); break;
             case MENU_RESTORE: restoreFromDrive(); break;
             case MENU_DRIVE_BACKUPS: DebugReportsKt.enableDriveBackupWithoutCallback(this); break;
+            case MENU_RUN_LOG: startActivity(new Intent(this, RunLogView.class)); break;
             case MENU_SETTINGS: startActivity(new Intent(this, ActivitySettings.class)); break;
             case MENU_LICENCE: askLicenceKey(); break;
             default: return false;

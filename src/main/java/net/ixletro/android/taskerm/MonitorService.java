@@ -129,6 +129,7 @@ public class MonitorService extends Service {
         loadProfiles();
         helper.startListening();
         StaticReceivers.registerReceivers(this);
+        RunLog.addMonitor(this, RunLog.RunStatus.Start);
     }
 
     @Override
@@ -138,6 +139,7 @@ public class MonitorService extends Service {
         helper.stopListening();
         customSettingListener.clear();
         helper.dispose();
+        RunLog.addMonitor(this, RunLog.RunStatus.Stop);
         super.onDestroy();
     }
 
@@ -321,6 +323,7 @@ public class MonitorService extends Service {
                 synchronized (activeProfileIds) {
                     changed = active ? activeProfileIds.add(id) : activeProfileIds.remove(id);
                 }
+                if (changed) RunLog.addProfile(this, profile, active);
                 if (changed && runTasks)
                     runTask(profile, active ? 0 : 1);
             }

@@ -7,7 +7,7 @@ import java.util.List;
  * A list of actions run in order, with an id, an optional name, icon and category.
  */
 public class Task implements Storable, ExportableItem {
-    public enum Status { Running, RejBad, RejMaxQ, ExitErr }
+    public enum Status { Running, RejBad, RejMaxQ, ExitErr, ExitOK }
     /** The order of a task list: Alpha by name. */
     public enum SortOrder { Alpha }
 

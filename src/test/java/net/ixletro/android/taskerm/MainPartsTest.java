@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -88,6 +90,44 @@ public class MainPartsTest {
         input.setText(code);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aTaskRunShowsItsLinesInTheRunLogScreen() throws Exception {
+        Task task = ProfileStore.createTask();
+        task.setName("Pause");
+        task.addAction(new Action(30));
+        Action perform = new Action(ExecuteService.CODE_PERFORM_TASK);
+        perform.setString(0, "missing");
+        task.addAction(perform);
+        // as Main's Run item does; then the screen its Run log item opens
+        ExecuteService.runTask(activity, task);
+        Robolectric.buildService(ExecuteService.class).create().startCommand(0, 1);
+        File log = RunLog.getFile(activity);
+        for (int i = 0; i < 100 && !StorageUtil.readFile(log).contains("ExitErr"); i++) Thread.sleep(20);
+        RunLogView screen = Robolectric.buildActivity(RunLogView.class).setup().get();
+        FileView view = screen.findViewById(R.id.file_view);
+
+        assertEquals(4, view.getAdapter().getCount());
+        assertEquals("Pause", view.getLine(0));
+        assertEquals(Task.Status.Running.toString(), statusShown(view, 0));
+        assertEquals(new Action(30).getName(), view.getLine(1));
+        assertEquals(RunLog.EntryType.Action, view.getEntryType(2));
+        assertEquals("Err", statusShown(view, 2));
+        assertEquals(Task.Status.ExitErr.toString(), statusShown(view, 3));
+
+        ((EditText) screen.findViewById(R.id.filter)).setText("err");
+        assertEquals(null, statusShown(view, 1));
+        assertEquals("Err", statusShown(view, 2));
+        ((CheckBox) screen.findViewById(R.id.want_actions)).setChecked(false);
+        assertEquals(null, statusShown(view, 2));
+        assertEquals(Task.Status.ExitErr.toString(), statusShown(view, 3));
+    }
+
+    /** The status a row of the run log shows, or null when its entry is hidden. */
+    private static String statusShown(FileView view, int pos) {
+        TextView status = view.getAdapter().getView(pos, null, view).findViewById(R.id.status);
+        return status.getVisibility() == View.VISIBLE ? status.getText().toString() : null;
     }
 
     private static EditText findEditText(android.view.View v) {

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** Events reach the monitor as intents and run the task of the profile waiting for them. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +72,30 @@ public class MonitorServiceTest {
         press.putData(1, "3");
         service.handleEvent(-1, press);
         assertTaskStarted();
+    }
+
+    @Test
+    public void theRunLogShowsTheMonitorAndAProfileComingAndGoing() {
+        PackedObject state = new PackedObject(ConditionContext.getTypeName(), 1);
+        state.putInt("code", 120);
+        state.putString("arg2", "on");
+        PackedObject profile = new PackedObject(Profile.getTypeName(), Profile.getVersion());
+        profile.putInt("id", 7);
+        profile.putString("name", "Docked");
+        profile.putObject("ctx0", state);
+        ProfileStore.getInstance(app).profiles.put(7, new Profile(profile));
+        ServiceController<MonitorService> monitor = Robolectric.buildService(MonitorService.class).create();
+        monitor.get().updateState(120, "on", true);
+        monitor.get().updateState(120, "off", true);
+        monitor.destroy();
+
+        FileView view = new FileView(app);
+        view.setFile(RunLog.getFile(app));
+        assertEquals(4, view.getAdapter().getCount());
+        assertEquals("Docked", view.getLine(1));
+        assertEquals("7", view.getEntryId(1));
+        assertEquals(RunLog.EntryType.MonitorStatus, view.getEntryType(0));
+        assertEquals(RunLog.EntryType.Profile, view.getEntryType(2));
+        assertEquals(RunLog.EntryType.MonitorStatus, view.getEntryType(3));
     }
 }
