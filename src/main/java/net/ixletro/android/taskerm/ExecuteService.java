@@ -185,7 +185,8 @@ public class ExecuteService extends Service {
                     return false;
                 }
             }
-            return ok = true;
+            ok = true;
+            return true;
         } finally {
             if (name != null) runningTaskNames.remove(name);
             RunLog.addTask(this, task, ok ? Task.Status.ExitOK : Task.Status.ExitErr);

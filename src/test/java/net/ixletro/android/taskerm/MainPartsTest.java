@@ -93,18 +93,15 @@ public class MainPartsTest {
     }
 
     @Test
-    public void aTaskRunShowsItsLinesInTheRunLogScreen() throws Exception {
+    public void aTaskRunShowsItsLinesInTheRunLogScreen() {
         Task task = ProfileStore.createTask();
         task.setName("Pause");
         task.addAction(new Action(30));
         Action perform = new Action(ExecuteService.CODE_PERFORM_TASK);
         perform.setString(0, "missing");
         task.addAction(perform);
-        // as Main's Run item does; then the screen its Run log item opens
-        ExecuteService.runTask(activity, task);
-        Robolectric.buildService(ExecuteService.class).create().startCommand(0, 1);
-        File log = RunLog.getFile(activity);
-        for (int i = 0; i < 100 && !StorageUtil.readFile(log).contains("ExitErr"); i++) Thread.sleep(20);
+        // the task runner, as Main's Run item starts it; then the screen its Run log item opens
+        Robolectric.setupService(ExecuteService.class).runTask(task, new android.os.Bundle());
         RunLogView screen = Robolectric.buildActivity(RunLogView.class).setup().get();
         FileView view = screen.findViewById(R.id.file_view);
 
