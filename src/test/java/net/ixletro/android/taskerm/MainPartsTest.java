@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -88,6 +90,41 @@ public class MainPartsTest {
         input.setText(code);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aTaskRunShowsItsLinesInTheRunLogScreen() {
+        Task task = ProfileStore.createTask();
+        task.setName("Pause");
+        task.addAction(new Action(30));
+        Action perform = new Action(ExecuteService.CODE_PERFORM_TASK);
+        perform.setString(0, "missing");
+        task.addAction(perform);
+        // the task runner, as Main's Run item starts it; then the screen its Run log item opens
+        Robolectric.setupService(ExecuteService.class).runTask(task, new android.os.Bundle());
+        RunLogView screen = Robolectric.buildActivity(RunLogView.class).setup().get();
+        FileView view = screen.findViewById(R.id.file_view);
+
+        assertEquals(4, view.getAdapter().getCount());
+        assertEquals("Pause", view.getLine(0));
+        assertEquals(Task.Status.Running.toString(), statusShown(view, 0));
+        assertEquals(new Action(30).getName(), view.getLine(1));
+        assertEquals(RunLog.EntryType.Action, view.getEntryType(2));
+        assertEquals("Err", statusShown(view, 2));
+        assertEquals(Task.Status.ExitErr.toString(), statusShown(view, 3));
+
+        ((EditText) screen.findViewById(R.id.filter)).setText("err");
+        assertEquals(null, statusShown(view, 1));
+        assertEquals("Err", statusShown(view, 2));
+        ((CheckBox) screen.findViewById(R.id.want_actions)).setChecked(false);
+        assertEquals(null, statusShown(view, 2));
+        assertEquals(Task.Status.ExitErr.toString(), statusShown(view, 3));
+    }
+
+    /** The status a row of the run log shows, or null when its entry is hidden. */
+    private static String statusShown(FileView view, int pos) {
+        TextView status = view.getAdapter().getView(pos, null, view).findViewById(R.id.status);
+        return status.getVisibility() == View.VISIBLE ? status.getText().toString() : null;
     }
 
     private static EditText findEditText(android.view.View v) {
