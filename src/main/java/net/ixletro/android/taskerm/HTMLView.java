@@ -215,7 +215,7 @@ public class HTMLView extends MyActivity {
 
         File langFile = getUserguideFile(languageCode);
         if (langFile == null) {
-            StorageUtil.flashError(context, R.string.err_nosd, langFile);
+            StorageUtil.flashError(context, R.string.err_nosd);
             res = false;
         } else {
             if (!StorageUtil.ensureDir(langFile)) {

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Bundle;
 
 import net.ixletro.android.taskerm.Action;
@@ -59,5 +62,23 @@ public class PingActionTest {
         Bundle vars = new Bundle();
         assertFalse(ping("no-such-host.invalid", vars));
         assertTrue(vars.getString("%errmsg"), vars.getString("%errmsg").contains("no-such-host.invalid"));
+    }
+
+    @Test
+    public void withoutInternetItFailsAndItsWarningNamesThePermission() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.INTERNET);
+        assertFalse(ping("127.0.0.1", new Bundle()));
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            for (Notification posted : shadowOf(notifications).getAllNotifications()) {
+                CharSequence text = posted.extras.getCharSequence(Notification.EXTRA_TEXT);
+                if (text != null) {
+                    assertTrue(text.toString(), text.toString().contains("Internet"));
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no warning with a text");
     }
 }
