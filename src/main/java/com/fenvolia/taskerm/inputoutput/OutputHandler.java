@@ -70,7 +70,7 @@ public abstract class OutputHandler<T> implements Iterable<T> {
             if (grouping) {
                 addOutputs(handler, context, method.getReturnType(), result, taskerObject, isArray, indexes, 0, null);
             } else {
-                for (Object output : handler.createOutputs(context, taskerObject, variable, method, result, isArray && value != null, false, indexes)) {
+                for (Object output : handler.createOutputs(context, taskerObject, variable, method, result, isArray, false, indexes)) {
                     handler.add(output);
                 }
             }

@@ -34,10 +34,10 @@ public class ActionSpecs {
     /** Whether this device's Android version has what the action needs. */
     public static boolean isAvailable(Integer code) { return ApiLevelGate.getMinApisActions().resolve(code).isEnabled(); }
 
-    /** The action's name, or its code when its name isn't loaded. */
+    /** The action's name (its nameRes, read through the running app), or its code for an unknown action. */
     public static String getActionName(int code) {
         ActionSpec spec = get(code);
-        return spec == null ? String.valueOf(code) : AppResources.getStringWithDefault(spec.nameRes, String.valueOf(code));
+        return spec == null ? String.valueOf(code) : AppResources.getStringWithFallback(android.app.ActivityThread.currentApplication(), spec.nameRes, String.valueOf(code));
     }
 
     /** Value i (0 min, 1 max, 2 default) of a number argument's spec, or -1. */

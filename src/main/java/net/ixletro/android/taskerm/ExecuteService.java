@@ -21,6 +21,7 @@ import com.fenvolia.taskerm.helper.setting.SettingExecuteHelper;
 import com.fenvolia.taskerm.helper.setting.TetheringAction;
 import com.fenvolia.taskerm.notification.NotificationButton;
 import com.fenvolia.taskerm.notification.TaskerNotification;
+import com.fenvolia.taskerm.preferences.PreferenceUtilsKt;
 import com.fenvolia.taskerm.util.ExecutionResult;
 
 import java.nio.charset.StandardCharsets;
@@ -175,7 +176,7 @@ public class ExecuteService extends Service {
         if (name != null) runningTaskNames.add(name);
         try {
             for (Action action : task.getActions()) {
-                if (action.getStatus() == Action.Status.Disabled) continue;
+                if (action.getStatus() == Action.Status.Disabled || !conditionsHold(action, vars)) continue;
                 if (runAction(action, vars) == ERROR && action.getStatus() != Action.Status.IfFail) {
                     TaskerLog.logError(TAG, name + ": stopped at " + action.getName() + ": " + vars.getString("%errmsg"));
                     return false;
@@ -187,13 +188,36 @@ public class ExecuteService extends Service {
         }
     }
 
+    /** Whether all of the action's conditions hold with vars. */
+    private boolean conditionsHold(Action action, Bundle vars) {
+        for (Condition c : action.getConditions()) if (!c.evaluate(this, true, c.getOp(), null, vars, TAG)) return false;
+        return true;
+    }
+
+    /** Runs the action; an exception from its code or its inputs fails it with the exception's message. */
     private int runAction(Action action, Bundle vars) {
+        try {
+            return runCode(action, vars);
+        } catch (RuntimeException e) {
+            TaskerLog.logError(TAG, action.getName() + ": " + e);
+            return fail(vars, action.getName() + ": " + (e.getMessage() != null ? e.getMessage() : e.toString()));
+        }
+    }
+
+    private int runCode(Action action, Bundle vars) {
         int code = action.getCode();
         if (code == CODE_PERFORM_TASK) {
             String taskName = getStringArg(action, 0, vars);
             Task task = ProfileStore.getInstance(this).getTaskByName(taskName);
             if (task == null) return fail(vars, "no task named " + taskName);
-            return runTask(task, EditConstants.getVarsForTask(vars)) ? SUCCESS : fail(vars, "task " + taskName + " failed");
+            // arg 1 priority (the called task runs now, inside this one), args 2 and 3 its %par1 and %par2
+            Bundle taskVars = EditConstants.getVarsForTask(vars);
+            for (int i = 1; i <= 2; i++) {
+                String par = getStringArg(action, i + 1, vars);
+                if (par == null || par.isEmpty()) taskVars.remove("%par" + i);
+                else taskVars.putString("%par" + i, par);
+            }
+            return runTask(task, taskVars) ? SUCCESS : fail(vars, "task " + taskName + " failed");
         }
         if (code == CODE_JAVASCRIPTLET || code == CODE_JAVASCRIPT) return runScript(action, vars);
         if (code == CODE_WIFI_TETHER) return runWifiTether(action, vars);
@@ -322,6 +346,7 @@ public class ExecuteService extends Service {
         String varName = getVariableNameArg(action, 2, vars);
         if (varName == null) return fail(vars, "no variable to store the result in");
         TestResult result = TestValues.getValue(this, action.getCode(), getArgIndex(action, 0), getStringArg(action, 1, vars), varName, vars);
+        if (result == null) return fail(vars, action.getName() + ": no value for " + getStringArg(action, 1, vars));
         if (result.values != null) EditConstants.setArray(this, varName, result.values, vars);
         else if (result.value != null) EditConstants.setVariable(this, varName, result.value, true, vars, TAG);
         return SUCCESS;
@@ -388,18 +413,18 @@ public class ExecuteService extends Service {
 
     /** The file a path argument names (relative to external storage), checked as checkFile does; null if it fails. */
     public java.io.File resolveFile(String path, String caller, boolean permissionHack, boolean rootContext,
-                                    boolean mustExist, boolean logMissing, boolean mustBeDir) {
+                                    boolean mustExist, boolean logMissing, boolean allowDir) {
         if (path == null || path.trim().length() == 0) return null;
         java.io.File file = new java.io.File(StorageUtil.resolvePath(path.trim()));
-        return checkFile(file, caller, permissionHack, rootContext, mustExist, logMissing, mustBeDir) ? file : null;
+        return checkFile(file, caller, permissionHack, rootContext, mustExist, logMissing, allowDir) ? file : null;
     }
 
-    /** With mustExist, the file must exist (and be a folder with mustBeDir); root reads are left to the shell. */
+    /** With mustExist, the file must exist (and may be a folder only with allowDir); root reads are left to the shell. */
     public boolean checkFile(java.io.File file, String caller, boolean permissionHack, boolean rootContext,
-                             boolean mustExist, boolean logMissing, boolean mustBeDir) {
+                             boolean mustExist, boolean logMissing, boolean allowDir) {
         if (rootContext || !mustExist) return true;
-        boolean ok = file.exists() && (!mustBeDir || file.isDirectory());
-        if (!ok && logMissing) TaskerLog.logError(TAG, caller + ": no " + (mustBeDir ? "folder " : "file ") + file);
+        boolean ok = file.exists() && (allowDir || !file.isDirectory());
+        if (!ok && logMissing) TaskerLog.logError(TAG, caller + ": no file " + file);
         return ok;
     }
 
@@ -443,6 +468,8 @@ public class ExecuteService extends Service {
         }
 
         private void post(String key, String title, String text, NotificationButton button) {
+            // its "stop reminding" button set this key
+            if (PreferenceUtilsKt.getBoolean(ExecuteService.this, key, false, PreferenceUtilsKt.getPreferences(ExecuteService.this))) return;
             TaskerNotification notification = TaskerNotification.companion.createWarning(ExecuteService.this, key, title, text, null);
             notification.setContentAction(button);
             notification.post().subscribe();

@@ -21,6 +21,11 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.fenvolia.taskerm.action.audio.InterruptMode;
 import com.fenvolia.taskerm.action.device.AuthenticationType;
@@ -33,6 +38,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import net.ixletro.android.taskerm.Action;
+import net.ixletro.android.taskerm.ActionEdit;
 import net.ixletro.android.taskerm.ExecuteService;
 import net.ixletro.android.taskerm.ProfileStore;
 import net.ixletro.android.taskerm.Task;
@@ -192,6 +198,22 @@ public class PromptActionsTest {
     }
 
     @Test
+    public void theChannelInfoEditorListsArraysWhenNoChannelIsNamed() {
+        ActionEdit edit = Robolectric.buildActivity(ActionEdit.class, new Intent(app, ActionEdit.class).putExtra(ActionEdit.EXTRA_CODE, 338)).setup().get();
+        LinearLayout fields = (LinearLayout) ((ScrollView) ((ViewGroup) edit.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        EditText channel = null;
+        TextView outputs = null;
+        for (int v = 0; v < fields.getChildCount(); v++) {
+            if (fields.getChildAt(v) instanceof EditText) channel = (EditText) fields.getChildAt(v);
+            else if (fields.getChildAt(v) instanceof TextView && ((TextView) fields.getChildAt(v)).getText().toString().contains("%nc_")) outputs = (TextView) fields.getChildAt(v);
+        }
+        // all channels: %nc_name1, %nc_name2 ...
+        assertTrue(outputs.getText().toString(), outputs.getText().toString().contains("%nc_name() "));
+        channel.setText("alerts");
+        assertTrue(outputs.getText().toString(), outputs.getText().toString().contains("%nc_name "));
+    }
+
+    @Test
     public void authenticationDialogAsksForTheCredentialsAndWritesTheResult() throws Exception {
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsDeviceSecure(true);
         Action auth = new Action(314);
@@ -200,6 +222,7 @@ public class PromptActionsTest {
         auth.setInt(5, 3);
         auth.setString(6, "%auth");
         Bundle vars = new Bundle();
+        vars.putString("%auth", "false"); // from an earlier run: the result still goes into %auth
         Future<Boolean> run = start(auth, vars);
 
         Activity runner = create(ActivityGenericActionForResult.class, nextStarted());

@@ -2,11 +2,13 @@ package com.fenvolia.taskerm.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -14,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
 
+import com.fenvolia.taskerm.genericaction.ServiceGenericAction;
 import com.fenvolia.taskerm.settings.SecureSettings2;
 import com.fenvolia.taskerm.settings.SettingType;
 
@@ -21,6 +24,7 @@ import net.ixletro.android.taskerm.Action;
 import net.ixletro.android.taskerm.ActionSpecs;
 import net.ixletro.android.taskerm.ExecuteService;
 import net.ixletro.android.taskerm.ProfileStore;
+import net.ixletro.android.taskerm.R;
 import net.ixletro.android.taskerm.Task;
 
 import org.junit.Test;
@@ -97,5 +101,29 @@ public class CustomSettingActionTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < 50 && shadowOf(notifications).getAllNotifications().isEmpty(); i++) Thread.sleep(100);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    /** The warning posted (the one with buttons; the button's service posts its own foreground notifications), or null. */
+    private Notification warning(NotificationManager notifications, long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; ; Thread.sleep(100)) {
+            for (Notification posted : shadowOf(notifications).getAllNotifications()) if (posted.actions != null) return posted;
+            if (System.currentTimeMillis() > end) return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowSecureWithPermission.class)
+    public void aWarningWhoseStopRemindingWasPressedIsNotPostedAgain() throws InterruptedException {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_SECURE_SETTINGS);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertFalse(run(customSetting(SettingType.Secure, "taskerm_custom", "42", ""), new Bundle()));
+        Notification warning = warning(notifications, 5000);
+        assertEquals(app.getString(R.string.button_label_stop_reminding), warning.actions[0].title.toString());
+        Robolectric.buildService(ServiceGenericAction.class, shadowOf(warning.actions[0].actionIntent).getSavedIntent()).create().startCommand(0, 1);
+        for (int i = 0; i < 50 && warning(notifications, 0) != null; i++) Thread.sleep(100);
+        assertNull(warning(notifications, 0));
+
+        assertFalse(run(customSetting(SettingType.Secure, "taskerm_custom", "42", ""), new Bundle()));
+        assertNull(warning(notifications, 1000));
     }
 }

@@ -48,6 +48,13 @@ public class ActionEditTest {
     }
 
     @Test
+    public void theTitleIsTheActionsName() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActionEdit.class).putExtra(ActionEdit.EXTRA_CODE, 907);
+        ActionEdit edit = Robolectric.buildActivity(ActionEdit.class, intent).setup().get();
+        assertEquals(edit.getString(R.string.an_status_bar_icons), edit.getTitle().toString());
+    }
+
+    @Test
     public void savesSwitches() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActionEdit.class).putExtra(ActionEdit.EXTRA_CODE, 323);
         Action saved = edit(intent, "1", "0", "0", "1", "0");

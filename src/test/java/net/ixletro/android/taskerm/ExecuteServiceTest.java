@@ -136,4 +136,95 @@ public class ExecuteServiceTest {
         assertFalse(service.runTask(task, vars));
         assertEquals("no task named no such task", vars.getString("%errmsg"));
     }
+
+    @Test
+    public void performTaskGivesTheCalledTaskItsParameters() {
+        ExecuteService service = Robolectric.setupService(ExecuteService.class);
+        Task named = ProfileStore.createTask();
+        named.setName("with parameters");
+        named.addAction(intAction(820, "%par1"));
+        named.addAction(intAction(175, "%par2"));
+        ProfileStore.getInstance(app).addTask(named);
+        // as JsBridge.performTask(name, priority, par1, par2) builds it
+        Action perform = new Action(ExecuteService.CODE_PERFORM_TASK);
+        perform.setString(0, "with parameters");
+        perform.setInt(1, 7);
+        perform.setString(2, "%level");
+        perform.setString(3, "1");
+        Task task = ProfileStore.createTask();
+        task.addAction(perform);
+        Bundle vars = new Bundle();
+        vars.putString("%level", "3");
+
+        assertTrue(vars.getString("%errmsg"), service.runTask(task, vars));
+        assertEquals("3", Settings.Global.getString(resolver, "stay_on_while_plugged_in"));
+        assertEquals("1", Settings.Global.getString(resolver, "low_power"));
+    }
+
+    @Test
+    public void anActionRunsOnlyWhenItsConditionsHold() {
+        ExecuteService service = Robolectric.setupService(ExecuteService.class);
+        Task task = ProfileStore.createTask();
+        Action skipped = intAction(820, "3");
+        skipped.getConditions().add(new Condition(ConditionOps.ConditionOp.Equals, "%mode", "day"));
+        Action run = intAction(175, "1");
+        run.getConditions().add(new Condition(ConditionOps.ConditionOp.Matches, "%mode", "n*"));
+        task.addAction(skipped);
+        task.addAction(run);
+        Bundle vars = new Bundle();
+        vars.putString("%mode", "night");
+
+        assertTrue(service.runTask(task, vars));
+        assertNull(Settings.Global.getString(resolver, "stay_on_while_plugged_in"));
+        assertEquals("1", Settings.Global.getString(resolver, "low_power"));
+    }
+
+    @Test
+    public void aThrowingActionFailsWithErrmsgAndTheRunnerServesTheNextTasks() {
+        // Force rotation with a mode past its list, continued on error
+        Action rotation = new Action(318);
+        rotation.setInt(0, 8);
+        rotation.setBool(1, false);
+        rotation.setStatus(Action.Status.IfFail);
+        Action custom = new Action(ActionSpecs.CUSTOM_SETTING.code);
+        custom.setInt(0, 9);
+        custom.setString(1, "name");
+        // Test Tasker: "action available" for a non-number, then a property past the list
+        Action noValue = new Action(347);
+        noValue.setInt(0, 0);
+        noValue.setString(1, "x");
+        noValue.setString(2, "%avail");
+        Action pastList = new Action(348);
+        pastList.setInt(0, 99);
+        pastList.setString(2, "%display");
+        Action[][] tasks = {{rotation, intAction(175, "1")}, {custom}, {noValue}, {pastList}};
+
+        List<Intent> received = new ArrayList<>();
+        Bundle[] vars = new Bundle[tasks.length];
+        for (int t = 0; t < tasks.length; t++) {
+            Task task = ProfileStore.createTask();
+            task.setName("throws" + t);
+            for (Action a : tasks[t]) task.addAction(a);
+            app.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    received.add(intent);
+                }
+            }, TaskerIntent.createTaskCompleteFilter(task.getName()), Context.RECEIVER_NOT_EXPORTED);
+            ExecuteService.executeTask(app, task, 5, -1, -1, -1, null, vars[t] = new Bundle(), null, null);
+        }
+        Robolectric.buildService(ExecuteService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && received.size() < tasks.length; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+
+        assertEquals(tasks.length, received.size());
+        for (int t = 0; t < tasks.length; t++) {
+            assertEquals("throws" + t, received.get(t).getData().getSchemeSpecificPart());
+            assertEquals(t == 0, received.get(t).getBooleanExtra("success", t != 0));
+            assertTrue(vars[t].getString("%errmsg"), vars[t].getString("%errmsg").startsWith(ActionSpecs.getActionName(tasks[t][0].getCode()) + ": "));
+        }
+        assertEquals("1", Settings.Global.getString(resolver, "low_power"));
+    }
 }

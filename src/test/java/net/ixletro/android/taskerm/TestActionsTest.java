@@ -85,4 +85,14 @@ public class TestActionsTest {
         assertFalse(run("novar", failed, test(348, 3, null, null)));
         assertEquals("no variable to store the result in", failed.getString("%errmsg"));
     }
+
+    @Test
+    public void theFileTestGivesARegularFilesSize() throws Exception {
+        java.io.File file = new java.io.File(app.getFilesDir(), "five.txt");
+        java.nio.file.Files.write(file.toPath(), "hello".getBytes());
+        Bundle vars = new Bundle();
+        // property 3: Size
+        assertTrue(run("filesize", vars, test(342, 3, file.getPath(), "%size")));
+        assertEquals("5", vars.getString("%size"));
+    }
 }

@@ -34,8 +34,10 @@ public final class AuthenticationDialogAction2 extends SettingExecuteHelper<Prom
                 cancel, input.getNumberOfAttempts())).blockingGet();
         ExecutionResult last = result.getLastAttempt();
         boolean success = last != null && last.isSuccess();
-        if (input.getReadResultTo() != null) {
-            setVariable(input.getReadResultTo(), String.valueOf(success));
+        // the variable as named (its value was put in the bound input)
+        String resultVar = getService().getVariableNameArg(getAction(), 6, getTaskVars());
+        if (resultVar != null && resultVar.length() > 0) {
+            setVariable(resultVar, String.valueOf(success));
         }
         return last != null ? last : new FailureResult("No authentication attempt");
     }

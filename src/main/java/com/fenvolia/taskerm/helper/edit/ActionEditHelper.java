@@ -58,8 +58,10 @@ public class ActionEditHelper<TInput> extends BaseHelper {
         showDialog(helper, DialogsKt.showArgsDialog(new com.fenvolia.taskerm.dialog.ItemListDialog(helper.getActionEdit(), titleRes, items, false, null, null, 48, null)),
                 (Consumer) result -> {
                     Object item = ((com.fenvolia.taskerm.dialog.MessageWrapper) result).getPayload();
+                    // an item that is a StringSource is saved as its string (an id), not its label
+                    Object text = item instanceof StringSource ? ((StringSource) item).getString() : item;
                     if (item != null)
-                        helper.getActionEdit().setArgText(argPosition, current == null || current.isEmpty() ? item.toString() : current + sep + item);
+                        helper.getActionEdit().setArgText(argPosition, current == null || current.isEmpty() ? text.toString() : current + sep + text);
                 }, 0, null);
     }
 

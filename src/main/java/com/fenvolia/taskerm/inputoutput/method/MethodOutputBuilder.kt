@@ -27,10 +27,10 @@ class MethodOutputBuilder: OutputHandler<MethodOutput>() {
         any: Boolean,
         indexes: ArrayList<Int>?
     ): MethodOutputBuilder = MethodOutputBuilder().apply {
-        // When isArray is set, value must be a non-null Array or the cast throws. Each element
-        // becomes its own output, with index + 1 passed to addOrCreate, so the third element gets
-        // 3.
-        if (!isArray)
+        // With isArray and an Array value, each element becomes its own output, with index + 1
+        // passed to addOrCreate, so the third element gets 3. With isArray and no value (the
+        // editor) the one output is an array.
+        if (!isArray || value == null)
             add(
                 MethodOutput(
                     context,
@@ -38,7 +38,8 @@ class MethodOutputBuilder: OutputHandler<MethodOutput>() {
                     taskerVariable,
                     ReflectionInvoker(method),
                     value,
-                    indexes
+                    indexes,
+                    isArray
                 )
             )
         else {

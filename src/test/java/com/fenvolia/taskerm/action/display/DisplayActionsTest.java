@@ -10,13 +10,23 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ScrollView;
 
 import net.ixletro.android.taskerm.Action;
+import net.ixletro.android.taskerm.ActionEdit;
 import net.ixletro.android.taskerm.ExecuteService;
 import net.ixletro.android.taskerm.ProfileStore;
 import net.ixletro.android.taskerm.Task;
@@ -28,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The display, sound and system setting actions run from a task. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +84,35 @@ public class DisplayActionsTest {
         icons.setString(0, "alarm_clock,wifi");
         run(icons);
         assertEquals("alarm_clock,wifi", Settings.Secure.getString(resolver, "icon_blacklist"));
+    }
+
+    @Test
+    public void theIconsEditorSavesThePickedSlotById() throws Exception {
+        ActionEdit edit = Robolectric.buildActivity(ActionEdit.class, new Intent(app, ActionEdit.class).putExtra(ActionEdit.EXTRA_CODE, 907)).setup().get();
+        LinearLayout fields = (LinearLayout) ((ScrollView) ((ViewGroup) edit.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        EditText slots = null;
+        for (int v = 0; v < fields.getChildCount(); v++) {
+            View child = fields.getChildAt(v);
+            if (child instanceof EditText) slots = (EditText) child;
+            else if (child instanceof Button && "...".contentEquals(((Button) child).getText())) child.performClick();
+        }
+        ListView list = null;
+        for (int i = 0; i < 200 && list == null; i++, Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (ShadowDialog.getLatestDialog() != null) list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        }
+        list.performItemClick(null, 1, 1); // "Alarm clock"
+        for (int i = 0; i < 200 && slots.getText().length() == 0; i++, Thread.sleep(10)) shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("alarm_clock", slots.getText().toString());
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test
