@@ -34,7 +34,7 @@ public final class AuthenticationDialogAction2 extends SettingExecuteHelper<Prom
                 cancel, input.getNumberOfAttempts())).blockingGet();
         ExecutionResult last = result.getLastAttempt();
         boolean success = last != null && last.isSuccess();
-        // the variable as named (its value was put in the bound input)
+        // the variable as arg 6 names it (the bound input holds it with variables replaced)
         String resultVar = getService().getVariableNameArg(getAction(), 6, getTaskVars());
         if (resultVar != null && resultVar.length() > 0) {
             setVariable(resultVar, String.valueOf(success));
