@@ -4,13 +4,16 @@ import android.app.Service;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.view.KeyEvent;
 
 import com.fenvolia.taskerm.helper.MonitorServiceHelper;
 import com.fenvolia.taskerm.media.VolumeKeyMonitor;
 import com.fenvolia.taskerm.settings.CustomSettingListener;
+import com.fenvolia.taskerm.util.ForegroundNotifications;
 import com.fenvolia.taskerm.util.StaticReceivers;
 
 import java.util.ArrayList;
@@ -39,6 +42,8 @@ public class MonitorService extends Service {
     public Map<Integer, List<Integer>> profileIdsByEvent;
     /** Receivers registered at runtime for the profiles' intents. */
     public final List<ReceiverDynamic> dynamicReceivers = new ArrayList<>();
+    /** The receivers of the profiles' own intents, by profile id. */
+    private final Map<Integer, ReceiverDynamicUser> profileReceivers = new HashMap<>();
     private final Map<Integer, String> stateValues = new HashMap<>();
     private MonitorServiceHelper helper;
     private CustomSettingListener customSettingListener;
@@ -123,6 +128,8 @@ public class MonitorService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        ForegroundNotifications.startForegroundCompat(this, "M");
+        setStarted(this, true);
         helper = new MonitorServiceHelper(this);
         helper.onCreate();
         customSettingListener = new CustomSettingListener(this);
@@ -133,11 +140,14 @@ public class MonitorService extends Service {
 
     @Override
     public void onDestroy() {
+        setStarted(this, false);
+        dropProfileReceivers();
         StaticReceivers.unregisterReceivers(this);
         if (MediaButtonSession.isGrabbed()) MediaButtonSession.release();
         helper.stopListening();
         customSettingListener.clear();
         helper.dispose();
+        ForegroundNotifications.stopForegroundCompat(this, "M");
         super.onDestroy();
     }
 
@@ -146,11 +156,13 @@ public class MonitorService extends Service {
         profileStore = ProfileStore.getInstance(this);
         Map<Integer, List<Integer>> byEvent = new HashMap<>();
         boolean mediaButtons = false;
+        dropProfileReceivers();
         for (int id : profileStore.getProfileIds()) {
             Profile profile = profileStore.getProfile(id);
             EventContext event = profile.isEnabled() ? (EventContext) profile.getSubContextOfType(7) : null;
             if (event != null) {
                 mediaButtons |= Intent.ACTION_MEDIA_BUTTON.equals(event.getStringArg(0).getValue());
+                registerProfileReceiver(profile, event.getStringArg(0).getValue());
                 if (!byEvent.containsKey(event.getCode()))
                     byEvent.put(event.getCode(), new ArrayList<>());
                 byEvent.get(event.getCode()).add(id);
@@ -164,6 +176,26 @@ public class MonitorService extends Service {
         // media buttons come to the app through its media session while a profile waits for them
         if (mediaButtons) MediaButtonSession.grab(this);
         else if (MediaButtonSession.isGrabbed()) MediaButtonSession.release();
+    }
+
+    /** A profile whose event names an action no entry of the app takes gets a receiver of its own for it. */
+    private void registerProfileReceiver(Profile profile, String action) {
+        Intent intent = new Intent(action).setPackage(getPackageName());
+        if (action.length() == 0 || !getPackageManager().queryBroadcastReceivers(intent, 0).isEmpty()
+                || !getPackageManager().queryIntentActivities(intent, 0).isEmpty())
+            return;
+        ReceiverDynamicUser receiver = new ReceiverDynamicUser(false, profile);
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(receiver, new IntentFilter(action), RECEIVER_EXPORTED);
+        else
+            registerReceiver(receiver, new IntentFilter(action));
+        profileReceivers.put(profile.getId(), receiver);
+    }
+
+    private void dropProfileReceivers() {
+        for (ReceiverDynamicUser receiver : profileReceivers.values())
+            unregisterReceiver(receiver);
+        profileReceivers.clear();
     }
 
     public boolean isEventActive(int code) {
@@ -223,19 +255,23 @@ public class MonitorService extends Service {
             for (EventContext event : events)
                 handleEvent(profileId, event);
         } else {
-            handleIntentEvent(profileId, eventAction);
+            KeyEvent key = extras == null ? null : (KeyEvent) extras.getParcelable(Intent.EXTRA_KEY_EVENT);
+            // a media button press counts once, when its key comes up
+            if (key == null || key.getAction() == KeyEvent.ACTION_UP)
+                handleIntentEvent(profileId, eventAction);
         }
     }
 
     /**
      * Any other intent (USB, media button, search long press, a profile's own receiver): the
-     * profile it was received for runs, or each enabled profile whose event names its action.
+     * profile it was received for runs, or each enabled profile whose event names its action and
+     * that has no receiver of its own for it.
      */
     private void handleIntentEvent(int profileId, String action) {
         for (int id : profileId != -1 ? Collections.singleton(profileId) : profileStore.getProfileIds()) {
             Profile profile = profileStore.getProfile(id);
             EventContext wanted = profile == null ? null : (EventContext) profile.getSubContextOfType(7);
-            if (wanted != null && profile.isEnabled() && (profileId != -1 || action.equals(wanted.getStringArg(0).getValue())))
+            if (wanted != null && profile.isEnabled() && (profileId != -1 || !profileReceivers.containsKey(id) && action.equals(wanted.getStringArg(0).getValue())))
                 runTask(profile, 0);
         }
     }
@@ -254,10 +290,11 @@ public class MonitorService extends Service {
     }
 
     /**
-     * An empty argument matches anything, otherwise the occurred value must be the same. A volume
-     * key long press (2079) matches its key (0 up, 1 down, 2 both) and its count text.
+     * An empty argument matches anything, otherwise the occurred value must be the same as the
+     * argument with its variables expanded. A volume key long press (2079) matches its key (0 up,
+     * 1 down, 2 both) and its count text.
      */
-    private static boolean argumentsMatch(EventContext wanted, EventContext occurred) {
+    private boolean argumentsMatch(EventContext wanted, EventContext occurred) {
         if (wanted.getCode() == 2079) {
             int key = wanted.getIntArg(0).getValue();
             String count = wanted.getStringArg(1).getValue();
@@ -265,7 +302,7 @@ public class MonitorService extends Service {
                     && (count.length() == 0 || VolumeKeyMonitor.matchesCount(occurred.getStringArg(1).getValue(), count));
         }
         for (int i = 0; wanted.data.containsKey("arg" + i); i++) {
-            String value = wanted.getStringArg(i).getValue();
+            String value = EditConstants.replaceVars(this, wanted.getStringArg(i).getValue(), null);
             if (value.length() > 0 && !value.equals(occurred.getStringArg(i).getValue()))
                 return false;
         }

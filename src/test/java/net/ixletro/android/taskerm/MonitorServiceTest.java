@@ -2,16 +2,19 @@ package net.ixletro.android.taskerm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.provider.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** Events reach the monitor as intents and run the task of the profile waiting for them. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +46,39 @@ public class MonitorServiceTest {
         service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
 
         assertTaskStarted();
+    }
+
+    @Test
+    public void aCustomSettingNamedByAVariableRunsTheProfileWhenThatSettingChanges() throws Exception {
+        EditConstants.setGlobalValue(app, "%KEY", "taskerm_key", "test");
+        ProfileStore store = ProfileStore.getInstance(app);
+        int taskId = store.addTask(ProfileStore.createTask());
+        store.profiles.put(1, profileWaitingFor(2075, taskId, "1", "%KEY", ""));
+        MonitorService service = Robolectric.setupService(MonitorService.class);
+
+        // the settings provider tells the setting's observers; the monitor gets each change it hears of
+        Settings.Secure.putString(app.getContentResolver(), "taskerm_key", "on");
+        Intent started = null;
+        for (int i = 0; i < 50 && (started == null || MonitorService.class.getName().equals(started.getComponent().getClassName())); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+            started = shadowOf(app).getNextStartedService();
+            if (started != null && MonitorService.class.getName().equals(started.getComponent().getClassName()))
+                service.onStartCommand(started, 0, i);
+        }
+        assertNotNull(started);
+        assertEquals(ExecuteService.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void theMonitorStartedForTheForegroundStaysThereUntilItStops() {
+        MonitorService.startCompat(app, new Intent(app, MonitorService.class)).blockingAwait();
+        ServiceController<MonitorService> monitor =
+                Robolectric.buildService(MonitorService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertNotNull(shadowOf(monitor.get()).getLastForegroundNotification());
+
+        monitor.destroy();
+        assertTrue(shadowOf(monitor.get()).isForegroundStopped());
     }
 
     private void assertTaskStarted() throws InterruptedException {
