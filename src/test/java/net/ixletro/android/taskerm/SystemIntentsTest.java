@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.usb.UsbManager;
+import android.speech.RecognizerIntent;
+import android.view.KeyEvent;
+import android.view.accessibility.AccessibilityEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +58,74 @@ public class SystemIntentsTest {
         monitor.onStartCommand(toMonitor, 0, 1);
         Intent started = nextStartedService();
         return started != null && ExecuteService.class.getName().equals(started.getComponent().getClassName());
+    }
+
+    /** Hands each intent the monitor is started with to it for a while; how many tasks it started. */
+    private int tasksRun(MonitorService monitor) throws InterruptedException {
+        int tasks = 0;
+        for (int i = 0; i < 30; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                if (MonitorService.class.getName().equals(started.getComponent().getClassName()))
+                    monitor.onStartCommand(started, 0, i);
+                else if (ExecuteService.class.getName().equals(started.getComponent().getClassName()))
+                    tasks++;
+            }
+            Thread.sleep(100);
+        }
+        return tasks;
+    }
+
+    @Test
+    public void aNotificationSeenByTheAccessibilityServiceRunsTheProfileWhileTheMonitorRuns() throws Exception {
+        profileWaitingFor(1, "net.ixletro.android.tasker.NOTORUM");
+        MonitorService monitor = Robolectric.setupService(MonitorService.class);
+        MyAccessibilityService accessibility = Robolectric.setupService(MyAccessibilityService.class);
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
+        event.setPackageName("com.example.app");
+
+        accessibility.onAccessibilityEvent(event);
+        assertEquals(true, monitorRunsTask(monitor));
+
+        // a stopped monitor hears of no notification
+        monitor.onDestroy();
+        accessibility.onAccessibilityEvent(event);
+        assertNull(nextStartedService());
+    }
+
+    @Test
+    public void aMediaButtonPressAndAWebSearchRunTheProfileOnceEach() throws Exception {
+        profileWaitingFor(1, Intent.ACTION_MEDIA_BUTTON);
+        MonitorService monitor = Robolectric.setupService(MonitorService.class);
+
+        // the system hands a press (key down, then up) to the app's media button receiver
+        UiHelper.sendMediaKeyEvent(app, app.getPackageName(), 1, 1, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        UiHelper.sendMediaKeyEvent(app, app.getPackageName(), 1, 2, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY, 0);
+        assertEquals(1, tasksRun(monitor));
+
+        // a web search sends its three key events at once; Robolectric gives the receiver one
+        // pending result for them, so each after the first fails to finish once it was delivered
+        Robolectric.buildActivity(WebSearchHandler.class, new Intent(RecognizerIntent.ACTION_WEB_SEARCH)).create();
+        for (int i = 0; i < 3; i++)
+            try { shadowOf(android.os.Looper.getMainLooper()).idle(); } catch (IllegalStateException alreadyFinished) { }
+        assertEquals(1, tasksRun(monitor));
+    }
+
+    @Test
+    public void aProfilesIntentRunsItThroughItsOwnReceiverUntilTheProfileGoes() throws Exception {
+        profileWaitingFor(1, "com.example.SIGNAL");
+        MonitorService monitor = Robolectric.setupService(MonitorService.class);
+
+        app.sendBroadcast(new Intent("com.example.SIGNAL"));
+        assertEquals(1, tasksRun(monitor));
+
+        ProfileStore.getInstance(app).profiles.remove(1);
+        MonitorService.requestUpdate(app);
+        tasksRun(monitor);
+        app.sendBroadcast(new Intent("com.example.SIGNAL"));
+        assertNull(nextStartedService());
     }
 
     @Test
@@ -125,7 +196,7 @@ public class SystemIntentsTest {
         MonitorService monitor = Robolectric.setupService(MonitorService.class);
 
         app.sendBroadcast(new Intent("com.twofortyfouram.locale.intent.action.REQUEST_QUERY"));
-        assertEquals(true, monitorRunsTask(monitor));
+        assertEquals(1, tasksRun(monitor));
 
         app.sendBroadcast(new Intent("net.ixletro.android.tasker.ACTION_TASK", android.net.Uri.parse("id:" + profile.getTaskId(0))));
         Intent started = nextStartedService();
