@@ -6,7 +6,6 @@ import android.net.IConnectivityManager;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
-import com.android.dx.stock.ProxyBuilder;
 import com.fenvolia.taskerm.util.ExecutionResult;
 import com.fenvolia.taskerm.util.FailureResult;
 import com.fenvolia.taskerm.util.SuccessResult;
@@ -31,23 +30,20 @@ final class TetherReflection {
     }
 
     /**
-     * A generated subclass of the start callback: started reports 0, failed reports -1.
+     * A subclass of the start callback: started reports 0, failed reports -1.
      */
     static Object createCallbackProxy(Context context, Function1<Number, Unit> callback) throws IOException {
-        return ProxyBuilder.forClass(ConnectivityManager.OnStartTetheringCallback.class)
-                .dexCache(context.getCacheDir())
-                .handler((proxy, method, args) -> {
-                    if (method.getName().equals("onTetheringStarted")) {
-                        callback.invoke(0);
-                        return null;
-                    }
-                    if (method.getName().equals("onTetheringFailed")) {
-                        callback.invoke(-1);
-                        return null;
-                    }
-                    return ProxyBuilder.callSuper(proxy, method, args);
-                })
-                .build();
+        return new ConnectivityManager.OnStartTetheringCallback() {
+            @Override
+            public void onTetheringStarted() {
+                callback.invoke(0);
+            }
+
+            @Override
+            public void onTetheringFailed() {
+                callback.invoke(-1);
+            }
+        };
     }
 
     /**

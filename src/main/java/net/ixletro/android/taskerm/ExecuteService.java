@@ -1,9 +1,11 @@
 package net.ixletro.android.taskerm;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -30,6 +32,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
@@ -63,6 +67,11 @@ public class ExecuteService extends Service {
     /** Scripts running now, by id; their bridges take the scripts' tk calls. */
     static final Map<Integer, JsBridge> runningScripts = new ConcurrentHashMap<>();
     private static final AtomicInteger nextScriptId = new AtomicInteger(JsBridge.TASK_JSI_ID_START);
+
+    /** Plugin actions waiting for their plugin's report, by their completion intent's data. */
+    private static final Map<String, BlockingQueue<Intent>> pluginReports = new ConcurrentHashMap<>();
+    private static final AtomicInteger nextPluginId = new AtomicInteger();
+    private static final int PLUGIN_TIMEOUT_SECS = 60;
 
     // a task that waits for the tasks it sends (a script's tk calls) needs another thread for them
     private final ExecutorService runner = Executors.newCachedThreadPool();
@@ -138,6 +147,8 @@ public class ExecuteService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && ACTION_VOICE_RESULT.equals(intent.getAction()))
             handleResult(this, intent.hasExtra(RecognizerIntent.EXTRA_RESULTS) ? Result.None : Result.Cancelled, intent.getExtras());
+        BlockingQueue<Intent> pluginReport = intent != null && PluginRegistry.ACTION_FINISHED.equals(intent.getAction()) ? pluginReports.get(String.valueOf(intent.getDataString())) : null;
+        if (pluginReport != null) pluginReport.offer(intent);
         runner.execute(() -> {
             Request r;
             while ((r = queue.poll()) != null) runRequest(r);
@@ -197,6 +208,7 @@ public class ExecuteService extends Service {
         }
         if (code == CODE_JAVASCRIPTLET || code == CODE_JAVASCRIPT) return runScript(action, vars);
         if (code == CODE_WIFI_TETHER) return runWifiTether(action, vars);
+        if (code >= PluginRegistry.FIRST_CODE) return runPlugin(action, vars);
         if (code == ActionSpecs.CUSTOM_SETTING.code)
             return helper.execute(action.getName(), action, vars) == ERROR ? fail(vars, action.getName() + " failed") : SUCCESS;
         if (GlobalActions.hasTaskerCode(code)) return runGlobalAction(action, vars);
@@ -325,6 +337,51 @@ public class ExecuteService extends Service {
         if (result.values != null) EditConstants.setArray(this, varName, result.values, vars);
         else if (result.value != null) EditConstants.setVariable(this, varName, result.value, true, vars, TAG);
         return SUCCESS;
+    }
+
+    /**
+     * A plugin action: sends the plugin PluginRegistry names for its code its bundle, with the task's
+     * variables replaced in it; where the plugin answers that it will report back, waits up to
+     * PLUGIN_TIMEOUT_SECS for the report ServicePluginFinished forwards and takes its result and variables.
+     */
+    private int runPlugin(Action action, Bundle vars) {
+        ResolveInfo plugin = PluginRegistry.get(PluginRegistry.PluginInfo.Action, getPackageManager(), action.getCode());
+        if (plugin == null) return fail(vars, "no plugin for action " + action.getCode());
+        String name = String.valueOf(plugin.loadLabel(getPackageManager()));
+        Bundle bundle = new Bundle();
+        for (int i = 0; i < action.getArgCount(); i++)
+            if (action.getArg(i) instanceof BundleArg && ((BundleArg) action.getArg(i)).hasBundle()) bundle = ((BundleArg) action.getArg(i)).withReplacements(this, name, vars);
+        Intent completion = new Intent(PluginRegistry.ACTION_FINISHED, Uri.fromParts("plugin", String.valueOf(nextPluginId.getAndIncrement()), null))
+                .setClass(this, com.fenvolia.taskerm.plugin.ServicePluginFinished.class);
+        BlockingQueue<Intent> reports = new ArrayBlockingQueue<>(1);
+        pluginReports.put(completion.getDataString(), reports);
+        try {
+            int[] answer = {PluginRegistry.RESULT_UNKNOWN};
+            ConditionVariable answered = new ConditionVariable();
+            sendOrderedBroadcast(new Intent(PluginRegistry.ACTION_FIRE_SETTING).setPackage(plugin.activityInfo.packageName)
+                    .putExtra(PluginRegistry.EXTRA_BUNDLE, bundle).putExtra(PluginRegistry.EXTRA_COMPLETION_INTENT, completion.toUri(0)), null, new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    answer[0] = getResultCode();
+                    answered.open();
+                }
+            }, new Handler(getMainLooper()), PluginRegistry.RESULT_UNKNOWN, null, null);
+            if (!answered.block(PLUGIN_TIMEOUT_SECS * 1000L)) return fail(vars, name + ": no answer");
+            if (answer[0] == PluginRegistry.RESULT_FAILED) return fail(vars, name + " failed");
+            if (answer[0] != PluginRegistry.RESULT_PENDING) return SUCCESS;
+            Intent report = reports.poll(PLUGIN_TIMEOUT_SECS, java.util.concurrent.TimeUnit.SECONDS);
+            if (report == null) return fail(vars, name + ": timed out");
+            Bundle set = report.getBundleExtra(PluginRegistry.EXTRA_VARIABLES);
+            if (set != null) for (String var : set.keySet())
+                if (EditConstants.isLocalName(var)) EditConstants.setVariable(this, var, set.getString(var), true, vars, name);
+            if (report.getIntExtra(PluginRegistry.EXTRA_RESULT_CODE, PluginRegistry.RESULT_FAILED) == PluginRegistry.RESULT_OK) return SUCCESS;
+            return fail(vars, set != null && set.getString("%errmsg") != null ? set.getString("%errmsg") : name + " failed");
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return fail(vars, name + ": interrupted");
+        } finally {
+            pluginReports.remove(completion.getDataString());
+        }
     }
 
     /** Wi-Fi tether on or off (switch arg 0) through the tethering helper; it logs each way that failed. */

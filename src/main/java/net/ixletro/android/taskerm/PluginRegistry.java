@@ -17,6 +17,18 @@ import java.util.List;
 public class PluginRegistry {
     public static final int FIRST_CODE = 1000;
 
+    /** What an action plugin is sent to do its setting, with its bundle in EXTRA_BUNDLE. */
+    public static final String ACTION_FIRE_SETTING = "com.twofortyfouram.locale.intent.action.FIRE_SETTING";
+    public static final String EXTRA_BUNDLE = "com.twofortyfouram.locale.intent.extra.BUNDLE";
+    /** The intent (as a URI) a plugin starts to report back: ServicePluginFinished hands it to ExecuteService. */
+    public static final String EXTRA_COMPLETION_INTENT = "net.ixletro.android.tasker.extras.COMPLETION_INTENT";
+    public static final String ACTION_FINISHED = "net.ixletro.android.tasker.PLUGIN_FINISHED";
+    /** In the report: its result code, and the task's local variables (%name to text) it sets. */
+    public static final String EXTRA_RESULT_CODE = "net.ixletro.android.tasker.extras.RESULT_CODE";
+    public static final String EXTRA_VARIABLES = "net.ixletro.android.tasker.extras.VARIABLES";
+    /** A plugin's answer to the fire broadcast (PENDING: it will report back) and the report's result. */
+    public static final int RESULT_OK = -1, RESULT_UNKNOWN = 1, RESULT_FAILED = 2, RESULT_PENDING = 3;
+
     public enum PluginInfo {
         Action("com.twofortyfouram.locale.intent.action.EDIT_SETTING"),
         Event("com.twofortyfouram.locale.intent.action.EDIT_CONDITION"),

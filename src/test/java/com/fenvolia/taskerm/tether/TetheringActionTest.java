@@ -1,11 +1,12 @@
 package com.fenvolia.taskerm.tether;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Handler;
 
 import net.ixletro.android.taskerm.Action;
 import net.ixletro.android.taskerm.ExecuteService;
@@ -22,8 +23,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
 /**
- * Wi-Fi tether (113) from a task: with no way left to start tethering on this device the task
- * fails with the code's own message; a device that demands TETHER_PRIVILEGED gets the system-app hint.
+ * Wi-Fi tether (113) from a task: "on" starts Wi-Fi tethering where the system accepts it; a device
+ * that demands TETHER_PRIVILEGED gets the system-app hint.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TetheringActionTest {
@@ -36,26 +37,40 @@ public class TetheringActionTest {
         }
     }
 
-    private static Bundle tether(boolean on) {
+    /** A device whose tethering service starts what it is asked to, and says so through the callback. */
+    @Implements(ConnectivityManager.class)
+    public static class AcceptingConnectivityManager extends ShadowConnectivityManager {
+        static Integer started;
+
+        @Implementation
+        protected void startTethering(int type, boolean showProvisioningUi, ConnectivityManager.OnStartTetheringCallback callback, Handler handler) {
+            started = type;
+            callback.onTetheringStarted();
+        }
+    }
+
+    private static Bundle tether(boolean on, boolean succeeds) {
         ExecuteService service = Robolectric.setupService(ExecuteService.class);
         Action tether = new Action(113);
         tether.setSwitch(0, on ? 1 : 0);
         Task task = ProfileStore.createTask();
         task.addAction(tether);
         Bundle vars = new Bundle();
-        assertFalse(service.runTask(task, vars));
+        assertEquals(succeeds, service.runTask(task, vars));
         return vars;
     }
 
     @Test
-    public void tetherOnFailsAfterTryingEveryTetherCommand() {
-        assertEquals("Device doesn't support Wifi Tether", tether(true).getString("%errmsg"));
+    @Config(shadows = AcceptingConnectivityManager.class)
+    public void tetherOnStartsWifiTetheringWhereTheSystemAcceptsIt() {
+        assertNull(tether(true, true).getString("%errmsg"));
+        assertEquals(Integer.valueOf(ConnectivityManager.TETHERING_WIFI), AcceptingConnectivityManager.started);
     }
 
     @Test
     @Config(shadows = RefusingConnectivityManager.class)
     public void aTetherPrivilegedRefusalStopsWithTheSystemAppHint() {
-        String message = tether(false).getString("%errmsg");
+        String message = tether(false, false).getString("%errmsg");
         assertTrue(message, message.startsWith("Unfortunately your device is blocking you"));
     }
 }
