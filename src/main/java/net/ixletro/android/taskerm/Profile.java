@@ -93,13 +93,14 @@ public class Profile implements Storable, ExportableItem {
         return false;
     }
 
+    /** A copy of the data: writing it (PackedObject.toXmlString) consumes its type keys. */
     @Override
-    public PackedObject serialize(int flags) { return data; }
+    public PackedObject serialize(int flags) { return new PackedObject(data.getBundle().deepCopy()); }
 
     @Override
     public String getType() { return getTypeName(); }
     @Override
-    public android.os.Bundle getPacked() { return data.getBundle(); }
+    public android.os.Bundle getPacked() { return serialize(0).getBundle(); }
     @Override
     public com.fenvolia.taskerm.datashare.export.ShareExtras getShareExtras() { return com.fenvolia.taskerm.datashare.export.ShareExtras.fromBundle(data); }
     @Override

@@ -36,6 +36,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import net.ixletro.android.taskerm.Action;
 import net.ixletro.android.taskerm.ExecuteService;
+import net.ixletro.android.taskerm.PackedObject;
+import net.ixletro.android.taskerm.Profile;
 import net.ixletro.android.taskerm.ProfileStore;
 import net.ixletro.android.taskerm.Settings;
 import net.ixletro.android.taskerm.StorageUtil;
@@ -104,6 +106,20 @@ public class DataBackupTest {
         Bundle vars = run(backup, "b.xml");
         assertTrue(new File(StorageUtil.getSDRoot(), "backups/b.xml").length() > 0);
         assertEquals(vars.toString(), "b.xml", vars.getString("%gd_name1"));
+    }
+
+    @Test
+    public void aProfileIsBackedUpWholeAfterTheDataWasSaved() {
+        assertTrue(StorageUtil.writeToFile("<TaskerData sr=\"\" ve=\"1\"><Profile sr=\"prof2\" ve=\"1\"><id>2</id><name>Home</name>"
+                + "<Event sr=\"ctx0\" ve=\"1\"><code>2075</code></Event></Profile></TaskerData>", new File(app.getFilesDir(), "data.xml"), false));
+        assertTrue(ProfileStore.load(app).save(app));
+        Action backup = new Action(322);
+        backup.setString(0, "backups/p.xml");
+        Task task = ProfileStore.createTask();
+        task.addAction(backup);
+        assertTrue(Robolectric.setupService(ExecuteService.class).runTask(task, new Bundle()));
+        PackedObject saved = new PackedObject(new File(StorageUtil.getSDRoot(), "backups/p.xml"));
+        assertEquals("Home", new Profile(saved.getObject("prof2")).getName());
     }
 
     /** Lets the main looper run until what is not null (work in the background shows dialogs on it). */
