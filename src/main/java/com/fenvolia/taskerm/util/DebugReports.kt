@@ -191,7 +191,7 @@ fun Activity.toggleDebugLog(): Single<ExecutionResult> {
  */
 fun Activity.enableDriveBackupWithoutCallback() = enableDriveBackup()
 fun Activity.enableDriveBackup(onFailure: Function0<Unit>? = null) {
-    fromCallableInBackground {
+    RxUtils.runInBackground {
         val progressDialog = ProgressDialogHelper.create(this, R.string.dc_signing_in)
         try {
             val driveAccount = DriveService.companion.signIn(this, false).blockingGet()

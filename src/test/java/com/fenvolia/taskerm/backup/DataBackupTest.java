@@ -31,7 +31,9 @@ import android.os.Bundle;
 
 import com.fenvolia.taskerm.genericaction.ServiceGenericActionJobs;
 import com.fenvolia.taskerm.signin.GoogleSignInConfig;
+import com.fenvolia.taskerm.preferences.PreferenceUtilsKt;
 import com.fenvolia.taskerm.util.AppPreferencesKt;
+import com.fenvolia.taskerm.util.DebugReportsKt;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import net.ixletro.android.taskerm.Action;
@@ -39,6 +41,7 @@ import net.ixletro.android.taskerm.ExecuteService;
 import net.ixletro.android.taskerm.PackedObject;
 import net.ixletro.android.taskerm.Profile;
 import net.ixletro.android.taskerm.ProfileStore;
+import net.ixletro.android.taskerm.R;
 import net.ixletro.android.taskerm.Settings;
 import net.ixletro.android.taskerm.StorageUtil;
 import net.ixletro.android.taskerm.Task;
@@ -158,6 +161,18 @@ public class DataBackupTest {
                 : find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class));
         backups.performItemClick(backups.getChildAt(0), 0, backups.getItemIdAtPosition(0));
         assertEquals(ProfileStore.getInstance(app).toXml(), await(() -> restore.valueCount() == 1 ? restore.values().get(0) : null).getPayload());
+    }
+
+    @Test
+    public void mainsDailyBackupsItemSignsInAndTurnsThemOn() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DebugReportsKt.enableDriveBackupWithoutCallback(activity);
+        // keeps the file scopes rather than asking for all of Drive
+        await(ShadowAlertDialog::getLatestAlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        String enabled = app.getString(R.string.word_enabled);
+        await(() -> enabled.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()) ? enabled : null);
+        assertEquals(ACCOUNT, Settings.getGoogleDriveAccount(app));
+        assertTrue(PreferenceUtilsKt.getTaskerPreferences(app).getBoolean("googleDriveBackups", false));
     }
 
     @Test
