@@ -18,6 +18,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Button;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.fenvolia.taskerm.datashare.export.DataShareExport;
@@ -31,6 +33,7 @@ import com.fenvolia.taskerm.util.ExecutionResult;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import net.ixletro.android.taskerm.Action;
+import net.ixletro.android.taskerm.HTMLView;
 import net.ixletro.android.taskerm.PackedObject;
 import net.ixletro.android.taskerm.Profile;
 import net.ixletro.android.taskerm.ProfileStore;
@@ -119,6 +122,25 @@ public class DataShareTest {
         assertNotNull(imported);
         assertEquals(559, imported.getAction(0).getCode());
         assertEquals("Says hello", imported.getShareExtras().getDescription());
+    }
+
+    @Test
+    public void theShareScreenAsksConsentWithItsShippedPage() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("userAgreedToShareConditions", false).commit();
+        Intent share = new Intent(app, ShareDataConfig.class).putExtra(DataShareExport.INSTANCE.getExportExtraKey(), greetTask().getPacked());
+        ShareDataConfig config = Robolectric.buildActivity(ShareDataConfig.class, share).setup().get();
+        AtomicReference<Intent> started = new AtomicReference<>();
+        until(() -> started.updateAndGet(s -> s != null ? s : shadowOf(app).getNextStartedActivity()) != null);
+        ActivityGenericAction asker = Robolectric.buildActivity(ActivityGenericAction.class, started.get()).setup().get();
+        Intent page = shadowOf(asker).getNextStartedActivityForResult().intent;
+        HTMLView view = Robolectric.buildActivity(HTMLView.class, page).setup().get();
+        WebView web = (WebView) ((ViewGroup) ((ViewGroup) view.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals("file:///android_asset/en/disclaimer_share.html", shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(view).clickMenuItem(3);
+        shadowOf(asker).receiveResult(page, shadowOf(view).getResultCode(), shadowOf(view).getResultIntent());
+        until(() -> config.findViewById(66603) != null);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("userAgreedToShareConditions", false));
     }
 
     @Test
