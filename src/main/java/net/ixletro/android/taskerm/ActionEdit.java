@@ -143,9 +143,12 @@ public class ActionEdit extends Activity implements ResultCallback {
         helper.fillFromSpinners(spinners, texts);
     }
 
+    /** Sets field i on the UI thread (edit helpers call from the background). */
     public void setArgText(int i, String text) {
-        if (fields[i] instanceof EditText) ((EditText) fields[i]).setText(text);
-        else ((Spinner) fields[i]).setSelection(Integer.parseInt(text));
+        runOnUiThread(() -> {
+            if (fields[i] instanceof EditText) ((EditText) fields[i]).setText(text);
+            else ((Spinner) fields[i]).setSelection(Integer.parseInt(text));
+        });
     }
 
     /** Turns argument i's switch on or off. */

@@ -15,6 +15,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +137,16 @@ public class SayWavenetTest {
     public void theVoicePickerListsTheServersWaveNetVoicesAndWritesTheChosenOne() throws Exception {
         ActionEdit edit = Robolectric.buildActivity(ActionEdit.class, new Intent(app, ActionEdit.class).putExtra(ActionEdit.EXTRA_CODE, 334)).setup().get();
         edit.setArgText(7, "k1");
+        // a device throws when a view changes off the UI thread
+        AtomicBoolean changedOffUiThread = new AtomicBoolean();
+        ViewGroup fields = (ViewGroup) ((ViewGroup) ((ViewGroup) edit.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        for (int i = 0; i < fields.getChildCount(); i++) {
+            if (fields.getChildAt(i) instanceof EditText) ((EditText) fields.getChildAt(i)).addTextChangedListener(new TextWatcher() {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+                public void onTextChanged(CharSequence s, int start, int before, int count) { changedOffUiThread.compareAndSet(false, Looper.myLooper() != Looper.getMainLooper()); }
+                public void afterTextChanged(Editable s) {}
+            });
+        }
         edit.helper.handleArgs(new ArgsHolder(1));
         ListView voices = await(() -> ShadowAlertDialog.getLatestAlertDialog() == null ? null
                 : find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class));
@@ -141,6 +154,7 @@ public class SayWavenetTest {
         voices.performItemClick(voices.getChildAt(0), 0, voices.getItemIdAtPosition(0));
 
         await(() -> edit.bindInput(new SayWavenetInput()).getVoice());
+        assertFalse(changedOffUiThread.get());
         edit.save();
         Action saved = new Action(new PackedObject(shadowOf(edit).getResultIntent().getStringExtra(ActionEdit.EXTRA_ACTION)));
         assertEquals("en-US-Wavenet-A", saved.getStringArg(1).getValue());
