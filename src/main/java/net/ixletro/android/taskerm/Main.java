@@ -40,7 +40,7 @@ import java.util.ArrayList;
 public class Main extends Activity implements ResultCallback {
     static final int MENU_NEW_TASK = 1, MENU_RUN = 2, MENU_EDIT_ACTION = 3, MENU_PROPERTIES = 4,
             MENU_LOCK = 5, MENU_UNLOCK = 6, MENU_SETTINGS = 7, MENU_LICENCE = 8, MENU_SHARE = 9,
-            MENU_BACKUP = 10, MENU_RESTORE = 11, MENU_DRIVE_BACKUPS = 12;
+            MENU_BACKUP = 10, MENU_RESTORE = 11, MENU_DRIVE_BACKUPS = 12, MENU_SHARE_PROJECT = 13;
     static final String BACKUP_FILE = "backup.xml";
     static final int REQUEST_EDIT_ACTION = 1, REQUEST_SHARE = 2;
 
@@ -51,7 +51,7 @@ public class Main extends Activity implements ResultCallback {
     private final ArrayList<Task> tasks = new ArrayList<>();
     private ListView profileList, taskList;
     private Task selectedTask;
-    /** The task or profile whose share screen is open. */
+    /** The task, profile or project whose share screen is open. */
     private ExportableItem sharing;
 
     /**
@@ -163,6 +163,7 @@ public class Main extends Activity implements ResultCallback {
         if (UiLockDialog.isLocked()) MenuItems.addUnlock(this, MENU_UNLOCK, false, menu);
         else MenuItems.addLock(this, MENU_LOCK, false, menu);
         menu.add(Menu.NONE, MENU_SHARE, 0, AppResources.getString(this, R.string.word_share));
+        menu.add(Menu.NONE, MENU_SHARE_PROJECT, 0, AppResources.getString(this, R.string.ml_share_project));
         menu.add(Menu.NONE, MENU_BACKUP, 0, AppResources.getString(this, R.string.an_data_backup));
         menu.add(Menu.NONE, MENU_RESTORE, 0, AppResources.getString(this, R.string.ml_restore_from_google_drive));
         menu.add(Menu.NONE, MENU_DRIVE_BACKUPS, 0, AppResources.getString(this, R.string.ml_google_drive_daily_backups));
@@ -190,6 +191,7 @@ public class Main extends Activity implements ResultCallback {
                 })).show(this);
                 break;
             case MENU_SHARE: if (selectedTask != null) share(selectedTask); break;
+            case MENU_SHARE_PROJECT: share(shownProject()); break;
             case MENU_BACKUP: backup(); break;
             case MENU_RESTORE: restoreFromDrive(); break;
             case MENU_DRIVE_BACKUPS: DebugReportsKt.enableDriveBackupWithoutCallback(this); break;
@@ -223,6 +225,16 @@ public class Main extends Activity implements ResultCallback {
     void share(ExportableItem item) {
         sharing = item;
         DataShareExport.INSTANCE.exportItem(this, item, ProfileStore.getInstance(this), REQUEST_SHARE, false);
+    }
+
+    /** The project the lists show: the unfiled one, holding all their profiles and tasks, named after the app until it has a name. */
+    TaskerProject shownProject() {
+        ProfileStore store = ProfileStore.getInstance(this);
+        TaskerProject project = store.getProject(0);
+        project.getTaskIds().addAll(store.getMacroIDSet());
+        project.getProfileIds().addAll(store.getProfileIds());
+        if (project.getName() == null) project.setName(AppResources.getString(this, R.string.app_name));
+        return project;
     }
 
     /** Backs the data up to its file, then offers to back it up to Google Drive too. */

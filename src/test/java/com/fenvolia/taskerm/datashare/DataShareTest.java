@@ -33,6 +33,7 @@ import com.fenvolia.taskerm.util.ExecutionResult;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import net.ixletro.android.taskerm.Action;
+import net.ixletro.android.taskerm.ExportableItem;
 import net.ixletro.android.taskerm.HTMLView;
 import net.ixletro.android.taskerm.PackedObject;
 import net.ixletro.android.taskerm.Profile;
@@ -40,6 +41,7 @@ import net.ixletro.android.taskerm.ProfileStore;
 import net.ixletro.android.taskerm.R;
 import net.ixletro.android.taskerm.StorageUtil;
 import net.ixletro.android.taskerm.Task;
+import net.ixletro.android.taskerm.TaskerProject;
 import net.ixletro.android.taskerm.stubserver.DataShareServer;
 
 import java.io.File;
@@ -85,22 +87,48 @@ public class DataShareTest {
         ProfileStore store = ProfileStore.getInstance(app);
         Task task = greetTask();
         store.addTask(task);
-        Activity host = Robolectric.setupActivity(Activity.class);
 
-        DataShareExport.INSTANCE.exportItem(host, task, store, 2, false);
+        importLink(share(task, store, "Says hello"));
+        Task imported = ProfileStore.load(app).getTaskByName("Greet");
+        assertNotNull(imported);
+        assertEquals(559, imported.getAction(0).getCode());
+        assertEquals("Says hello", imported.getShareExtras().getDescription());
+    }
+
+    @Test
+    public void sharedProjectImportsWithItsProfileAndTask() {
+        assertTrue(StorageUtil.writeToFile("<TaskerData sr=\"\" ve=\"1\"><Task sr=\"task1\" ve=\"1\"><id>1</id><name>Greet</name></Task>"
+                + "<Profile sr=\"prof2\" ve=\"1\"><id>2</id><name>Home</name><tid0>1</tid0><Event sr=\"ctx0\" ve=\"1\"><code>2075</code></Event></Profile>"
+                + "<TaskerProject sr=\"proj0\" ve=\"1\"><name>Daily</name><tids0>1</tids0><pids0>2</pids0></TaskerProject></TaskerData>",
+                new File(app.getFilesDir(), "data.xml"), false));
+        ProfileStore store = ProfileStore.load(app);
+
+        importLink(share(store.getProject(0), store, "My day"));
+        ProfileStore saved = ProfileStore.load(app);
+        TaskerProject project = saved.getProjectByName("Daily");
+        Profile home = saved.getProfile(project.getProfileIds().iterator().next());
+        assertEquals("Home", home.getName());
+        assertEquals("Greet", saved.getTask(home.getTaskId(0)).getName());
+        assertTrue(project.getTaskIds().contains(home.getTaskId(0)));
+    }
+
+    /** Shares item as Main does (its share screen, whose result shares it) and returns the link copied from the answer. */
+    private String share(ExportableItem item, ProfileStore store, String description) {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        DataShareExport.INSTANCE.exportItem(host, item, store, 2, false);
         AtomicReference<ShadowActivity.IntentForResult> started = new AtomicReference<>();
         until(() -> started.updateAndGet(s -> s != null ? s : shadowOf(host).getNextStartedActivityForResult()) != null);
         assertEquals(ShareDataConfig.class.getName(), started.get().intent.getComponent().getClassName());
         ShareDataConfig config = Robolectric.buildActivity(ShareDataConfig.class, started.get().intent).setup().get();
         until(() -> config.findViewById(66603) != null);
-        ((EditText) config.findViewById(66603)).setText("Says hello");
+        ((EditText) config.findViewById(66603)).setText(description);
         config.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
 
         // as Main hands the screen's result on
         ShareExtras extras = ShareExtras.parseBundle(new PackedObject(shadowOf(config).getResultIntent().getBundleExtra(DataShareExport.INSTANCE.getImportExtraKey())));
-        task.setShareExtras(extras);
-        DataShareExport.INSTANCE.shareItem(host, store, task, extras);
+        item.setShareExtras(extras);
+        DataShareExport.INSTANCE.shareItem(host, store, item, extras);
         press(R.string.ml_copy);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         until(clipboard::hasPrimaryClip);
@@ -108,7 +136,11 @@ public class DataShareTest {
         until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(link, ShadowToast.getTextOfLatestToast());
         assertTrue(link, ProfileStore.isShareUri(link));
+        return link;
+    }
 
+    /** Opens the link into an empty store and accepts the import. */
+    private void importLink(String link) {
         emptyStore();
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
         assertEquals(ActivityImportTaskerDataFromUri.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
@@ -117,11 +149,6 @@ public class DataShareTest {
         runPermissionRequest();
         press(R.string.button_label_no);
         until(importer::isFinishing);
-
-        Task imported = ProfileStore.load(app).getTaskByName("Greet");
-        assertNotNull(imported);
-        assertEquals(559, imported.getAction(0).getCode());
-        assertEquals("Says hello", imported.getShareExtras().getDescription());
     }
 
     @Test
