@@ -31,12 +31,17 @@ import android.os.Bundle;
 
 import com.fenvolia.taskerm.genericaction.ServiceGenericActionJobs;
 import com.fenvolia.taskerm.signin.GoogleSignInConfig;
+import com.fenvolia.taskerm.preferences.PreferenceUtilsKt;
 import com.fenvolia.taskerm.util.AppPreferencesKt;
+import com.fenvolia.taskerm.util.DebugReportsKt;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import net.ixletro.android.taskerm.Action;
 import net.ixletro.android.taskerm.ExecuteService;
+import net.ixletro.android.taskerm.PackedObject;
+import net.ixletro.android.taskerm.Profile;
 import net.ixletro.android.taskerm.ProfileStore;
+import net.ixletro.android.taskerm.R;
 import net.ixletro.android.taskerm.Settings;
 import net.ixletro.android.taskerm.StorageUtil;
 import net.ixletro.android.taskerm.Task;
@@ -106,6 +111,20 @@ public class DataBackupTest {
         assertEquals(vars.toString(), "b.xml", vars.getString("%gd_name1"));
     }
 
+    @Test
+    public void aProfileIsBackedUpWholeAfterTheDataWasSaved() {
+        assertTrue(StorageUtil.writeToFile("<TaskerData sr=\"\" ve=\"1\"><Profile sr=\"prof2\" ve=\"1\"><id>2</id><name>Home</name>"
+                + "<Event sr=\"ctx0\" ve=\"1\"><code>2075</code></Event></Profile></TaskerData>", new File(app.getFilesDir(), "data.xml"), false));
+        assertTrue(ProfileStore.load(app).save(app));
+        Action backup = new Action(322);
+        backup.setString(0, "backups/p.xml");
+        Task task = ProfileStore.createTask();
+        task.addAction(backup);
+        assertTrue(Robolectric.setupService(ExecuteService.class).runTask(task, new Bundle()));
+        PackedObject saved = new PackedObject(new File(StorageUtil.getSDRoot(), "backups/p.xml"));
+        assertEquals("Home", new Profile(saved.getObject("prof2")).getName());
+    }
+
     /** Lets the main looper run until what is not null (work in the background shows dialogs on it). */
     private static <T> T await(Supplier<T> what) throws InterruptedException {
         T found = null;
@@ -142,6 +161,18 @@ public class DataBackupTest {
                 : find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class));
         backups.performItemClick(backups.getChildAt(0), 0, backups.getItemIdAtPosition(0));
         assertEquals(ProfileStore.getInstance(app).toXml(), await(() -> restore.valueCount() == 1 ? restore.values().get(0) : null).getPayload());
+    }
+
+    @Test
+    public void mainsDailyBackupsItemSignsInAndTurnsThemOn() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DebugReportsKt.enableDriveBackupWithoutCallback(activity);
+        // keeps the file scopes rather than asking for all of Drive
+        await(ShadowAlertDialog::getLatestAlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        String enabled = app.getString(R.string.word_enabled);
+        await(() -> enabled.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()) ? enabled : null);
+        assertEquals(ACCOUNT, Settings.getGoogleDriveAccount(app));
+        assertTrue(PreferenceUtilsKt.getTaskerPreferences(app).getBoolean("googleDriveBackups", false));
     }
 
     @Test
