@@ -16,6 +16,7 @@ import io.reactivex.Scheduler
 import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 import net.ixletro.android.taskerm.CompatHelper
+import net.ixletro.android.taskerm.CrashHandler
 import net.ixletro.android.taskerm.Kid
 import net.ixletro.android.taskerm.PackageTools
 import net.ixletro.android.taskerm.R
@@ -59,6 +60,7 @@ class TaskerApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        Kid.initPreferences(this)
 
         // Passes true to getStatus and observes in the background. The result is only logged and
         // doesn't gate startup.
@@ -75,6 +77,8 @@ class TaskerApp : Application() {
         systemLocale
         // Subscribing here is what starts init. The log line marks when it finishes.
         init.subscribeLogged(this) {
+            // once the log is up, a crash is written to crash.txt and reported
+            CrashHandler.install(this, logTag)
             TaskerLog.logInfo(logTag, "------------------ TASKERAPP ASYNC STARTUP COMPLETE -----------------")
         }
         // The code lists load on the main thread, in the order action codes, new codes, then

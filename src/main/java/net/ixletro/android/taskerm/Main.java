@@ -1,6 +1,7 @@
 package net.ixletro.android.taskerm;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -90,7 +91,9 @@ public class Main extends Activity implements ResultCallback {
         profileAdapter = new ProfileListAdapter(this, store, 0, Profile.Source.User);
         profileList.setAdapter(profileAdapter);
         profileAdapter.refresh("onCreate", Profile.Source.User, null);
-        profileAdapter.setListeners(null, (v, pos, scType, longClick) -> editContext((Profile) profileAdapter.getItem(pos), scType), null, null);
+        profileAdapter.setListeners((list, type, pos) -> onProfileClick((Profile) profileAdapter.getItem(pos), type),
+                (v, pos, scType, longClick) -> editContext((Profile) profileAdapter.getItem(pos), scType), null,
+                (list, pos, action, x, y, taskAllowed, reportActionUp) -> false);
         ImageView addButton = findViewById(R.id.add_button);
         addButton.setOnClickListener(v -> newTask());
         profileList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
@@ -121,6 +124,10 @@ public class Main extends Activity implements ResultCallback {
         licenceHelper.askAndRun(R.string.tip_battery_optimizations,
                 () -> !((PowerManager) getSystemService(POWER_SERVICE)).isIgnoringBatteryOptimizations(getPackageName()),
                 () -> startActivity(getBatteryOptimizationsIntent(this)), null, true);
+        if (!StorageUtil.hasAcceptedDisclaimer(this))
+            new AlertDialog.Builder(this).setTitle(R.string.f_accept_disclaimer).setMessage(R.string.dc_disclaimer)
+                    .setPositiveButton(R.string.button_label_ok, (d, w) -> StorageUtil.getStatePrefs(this).edit().putBoolean("dscl", true).commit())
+                    .setNegativeButton(R.string.button_label_cancel, null).show();
     }
 
     void showTab(int index) {
@@ -198,6 +205,17 @@ public class Main extends Activity implements ResultCallback {
             default: return false;
         }
         return true;
+    }
+
+    /** The switch (type 0) enables or disables the profile and saves it; the name (2) opens its first context. */
+    void onProfileClick(Profile profile, int type) {
+        if (type == 0) {
+            if (profile.isEnabled()) profile.disable();
+            else profile.enable();
+            ProfileStore.getInstance(this).save(this);
+            MonitorService.requestUpdate(this);
+        } else if (type == 2 && profile.getSubContextCount() > 0)
+            editContext(profile, profile.getSubContext(0).getType());
     }
 
     /** Opens the editor of a profile's event (type 7) or state (4 to 6). */

@@ -508,7 +508,7 @@ public class StorageUtil {
         ((TextView) activity.findViewById(viewId)).setText(resId);
     }
 
-    /** Whether the disclaimer was accepted (a standalone pack accepts it on its first run). */
+    /** Whether the disclaimer was accepted (Main asks on the first start; a standalone pack accepts it on its first run). */
     public static boolean hasAcceptedDisclaimer(Context context) {
         return getStatePrefs(context).getBoolean("dscl", false);
     }

@@ -119,6 +119,27 @@ public class KidTest {
     }
 
     @Test
+    public void aPacksAppStartStampsItsFirstRun() {
+        storePack("second");
+        Context pack = new ContextWrapper(app.getBaseContext()) {
+            @Override
+            public String getPackageName() {
+                return "com.example.pack";
+            }
+        };
+        try {
+            ReflectionHelpers.setStaticField(Kid.class, "notTaskerPackage", null);
+            ReflectionHelpers.setStaticField(Kid.class, "initializedOnceOnly", false);
+            StartTest.startApp(pack);
+            assertTrue(StorageUtil.getStatePrefs(pack).getLong(TaskerConstants.ProfileDefaults.vddKey, -1) > 0);
+            assertFalse(StorageUtil.getPrefs(pack).getBoolean("mFn", true));
+        } finally {
+            ReflectionHelpers.setStaticField(Kid.class, "notTaskerPackage", null);
+            ReflectionHelpers.setStaticField(Kid.class, "initializedOnceOnly", false);
+        }
+    }
+
+    @Test
     public void aPacksFirstRunStampsItsDatesAndSetsItsFlagsFromThePackConfig() {
         storePack("second");
         // a pack is an app of its own package

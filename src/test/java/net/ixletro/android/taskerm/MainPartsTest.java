@@ -8,13 +8,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +95,68 @@ public class MainPartsTest {
         input.setText(code);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Main over one stored profile (event 2075), started as the launcher starts it; the licence check closes it later. */
+    private Main startMainWithProfile() {
+        String xml = "<TaskerData sr=\"\" ve=\"1\"><Profile sr=\"prof2\" ve=\"1\"><id>2</id><name>Home</name>"
+                + "<Event sr=\"ctx0\" ve=\"1\"><code>2075</code></Event></Profile></TaskerData>";
+        assertTrue(StorageUtil.writeToFile(xml, new File(activity.getFilesDir(), ProfileStore.DATA_FILE), false));
+        ProfileStore.load(activity);
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static android.view.View profileRow(Main main) {
+        return ((ListView) main.findViewById(R.id.profile_list)).getChildAt(0);
+    }
+
+    @Test
+    public void tappingAProfilesNameOpensItsEvent() {
+        Main main = startMainWithProfile();
+        TextView name = profileRow(main).findViewById(R.id.profile_name);
+        name.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        name.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Intent editor = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(EventEdit.class.getName(), editor.getComponent().getClassName());
+        assertEquals(2, editor.getIntExtra(ContextEdit.EXTRA_PROFILE, -1));
+    }
+
+    @Test
+    public void flippingAProfilesSwitchDisablesItAndSavesIt() {
+        Main main = startMainWithProfile();
+        profileRow(main).findViewById(R.id.button_enabled).performClick();
+        assertFalse(ProfileStore.getInstance(main).getProfile(2).isEnabled());
+        assertFalse(ProfileStore.load(main).getProfile(2).isEnabled());
+    }
+
+    @Test
+    public void taskPropertiesOfferTheCollisionChoices() {
+        final int[] collision = {-2};
+        TaskPropertiesDialog.newInstance(activity, new Handler(Looper.getMainLooper(), msg -> {
+            collision[0] = msg.getData().getInt("c");
+            return true;
+        }), 5, 0, false).showInActivity(activity);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        Spinner choices = dialog.findViewById(R.id.collision_spinner);
+        assertEquals(3, choices.getCount());
+        choices.setSelection(2);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, collision[0]);
+    }
+
+    @Test
+    public void actionBarIconsAreDistinctPlaceholders() {
+        Main main = startMainWithProfile();
+        Set<Integer> icons = new HashSet<>();
+        for (int attr : new int[] { R.attr.iconAdd, R.attr.iconPlayAB, R.attr.iconSortTwoAB, R.attr.iconPrefsAB, R.attr.iconLockedAB, R.attr.iconUnlockedAB })
+            icons.add(ThemeHelper.getThemedIconId(main, attr));
+        assertEquals(6, icons.size());
+        assertFalse(icons.contains(R.drawable.cust_warning));
     }
 
     private static EditText findEditText(android.view.View v) {

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.widget.CheckBox;
 
+import com.fenvolia.taskerm.settingsui.SecondaryAppEnabledSettingField;
 import com.fenvolia.taskerm.settingsui.SettingFieldList;
 import com.fenvolia.taskerm.settingsui.ShareTaskerDataSettingField;
+import com.fenvolia.taskerm.util.ActivitySecondaryApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +39,19 @@ public class SettingFieldTest {
         editor.commit();
         assertFalse(prefs.getBoolean("sExps", true));
         assertFalse(SettingFieldList.isShareTaskerDataEnabled(activity));
+    }
+
+    @Test
+    public void aFreshInstallShowsTheSecondaryAppOnAndInTheLauncher() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        activity.setContentView(R.layout.settings);
+        new SettingFieldList(new SecondaryAppEnabledSettingField(activity)).loadAll(StorageUtil.getPrefs(activity));
+        assertTrue(((CheckBox) activity.findViewById(R.id.secondary_app_enabled_checkbox)).isChecked());
+
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(activity.getPackageName());
+        boolean listed = false;
+        for (ResolveInfo info : activity.getPackageManager().queryIntentActivities(launcher, 0))
+            listed |= info.activityInfo.name.equals(ActivitySecondaryApp.class.getName());
+        assertTrue(listed);
     }
 }

@@ -2,10 +2,14 @@ package net.ixletro.android.taskerm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** S1: the licensing stand-in refuses, so Main tells the user, opens the licensing page and closes. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +48,30 @@ public class StartTest {
         assertEquals(Intent.ACTION_VIEW, licensing.getAction());
         NotificationManager notifications = main.getSystemService(NotificationManager.class);
         assertFalse(Shadows.shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void theFirstStartAsksToAcceptTheDisclaimerAndRecordsIt() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        assertFalse(StorageUtil.hasAcceptedDisclaimer(main));
+
+        String title = main.getString(R.string.f_accept_disclaimer);
+        AlertDialog disclaimer = waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d instanceof AlertDialog && title.contentEquals(Shadows.shadowOf((AlertDialog) d).getTitle())) return (AlertDialog) d;
+            return null;
+        });
+        disclaimer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(StorageUtil.hasAcceptedDisclaimer(main));
+    }
+
+    /** The app's start as the host runs it: a new TaskerApp on base, then its onCreate. */
+    static TaskerApp startApp(Context base) {
+        TaskerApp app = new TaskerApp();
+        ReflectionHelpers.callInstanceMethod(ContextWrapper.class, app, "attachBaseContext", ReflectionHelpers.ClassParameter.from(Context.class, base));
+        app.onCreate();
+        return app;
     }
 
     /** The licensing answer comes from another thread: let the main thread work until it shows. */

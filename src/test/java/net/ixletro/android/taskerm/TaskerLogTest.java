@@ -63,4 +63,19 @@ public class TaskerLogTest {
         String report = StorageUtil.readFile(new File(StorageUtil.getAppDataDir(), "crash.txt"));
         assertTrue(report.contains("widget lost its task"));
     }
+
+    @Test
+    public void theAppsStartInstallsTheCrashHandler() throws Exception {
+        Throwable[] handedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn[0] = e);
+        StartTest.startApp(app.getBaseContext());
+        StartTest.waitFor(() -> Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler ? true : null);
+        assertTrue(StorageUtil.getAppDataDir().mkdirs() || StorageUtil.getAppDataDir().isDirectory());
+
+        RuntimeException crash = new IllegalStateException("the app itself failed");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+
+        assertTrue(handedOn[0] == crash);
+        assertTrue(StorageUtil.readFile(new File(StorageUtil.getAppDataDir(), "crash.txt")).contains("the app itself failed"));
+    }
 }
