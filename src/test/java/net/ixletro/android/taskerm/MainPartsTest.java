@@ -23,11 +23,13 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -37,6 +39,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainPartsTest {
     private final Activity activity = Robolectric.setupActivity(Activity.class);
+    private ActivityController<Main> main;
+
+    /** A started Main closes, so its licence check shows nothing in a later test. */
+    @After
+    public void closeMain() {
+        if (main != null) main.pause().stop().destroy();
+    }
 
     @Test
     public void listsShowStoredProfilesAndTasks() {
@@ -103,9 +112,9 @@ public class MainPartsTest {
                 + "<Event sr=\"ctx0\" ve=\"1\"><code>2075</code></Event></Profile></TaskerData>";
         assertTrue(StorageUtil.writeToFile(xml, new File(activity.getFilesDir(), ProfileStore.DATA_FILE), false));
         ProfileStore.load(activity);
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        main = Robolectric.buildActivity(Main.class).setup();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return main.get();
     }
 
     private static android.view.View profileRow(Main main) {
@@ -135,12 +144,13 @@ public class MainPartsTest {
     @Test
     public void taskPropertiesOfferTheCollisionChoices() {
         final int[] collision = {-2};
-        TaskPropertiesDialog.newInstance(activity, new Handler(Looper.getMainLooper(), msg -> {
+        TaskPropertiesDialog properties = TaskPropertiesDialog.newInstance(activity, new Handler(Looper.getMainLooper(), msg -> {
             collision[0] = msg.getData().getInt("c");
             return true;
-        }), 5, 0, false).showInActivity(activity);
+        }), 5, 0, false);
+        properties.showInActivity(activity);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = (AlertDialog) properties.getDialog();
         Spinner choices = dialog.findViewById(R.id.collision_spinner);
         assertEquals(3, choices.getCount());
         choices.setSelection(2);

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,7 +53,8 @@ public class StartTest {
 
     @Test
     public void theFirstStartAsksToAcceptTheDisclaimerAndRecordsIt() throws Exception {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        ActivityController<Main> start = Robolectric.buildActivity(Main.class).setup();
+        Main main = start.get();
         assertFalse(StorageUtil.hasAcceptedDisclaimer(main));
 
         String title = main.getString(R.string.f_accept_disclaimer);
@@ -64,6 +66,8 @@ public class StartTest {
         disclaimer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(StorageUtil.hasAcceptedDisclaimer(main));
+        // closed before its licence check answers, so no notice of it reaches another test
+        start.pause().stop().destroy();
     }
 
     /** The app's start as the host runs it: a new TaskerApp on base, then its onCreate. */
