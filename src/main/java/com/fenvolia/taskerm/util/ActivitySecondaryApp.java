@@ -36,7 +36,7 @@ public final class ActivitySecondaryApp extends Activity {
             MonitorServiceHelper.Companion.publishEvent(new EventContext(2077));
             finish();
         } else {
-            RxUtils.runOnMainThread(new Function0<Unit>() {
+            RxUtils.runInBackground(new Function0<Unit>() {
                 public final void run() {
                     // Each dialog is awaited with blockingGet, so the steps below run strictly one
                     // after another.

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
@@ -18,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** U8: a settings field shows its stored value and writes what the user set. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +58,21 @@ public class SettingFieldTest {
         for (ResolveInfo info : activity.getPackageManager().queryIntentActivities(launcher, 0))
             listed |= info.activityInfo.name.equals(ActivitySecondaryApp.class.getName());
         assertTrue(listed);
+    }
+
+    @Test
+    public void theSecondaryLauncherAsksAndFinishesOnTheAnswer() throws InterruptedException {
+        ActivitySecondaryApp screen = Robolectric.setupActivity(ActivitySecondaryApp.class);
+        AlertDialog ask = null;
+        for (int i = 0; i < 100 && ask == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if ((ask = ShadowAlertDialog.getLatestAlertDialog()) == null) Thread.sleep(50);
+        }
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(screen.isFinishing());
     }
 }
