@@ -118,7 +118,9 @@ public class MainPartsTest {
         task.addAction(perform);
         // the task runner, as Main's Run item starts it; then the screen its Run log item opens
         Robolectric.setupService(ExecuteService.class).runTask(task, new android.os.Bundle());
-        RunLogView screen = Robolectric.buildActivity(RunLogView.class).setup().get();
+        Main main = startMainWithProfile();
+        assertTrue(Shadows.shadowOf(main).clickMenuItem(Main.MENU_RUN_LOG));
+        RunLogView screen = Robolectric.buildActivity(RunLogView.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
         FileView view = screen.findViewById(R.id.file_view);
 
         assertEquals(4, view.getAdapter().getCount());
@@ -168,6 +170,19 @@ public class MainPartsTest {
         Intent editor = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(EventEdit.class.getName(), editor.getComponent().getClassName());
         assertEquals(2, editor.getIntExtra(ContextEdit.EXTRA_PROFILE, -1));
+    }
+
+    @Test
+    public void shareProjectOpensTheShareScreenForTheProjectTheListsShow() throws InterruptedException {
+        Main main = startMainWithProfile();
+        assertTrue(Shadows.shadowOf(main).clickMenuItem(Main.MENU_SHARE_PROJECT));
+        Intent share = null;
+        for (int i = 0; i < 100 && share == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if ((share = Shadows.shadowOf(main).getNextStartedActivity()) == null) Thread.sleep(50);
+        }
+        assertEquals(com.fenvolia.taskerm.datashare.export.ShareDataConfig.class.getName(), share.getComponent().getClassName());
+        assertTrue(ProfileStore.getInstance(main).getProject(0).getProfileIds().contains(2));
     }
 
     @Test
