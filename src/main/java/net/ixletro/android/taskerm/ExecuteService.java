@@ -76,6 +76,9 @@ public class ExecuteService extends Service {
 
     // a task that waits for the tasks it sends (a script's tk calls) needs another thread for them
     private final ExecutorService runner = Executors.newCachedThreadPool();
+    /** The runs not yet done, and the latest start: the service stops when the last run ends. */
+    private final AtomicInteger busy = new AtomicInteger();
+    private volatile int lastStartId;
     public final Permissions permissions = new Permissions();
     public final NotificationHandler notificationHandler = new NotificationHandler();
     /** Runs the Custom Setting action. */
@@ -150,10 +153,13 @@ public class ExecuteService extends Service {
             handleResult(this, intent.hasExtra(RecognizerIntent.EXTRA_RESULTS) ? Result.None : Result.Cancelled, intent.getExtras());
         BlockingQueue<Intent> pluginReport = intent != null && PluginRegistry.ACTION_FINISHED.equals(intent.getAction()) ? pluginReports.get(String.valueOf(intent.getDataString())) : null;
         if (pluginReport != null) pluginReport.offer(intent);
+        busy.incrementAndGet();
+        lastStartId = startId;
         runner.execute(() -> {
             Request r;
             while ((r = queue.poll()) != null) runRequest(r);
-            stopSelf(startId);
+            // a later start (a plugin's report, a script's tk call) must not stop a task still running
+            if (busy.decrementAndGet() == 0) stopSelf(lastStartId);
         });
         return START_NOT_STICKY;
     }
