@@ -119,31 +119,10 @@ public class KidTest {
     }
 
     @Test
-    public void aPacksAppStartStampsItsFirstRun() {
-        storePack("second");
-        Context pack = new ContextWrapper(app.getBaseContext()) {
-            @Override
-            public String getPackageName() {
-                return "com.example.pack";
-            }
-        };
-        try {
-            ReflectionHelpers.setStaticField(Kid.class, "notTaskerPackage", null);
-            ReflectionHelpers.setStaticField(Kid.class, "initializedOnceOnly", false);
-            StartTest.startApp(pack);
-            assertTrue(StorageUtil.getStatePrefs(pack).getLong(TaskerConstants.ProfileDefaults.vddKey, -1) > 0);
-            assertFalse(StorageUtil.getPrefs(pack).getBoolean("mFn", true));
-        } finally {
-            ReflectionHelpers.setStaticField(Kid.class, "notTaskerPackage", null);
-            ReflectionHelpers.setStaticField(Kid.class, "initializedOnceOnly", false);
-        }
-    }
-
-    @Test
-    public void aPacksFirstRunStampsItsDatesAndSetsItsFlagsFromThePackConfig() {
+    public void aPacksAppStartStampsItsFirstRunAndSetsItsFlagsFromThePackConfig() {
         storePack("second");
         // a pack is an app of its own package
-        Context pack = new ContextWrapper(app) {
+        Context pack = new ContextWrapper(app.getBaseContext()) {
             @Override
             public String getPackageName() {
                 return "com.example.pack";
@@ -153,7 +132,7 @@ public class KidTest {
             // the app's start has already decided, once per process, that this app is no pack
             ReflectionHelpers.setStaticField(Kid.class, "notTaskerPackage", null);
             ReflectionHelpers.setStaticField(Kid.class, "initializedOnceOnly", false);
-            Kid.initPreferences(pack);
+            StartTest.startApp(pack);
             SharedPreferences state = StorageUtil.getStatePrefs(pack);
             long stamped = state.getLong(TaskerConstants.ProfileDefaults.vddKey, -1);
             assertTrue(stamped > 0);
