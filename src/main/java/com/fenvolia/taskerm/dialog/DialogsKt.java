@@ -379,10 +379,10 @@ public final class DialogsKt {
         return RxUtils.fromCallableInBackground(() -> {
             MessageState result;
             try {
-                // Waits for the HTML dialog to finish. Any exception maps to state 1, and a normal
-                // finish maps to state 0.
-                new ActionDialogHTML(args.getDocName(), args.getStyle()).run(args.getContext()).blockingGet();
-                result = new MessageState(Integer.valueOf(0), null, 2, null);
+                // Waits for the HTML dialog to finish. A failure (a cancelled page arrives as a
+                // FailureResult) or any exception maps to state 1, and a success maps to state 0.
+                boolean accepted = new ActionDialogHTML(args.getDocName(), args.getStyle()).run(args.getContext()).blockingGet().isSuccess();
+                result = new MessageState(Integer.valueOf(accepted ? 0 : 1), null, 2, null);
             } catch (Exception e) {
                 result = new MessageState(Integer.valueOf(1), null, 2, null);
             }

@@ -64,11 +64,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
         {
             StringBuilder stackTrace = new StringBuilder();
             File fRoot = StorageUtil.getExternalStorageDir();
-            // The file goes to the data directory, but only when an sdcard directory exists.
+            // The file goes to the data directory (made on a fresh install), but only when an
+            // sdcard directory exists.
             // Otherwise the bug report is sent with empty text.
             if (fRoot != null)
             {
                 File fCrash = new File(StorageUtil.getAppDataDir(), "crash.txt");
+                fCrash.getParentFile().mkdirs();
 
                 stackTrace.append(TimeFormat.format(System.currentTimeMillis()));
                 stackTrace.append('\n');

@@ -153,6 +153,22 @@ public class DataShareTest {
 
     @Test
     public void theShareScreenAsksConsentWithItsShippedPage() {
+        ShareDataConfig config = answerConsentPage(3);
+        until(() -> config.findViewById(66603) != null);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("userAgreedToShareConditions", false));
+    }
+
+    @Test
+    public void cancellingTheConsentPageSharesNothingAndAsksAgain() {
+        ShareDataConfig config = answerConsentPage(0);
+        until(config::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(config).getResultCode());
+        assertNull(config.findViewById(66603));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("userAgreedToShareConditions", false));
+    }
+
+    /** Opens the share screen without consent and answers its page with the menu item (3 accept, 0 cancel). */
+    private ShareDataConfig answerConsentPage(int menuItem) {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("userAgreedToShareConditions", false).commit();
         Intent share = new Intent(app, ShareDataConfig.class).putExtra(DataShareExport.INSTANCE.getExportExtraKey(), greetTask().getPacked());
         ShareDataConfig config = Robolectric.buildActivity(ShareDataConfig.class, share).setup().get();
@@ -164,10 +180,9 @@ public class DataShareTest {
         WebView web = (WebView) ((ViewGroup) ((ViewGroup) view.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         assertEquals("file:///android_asset/en/disclaimer_share.html", shadowOf(web).getLastLoadedUrl());
 
-        shadowOf(view).clickMenuItem(3);
+        shadowOf(view).clickMenuItem(menuItem);
         shadowOf(asker).receiveResult(page, shadowOf(view).getResultCode(), shadowOf(view).getResultIntent());
-        until(() -> config.findViewById(66603) != null);
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("userAgreedToShareConditions", false));
+        return config;
     }
 
     @Test

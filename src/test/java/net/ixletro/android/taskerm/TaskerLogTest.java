@@ -68,9 +68,12 @@ public class TaskerLogTest {
     public void theAppsStartInstallsTheCrashHandler() throws Exception {
         Throwable[] handedOn = new Throwable[1];
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn[0] = e);
+        // a fresh install: default settings (no log on storage) and no app folder
+        StorageUtil.getPrefs(app).edit().clear().commit();
+        TaskerLog.loadPreferences(StorageUtil.getPrefs(app));
+        kotlin.io.FilesKt.deleteRecursively(StorageUtil.getAppDataDir());
         StartTest.startApp(app.getBaseContext());
         StartTest.waitFor(() -> Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler ? true : null);
-        assertTrue(StorageUtil.getAppDataDir().mkdirs() || StorageUtil.getAppDataDir().isDirectory());
 
         RuntimeException crash = new IllegalStateException("the app itself failed");
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
