@@ -184,7 +184,9 @@ final class CoreActions {
                 Profile match = null;
                 for (int id : data.getProfileIds()) if (str(s, a, 0, vars).equals(data.getProfileName(id))) match = data.getProfile(id);
                 if (match == null) throw new IllegalArgumentException("no profile named " + str(s, a, 0, vars));
-                match.serialize(0).putBoolean("on", s.getIntArg(a, 1) == 1);
+                if (s.getIntArg(a, 1) == 1) match.enable();
+                else match.disable();
+                ProfileStore.getInstance(s).save(s);
                 MonitorService.requestUpdate(s);
                 break;
             }

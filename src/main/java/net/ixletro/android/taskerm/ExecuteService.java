@@ -36,10 +36,11 @@ import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Runs tasks: each action in order, through its registered ActionBase's execute helper (-5
@@ -60,8 +61,14 @@ public class ExecuteService extends Service {
     private static final int SUCCESS = -5, ERROR = -3;
     private static final String TAG = "E";
 
-    private static final Set<String> runningTaskNames = Collections.synchronizedSet(new LinkedHashSet<>());
-    private static final ConcurrentLinkedQueue<Request> queue = new ConcurrentLinkedQueue<>();
+    /** A task's collision handling (Task.getCollision) when it is started while it runs; else both run. */
+    static final int COLLISION_ABORT_NEW = 0, COLLISION_ABORT_EXISTING = 1;
+    /** The task runs going on now. */
+    private static final List<Run> runs = Collections.synchronizedList(new ArrayList<>());
+    private static final AtomicLong nextRequest = new AtomicLong();
+    /** Tasks waiting their turn: the higher priority first, then the earlier start. */
+    private static final PriorityBlockingQueue<Request> queue = new PriorityBlockingQueue<>(11, (a, b) ->
+            a.task.getPriority() != b.task.getPriority() ? b.task.getPriority() - a.task.getPriority() : Long.compare(a.order, b.order));
     private static Result proxyResult;
     private static Bundle proxyExtras;
 
@@ -84,7 +91,18 @@ public class ExecuteService extends Service {
     /** Runs the Custom Setting action. */
     public ExecuteServiceHelper helper;
 
+    /** A run of a task; once stopped (a new start, abort existing) it ends before its next action. */
+    private static final class Run {
+        final String name;
+        volatile boolean stopped;
+
+        Run(String name) {
+            this.name = name;
+        }
+    }
+
     private static final class Request {
+        final long order = nextRequest.getAndIncrement();
         final Task task;
         final Bundle vars;
         final String caller;
@@ -124,9 +142,11 @@ public class ExecuteService extends Service {
     }
 
     public static List<String> getRunningTaskNames() {
-        synchronized (runningTaskNames) {
-            return new ArrayList<>(runningTaskNames);
+        Set<String> names = new LinkedHashSet<>();
+        synchronized (runs) {
+            for (Run run : runs) if (run.name != null) names.add(run.name);
         }
+        return new ArrayList<>(names);
     }
 
     /** A helper activity hands back how the action it ran for ended. */
@@ -172,7 +192,8 @@ public class ExecuteService extends Service {
     }
 
     private void runRequest(Request r) {
-        boolean success = runTask(r.task, r.vars);
+        Run run = start(r.task, true);
+        boolean success = run != null && runTask(r.task, r.vars, run);
         String output = null;
         if (r.caller != null && r.caller.indexOf(':') > 0) {
             String returnVar = r.caller.substring(0, r.caller.indexOf(':'));
@@ -187,14 +208,40 @@ public class ExecuteService extends Service {
         sendBroadcast(done);
     }
 
+    /**
+     * Registers a run of task. A start that collides with a run of the same task is dropped (null)
+     * when the task aborts new runs, or stops the running ones when it aborts existing runs.
+     */
+    private static Run start(Task task, boolean collide) {
+        synchronized (runs) {
+            for (Run other : runs) {
+                if (!collide || task.getName() == null || !task.getName().equals(other.name)) continue;
+                if (task.getCollision() == COLLISION_ABORT_NEW) return null;
+                if (task.getCollision() == COLLISION_ABORT_EXISTING) other.stopped = true;
+            }
+            Run run = new Run(task.getName());
+            runs.add(run);
+            return run;
+        }
+    }
+
     /** Runs the task's actions in order with vars; false when one failed and stopped it. */
     public boolean runTask(Task task, Bundle vars) {
+        return runTask(task, vars, start(task, false));
+    }
+
+    private boolean runTask(Task task, Bundle vars, Run run) {
         String name = task.getName();
-        if (name != null) runningTaskNames.add(name);
+        String wakeLock = TAG + ":" + name + ":" + System.identityHashCode(run);
+        if (task.isStayAwake()) WakeLocks.acquire(this, wakeLock);
         RunLog.addTask(this, task, Task.Status.Running);
         boolean ok = false;
         try {
             for (Action action : task.getActions()) {
+                if (run.stopped) {
+                    TaskerLog.logError(TAG, name + ": stopped, the task was started again");
+                    return false;
+                }
                 if (action.getStatus() == Action.Status.Disabled || !conditionsHold(action, vars)) continue;
                 boolean failed = runAction(action, vars) == ERROR;
                 RunLog.addAction(this, task, action, failed);
@@ -206,7 +253,8 @@ public class ExecuteService extends Service {
             ok = true;
             return true;
         } finally {
-            if (name != null) runningTaskNames.remove(name);
+            runs.remove(run);
+            if (task.isStayAwake()) WakeLocks.release(this, wakeLock);
             RunLog.addTask(this, task, ok ? Task.Status.ExitOK : Task.Status.ExitErr);
         }
     }

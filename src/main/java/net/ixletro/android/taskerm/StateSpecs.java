@@ -7,6 +7,17 @@ import java.util.HashMap;
  */
 public class StateSpecs {
     private static final HashMap<Integer, Integer> categories = new HashMap<>();
+    /** The categories the states are listed under. */
+    static final int CATEGORY_PHONE = 1, CATEGORY_SETTINGS = 2, CATEGORY_NET = 3;
+
+    // the states MonitorService takes: a Bluetooth device near (2), the call states it clears when
+    // a call ends (20, 30) and a custom setting's value (186)
+    static {
+        register(2, CATEGORY_NET);
+        register(20, CATEGORY_PHONE);
+        register(30, CATEGORY_PHONE);
+        register(186, CATEGORY_SETTINGS);
+    }
 
     static synchronized void register(int code, int categoryCode) { categories.put(code, categoryCode); }
 

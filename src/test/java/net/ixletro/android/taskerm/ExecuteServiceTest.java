@@ -227,4 +227,43 @@ public class ExecuteServiceTest {
         }
         assertEquals("1", Settings.Global.getString(resolver, "low_power"));
     }
+
+    @Test
+    public void waitingTasksStartByPriorityAndAStayAwakeOneHoldsAWakeLockWhileItRuns() throws InterruptedException {
+        Task low = ProfileStore.createTask();
+        low.setName("low");
+        low.setStayAwake(true);
+        Action wait = new Action(30);
+        wait.setInt(0, 300);
+        low.addAction(wait);
+        Task high = ProfileStore.createTask();
+        high.setName("high");
+        high.setPriority(9);
+        high.addAction(intAction(175, "1"));
+
+        List<String> ended = new ArrayList<>();
+        for (Task task : new Task[]{low, high}) {
+            app.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    ended.add(intent.getData().getSchemeSpecificPart());
+                }
+            }, TaskerIntent.createTaskCompleteFilter(task.getName()), Context.RECEIVER_NOT_EXPORTED);
+            ExecuteService.executeTask(app, task, 5, -1, -1, -1, null, null, null, null);
+        }
+        Robolectric.buildService(ExecuteService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && ended.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(List.of("high"), ended);
+        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock() == null; i++) Thread.sleep(10);
+        assertTrue(org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
+        for (int i = 0; i < 100 && ended.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(List.of("high", "low"), ended);
+        assertFalse(org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
 }

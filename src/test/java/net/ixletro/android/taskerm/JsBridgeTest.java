@@ -257,6 +257,17 @@ public class JsBridgeTest {
     }
 
     @Test
+    public void enableProfileSwitchesTheNamedProfileAndSavesIt() throws Exception {
+        assertTrue(StorageUtil.writeToFile("<TaskerData sr=\"\" ve=\"1\"><Profile sr=\"prof2\" ve=\"1\"><id>2</id><name>Home</name>"
+                + "<Event sr=\"ctx0\" ve=\"1\"><code>2075</code></Event></Profile></TaskerData>", new File(app.getFilesDir(), ProfileStore.DATA_FILE), false));
+        ProfileStore.load(app);
+        start("profiles", "", 10);
+        assertTrue(play(tk -> tk.enableProfile("Home", false)).getBooleanExtra("success", false));
+        assertFalse(ProfileStore.getInstance(app).getProfile(2).isEnabled());
+        assertFalse(ProfileStore.load(app).getProfile(2).isEnabled());
+    }
+
+    @Test
     public void sceneCallsGoThroughTheSceneManagerAndAFailedCallLetsTheScriptGoOn() throws Exception {
         ProfileStore.getInstance(app).addScene(new Scene("panel", 300, 200));
         start("scenes", "", 10);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
@@ -151,6 +152,11 @@ public class MainPartsTest {
                 + "<Event sr=\"ctx0\" ve=\"1\"><code>2075</code></Event></Profile></TaskerData>";
         assertTrue(StorageUtil.writeToFile(xml, new File(activity.getFilesDir(), ProfileStore.DATA_FILE), false));
         ProfileStore.load(activity);
+        return startMain();
+    }
+
+    /** Main over the stored data, started as the launcher starts it. */
+    private Main startMain() {
         main = Robolectric.buildActivity(Main.class).setup();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         return main.get();
@@ -194,21 +200,58 @@ public class MainPartsTest {
     }
 
     @Test
-    public void taskPropertiesOfferTheCollisionChoices() {
-        final int[] collision = {-2};
-        TaskPropertiesDialog properties = TaskPropertiesDialog.newInstance(activity, new Handler(Looper.getMainLooper(), msg -> {
-            collision[0] = msg.getData().getInt("c");
-            return true;
-        }), 5, 0, false);
-        properties.showInActivity(activity);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) properties.getDialog();
-        Spinner choices = dialog.findViewById(R.id.collision_spinner);
-        assertEquals(3, choices.getCount());
-        choices.setSelection(2);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, collision[0]);
+    public void aTaskStartedAgainWhileItRunsFollowsTheCollisionChosenInItsProperties() throws InterruptedException {
+        // the task lines of two starts for each choice: abort new, abort existing, run both
+        String[] expected = {"Running ExitOK", "Running Running ExitErr ExitOK", "Running Running ExitOK ExitOK"};
+        Task task = ProfileStore.createTask();
+        task.setName("Slow");
+        // ahead of tasks that earlier tests left waiting
+        task.setPriority(9);
+        for (int i = 0; i < 2; i++) {
+            Action wait = new Action(30);
+            wait.setInt(0, 300);
+            task.addAction(wait);
+        }
+        new File(activity.getFilesDir(), ProfileStore.DATA_FILE).delete();
+        ProfileStore.load(activity).addTask(task);
+        Main main = startMain();
+        ListView tasks = main.findViewById(R.id.task_list);
+        tasks.performItemClick(tasks.getAdapter().getView(0, null, tasks), 0, 0);
+        org.robolectric.android.controller.ServiceController<ExecuteService> service = Robolectric.buildService(ExecuteService.class).create();
+        for (int choice = 0; choice < 3; choice++) {
+            assertTrue(Shadows.shadowOf(main).clickMenuItem(Main.MENU_PROPERTIES));
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = null;
+            for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+                if (shown.isShowing() && shown.findViewById(R.id.collision_spinner) != null) dialog = (AlertDialog) shown;
+            Spinner choices = dialog.findViewById(R.id.collision_spinner);
+            assertEquals(3, choices.getCount());
+            choices.setSelection(choice);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+            RunLog.getFile(main).delete();
+            assertTrue(Shadows.shadowOf(main).clickMenuItem(Main.MENU_RUN));
+            service.startCommand(0, 2 * choice + 1);
+            for (int i = 0; i < 100 && !ExecuteService.getRunningTaskNames().contains("Slow"); i++) Thread.sleep(10);
+            assertTrue(Shadows.shadowOf(main).clickMenuItem(Main.MENU_RUN));
+            service.startCommand(0, 2 * choice + 2);
+            String lines = "";
+            for (int i = 0; i < 300 && lines.split(" ").length < expected[choice].split(" ").length; i++) {
+                Thread.sleep(10);
+                lines = taskLines(main);
+            }
+            Thread.sleep(400);
+            assertEquals(expected[choice], taskLines(main));
+        }
+    }
+
+    /** The statuses of the run log's lines for the task Slow, in order. */
+    private static String taskLines(Context context) {
+        StringBuilder statuses = new StringBuilder();
+        for (String line : StorageUtil.readFile(RunLog.getFile(context)).split("\n"))
+            if (line.endsWith(" Slow") && line.split(" ")[2].equals("T")) statuses.append(statuses.length() > 0 ? " " : "").append(line.split(" ")[3]);
+        return statuses.toString();
     }
 
     @Test

@@ -95,4 +95,14 @@ public class TestActionsTest {
         assertTrue(run("filesize", vars, test(342, 3, file.getPath(), "%size")));
         assertEquals("5", vars.getString("%size"));
     }
+
+    @Test
+    public void theTaskerTestTellsWhetherAnEventOrAStateIsAvailable() throws Exception {
+        Bundle vars = new Bundle();
+        // property 1: event available, 2: state available
+        assertTrue(run("available", vars, test(347, 1, "2076", "%event"), test(347, 2, "186", "%state")));
+        assertEquals("yes", vars.getString("%event"));
+        assertEquals("yes", vars.getString("%state"));
+        assertFalse(run("unknown", new Bundle(), test(347, 1, "1234", "%event")));
+    }
 }
