@@ -50,9 +50,9 @@ class ForceRotationAction2(service: ExecuteService, action: Action, actionBase: 
                 when {
                     disable -> {
                         // Turning off resets both methods: the rotation setting and the overlay.
-                        disableForcedRotation()
+                        val result = applyRotationSetting(Orientation.Off)
                         restoreRotation()
-                        SuccessResult()
+                        if (result is FailureResult) result else SuccessResult()
                     }
                     input.alternativeMethod.isNullOrFalse() -> {
                         // For the setting method, any overlay left by the alternative method is
