@@ -47,7 +47,11 @@ public final class LockScreenAction extends SettingExecuteHelper<ScreenLockInput
                     boolean dimScreen = dim != null ? dim.booleanValue() : false;
                     // Blocks until the screen is off. A timeout is reported as the user touching
                     // the display.
-                    display.turnScreenOff(dimScreen).blockingGet();
+                    // blockingGet hands the error back: the wait's timeout comes wrapped, any other
+                    // error is reported with its message.
+                    Throwable error = display.turnScreenOff(dimScreen).blockingGet();
+                    if (error != null && error.getCause() instanceof TimeoutException) throw (TimeoutException) error.getCause();
+                    if (error != null) return (ExecutionResult) ResultFactory.fromMessage(error.getMessage());
                     return (ExecutionResult) ResultFactory.success((Object) null);
                 } catch (TimeoutException e) {
                     return (ExecutionResult) ResultFactory.fromMessage("Couldn\'t turn off screen because you kept touching the display");
