@@ -55,7 +55,9 @@ internal class OverlayController(context: Context) {
 
     private fun createHideAction() =
         runCompletable {
-            windows.removeView(view)
+            if (view.isAttachedToWindow) {
+                windows.removeView(view)
+            }
         }
 
     fun actionForMode(mode: Orientation): Completable? = when (mode) {
