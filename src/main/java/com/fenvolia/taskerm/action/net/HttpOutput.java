@@ -8,7 +8,7 @@ public final class HttpOutput {
     private Integer responseCode;
     /**
      * Headers are built only on the first call to getResponseHeaders and then cached by Lazy. A
-     * null headersSource makes that getter throw NullPointerException.
+     * null headersSource makes that getter return null.
      */
     private Lazy<String[]> headersSource;
     private String data;
@@ -28,6 +28,6 @@ public final class HttpOutput {
 
     @TaskerOutputVariable(htmlLabelResId = 2131168071, labelResId = 2131168070, name = "headers")
     public final String[] getResponseHeaders() {
-        return this.headersSource.getValue();
+        return this.headersSource == null ? null : this.headersSource.getValue();
     }
 }
