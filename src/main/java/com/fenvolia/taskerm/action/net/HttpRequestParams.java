@@ -107,14 +107,15 @@ public final class HttpRequestParams {
 
     /**
      * If queryParameters is null, returns url unchanged. Otherwise the text is parsed with
-     * HostHeaderParser.parseHeaders, turned into a query string and appended after "?". If a step
+     * HostHeaderParser.parseHeaders, turned into a query string and appended after "?", or after
+     * "&" if url already contains a query part. If a step
      * returns null, the Optional empties and url is returned as is.
      */
     public final String getUrlWithQueryParameters() {
         String queryParametersString = Optional.ofNullable(queryParameters)
                 .map(HostHeaderParser::parseHeaders)
                 .map(TaskerUtilKt::toQueryString)
-                .map(s -> url + "?" + s)
+                .map(s -> url + (url != null && url.contains("?") ? "&" : "?") + s)
                 .orElse(url);
 
         return queryParametersString;
