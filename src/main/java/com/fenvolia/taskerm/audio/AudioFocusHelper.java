@@ -40,8 +40,9 @@ public final class AudioFocusHelper {
         final OnAudioFocusChangeListener listener = new OnAudioFocusChangeListener() {
             @Override
             public final void onAudioFocusChange(int focusChange) {
-                // Any kind of focus loss (permanent, transient or duckable) gives the focus up
-                if (TaskerUtilKt.isAnyOf(focusChange, -1, -2, -3)) {
+                // Any kind of focus loss (permanent, transient or duckable) gives the focus up,
+                // unless a later request has already replaced this listener
+                if (AudioFocusHelper.this.focusListener == this && TaskerUtilKt.isAnyOf(focusChange, -1, -2, -3)) {
                     AudioFocusHelper.this.abandonFocus();
                 }
             }
@@ -58,7 +59,11 @@ public final class AudioFocusHelper {
 
         // 0 means the request failed
         if (requestResult == null || requestResult.intValue() != 0) {
+            OnAudioFocusChangeListener previous = this.focusListener;
             this.focusListener = listener;
+            if (previous != null && audioManager != null) {
+                audioManager.abandonAudioFocus(previous);
+            }
             return Completable.complete();
         }
         return Completable.error((Throwable) new RuntimeException("Audio Focus Request Failed"));
