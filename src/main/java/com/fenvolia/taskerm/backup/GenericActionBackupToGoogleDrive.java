@@ -251,9 +251,11 @@ public abstract class GenericActionBackupToGoogleDrive extends GenericActionJob 
                         }
 
                         ProgressDialogHelper dialog = ProgressDialogHelper.companion.create(context, R.string.dc_backing_up_to_google_drive);
-                        ExecutionResult result = (ExecutionResult) backupToGoogleDriveDirect(context, filename, null).blockingGet();
-                        ProgressDialogHelper.dismissThen$default(dialog, null, 1, null);
-                        return result;
+                        try {
+                            return (ExecutionResult) backupToGoogleDriveDirect(context, filename, null).blockingGet();
+                        } finally {
+                            ProgressDialogHelper.dismissThen$default(dialog, null, 1, null);
+                        }
                     } else {
                         return new FailureResult("User didn't want to backup");
                     }
