@@ -236,7 +236,10 @@ object DataShareExport {
         val progress = ProgressDialogHelper.create(context, R.string.dc_checking_tasker_link)
         // Only the intent's data URI is read here, with none of the stream fallbacks
         // importFromIntent uses.
-        val data = context.intent?.data?.toString() ?: return@fromCallableInBackground FailureResult("No data to import")
+        val data = context.intent?.data?.toString() ?: run {
+            progress.dismiss()
+            return@fromCallableInBackground FailureResult("No data to import")
+        }
         val shareClient = ShareApi.factory.createShareClient(context)
         // When not signed in, the account lookup completes before the link is parsed.
         if (!SignInManager.isSignedIn(context)) {
@@ -244,7 +247,7 @@ object DataShareExport {
         }
 
         // A parse error ends the import with a failure wrapping the exception.
-        val shareLink = try{ShareApi.factory.parseShareUri(context, data, false, shareClient)}catch (e:Exception){return@fromCallableInBackground ResultFactory.fromException(e)}
+        val shareLink = try{ShareApi.factory.parseShareUri(context, data, false, shareClient)}catch (e:Exception){progress.dismiss(); return@fromCallableInBackground ResultFactory.fromException(e)}
         // A null parse result means the text is used as the import URL as-is.
         val url = if (shareLink != null) shareLink.dataUri else data
         progress.dismiss()
