@@ -102,6 +102,7 @@ class ImportFlow(private val activity:Activity, private val importFn: (ProfileSt
             // Evaluated before any removal, so it reflects whether the name existed when the
             // import started.
             val isNew = currentImportable == null
+            var removeExisting: (() -> Unit)? = null
             currentImportable?.let {
                 val dialogAlreadyExists = showYesNoTextDialog(
                     activity, R.string.ml_import, R.string.dc_import_alread_exists_overwrite.getFormattedString(activity, importableType, importableName), -1).blockingGet()
@@ -110,12 +111,15 @@ class ImportFlow(private val activity:Activity, private val importFn: (ProfileSt
                 // Only profiles and projects are removed before overwriting; an existing Task is
                 // not removed here.
                 if(dialogAlreadyExists.isZero){
-                    when(currentImportable){
-                        is Profile -> importingInto.removeProfile(currentImportable.id)
-                        is TaskerProject -> importingInto.removeProject(activity.packageManager, importableName, true)
+                    removeExisting = {
+                        when(currentImportable){
+                            is Profile -> importingInto.removeProfile(currentImportable.id)
+                            is TaskerProject -> importingInto.removeProject(activity.packageManager, importableName, true)
+                        }
                     }
                 }
             }
+            progress?.dismiss()
             progress = ProgressDialogHelper.create(activity, R.string.dc_getting_permissions)
             // Permissions come from the scratch store, so they are requested before the real
             // config changes.
@@ -127,6 +131,7 @@ class ImportFlow(private val activity:Activity, private val importFn: (ProfileSt
             // If any permission is still missing, the import aborts with the real store unchanged.
             if (!missingPermissionsResult.isSuccess)
                 return FailureResult("Couldn't get all needed permissions")
+            removeExisting?.invoke()
 
             progress?.dismiss()
             progress = ProgressDialogHelper.create(activity, R.string.dc_importing)
