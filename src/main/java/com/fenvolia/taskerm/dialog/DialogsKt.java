@@ -247,9 +247,8 @@ public final class DialogsKt {
                     showOkOrDeleteNotice(activity, R.string.dc_notification_category, R.string.dc_delete_categories_doesnt_change_properties).blockingGet();
                     NotificationChannel channel = result.getPayload();
                     NotificationChannelHelper.deleteChannel((Context) activity, channel != null ? channel.getId() : null);
-                    // The picker reopens with the default category prefix rather than idPrefix,
-                    // and its result replaces this one.
-                    result = (MessageWrapper) pickNotificationChannel$default(activity, null, 2, null).blockingGet();
+                    // The picker reopens with the same idPrefix, and its result replaces this one.
+                    result = (MessageWrapper) pickNotificationChannel(activity, idPrefix).blockingGet();
                 }
             }
             return result;
@@ -299,8 +298,10 @@ public final class DialogsKt {
                     // dialog appears only on success.
                     if (((CommandOutput) Shell.Companion.runArgs(new CommandArgs("pm grant " + activity.getPackageName() + " " + permission, true, 10000L)).blockingGet()).isSuccess()) {
                         showArgsDialog(new TextDialog(activity, R.string.button_label_done, R.string.dc_permissions_granted, R.string.button_label_ok, 0, 0, false, 0, 240, null)).blockingGet();
+                    } else {
+                        return openHelp.invoke();
                     }
-                    // State 0 is returned whether or not the shell grant succeeded.
+                    // State 0 is returned after the shell grant succeeded.
                     return new MessageState(Integer.valueOf(0), null, 2, null);
                 });
             }
