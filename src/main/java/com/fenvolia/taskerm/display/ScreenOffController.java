@@ -48,10 +48,10 @@ public final class ScreenOffController {
                     return;
                 }
 
-                // Without permission to write system settings this returns silently, so the caller
-                // sees no error.
+                // Without permission to write system settings this fails, so the caller sees an
+                // error.
                 if (!ScreenOffController.this.checkWritePermission().isSuccess()) {
-                    return;
+                    throw new RuntimeException("No permission to modify system settings");
                 }
 
                 SecureSetting stayAwake = new SecureSetting(SettingType.Global, "stay_on_while_plugged_in", false, 0, 0, 28, null);
@@ -76,16 +76,16 @@ public final class ScreenOffController {
 
                 // Each TemporarySetting captured its current value in its constructor, so every
                 // one must be built before any is applied here.
-                Iterator<TemporarySetting> applyIterator = temporarySettings.iterator();
-                while (applyIterator.hasNext()) {
-                    ScreenOffController.TemporarySetting setting = applyIterator.next();
-                    setting.getValue();
-                }
                 try {
+                    Iterator<TemporarySetting> applyIterator = temporarySettings.iterator();
+                    while (applyIterator.hasNext()) {
+                        ScreenOffController.TemporarySetting setting = applyIterator.next();
+                        setting.getValue();
+                    }
                     ScreenState.Companion.awaitScreenOff(ScreenOffController.this.getContext()).blockingAwait();
                 } finally {
-                    // Runs even if the wait throws, so settings are restored in the same order
-                    // they were applied.
+                    // Runs even if applying or the wait throws, so settings are restored in the
+                    // same order they were applied.
                     Iterator<TemporarySetting> resetIterator = temporarySettings.iterator();
                     while (resetIterator.hasNext()) {
                         ScreenOffController.TemporarySetting setting = resetIterator.next();
