@@ -35,7 +35,10 @@ class ScreenCapturer(private val context: Context) {
             // Blocks until the permission request returns. A null payload means no projection was
             // granted.
             projection = (GenericActionActivityRequestScreenCapture().run(context).blockingGet() as Result<MediaProjection, StringErrorInfo>).payload
-            val mProjection = projection ?: return@singleInBackground errorSingleWithMessage(context.getString(R.string.dc_screen_capture_no_permissions))
+            val mProjection = projection ?: run {
+                recording = null
+                return@singleInBackground errorSingleWithMessage(context.getString(R.string.dc_screen_capture_no_permissions))
+            }
             Thread.sleep(1000)
 
             val realDisplaySize = StorageUtil.getScreenSize(context)
@@ -97,6 +100,7 @@ class ScreenCapturer(private val context: Context) {
 
                 mediaRecorder.start()
             } catch (e: Exception) {
+                mediaRecorder.release()
                 failAndReset(e)
                 return@singleInBackground errorSingle(e)
             }
@@ -119,6 +123,7 @@ class ScreenCapturer(private val context: Context) {
     }
 
     fun stop(): Single<File>? {
+        val subject = fileSubject
         runOnMainThread {
             try {
                 try {
@@ -153,7 +158,7 @@ class ScreenCapturer(private val context: Context) {
                 recording = null
             }
         }
-        return fileSubject
+        return subject
     }
 
     private fun notifySuccess(file: File) = fileSubject?.onSuccess(file)
