@@ -32,7 +32,7 @@ class ServiceGenericActionJobs : JobService() {
                     putExtra("EXTRA_GENERIC_ACTION", fromJson)
                 } catch (e: Exception) {
                     TaskerLog.logThrowableError("GenericAction", "Couldn't run job", e)
-                    jobFinished(parameters, false)
+                    return false
                 }
             }
         }
