@@ -154,7 +154,7 @@ class DriveOperations(
             findFile(
                 queryInfo.name,
                 folder.id,
-                true,
+                false,
                 queryInfo.args.spaces,
                 queryInfo.args.isTrashed,
                 queryInfo.isEnabled
@@ -382,7 +382,7 @@ class DriveOperations(
                         it.id?.let {
                             PermissionRequest(
                                 it,
-                                "support@app.example"
+                                emailAddress
                             )
                         }
                     }
