@@ -22,10 +22,12 @@ public final class ErrorCloudVision implements ErrorInfo {
 
     @Override
     public String getErrorMessage() {
-        // Produces "<message> (Code <code>)", for example "Bad image (Code 400)". A null message
-        // or code is printed as the text "null".
-        String error = this.error.getMessage() + " (Code " + this.error.getCode() + ")";
-        return error != null ? error : "Unknown WaveNet Error";
+        // Produces "<message> (Code <code>)", for example "Bad image (Code 400)". A null code
+        // is left out; a null message gives the generic text.
+        Integer code = this.error.getCode();
+        String error = this.error.getMessage() == null ? null
+                : this.error.getMessage() + (code != null ? " (Code " + code + ")" : "");
+        return error != null ? error : "Unknown Cloud Vision Error";
     }
 
     public void toToast(Context context) {
