@@ -101,7 +101,8 @@ public final class AccessibilityEventHandler extends ServiceHelper<MyAccessibili
                 public final void accept(WindowSourceEvent event) {
                     // Runs on the "Accessibility" handler, which observeInHandler is given.
                     logDebug("winsource: " + event.getPackageName() + " / " + event.getClassName());
-                    service.sendOrderedBroadcast(event.buildIntent(), null);
+                    Intent intent = event.buildIntent();
+                    if (intent != null) service.sendOrderedBroadcast(intent, null);
                 }
             }));
             return subject;
