@@ -59,7 +59,9 @@ class ExecuteServiceHelper(service: ExecuteService) : ServiceHelper<ExecuteServi
                     // Rethrown so the outer handler can show the write-permission notification.
                     throw ex
                 } catch (ex: Exception) {
-                    // For any other exception, the write is retried in the background and counted
+                    // Anything other than an interrupt is rethrown so the outer handler returns errorCode.
+                    if (ex !is InterruptedException && ex.cause !is InterruptedException) throw ex
+                    // On an interrupt, the write is retried in the background and counted
                     // as successful.
                     TaskerLog.logDebug(tag, "$actionName: interrupted while setting $settingName. Trying in a background thread. Returning success")
                     subscribeGetter {
