@@ -5,6 +5,7 @@ import android.app.Service
 import android.content.Context
 import android.os.Build
 import android.os.PowerManager
+import android.util.Log
 import com.fenvolia.taskerm.notification.ChannelDescriptor
 import com.fenvolia.taskerm.notification.NotificationButton
 import com.fenvolia.taskerm.notification.PendingActivityNotification
@@ -30,7 +31,7 @@ open class ServiceHelper<T: Service>(val service: T, protected val tag:String) :
 
     @JvmOverloads
     fun logDebug(log: String, e: Exception? = null) {
-        TaskerLog.logInfo(tag, log)
+        TaskerLog.logInfo(tag, if (e == null) log else "$log\n${Log.getStackTraceString(e)}")
     }
 
     @TargetApi(Build.VERSION_CODES.O)
