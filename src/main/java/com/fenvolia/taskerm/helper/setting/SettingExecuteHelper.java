@@ -201,7 +201,7 @@ public abstract class SettingExecuteHelper<TInput> {
             if (int.class.equals(clzz) || Integer.class.equals(clzz)) {
                 // For int.class this still returns a boxed Integer, because T cannot be primitive.
                 return (T) (Object) action.getIntArg(index).resolve(service, taskVars);
-            } else if (Boolean.class.equals(clzz)) {
+            } else if (Boolean.class.equals(clzz) || boolean.class.equals(clzz)) {
                 return (T) (Object) service.getBooleanArg(this.action, index);
             }
             return null;
@@ -228,9 +228,9 @@ public abstract class SettingExecuteHelper<TInput> {
             String name,
             Object[] value) {
         List<String> strings = new ArrayList<>(value.length);
-        // Each element's toString is stored, so a null element throws NullPointerException.
+        // Each element is stored through String.valueOf, so a null element becomes the text "null".
         for (Object element : value) {
-            strings.add(element.toString());
+            strings.add(String.valueOf(element));
         }
         this.setListVariable(name, strings);
     }
