@@ -71,8 +71,8 @@ public final class ImageUtilsKt {
             windowRatio = (float) maxWidth / (float) maxHeight;
 
             // Keep the bitmap's aspect ratio, fitting the limiting side
-            scaledWidth = windowRatio > (float) 1 ? ratio * (float) maxHeight : (float) maxWidth;
-            scaledHeight = windowRatio > (float) 1 ? (float) maxHeight : (float) maxWidth / ratio;
+            scaledWidth = windowRatio > ratio ? ratio * (float) maxHeight : (float) maxWidth;
+            scaledHeight = windowRatio > ratio ? (float) maxHeight : (float) maxWidth / ratio;
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) scaledWidth, (int) scaledHeight, true);
             return scaledBitmap;
         } else {
