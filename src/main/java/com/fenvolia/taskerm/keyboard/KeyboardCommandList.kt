@@ -111,7 +111,7 @@ class KeyboardCommandList : ArrayList<InputCondition>() {
                     val success = InputConnectionSender.runWithTaskerKeyboard(context, 30000L, useSystemApi) {
                         // Every command runs in order, with the pause before each one, including
                         // the first.
-                        keyboardCommandList.map {
+                        val allSucceeded = keyboardCommandList.map {
                             if (timeBetweenInputs > 0)
                                 Thread.sleep(timeBetweenInputs.toLong())
                             it.matches(this@runWithTaskerKeyboard)
@@ -124,7 +124,7 @@ class KeyboardCommandList : ArrayList<InputCondition>() {
 
                         // The text state is read after all inputs have been sent.
                         outputCommand = OutputKeyboardCommand(getFullText(), getSelectedText(), getTextBeforeCursor(), getTextAfterCursor())
-                        true
+                        allSucceeded
                     }.blockingGet()
                     if (success) {
                         Result(true, outputCommand, null)

@@ -1,7 +1,6 @@
 package com.fenvolia.taskerm.action.device;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -44,6 +43,8 @@ public class KeyboardActionTest {
     private final EditText field = new EditText(app);
     /** The key events the field's connection was sent. */
     private final List<KeyEvent> keys = new ArrayList<>();
+    /** Whether the field has closed its connection, which then refuses every key. */
+    private boolean connectionClosed;
 
     private Bundle type(String commands) throws InterruptedException {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_SECURE_SETTINGS);
@@ -65,7 +66,9 @@ public class KeyboardActionTest {
             @Override
             public boolean sendKeyEvent(KeyEvent event) {
                 keys.add(event);
-                return super.sendKeyEvent(event);
+                // The system's connection to a keyboard answers true for a key it delivers.
+                super.sendKeyEvent(event);
+                return !connectionClosed;
             }
         };
         InputMethodServiceTasker ime = Robolectric.setupService(InputMethodServiceTasker.class);
@@ -77,8 +80,9 @@ public class KeyboardActionTest {
             }
             runner.join(100);
         }
-        assertTrue(vars.getString("%errmsg"), ok[0]);
-        assertEquals("com.example.keys/.Keyboard", Settings.Secure.getString(resolver, "default_input_method"));
+        assertEquals(vars.getString("%errmsg"), !connectionClosed, ok[0]);
+        // a failed action leaves the app's keyboard for the next call to restore the user's
+        if (!connectionClosed) assertEquals("com.example.keys/.Keyboard", Settings.Secure.getString(resolver, "default_input_method"));
         return vars;
     }
 
@@ -99,5 +103,12 @@ public class KeyboardActionTest {
         KeyEvent last = keys.get(keys.size() - 1);
         assertEquals(KeyEvent.KEYCODE_ENTER, last.getKeyCode());
         assertEquals(KeyEvent.META_SHIFT_ON | KeyEvent.META_ALT_ON, last.getMetaState());
+    }
+
+    @Test
+    public void aKeyThatAClosedConnectionRefusesFailsTheAction() throws Exception {
+        connectionClosed = true;
+        type("write(a),Control+a");
+        assertEquals(KeyEvent.KEYCODE_A, keys.get(0).getKeyCode());
     }
 }
