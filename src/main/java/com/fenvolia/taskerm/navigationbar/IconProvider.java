@@ -91,7 +91,7 @@ public final class IconProvider extends ContentProvider {
             if (name == null) {
                 return null;
             }
-            return "content://net.ixletro.android.taskerm.iconprovider//" + type + "/" +name;
+            return "content://net.ixletro.android.taskerm.iconprovider//" + type + "/" + Uri.encode(name, "/");
         }
 
         public String fileUri(File file) {
