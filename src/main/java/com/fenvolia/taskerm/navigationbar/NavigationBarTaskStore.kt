@@ -68,9 +68,10 @@ class NavigationBarTaskStore(private val context: Context) {
                 ?: return@replace itValue
             val newTask = NavigationBarTask(taskNames, iconPath)
             // Added before the lookup so its position decides its id, and removed again when no id
-            // exists. Repeated names reuse the earlier entry's id.
-            tasks.add(newTask)
-            indexOfTask(tasks, taskNames)?.let {
+            // exists. Repeated names reuse the earlier entry's id and are not added again.
+            val existingId = indexOfTask(tasks, taskNames)
+            if (existingId == null) tasks.add(newTask)
+            (existingId ?: indexOfTask(tasks, taskNames))?.let {
                 "key($it:$iconPath)"
             } ?: run {
                 tasks.remove(newTask)
