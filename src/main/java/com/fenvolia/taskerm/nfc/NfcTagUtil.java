@@ -51,7 +51,17 @@ public final class NfcTagUtil {
         } catch (IOException e) {
             throw new RuntimeException("Can't connect to tag");
         }
-        R result = block.invoke(receiver$0);
+        R result;
+        try {
+            result = block.invoke(receiver$0);
+        } catch (Throwable e) {
+            try {
+                receiver$0.close();
+            } catch (IOException closeError) {
+                e.addSuppressed(closeError);
+            }
+            throw rethrow(e);
+        }
 
         try {
             receiver$0.close();
