@@ -212,10 +212,14 @@ public final class NfcTaskerManager implements Toggler {
     @Override
     public ExecutionResult applyToggle(boolean toggle) {
         try {
+            boolean changed;
             if (toggle) {
-                enableNfc();
+                changed = enableNfc();
             } else {
-                disableNfc();
+                changed = disableNfc();
+            }
+            if (!changed) {
+                throw new RuntimeException("NFC adapter refused the state change");
             }
             return new SuccessResult();
         } catch (Exception e) {
