@@ -77,9 +77,11 @@ public final class TaskerNotification {
      * next call.
      */
     private final int nextAutoId() {
-        int id = this.getLastAutoId();
-        this.setLastAutoId(id + 1);
-        return id;
+        synchronized (TaskerNotification.class) {
+            int id = this.getLastAutoId();
+            this.setLastAutoId(id + 1);
+            return id;
+        }
     }
 
     private final Context context;
