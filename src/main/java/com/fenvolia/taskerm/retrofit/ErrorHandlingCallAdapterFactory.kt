@@ -11,8 +11,9 @@ class ErrorHandlingCallAdapterFactory(private val args: ClientArgs<*>) : CallAda
      * The RxJava2 adapter for this return type is wrapped, so each call gets the background
      * scheduling and error parsing defined by args.
      */
-    override fun get(returnType: Type, annotations: Array<Annotation>, retrofit: Retrofit): ErrorHandlingCallAdapter {
-        val original = RxJava2CallAdapterFactory.create().get(returnType, annotations, retrofit) as CallAdapter<Single<*>, Single<*>>
+    override fun get(returnType: Type, annotations: Array<Annotation>, retrofit: Retrofit): ErrorHandlingCallAdapter? {
+        val original = RxJava2CallAdapterFactory.create().get(returnType, annotations, retrofit) as CallAdapter<Single<*>, Single<*>>?
+            ?: return null
         return ErrorHandlingCallAdapter(args, retrofit, original)
     }
 }
