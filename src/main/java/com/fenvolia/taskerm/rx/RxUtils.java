@@ -327,7 +327,7 @@ public final class RxUtils {
             @Override
             public final Observable apply(Observable publishedItems) {
                 Intrinsics.checkParameterIsNotNull(publishedItems, "publishedItems");
-                return publishedItems.take(1L).concatWith((ObservableSource) publishedItems.skip(1L).debounce(value, timeUnit));
+                return publishedItems.take(1L).concatWith((ObservableSource) publishedItems.debounce(value, timeUnit));
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(observable, "publish { publishedItems\u2026ue.toLong(), timeUnit)) }");
