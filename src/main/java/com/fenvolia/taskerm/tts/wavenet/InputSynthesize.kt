@@ -43,8 +43,9 @@ open class InputSynthesize(
 
     // Also used as the name of the cached audio file
     override fun hashCode(): Int {
-        var result = text.hashCode() xor voiceName.hashCode()
-        result = result xor (pitch?.hashCode() ?: 0)
-        return result xor (speakingRate?.hashCode() ?: 0)
+        var result = text.hashCode()
+        result = 31 * result + voiceName.hashCode()
+        result = 31 * result + (pitch?.hashCode() ?: 0)
+        return 31 * result + (speakingRate?.hashCode() ?: 0)
     }
 }
