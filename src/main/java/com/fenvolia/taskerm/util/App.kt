@@ -45,7 +45,11 @@ class App(context: Context, packageName: String) {
     val icon: String = IconProvider.uriBuilder.appUri(packageName)
 
     @get:TaskerOutputVariable("installer_package", R.string.app_installer_package, R.string.app_installer_package_from)
-    val installerPackage: String? = context.packageManager.getInstallerPackageName(packageName)
+    val installerPackage: String? = try {
+        context.packageManager.getInstallerPackageName(packageName)
+    } catch (e: IllegalArgumentException) {
+        null
+    }
 
     @get:TaskerOutputVariable("permissions", R.string.permissions, R.string.permissions_help)
     val permissions: Array<String> = packageInfo?.requestedPermissions?.mapNotNull {
