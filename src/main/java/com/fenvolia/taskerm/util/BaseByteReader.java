@@ -15,9 +15,12 @@ public abstract class BaseByteReader<TFinal> implements StreamReader<TFinal> {
     public TFinal read(InputStream stream, LongCallbackStep cbStep) throws IOException {
         Intrinsics.checkParameterIsNotNull(stream, "stream");
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        TaskerUtilKt.copyWithProgress(stream, (OutputStream) output, cbStep);
-        // The stream is closed here once copied, so subclasses only ever see the byte array.
-        stream.close();
+        try {
+            TaskerUtilKt.copyWithProgress(stream, (OutputStream) output, cbStep);
+        } finally {
+            // The stream is closed here once copied, so subclasses only ever see the byte array.
+            stream.close();
+        }
         byte[] genericByteArray = output.toByteArray();
         Intrinsics.checkExpressionValueIsNotNull((Object) genericByteArray, "ByteArrayOutputStream().…ose()\n    }.toByteArray()");
         return convert(genericByteArray);
