@@ -77,15 +77,17 @@ class CameraTorchController(context: Context) {
             val subject = SingleSubject.create<Boolean>()
                 // Registering a torch callback reports the current state right away. Only the
                 // requested id completes the subject, and later calls to onSuccess are ignored.
-                cameraManager.registerTorchCallback(object: CameraManager.TorchCallback() {
+                val callback = object: CameraManager.TorchCallback() {
                     override fun onTorchModeChanged(cameraId: String, on: Boolean) {
                         if (cameraId == id) {
                             subject.onSuccess(on)
                         }
                     }
-                }, Handler(Looper.getMainLooper()))
+                }
+                cameraManager.registerTorchCallback(callback, Handler(Looper.getMainLooper()))
             subject
-                .timeout(1000, TimeUnit.SECONDS)
+                .timeout(1000, TimeUnit.MILLISECONDS)
+                .doFinally { cameraManager.unregisterTorchCallback(callback) }
                 .onErrorResumeNext {
                     // Only a timeout is rewrapped as a TorchException; other errors pass through
                     // unchanged.
