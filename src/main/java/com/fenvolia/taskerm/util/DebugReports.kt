@@ -147,6 +147,7 @@ fun Activity.toggleDebugLog(): Single<ExecutionResult> {
                             }
 
                             val progressDialog = ProgressDialogHelper.create(this, R.string.dc_uploading_report_files)
+                            try {
                             driveOperations.uploadAndShare(
                                 fileRequests.toTypedArray(),
                                 "support@app.example"
@@ -161,10 +162,12 @@ fun Activity.toggleDebugLog(): Single<ExecutionResult> {
                                         it.payload?.webUrl ?: "Error File"
                                     }
                                 } else {
-                                    StringUtil.showToast("Couldn't upload files to Google Drive: ${results.firstOrNull()?.error?.errorMessage}", this)
+                                    StringUtil.showToast("Couldn't upload files to Google Drive: ${results.firstOrNull { !it.isSuccess }?.error?.errorMessage}", this)
                                 }
                             }
-                            progressDialog.dismiss()
+                            } finally {
+                                progressDialog.dismiss()
+                            }
                         } ?: StringUtil.showToast("Attaching files directly to email...", this)
                         sendEmail(
                             this,
