@@ -66,13 +66,13 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
         putRequester(Manifest.permission.BIND_ACCESSIBILITY_SERVICE) { MyAccessibilityService.getPermissionStatus(context) }
         minApisPermissions.keys.forEach { permission ->
             putRequester(permission) {
-                // At or above the listed level this reports success without a grant check. Below
-                // it, only an actual grant succeeds. The failure text carries the level, for
-                // example 26 for ANSWER_PHONE_CALLS.
-                if (isSupported(permission))
+                // A grant succeeds. Without one, at or above the listed level the permission is to
+                // be granted; below it, the failure text carries the level, for example 26 for
+                // ANSWER_PHONE_CALLS.
+                if (hasPermission(context, permission))
                     SuccessResult()
-                else if (hasPermission(context, permission))
-                    SuccessResult()
+                else if (isSupported(permission))
+                    buildMissingResult()
                 else FailureResult(
                     R.string.tip_need_min_api.getFormattedString(
                         context,
@@ -85,8 +85,8 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
     }
     /**
      * The order matters. Root, light, notification, device admin and overlay states are checked
-     * first. A permission listed in minApisPermissions then counts as granted on any device at its
-     * level, before the generic grant check. An unknown root state (null) counts as no root.
+     * first. A permission listed in minApisPermissions then needs an actual grant on any device at
+     * its level. An unknown root state (null) counts as no root.
      */
     private fun isGrantedByApi(permission: String):Boolean {
         val hasRoot = RootInit.getHasRoot() ?: false
@@ -98,7 +98,7 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
         if (permission == Manifest.permission.BIND_DEVICE_ADMIN) return MyDeviceAdminReceiver.isAdminActive2(context)
         // DRAW_OVERLAYS and SYSTEM_ALERT_WINDOW share one check.
         if (permission == "android.permission.DRAW_OVERLAYS" || permission == Manifest.permission.SYSTEM_ALERT_WINDOW) return ManifestPermissions.haveDrawOverlaysPermission(context)
-        if (isSupported(permission)) return true
+        if (isSupported(permission)) return hasPermission(context, permission)
         if (permission == Manifest.permission.WRITE_SETTINGS) return ManifestPermissions.haveWriteSettingsPermission(context)
         if (permission == Manifest.permission.PACKAGE_USAGE_STATS) return UsageStatUtils.haveSettingsPermission(context)
         if (permission == Manifest.permission.BIND_ACCESSIBILITY_SERVICE) return MyAccessibilityService.isServiceRunning(context)
@@ -216,12 +216,12 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
             // new checker has no permissions and counts as granted.
             if (PermissionChecker(context, permissions = *missingNormalPermissionNames).isNormalGranted) return@fromCallableInBackground SuccessResult()
 
-            // Blocks on every requester in specialPermissions, including those for permissions
-            // this checker does not hold. A single failing check is enough to go on to watching.
-            val allSpecialGranted = specialPermissions.map {
-                it.key to it.value.blockingGet()
+            // Blocks on the requester of each permission of this checker that is still missing. A
+            // missing requester or a single failing check is enough to go on to watching.
+            val allSpecialGranted = missingNormalPermissions.map {
+                it.key to specialPermissions[it.key]?.blockingGet()
             }.all {
-                it.second.isSuccess
+                it.second?.isSuccess == true
             }
             if (allSpecialGranted) return@fromCallableInBackground SuccessResult()
 
@@ -270,10 +270,10 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
             } else {
                 requested = false
             }
-            // Completes a subject left by an earlier requestIfNeeded2 with success before the
-            // system dialog is answered. The subject for the current call is created only after
-            // this block returns.
-            pendingResult?.onSuccess(SuccessResult())
+            // Completes a subject left by an earlier requestIfNeeded2 with the current grant state
+            // before the system dialog is answered. The subject for the current call is created
+            // only after this block returns.
+            pendingResult?.onSuccess(if (isAllGranted) SuccessResult() else buildMissingResult())
             // Missing permissions are re-read right after requestPermissions, which does not wait
             // for the user's answer.
             PermissionRequestResult(missingPermissions, requested)
@@ -303,7 +303,7 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
 
     fun isGrantedFor(activity: Activity): Single<Boolean> {
         // Runs checkAndRequest, so this can show the system dialog or the settings prompt.
-        return checkAndRequest(activity).map { it.permissions.isNotEmpty() }
+        return checkAndRequest(activity).map { it.permissions.isEmpty() }
     }
 
     fun requestSpecialPermission(activity: Activity, permission: String): Single<ExecutionResult> {
