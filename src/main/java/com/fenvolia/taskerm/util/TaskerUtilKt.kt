@@ -215,7 +215,7 @@ fun <T> ArrayList<T>?.addOrCreate(item:T): ArrayList<T> {
 fun File.listFilesRecursively(): List<File> {
     val files = arrayListOf<File>()
     fun process(dir: File) {
-        val listLocal = dir.listFiles()
+        val listLocal = dir.listFiles() ?: return
         files.addAll(listLocal.filter { it.isFile })
         // Files of a directory come before those of its subdirectories.
         listLocal.filter { it.isDirectory }.forEach { process(it) }
