@@ -40,7 +40,8 @@ public class ThreadedMessenger<TMessage> implements ScheduledHandler<TMessage> {
     }
 
     public final Scheduler getScheduler() {
-        return this.scheduler.getValue();
+        // Built from the current looper, since quit may have replaced the thread.
+        return AndroidSchedulers.from(this.getLooper());
     }
 
     /**
