@@ -7,4 +7,8 @@ import com.fenvolia.taskerservercommon.datashare.DataShareStats;
  */
 public final class ResponseDataShareStats {
     private DataShareStats stats;
+
+    public DataShareStats getStats() {
+        return stats;
+    }
 }
