@@ -92,7 +92,8 @@ public class Action implements Storable {
     /** The name and every set argument. */
     public String getSummary(Resources res) {
         StringBuilder sb = new StringBuilder(getName());
-        for (int i = 0; i < getArgCount(); i++) if (hasArg(i)) sb.append(i == 0 ? " " : ", ").append(getArgText(res, i));
+        int start = sb.length();
+        for (int i = 0; i < getArgCount(); i++) if (hasArg(i)) sb.append(sb.length() == start ? " " : ", ").append(getArgText(res, i));
         return sb.toString();
     }
 
