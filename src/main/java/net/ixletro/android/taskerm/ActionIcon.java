@@ -57,7 +57,7 @@ public class ActionIcon extends ArgBase {
     public boolean isTinted() { return tinted; }
 
     /** An image file that is no longer there. */
-    public boolean isMissing() { return filePath != null && !new File(filePath).exists(); }
+    public boolean isMissing() { return filePath != null && (filePath.startsWith("/") || Uri.parse(filePath).getScheme() == null) && !new File(filePath).exists(); }
 
     /** The id of the app's drawable, or 0. */
     public int getResId(Context context) {
@@ -154,7 +154,7 @@ public class ActionIcon extends ArgBase {
                 int id = getResId(context);
                 return id == 0 ? null : context.getDrawable(id);
             }
-            if (filePath != null) return Drawable.createFromPath(filePath);
+            if (filePath != null) return !filePath.startsWith("/") && Uri.parse(filePath).getScheme() != null ? drawableFromUri(context, filePath) : Drawable.createFromPath(filePath);
             if (packageName != null) {
                 return className == null ? context.getPackageManager().getApplicationIcon(packageName)
                         : context.getPackageManager().getActivityIcon(new ComponentName(packageName, className));
@@ -163,6 +163,12 @@ public class ActionIcon extends ArgBase {
             TaskerLog.logDebug("ActionIcon", "getDrawable: " + e);
         }
         return null;
+    }
+
+    private static Drawable drawableFromUri(Context context, String uri) throws Exception {
+        try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(uri))) {
+            return in == null ? null : Drawable.createFromStream(in, uri);
+        }
     }
 
     @Override
