@@ -74,6 +74,7 @@ public class AppResources
                 }
             }
             catch (PackageManager.NameNotFoundException e) { TaskerLog.logThrowableError("MyRes", "name not found " + packName + "/" + resID, e); }
+            catch (Resources.NotFoundException e) { TaskerLog.logDebug("MyRes", "no resource name for " + packName + " id: " + resID); }
         }
 	    
 	    return uri;
@@ -187,7 +188,7 @@ public class AppResources
                             {
                                 TaskerLog.logInfo("MyRes", "process: " + path);
 
-                                InputStream stream = assets.open(path);
+                                try (InputStream stream = assets.open(path)) {
 
                                 if (stream == null) TaskerLog.logError("MyRes", "init: null input stream for " + path);
                                 else
@@ -206,6 +207,7 @@ public class AppResources
                                             parseStringFile(parser, strings, stringArrays);
                                         }
                                     }
+                                }
                                 }
                             }
                             catch (IOException | XmlPullParserException | NullPointerException e) { TaskerLog.logThrowableError("MyRes", "init", e); }
