@@ -724,7 +724,10 @@ public class AppSelect extends MyActivity implements AdapterView.OnItemClickList
 			// Changing the flag here still works after showAppList, because item views read it
 			// when drawn.
 			if (Settings.restrictsActivitySelection(StorageUtil.getPrefs(this)))
+			{
 				longClickEnabled = false;
+				gridView.setOnItemLongClickListener(null);
+			}
 			else
 				TipHelper.showTip(this, R.string.tip_activities);
 		}
