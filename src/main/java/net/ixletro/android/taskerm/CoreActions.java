@@ -161,7 +161,7 @@ final class CoreActions {
                 for (int y = 0; y < b.getHeight(); y++) for (int x = 0; x < b.getWidth(); x++) {
                     int c = b.getPixel(x, y), r = Color.red(c), g = Color.green(c), bl = Color.blue(c), grey = (r + g + bl) / 3;
                     // bw, enhance blue / green / red, grey, alpha
-                    int[] rgb = mode == 0 ? new int[]{ grey > 127 ? 255 : 0, grey > 127 ? 255 : 0, grey > 127 ? 255 : 0 } : mode == 4 || mode == 5 ? new int[]{ grey, grey, grey }
+                    int[] rgb = mode == 0 ? new int[]{ grey > 127 ? 255 : 0, grey > 127 ? 255 : 0, grey > 127 ? 255 : 0 } : mode == 4 ? new int[]{ grey, grey, grey }
                             : new int[]{ mode == 3 ? Math.min(255, r + val) : r, mode == 2 ? Math.min(255, g + val) : g, mode == 1 ? Math.min(255, bl + val) : bl };
                     b.setPixel(x, y, Color.argb(mode == 5 ? val : Color.alpha(c), rgb[0], rgb[1], rgb[2]));
                 }
@@ -429,21 +429,22 @@ final class CoreActions {
             }
             // files: a path not starting with / is on external storage
             case 409:
-                if (bool(a, 2)) rootShell("mkdir " + (bool(a, 1) ? "-p '" : "'") + file(s, a, vars) + "'");
+                if (bool(a, 2)) rootShell("mkdir " + (bool(a, 1) ? "-p '" : "'") + file(s, a, vars).getPath().replace("'", "'\\''") + "'");
                 else check(bool(a, 1) ? file(s, a, vars).mkdirs() : file(s, a, vars).mkdir(), "can't create " + file(s, a, vars));
                 break;
             case 408:
-                if (bool(a, 2)) rootShell("rm " + (bool(a, 1) ? "-r '" : "-d '") + file(s, a, vars) + "'");
+                if (bool(a, 2)) rootShell("rm " + (bool(a, 1) ? "-r '" : "-d '") + file(s, a, vars).getPath().replace("'", "'\\''") + "'");
                 else check(file(s, a, vars).isDirectory() && delete(file(s, a, vars), bool(a, 1)), "can't delete " + file(s, a, vars));
                 break;
             case 406: {
                 File f = file(s, a, vars);
                 if (bool(a, 2)) {
-                    rootShell("rm '" + f + "'");
+                    rootShell("rm '" + f.getPath().replace("'", "'\\''") + "'");
                     break;
                 }
                 check(f.isFile(), "no file " + f);
-                for (int i = 0; i < s.getIntArg(a, 1); i++) try (OutputStream out = new FileOutputStream(f)) { out.write(new byte[(int) f.length()]); }
+                int len = (int) f.length();
+                for (int i = 0; i < s.getIntArg(a, 1); i++) try (OutputStream out = new FileOutputStream(f)) { out.write(new byte[len]); }
                 check(f.delete(), "can't delete " + f);
                 break;
             }
@@ -483,7 +484,7 @@ final class CoreActions {
                 try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipFile))) {
                     for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
                         File out = new File(dir, e.getName());
-                        check(out.getCanonicalPath().startsWith(dir.getCanonicalPath()), "bad entry " + e.getName());
+                        check(out.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator), "bad entry " + e.getName());
                         if (e.isDirectory()) out.mkdirs();
                         else {
                             out.getParentFile().mkdirs();
