@@ -139,7 +139,7 @@ public class CpuFreq {
                     // A new min above the current max has to follow the max write, so it takes the
                     // slot just filled and that command moves down one. In the three-change case,
                     // max moves to [0] and min to [1].
-                    if (newMinFreq > curMaxFreq) {
+                    if (newMinFreq > curMaxFreq && newMaxFreq > 0) {
                         TaskerLog.logDebug("CPU", "newMin " + newMinFreq + " > curMax " + curMaxFreq + ", do newMax " + newMaxFreq + " first");
                         // swap so the max command runs before the min command
                         String moved = commands[ops];
