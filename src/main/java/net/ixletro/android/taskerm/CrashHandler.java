@@ -92,7 +92,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
             }
             BugReporter.reportBug(e, context, stackTrace.toString());
         }
-        catch (Exception e2)
+        catch (Throwable e2)
         {
             // most probably can't write
             TaskerLog.logDebug("MyUEH", "uncaughtException: failed to write stack trace (probably permission problem)");
