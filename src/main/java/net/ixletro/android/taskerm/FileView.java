@@ -27,12 +27,12 @@ public class FileView extends ListView {
     private LogAdapter adapter;
     private Handler handler;
     private boolean destroyed = false;
-    private File file = null;
+    private volatile File file = null;
     private RandomAccessFile reader = null;
     private FileWatcher watcher = null;
     private List<LogEntry> entries = null;
     private int lineCount = 0;
-    private long fileLength = 0;
+    private volatile long fileLength = 0;
     private boolean forward = true;
 
     /**
@@ -273,7 +273,12 @@ public class FileView extends ListView {
         destroyed = true;
         TaskerLog.logInfo(TAG, "onDestroy");
         file = null;
+        if (reader != null) {
+            try { reader.close(); } catch (IOException ie) {}
+        }
         reader = null;
+        if (watcher != null)
+            watcher.stopWatching();
         watcher = null;
         entries = null;
         lineCount = 0;
@@ -533,6 +538,10 @@ public class FileView extends ListView {
         file = f;
 
         if (file != null && file.exists()) {
+            if (reader != null) {
+                try { reader.close(); } catch (IOException ie) {}
+                reader = null;
+            }
             try {
                 reader = new RandomAccessFile(file, "r");
             } catch (FileNotFoundException fe) {
@@ -618,12 +627,15 @@ public class FileView extends ListView {
         }
 
         public void onEvent(int could, final String path) {
+            // An event already under way when the view is destroyed finds no file.
+            final File f = file;
+            if (f == null) return;
             switch (could) {
             case FileObserver.CLOSE_WRITE:
               // This runs on the observer's thread, so all list changes are posted to the view's
               // thread. A smaller file means lines were removed, so the whole file is loaded
               // again.
-              final long lastLength = fileLength, currentLength = file.length();
+              final long lastLength = fileLength, currentLength = f.length();
               boolean removeOnly = currentLength < lastLength;
               if (removeOnly) {
                 TaskerLog.logInfo(TAG, "file shrank, reread");
@@ -668,7 +680,7 @@ public class FileView extends ListView {
                  Thread.sleep(500);
               } catch(Exception e) {}
 
-              if (!file.exists())
+              if (!f.exists())
                   return;
 
               post(new Runnable() { public void run() {
