@@ -363,8 +363,8 @@ public class HTMLView extends MyActivity {
                 TaskerLog.logInfo("HV", "versionfile: " + versionFile.toString());
 
                 // An existing local file is used when the marker for the current language version
-                // exists. Without the marker, it is used only while the network is available.
-                if ((versionFile.exists() || StorageUtil.isNetworkAvailable())
+                // exists. Without the marker, it is used only while the network is unavailable.
+                if ((versionFile.exists() || !StorageUtil.isNetworkAvailable())
                         && docFile.exists())
                     currentUrl = "file:///" + docFile.toString();
                 else {
@@ -570,7 +570,7 @@ public class HTMLView extends MyActivity {
             String defaultTitle = AppResources.getString(context, R.string.pl_line);
 
             File langDir = HTMLView.getUserguideFile(PrefUtil.getLanguage(StorageUtil.getPrefs(context)));
-            if (subDir != null)
+            if (langDir != null && subDir != null)
                     langDir = new File(langDir, subDir);
 
             if (langDir == null)
