@@ -370,11 +370,9 @@ public class IconListPopup extends ListPopupWindow {
 				holder.text.setTextColor(ti);
 
 			Drawable d = icons.get(position);
-			if (d != null) {
-				// hideIcons only skips the tint here; a row with a drawable still shows it.
-				if (!iconsHidden) {
-					Colours.applyTint(c, holder.icon, Colours.getTint(c));
-				}
+			if (d != null && !iconsHidden) {
+				// After hideIcons a row with a drawable takes the branch below and shows no icon.
+				Colours.applyTint(c, holder.icon, Colours.getTint(c));
 				holder.icon.setImageDrawable(d);
 				holder.icon.setVisibility(View.VISIBLE);
 			} else {
