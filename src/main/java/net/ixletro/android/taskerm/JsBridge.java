@@ -1023,7 +1023,7 @@ public class JsBridge {
             "ok", "path", "level", "deleteOrig"
     };
     private static final ArgType ZIP_ARG_TYPES[] = {
-            ArgType.Bool, ArgType.String, ArgType.Bool, ArgType.Int
+            ArgType.Bool, ArgType.String, ArgType.Int, ArgType.Bool
     };
 
 
@@ -1140,7 +1140,7 @@ public class JsBridge {
                             if (c == ',') {
                                 if (inQuote == -1) {
                                     String arg = exp.substring(start, n).trim();
-                                    if (arg.charAt(arg.length() - 1) == lastQuote) arg = arg.substring(0, arg.length() - 1);
+                                    if (arg.length() > 0 && arg.charAt(arg.length() - 1) == lastQuote) arg = arg.substring(0, arg.length() - 1);
                                     arg = arg.trim();
                                     al.add(arg);
                                     start = n + 1;
@@ -1149,7 +1149,7 @@ public class JsBridge {
                                 if (c == ')') {
                                     if (inQuote == -1 && --nest == 0) {
                                         String arg = exp.substring(start, n).trim();
-                                        if (arg.charAt(arg.length() - 1) == lastQuote) arg = arg.substring(0, arg.length() - 1);
+                                        if (arg.length() > 0 && arg.charAt(arg.length() - 1) == lastQuote) arg = arg.substring(0, arg.length() - 1);
                                         arg = arg.trim();
                                         al.add(arg);
                                         return n + 1;
@@ -1179,7 +1179,7 @@ public class JsBridge {
                 int x = parseJsArgs(txt.substring(n), args);
                 if (args.size() >= expArgs) ll.add(args);
                 else TaskerLog.logInfo("JSI", "func " + target + " expected min" + expArgs + " args, got " + args.size());
-                n += length + x;
+                n += x;
             }
         } catch (Exception e) {
             TaskerLog.logException("JSI", "exception parsing JS", e);
@@ -1293,7 +1293,7 @@ public class JsBridge {
         Pattern p = Pattern.compile(exp);
         List<List<String>> ll = getFunctionArgs(txt, name, expArgs);
         for (List<String> args : ll) {
-            if (args.size() >= n - 1) {
+            if (args.size() > n) {
                 String arg = args.get(n);
                 Matcher m = p.matcher(arg);
                 if (m.matches()) {
@@ -1510,7 +1510,7 @@ public class JsBridge {
             }
             sb.append("}");
         } else {
-            sb.append(wrapFuncs.toString());
+            sb.append(scriptText);
         }
         sb.append("</script>");
 
@@ -1868,7 +1868,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void _clearLocal(String name) {
-        checkNotStopping("_clearLocal");
+        if (!checkNotStopping("_clearLocal")) return;
         if (!name.startsWith("%")) name = "%" + name;
         TaskerLog.logInfo(logTag, "_clearLocal: " + name);
         localVars.remove(name);
@@ -1958,7 +1958,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void setLocal(String name, String val) {
-        checkNotStopping("setLocal");
+        if (!checkNotStopping("setLocal")) return;
         if (!name.startsWith("%")) name = "%" + name;
         if (!EditConstants.isNameOrReference(name) || !EditConstants.isLocalName(name)) {
             TaskerLog.logDebug("JSI", "setLocal: bad local var name or reference: " + name);
