@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -474,10 +475,10 @@ public class Kid extends Activity {
 						editor.putBoolean("lpa", newLState);
 						editor.putBoolean("tEnable", newLState);
 					}
-					// This is the only commit of editor, so mFn and mSi are saved only when a
-					// profile store loads.
-					editor.commit();
 				}
+				// This is the only commit of editor, so mFn and mSi are saved whether or not
+				// a profile store loads.
+				editor.commit();
 
 				unpackScripts(c);
 
@@ -536,11 +537,16 @@ public class Kid extends Activity {
 								boolean needCopy = ( destLen != assetSize);
 
 								if (needCopy) {
+									InputStream in = null;
 									try {
-										if (StorageUtil.copyStreamFailed(am.open(srcPath), new FileOutputStream(dest)))
+										in = am.open(srcPath);
+										if (StorageUtil.copyStreamFailed(in, new FileOutputStream(dest)))
 											haveCopyError = true;
 									} catch (FileNotFoundException fnfe) {
+										if (in != null)
+											in.close();
 										TaskerLog.logDebug("Kid", "unpackScripts: " + fnfe.getMessage());
+										haveCopyError = true;
 									}
 								}
 							}
