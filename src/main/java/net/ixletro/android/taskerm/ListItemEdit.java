@@ -40,10 +40,12 @@ public class ListItemEdit extends HasArgsEdit {
 	private void saveFields() {
 		item.setLabel(StorageUtil.getText((TextView) editTexts[0]));
 
-		if (checkBoxes[3].isChecked())
-			item.select();
-		else
-			item.unselect();
+		if (showSelect) {
+			if (checkBoxes[3].isChecked())
+				item.select();
+			else
+				item.unselect();
+		}
 	}
 
 	private void pickAction(Action action) {
