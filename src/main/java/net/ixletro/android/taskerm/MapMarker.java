@@ -236,9 +236,13 @@ public class MapMarker {
     public LatLng getPosition() { return position; }
 
     public void removeFromMap() {
-        if (pos != null)
+        if (pos != null) {
             pos.remove();
-        if (circle != null)
+            pos = null;
+        }
+        if (circle != null) {
             circle.remove();
+            circle = null;
+        }
     }
 }
