@@ -32,14 +32,19 @@ public class MediaScanHelper {
                 MediaScannerConnection msc = new MediaScannerConnection(c,
                         new MediaScannerConnection.MediaScannerConnectionClient() {
                             public void onMediaScannerConnected() {
-                                MediaScannerConnection msc = scanners.get(file);
+                                MediaScannerConnection msc;
+                                synchronized (scanners) {
+                                    msc = scanners.get(file);
+                                }
                                 msc.scanFile(file.toString(), null);
                             }
                             public void onScanCompleted(String path, Uri uri) {
                                 TaskerLog.logInfo("MMS", "scan complete: " + file);
-                                MediaScannerConnection msc = scanners.get(file);
-                                msc.disconnect();
-                                scanners.remove(file);
+                                synchronized (scanners) {
+                                    MediaScannerConnection msc = scanners.get(file);
+                                    msc.disconnect();
+                                    scanners.remove(file);
+                                }
 
                                 if (handler != null) {
                                     handler.removeMessages(1);
