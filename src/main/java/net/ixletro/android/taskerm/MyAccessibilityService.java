@@ -38,6 +38,7 @@ public class MyAccessibilityService extends AccessibilityService {
      */
     private static AccessibilityService instance = null;
     private AccessibilityEventHandler helper = new AccessibilityEventHandler(this);
+    private AccessibilityManager.AccessibilityStateChangeListener stateListener = null;
 
     /**
      * Event mask applied by setInfo. It stays 0 until setEventTypes is called.
@@ -217,7 +218,8 @@ public class MyAccessibilityService extends AccessibilityService {
     }
 
     public static boolean isEnabled(Context c) {
-        return (getAccessibilityManager(c) != null);
+        AccessibilityManager manager = getAccessibilityManager(c);
+        return (manager != null) && manager.isEnabled();
     }
 
     public static ExecutionResult getPermissionStatus(Context c) {
@@ -366,6 +368,7 @@ public class MyAccessibilityService extends AccessibilityService {
     @Override
     public void onDestroy() {
         ForegroundNotifications.stopForegroundCompat(this, logTag);
+        removeStateListener();
         helper.dispose();
         super.onDestroy();
     }
@@ -390,7 +393,7 @@ public class MyAccessibilityService extends AccessibilityService {
         // Applies any mask stored by setEventTypes while no service was bound.
         setInfo(instance, "osc");
         AccessibilityManager manager = (AccessibilityManager) getSystemService(Context.ACCESSIBILITY_SERVICE);
-        manager.addAccessibilityStateChangeListener(new AccessibilityManager.AccessibilityStateChangeListener() {
+        stateListener = new AccessibilityManager.AccessibilityStateChangeListener() {
             @Override
             public void onAccessibilityStateChanged(boolean enabled) {
                 if (!enabled) {
@@ -398,7 +401,8 @@ public class MyAccessibilityService extends AccessibilityService {
                     notifyDisabled();
                 }
             }
-        });
+        };
+        manager.addAccessibilityStateChangeListener(stateListener);
         EventBus.post(new AccessibilityServiceManager.EnabledMarker());
 	}
 
@@ -411,6 +415,16 @@ public class MyAccessibilityService extends AccessibilityService {
         // Cleared on every unbind. Returning false means onRebind is not requested.
         instance = null;
         return false;
+    }
+
+    private void removeStateListener() {
+        if (stateListener != null) {
+            AccessibilityManager manager = (AccessibilityManager) getSystemService(Context.ACCESSIBILITY_SERVICE);
+            if (manager != null) {
+                manager.removeAccessibilityStateChangeListener(stateListener);
+            }
+            stateListener = null;
+        }
     }
 
 
