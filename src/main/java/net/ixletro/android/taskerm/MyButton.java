@@ -137,9 +137,9 @@ public class MyButton extends Button
 
         // crude
         float a = (float)iarea_width / icon.getWidth();
-	    // Picks which side to fit. Example: area 100x40 with a 50x50 icon gives a=2; since 40-50 <
-	    // 2, height fits, so hmu=30 and wm=30.
-	    if ( (iarea_height - icon.getHeight()) < a  ) {
+	    // Picks which side to fit. Example: area 100x40 with a 50x50 icon; the area is relatively
+	    // wider than the icon, so height fits, so hmu=30 and wm=30.
+	    if ( (float)iarea_width * icon.getHeight() >= (float)iarea_height * icon.getWidth() ) {
 	    	// scale h to area
 	    	hmu = (int) (imageScaleFactor * ((float)iarea_height));
 	    	wm = (int) (hmu * aspectRatio);
