@@ -130,7 +130,7 @@ public class MyRelativeLayout extends RelativeLayout
     }
 
     public int snapBottom(int t, int h) {
-        return h - ((t + h) - snapToGrid((t + h), getWidth())) - 1;
+        return h - ((t + h) - snapToGrid((t + h), getHeight())) - 1;
     }
 
     // Methods -----------------------------------------------------
