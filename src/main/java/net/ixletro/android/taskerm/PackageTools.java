@@ -78,6 +78,7 @@ public class PackageTools
                 {
                 case Activity: packageName = resInfo.activityInfo.packageName; className = resInfo.activityInfo.name; break;
                 case Service:  packageName = resInfo.serviceInfo.packageName; className = resInfo.serviceInfo.name; break;
+                case Receiver: packageName = resInfo.activityInfo.packageName; className = resInfo.activityInfo.name; break;
                 }
 
                 ComponentName compName = new ComponentName(packageName, className);
@@ -386,7 +387,7 @@ public class PackageTools
 
     public static boolean isActivityExported(PackageManager pm, ComponentName compName)
     {
-        ActivityInfo ai = getReceiverInfo(pm, compName);
+        ActivityInfo ai = getActivityInfo(pm, compName);
         return (ai != null) ? ai.exported : true;
     }
 
