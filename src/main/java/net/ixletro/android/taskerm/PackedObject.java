@@ -16,6 +16,7 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -348,7 +349,7 @@ public class PackedObject {
 			xmlOut.append('\n');
 		} else {
 
-			Set<String> keys = bundle.keySet();
+			Set<String> keys = new LinkedHashSet<String>(bundle.keySet());
 			removeReservedKeys(keys);
 
 			if (keys.isEmpty()) {
