@@ -461,7 +461,7 @@ public class ProfileListAdapter extends SelectionAdapter
         viewHolder.name.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event)
             {
-                return touchListener.onTouch((ListView) parent, position, event.getAction(), event.getX(), event.getY(), false, false);
+                return touchListener != null && touchListener.onTouch((ListView) parent, position, event.getAction(), event.getX(), event.getY(), false, false);
             }
         });
 
@@ -790,7 +790,9 @@ public class ProfileListAdapter extends SelectionAdapter
                 Task task = profileStore.getTask(taskID);
                 if (task == null) {
                     TaskerLog.logError(ACF, "getView: profile " + profile.getLabel() + ": task type " + taskIndex + ": ref to unknown task with ID " + taskID);
-                    // the task layout keeps its current visibility
+                    // the task layout is hidden
+                    if (!collapsed)
+                        viewHolder.taskLayouts[taskIndex].setVisibility(View.GONE);
                     continue;
                 } else {
                     taskVis = View.VISIBLE;
