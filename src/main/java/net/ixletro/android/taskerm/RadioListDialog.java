@@ -599,7 +599,8 @@ public class RadioListDialog extends BaseDialogFragment {
                                         Colours.tintDrawable(parentContext, RadioListDialog.this.icons[position], d, Colours.getIconTint(parentContext));
                                         holder.icon.setImageDrawable(d);
                                         StorageUtil.setVisible(holder.icon, true);
-                                    }
+                                    } else
+                                        StorageUtil.setVisible(holder.icon, false);
                                 } catch (Exception ex) {
                                     StorageUtil.setVisible(holder.icon, false);
                                 }
