@@ -290,7 +290,7 @@ public class ReflectUtil
 
     public static void logInvokeError(Method m, Exception e)
     {
-        String mName = m.getName();
+        String mName = (m == null) ? "null" : m.getName();
         // Exact class comparison: subclasses of InvocationTargetException or
         // IllegalAccessException fall through to the general message.
         if (e.getClass().equals(InvocationTargetException.class))
@@ -1967,7 +1967,7 @@ public class ReflectUtil
         public static boolean connect(Object gatt)
         {
             initMethods();
-            return (boolean) invokeMethod(connectMethod, gatt);
+            return (boolean) invokeMethod(connectMethod, gatt, 0);
         }
     }
 
