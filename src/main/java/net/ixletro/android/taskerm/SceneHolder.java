@@ -102,13 +102,15 @@ public class SceneHolder implements Storable {
             tv.setTextColor(textColour);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         }
-        if (backColour != 0 || borderWidth > 0) {
+        if (backColour != 0 || backColourEnd != 0 || borderWidth > 0) {
             GradientDrawable bg = backColourEnd != 0
                     ? new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { backColour, backColourEnd })
                     : new GradientDrawable();
             if (backColourEnd == 0) bg.setColor(backColour);
             if (borderWidth > 0) bg.setStroke(borderWidth, borderColour);
             view.setBackground(bg);
+        } else if (view.getBackground() instanceof GradientDrawable) {
+            view.setBackground(null);
         }
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (recoverMap && view instanceof MyMapView)
