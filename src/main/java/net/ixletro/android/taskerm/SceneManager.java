@@ -140,7 +140,8 @@ public class SceneManager {
 
     /** The activity ended: the scene stays created but isn't shown. */
     public static void releaseScene(Activity activity, String name) {
-        if (activities.get(name) == activity) activities.remove(name);
+        if (activities.get(name) != activity) return;
+        activities.remove(name);
         Scene scene = getScene(name);
         if (scene != null) {
             scene.setActive(false);
