@@ -75,7 +75,9 @@ public class ServiceBinder
 	public void unbind()
 	{
 		TaskerLog.logInfo("MSC", "unbind: " + intentUri);
-		activity.unbindService(connection);
+		try { activity.unbindService(connection); }
+		catch (IllegalArgumentException e) { TaskerLog.logInfo("MSC", "unbind: not bound: " + intentUri); }
+		service = null;
 	}
 	
 	public boolean isBound()
