@@ -28,8 +28,9 @@ public final class ShellExecutor {
      * (the reason is added to the error lines). A null list drops those lines.
      */
     public static int runCommands(boolean root, long timeoutMillis, String[] commands, List<String> out, List<String> err) {
+        Process process = null;
         try {
-            Process process = new ProcessBuilder(root ? "su" : "sh").start();
+            process = new ProcessBuilder(root ? "su" : "sh").start();
             Thread outReader = readLines(process.getInputStream(), out);
             Thread errReader = readLines(process.getErrorStream(), err);
             try (Writer writer = new OutputStreamWriter(process.getOutputStream())) {
@@ -51,7 +52,12 @@ public final class ShellExecutor {
                 return -1;
             }
             return process.exitValue();
-        } catch (IOException | InterruptedException e) {
+        } catch (IOException e) {
+            addLine(err, e.toString());
+            return -1;
+        } catch (InterruptedException e) {
+            process.destroyForcibly();
+            Thread.currentThread().interrupt();
             addLine(err, e.toString());
             return -1;
         }
