@@ -444,15 +444,21 @@ public class StorageUtil {
         Context context = activity.getApplicationContext();
         new Thread(() -> {
             boolean ok = false;
+            InputStream in = null;
             try {
                 java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(uri.toString()).openConnection();
                 connection.setReadTimeout(30000);
-                ok = connection.getResponseCode() == 200 && !copyStreamFailed(connection.getInputStream(), new FileOutputStream(file));
+                ok = connection.getResponseCode() == 200 && !copyStreamFailed(in = connection.getInputStream(), new FileOutputStream(file));
                 if (ok && "application/zip".equals(mime)) {
-                    ok = unzip(file, file.getParentFile());
-                    file.delete();
+                    try {
+                        ok = unzip(file, file.getParentFile());
+                    } finally {
+                        file.delete();
+                    }
                 }
             } catch (IOException e) {
+                ok = false;
+                closeStream(in);
                 android.util.Log.w("StorageUtil", "downloadFile: " + uri + ": " + e);
             }
             Intent done = new Intent("net.ixletro.android.tasker.ACTION_TASK_COMPLETE", Uri.fromParts("task", title, null));
