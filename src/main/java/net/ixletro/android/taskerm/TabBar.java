@@ -149,7 +149,7 @@ public class TabBar
                         if (scrolling)
                         {
                             scrolling = false;
-                            listener.onScrollStart(false);
+                            if (listener != null) listener.onScrollStart(false);
                         }
                         touchActive = false;
                     }
@@ -166,13 +166,14 @@ public class TabBar
                     public void onScrollChange2(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY)
                     {
                         // Fires once per touch: the first scroll change while the finger is down.
-                        if (touchActive && !scrolling)
+                        if (touchActive && !scrolling && listener != null)
                         {
                             listener.onScrollStart(true);
                             scrolling = true;
                         }
 
-                        listener.onScroll(scrollX, scrollY, oldScrollX, oldScrollY);
+                        if (listener != null)
+                            listener.onScroll(scrollX, scrollY, oldScrollX, oldScrollY);
 
                     }
                 });
@@ -201,14 +202,17 @@ public class TabBar
 
 
     /**
-     * The hit rect is in container coordinates, so only x is shifted by the scroll offset.
+     * The hit rect is in container coordinates, so the point is shifted by the scroll offset.
      * Example: x 50 with scrollX 300 tests 350.
      */
     private boolean hitTab(int index, int rawX, int rawY)
     {
         Rect frame = new Rect();
         if (scroller != null)
+        {
             rawX += scroller.getScrollX();
+            rawY += scroller.getScrollY();
+        }
         getTabGroup(index).getHitRect(frame);
         boolean hit =  frame.contains(rawX, rawY);
         return hit;
@@ -515,9 +519,9 @@ public class TabBar
         container.removeViewAt(tab);
 
         View divider = null;
-        if (from > 0)
+        if (from > 0 || tab < container.getChildCount())
         {
-            divider = container.getChildAt(--tab);
+            divider = container.getChildAt(from > 0 ? --tab : tab);
             container.removeViewAt(tab);
         }
 
@@ -534,12 +538,12 @@ public class TabBar
 
         tab = (to - 1) * 2 + 1;
 
-        // When from is 0, no divider was removed, so a new one is made.
+        // When no divider was removed, a new one is made.
         if (divider == null)
             divider = createDivider(container.getContext());
 
-        container.addView(tabView, tab);
-        container.addView(divider, tab);
+        container.addView(tabView, to > 0 ? tab : 0);
+        container.addView(divider, to > 0 ? tab : 1);
 
         bindTouchListeners();
         updateSelection();
@@ -753,7 +757,8 @@ public class TabBar
     }
 
     /**
-     * Removes the tab and, for index greater than 0, the divider before it.
+     * Removes the tab and, for index greater than 0, the divider before it, or else the divider
+     * after it.
      */
     public void removeTab(int index)
     {
@@ -762,6 +767,8 @@ public class TabBar
         container.removeViewAt(tab);
         if (index > 0)
             container.removeViewAt(--tab);
+        else if (container.getChildCount() > 0)
+            container.removeViewAt(0);
 
         // adjust various tab indices
         if (index == selectedTab)
@@ -770,6 +777,10 @@ public class TabBar
             setSelectedTab(selectedTab - 1);
         if (highlightedTab == index)
             highlightedTab = -1;
+        else if (index < highlightedTab)
+            highlightedTab--;
+        if (index < focusedTab)
+            focusedTab--;
 
 
         requestLayout();
@@ -823,14 +834,14 @@ public class TabBar
      */
     public void onTabClicked(int index)
     {
-        if (listener.onTabPress(index))
+        if (listener != null && listener.onTabPress(index))
             return;
 
         if (selectedTab != index)
         {
             if (listener == null || listener.onTabSwap(selectedTab, index))
                 setSelectedTab(index);
-        } else
+        } else if (listener != null)
             listener.onTabSelecting(index);
     }
 
