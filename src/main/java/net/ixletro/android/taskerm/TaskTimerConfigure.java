@@ -63,7 +63,7 @@ public class TaskTimerConfigure extends Activity {
 		
 		Bundle b = savedInstanceState != null ? savedInstanceState : getIntent().getExtras();
 		// Without a "rid" extra there is no widget to work on, so the activity closes.
-		if (!b.containsKey("rid")) {
+		if (b == null || !b.containsKey("rid")) {
 			TaskerLog.logError("TaskTimerConfigure", "called without widgetID");
 			finish();
 		} else {
