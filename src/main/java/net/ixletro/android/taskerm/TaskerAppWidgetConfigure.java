@@ -108,8 +108,6 @@ public class TaskerAppWidgetConfigure extends Activity implements View.OnClickLi
 					else
 						macroEditView.setMode(0);
 
-					// Cleared so the next onResume records a fresh time.
-					resumeTime = -1;
 		
 					Intent resultIntent = new Intent();
 		
@@ -212,6 +210,9 @@ public class TaskerAppWidgetConfigure extends Activity implements View.OnClickLi
 					MonitorService.requestUpdate(this);
 
 					finishConfigure();
+
+					// Cleared so the next onResume records a fresh time.
+					resumeTime = -1;
 				}
 			}
 		
@@ -955,6 +956,7 @@ public class TaskerAppWidgetConfigure extends Activity implements View.OnClickLi
 			{
 				StorageUtil.showMessage(this, R.string.widgetconfig_err_noid);
 				finishConfigure();
+				return;
 			}
 
 			if (useTimer)
@@ -965,7 +967,7 @@ public class TaskerAppWidgetConfigure extends Activity implements View.OnClickLi
             macroEditView.init(this, new MacroEditView.MacroEditListener() {
                 @Override
                 public void onAccept() {
-                    finishConfigure();
+                    saveAndFinish();
                 }
 
                 @Override
