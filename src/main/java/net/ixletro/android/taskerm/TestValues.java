@@ -247,9 +247,12 @@ public class TestValues
             	if (device != null)
             	{
             		BluetoothClass btClass = device.getBluetoothClass();
-            		int icode = btClass.getMajorDeviceClass();
+            		if (btClass != null)
+            		{
+            			int icode = btClass.getMajorDeviceClass();
 
-            		s = BluetoothUtil.getMajorClassName(context.getResources(), icode);
+            			s = BluetoothUtil.getMajorClassName(context.getResources(), icode);
+            		}
             	}
             }
             else if (property == NetworkProperty.BluetoothDeviceConnected)
@@ -1433,19 +1436,20 @@ public class TestValues
                                 if (output.size() == 1)
                                 {
                                     String[] vals = output.get(0).split("\\s+");
-                                    // Exactly seven fields are expected, with the date in field 4
-                                    // and the time in field 5. Together they are parsed into epoch
-                                    // seconds.
-                                    if ((vals != null) && (vals.length == 7))
+                                    // Seven fields have the date in field 4 and the time in field 5;
+                                    // the eight-field layout shifts both by one. Together they are
+                                    // parsed into epoch seconds.
+                                    if ((vals != null) && ((vals.length == 7) || (vals.length == 8)))
                                     {
-                                        Calendar modCal = TimeFormat.parseDateTime(context, vals[4] + " " + vals[5]);
+                                        int off = vals.length - 7;
+                                        Calendar modCal = TimeFormat.parseDateTime(context, vals[4 + off] + " " + vals[5 + off]);
 
                                         if (modCal != null)
                                             testResult = String.valueOf(modCal.getTimeInMillis() / 1000);
                                     }
                                     else
                                         TaskerLog.logDebug("Test", contextName + ": test mtime: bad ls output: " +
-                                            vals[4] + " " + vals[5]);
+                                            output.get(0));
                                 }
                                 else
                                     TaskerLog.logDebug("Test", contextName + ": test mtime: 0 response code but no entry");
