@@ -154,7 +154,9 @@ public class TextInputDialog extends BaseDialogFragment {
 				tView.setSingleLine(false);
 
 			// 0x8: select all text initially
-			if ((flags & 0x8) > 0) {
+			if (b.containsKey("selfrom")) {
+				((EditText) tView).setSelection(b.getInt("selfrom"), tView.length());
+			} else if ((flags & 0x8) > 0) {
 				((EditText) tView).selectAll();
 			} else {
 				((EditText)tView).setSelection(tView.length());
