@@ -27,7 +27,7 @@ public class ToneGenerator {
 
         // fill out the array
         for (int i = 0; i < numSamples; ++i) {
-            samples[i] = Math.sin( (Math.PI / (sampleRate / (freqOfTone / 2))) * i);
+            samples[i] = Math.sin( (Math.PI / (sampleRate / (freqOfTone * 2))) * i);
         }
 
         // Fades in and out over 5% of the samples at each end, e.g. 200 of 4000 for 500 ms, so the
@@ -102,6 +102,8 @@ AudioTrack.setPlaybackPositionUpdateListener (OnPlaybackPositionUpdateListener l
                     finished = false;
                 } else {
                     TaskerLog.logInfo("Tone", "create new audio track");
+                    if (track != null)
+                        track.release();
                     // MODE_STATIC needs a buffer size equal to the whole clip, with the data
                     // written before play.
                     track = new AudioTrack(streamType,
