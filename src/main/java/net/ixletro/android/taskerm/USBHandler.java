@@ -283,7 +283,7 @@ public class USBHandler extends Activity {
 
 		if (rc == -1) {
 			TaskerLog.logWarningMessage(LOGTAG, "cti: unknown device class: " + thisClass, false);
-			rc = 239;
+			rc = indexOfClass(UsbConstants.USB_CLASS_MISC);
 		}
 
 		return rc;			
