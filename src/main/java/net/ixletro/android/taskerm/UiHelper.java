@@ -102,6 +102,9 @@ public class UiHelper {
     public static boolean openMarketPage(Context context, String packageName) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
         boolean canHandle = StorageUtil.canHandleIntent(context, intent);
+        if (canHandle) {
+            context.startActivity(intent);
+        }
         return canHandle;
     }
 
