@@ -37,8 +37,11 @@ public class VoiceProxy extends Activity
     {
         super.onCreate(savedInstanceState);
         
-        // After recreation the saved state is passed in place of the launch extras.
-        Bundle bundle = savedInstanceState == null ? getIntent().getExtras() : savedInstanceState;
+        // After recreation the recognizer already launched still delivers its result here.
+        if (savedInstanceState != null)
+        	return;
+        
+        Bundle bundle = getIntent().getExtras();
         
         Intent intent = createRecognizeSpeechIntent();
         intent.putExtras(bundle);
