@@ -64,6 +64,7 @@ public class WebChromeClientCommon extends WebChromeClient
 			if (context == null)
 			{
 				TaskerLog.logError("WCCC", "dialogAux: no context");
+				result.cancel();
 			}
 			else
 			{
