@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class SearchableArg extends ArgTable {
     public int titleId;
@@ -85,7 +86,7 @@ public class SearchableArg extends ArgTable {
                     // strip the HTML wrapper, the H3 heading and the closing tags
                     entry.text = doc
                             .replaceFirst("<html>.*<body>", "")
-                            .replaceFirst("<H3>" + label + "</H3>", "")
+                            .replaceFirst("<H3>" + Pattern.quote(label) + "</H3>", "")
                             .replaceFirst("</P></body></html>", "");
                 }
                 docsMatched.add(entry);
