@@ -61,9 +61,11 @@ public abstract class NotificationButton {
      * Returns the stored value and stores the next one, e.g. stored 5 returns 5 and leaves 6.
      */
     protected final int nextAutoId() {
-        int lastAutoId = getLastAutoId();
-        setLastAutoId(lastAutoId + 1);
-        return lastAutoId;
+        synchronized (NotificationButton.class) {
+            int lastAutoId = getLastAutoId();
+            setLastAutoId(lastAutoId + 1);
+            return lastAutoId;
+        }
     }
 
     public abstract PendingIntent createPendingIntent();
