@@ -22,7 +22,9 @@ public final class FileSaver implements StreamReader<File> {
 
     public File read(InputStream stream, LongCallbackStep cbStep) throws IOException {
         Intrinsics.checkParameterIsNotNull(stream, "stream");
-        TaskerUtilKt.copyWithProgress(stream, (OutputStream) new FileOutputStream(this.file), cbStep);
+        try (InputStream in = stream; OutputStream out = new FileOutputStream(this.file)) {
+            TaskerUtilKt.copyWithProgress(in, out, cbStep);
+        }
         return this.file;
     }
 
