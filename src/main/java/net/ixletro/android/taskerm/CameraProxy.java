@@ -178,6 +178,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
         Integer max = 0;
 
         File[] files = dir.listFiles();
+        if (files == null) files = new File[0];
         for (int i=0; i < files.length; i++)  {
             String fn = files[i].getName();
             if  (fn.startsWith(filePart) && fn.endsWith(ext)) {
