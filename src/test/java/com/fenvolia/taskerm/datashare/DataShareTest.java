@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** U3: share a task and import it from the link; import from an XML file; the import's rules. */
+/** share a task and import it from the link; import from an XML file; the import's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class DataShareTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** U8: the licence server (its loopback replacement) refuses a key; nothing is stored as validated. */
+/** the licence server (its loopback replacement) refuses a key; nothing is stored as validated. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceCheckTaskTest {
     @Test

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * S2, behind the licence check (Main closes without a licence): the screen's parts, each started
+ * Behind the licence check (Main closes without a licence): the screen's parts, each started
  * on its own in an activity.
  */
 @RunWith(RobolectricTestRunner.class)

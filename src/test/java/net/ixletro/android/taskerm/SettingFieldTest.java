@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** U8: a settings field shows its stored value and writes what the user set. */
+/** a settings field shows its stored value and writes what the user set. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFieldTest {
     @Test

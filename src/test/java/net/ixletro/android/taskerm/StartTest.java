@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** S1: the licensing stand-in refuses, so Main tells the user, opens the licensing page and closes. */
+/** the licensing stand-in refuses, so Main tells the user, opens the licensing page and closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TaskerApp.class)
 public class StartTest {
