@@ -75,6 +75,6 @@ public final class KeyboardFunction {
     public KeyboardFunction(String functionName, Class clazz, String prettyName, Function1 valueGetter, int mask, DefaultConstructorMarker marker) {
         // Other mask bits are ignored. With 8 set, the passed valueGetter is discarded even when
         // non-null.
-        this(functionName, clazz, prettyName, (mask & 8) != 0 ? new KeyboardFunction$1(prettyName, functionName) : valueGetter);
+        this(functionName, clazz, prettyName, (mask & 8) != 0 ? new DialogValueGetter(prettyName, functionName) : valueGetter);
     }
 }

@@ -32,7 +32,7 @@ public abstract class ActivityImportTaskerDataBase extends Activity {
             }
         });
         k.a(single, "import()\n                .doFinally { finish() }");
-        this.disposable = RxUtils.subscribeLogged(single, (Context) this, ActivityImportTaskerDataBase$ResultHandler.INSTANCE);
+        this.disposable = RxUtils.subscribeLogged(single, (Context) this, ImportResultHandler.INSTANCE);
     }
 
     @Override

@@ -10,11 +10,11 @@ import io.reactivex.functions.Function;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-final class KeyboardFunction$1 extends Lambda<Single<String>> implements Function1<Activity, Single<String>> {
+final class DialogValueGetter extends Lambda<Single<String>> implements Function1<Activity, Single<String>> {
     final String prettyName;
     final String functionName;
 
-    KeyboardFunction$1(String prettyName, String functionName) {
+    DialogValueGetter(String prettyName, String functionName) {
         super(1);
         this.prettyName = prettyName;
         this.functionName = functionName;

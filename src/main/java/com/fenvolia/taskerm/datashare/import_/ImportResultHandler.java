@@ -9,10 +9,10 @@ import com.fenvolia.taskerm.util.ExecutionResult;
 /**
  * A single stateless instance serves as the result handler for every import activity.
  */
-final class ActivityImportTaskerDataBase$ResultHandler extends Lambda implements Function1 {
-    public static final ActivityImportTaskerDataBase$ResultHandler INSTANCE = new ActivityImportTaskerDataBase$ResultHandler();
+final class ImportResultHandler extends Lambda implements Function1 {
+    public static final ImportResultHandler INSTANCE = new ImportResultHandler();
 
-    ActivityImportTaskerDataBase$ResultHandler() {
+    ImportResultHandler() {
         super(1);
     }
 
