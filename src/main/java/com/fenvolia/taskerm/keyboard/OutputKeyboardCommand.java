@@ -2,6 +2,7 @@ package com.fenvolia.taskerm.keyboard;
 
 import com.fenvolia.taskerm.inputoutput.TaskerOutputObject;
 import com.fenvolia.taskerm.inputoutput.TaskerOutputVariable;
+import net.ixletro.android.taskerm.R;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -21,29 +22,29 @@ public final class OutputKeyboardCommand {
 
     @TaskerOutputVariable(
             name = "text",
-            labelResId = 2131167178,
-            htmlLabelResId = 2131166352)
+            labelResId = R.string.output_keyboard_text_label,
+            htmlLabelResId = R.string.output_keyboard_text_label_html)
     public final String getInputText() {
         return inputText;
     }
 
     @TaskerOutputVariable(name = "text_selected",
-            labelResId = 2131166353,
-            htmlLabelResId = 2131166354)
+            labelResId = R.string.output_keyboard_text_selected_label,
+            htmlLabelResId = R.string.output_keyboard_text_selected_label_html)
     public final String getSelectedText() {
         return selectedText;
     }
 
     @TaskerOutputVariable(name = "text_before_cursor",
-            labelResId = 2131166350,
-            htmlLabelResId = 2131166351)
+            labelResId = R.string.output_keyboard_text_before_cursor_label,
+            htmlLabelResId = R.string.output_keyboard_text_before_cursor_label_html)
     public final String getTextBeforeCursor() {
         return textBeforeCursor;
     }
 
     @TaskerOutputVariable(name = "text_after_cursor",
-            labelResId = 2131166348,
-            htmlLabelResId = 2131166349)
+            labelResId = R.string.output_keyboard_text_after_cursor_label,
+            htmlLabelResId = R.string.output_keyboard_text_after_cursor_label_html)
     public final String getTextAfterCursor() {
         return textAfterCursor;
     }

@@ -1,6 +1,7 @@
 package com.fenvolia.taskerm.action.net;
 
 import com.fenvolia.taskerm.inputoutput.TaskerOutputVariable;
+import net.ixletro.android.taskerm.R;
 
 import kotlin.Lazy;
 
@@ -16,17 +17,17 @@ public final class HttpOutput {
     /**
      * The output variable names are data, response_code and headers.
      */
-    @TaskerOutputVariable(htmlLabelResId = 2131168067, labelResId = 2131166882, name = "data")
+    @TaskerOutputVariable(htmlLabelResId = R.string.output_http_data_label_html, labelResId = R.string.output_http_data_label, name = "data")
     public final String getData() {
         return this.data;
     }
 
-    @TaskerOutputVariable(htmlLabelResId = 2131168069, labelResId = 2131168068, name = "response_code")
+    @TaskerOutputVariable(htmlLabelResId = R.string.output_http_response_code_label_html, labelResId = R.string.output_http_response_code_label, name = "response_code")
     public final Integer getResponseCode() {
         return this.responseCode;
     }
 
-    @TaskerOutputVariable(htmlLabelResId = 2131168071, labelResId = 2131168070, name = "headers")
+    @TaskerOutputVariable(htmlLabelResId = R.string.output_http_headers_label_html, labelResId = R.string.output_http_headers_label, name = "headers")
     public final String[] getResponseHeaders() {
         return this.headersSource == null ? null : this.headersSource.getValue();
     }

@@ -2,6 +2,7 @@ package com.fenvolia.taskerm.google.drive.io;
 
 import com.fenvolia.taskerm.inputoutput.TaskerOutputObject;
 import com.fenvolia.taskerm.inputoutput.TaskerOutputVariable;
+import net.ixletro.android.taskerm.R;
 
 /**
  * Exposed to Tasker as variables with the gd prefix; each annotated getter supplies one variable.
@@ -24,8 +25,8 @@ public class DriveMetadata {
 
     @TaskerOutputVariable(
             name = "id",
-            labelResId = 2131166328,
-            htmlLabelResId = 2131167731
+            labelResId = R.string.output_drive_id_label,
+            htmlLabelResId = R.string.output_drive_id_label_html
     )
     public final String getId() {
         return id;
@@ -33,8 +34,8 @@ public class DriveMetadata {
 
     @TaskerOutputVariable(
             name = "weburl",
-            labelResId = 2131167773,
-            htmlLabelResId = 2131167738
+            labelResId = R.string.output_drive_weburl_label,
+            htmlLabelResId = R.string.output_drive_weburl_label_html
     )
     public final String getWebUrl() {
         // Built from id alone, not from webContentLink, so it is available even when no link was
@@ -44,8 +45,8 @@ public class DriveMetadata {
 
     @TaskerOutputVariable(
             name = "mimetype",
-            labelResId = 2131167027,
-            htmlLabelResId = 2131166376
+            labelResId = R.string.output_drive_mimetype_label,
+            htmlLabelResId = R.string.output_drive_mimetype_label_html
     )
     public final String getMimeType() {
         return mimeType;

@@ -6,6 +6,7 @@ import com.fenvolia.taskerm.inputoutput.Grouping;
 import com.fenvolia.taskerm.inputoutput.TaskerOutputObject;
 import com.fenvolia.taskerm.inputoutput.TaskerOutputVariable;
 import com.fenvolia.taskerm.util.StringUtil;
+import net.ixletro.android.taskerm.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -52,8 +53,8 @@ public class DriveMetadataV3 extends DriveMetadata {
 
     @TaskerOutputVariable(
             name = "name",
-            labelResId = 2131166330,
-            htmlLabelResId = 2131166727
+            labelResId = R.string.output_drive_name_label,
+            htmlLabelResId = R.string.output_drive_name_label_html
     )
     public final String getName() {
         return name;
@@ -66,8 +67,8 @@ public class DriveMetadataV3 extends DriveMetadata {
 
     @TaskerOutputVariable(
             name = "size",
-            labelResId = 2131166331,
-            htmlLabelResId = 2131167510
+            labelResId = R.string.output_drive_size_label,
+            htmlLabelResId = R.string.output_drive_size_label_html
     )
     public final Long getSize() {
         return size;
@@ -75,8 +76,8 @@ public class DriveMetadataV3 extends DriveMetadata {
 
     @TaskerOutputVariable(
             name = "md5",
-            labelResId = 2131166329,
-            htmlLabelResId = 2131166728
+            labelResId = R.string.output_drive_md5_label,
+            htmlLabelResId = R.string.output_drive_md5_label_html
     )
     public final String getMd5Checksum() {
         return md5Checksum;
@@ -85,8 +86,8 @@ public class DriveMetadataV3 extends DriveMetadata {
     // Converts the UTC modified time to epoch seconds
     @TaskerOutputVariable(
             name = "time",
-            labelResId = 2131167994,
-            htmlLabelResId = 2131168003
+            labelResId = R.string.output_drive_time_label,
+            htmlLabelResId = R.string.output_drive_time_label_html
     )
     @SuppressLint("SimpleDateFormat")
     public final String getModifiedTime() throws ParseException {

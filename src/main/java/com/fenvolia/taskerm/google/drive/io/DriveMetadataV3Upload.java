@@ -2,6 +2,7 @@ package com.fenvolia.taskerm.google.drive.io;
 
 import com.fenvolia.taskerm.inputoutput.TaskerOutputObject;
 import com.fenvolia.taskerm.inputoutput.TaskerOutputVariable;
+import net.ixletro.android.taskerm.R;
 
 /**
  * V3 metadata plus an uploaded flag, exposed as the gd uploaded variable.
@@ -23,8 +24,8 @@ final public class DriveMetadataV3Upload extends DriveMetadataV3 {
 
     @TaskerOutputVariable(
             name = "uploaded",
-            labelResId = 2131167734,
-            htmlLabelResId = 2131167737
+            labelResId = R.string.output_drive_uploaded_label,
+            htmlLabelResId = R.string.output_drive_uploaded_label_html
     )
     public final boolean getUploaded() {
         return uploaded;
