@@ -1,6 +1,6 @@
 /*
  * Supplies the key set that ResolverSettingsAccessor.readAll walks for the Global namespace, taken
- * from SystemSettingKeys.systemSettingKeys() and returned with no filtering.
+ * from GlobalSettingKeys.globalSettingKeys() and returned with no filtering.
  */
 package com.fenvolia.taskerm.settings;
 
@@ -13,7 +13,7 @@ final class GlobalManualKeys extends Lambda implements Function0 {
    public static final GlobalManualKeys instance = new GlobalManualKeys();
 
    public final HashSet<String> getManualKeys() {
-      HashSet<String> keys = SystemSettingKeys.systemSettingKeys();
+      HashSet<String> keys = GlobalSettingKeys.globalSettingKeys();
 
       return keys;
    }

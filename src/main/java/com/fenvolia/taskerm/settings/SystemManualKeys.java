@@ -1,6 +1,6 @@
 /*
  * Supplies the key set that ResolverSettingsAccessor.readAll walks for the System namespace, taken
- * from SettingsKeys2.getSettingKeys() and returned with no filtering.
+ * from SystemSettingKeys.getSettingKeys() and returned with no filtering.
  */
 package com.fenvolia.taskerm.settings;
 
@@ -13,7 +13,7 @@ final class SystemManualKeys extends Lambda implements Function0 {
    public static final SystemManualKeys instance = new SystemManualKeys();
 
    public final HashSet<String> getManualKeys() {
-      HashSet<String> keys = SettingsKeys2.getSettingKeys();
+      HashSet<String> keys = SystemSettingKeys.getSettingKeys();
 
       return keys;
    }
