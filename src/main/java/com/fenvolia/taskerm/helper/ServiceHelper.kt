@@ -43,10 +43,10 @@ open class ServiceHelper<T: Service>(val service: T, protected val tag:String) :
         val partialMessage = R.string.dt_missing_permissions.getFormattedString(context)
         val partialMessageShort = R.string.dc_missing_permissions.getFormattedString(context, AppUtils.getAppName(context), permissions.missingPermissionLabels.joinToString(", "))
 
-        // Marshmallow and later use the icon from getTaskerBuildCode; older versions use a fixed
+        // Marshmallow and later use the icon from getTaskerIconId; older versions use a fixed
         // drawable.
         val notInitiate = (if (!AndroidVersion.versionChecks.isBeforeMarshmallow) {
-            val mipmapInt = AppUtils.getTaskerBuildCode(context)
+            val mipmapInt = AppUtils.getTaskerIconId(context)
             ResourceIconSource(mipmapInt)
         } else
             ResourceIconSource(R.drawable.mw_hardware_security))

@@ -17,11 +17,11 @@ public final class ResourceIconSource extends IconSource {
     }
 
     /**
-     * Uses AppUtils.getTaskerBuildCode as the resource id; NotificationButton falls back to this
+     * Uses AppUtils.getTaskerIconId as the resource id; NotificationButton falls back to this
      * when its icon is defaulted.
      */
     public ResourceIconSource(Context context) {
-        this(AppUtils.getTaskerBuildCode(context));
+        this(AppUtils.getTaskerIconId(context));
     }
 
 }

@@ -88,7 +88,7 @@ class SignInManager {
             // TaskerNotification is Java: its arguments go in order (no ticker there).
             return TaskerNotification(
                 context, title, text, null, null, null, true,
-                if (AndroidVersion.isBeforeMarshmallow()) ResourceIconSource(R.drawable.mw_hardware_security) else ResourceIconSource(AppUtils.getTaskerBuildCode(context)),
+                if (AndroidVersion.isBeforeMarshmallow()) ResourceIconSource(R.drawable.mw_hardware_security) else ResourceIconSource(AppUtils.getTaskerIconId(context)),
                 null, null, null, 0, System.currentTimeMillis(),
                 PendingActivityNotification(context, ActionGoogleSignIn(config), null, null, 12, null),
                 true, false, ButtonActions(), null, null,

@@ -141,14 +141,14 @@ public final class AppUtils {
     /**
      * The API level this app targets; behaviour that changed with a level is chosen by it.
      */
-    public static int getTaskerVersionCode(Context context) {
+    public static int getTaskerTargetSdk(Context context) {
         return context.getApplicationInfo().targetSdkVersion;
     }
 
     /**
      * The resource id of this app's icon.
      */
-    public static int getTaskerBuildCode(Context context) {
+    public static int getTaskerIconId(Context context) {
         return context.getApplicationInfo().icon;
     }
 

@@ -116,11 +116,11 @@ public final class ForegroundNotifications {
 
     @TargetApi(26)
     public static Disposable startForegroundOrService$default(Context context, Intent intent, int i, boolean tryStartServiceFirst, boolean startFromActivity, int mask, Object marker) {
-        // Bit 4 takes i from AppUtils.getTaskerVersionCode, bit 8 clears tryStartServiceFirst and
+        // Bit 4 takes i from AppUtils.getTaskerTargetSdk, bit 8 clears tryStartServiceFirst and
         // bit 16 clears startFromActivity. An explicit argument is kept only when its bit is
         // clear.
         if ((mask & 4) != 0) {
-            i = AppUtils.getTaskerVersionCode(context);
+            i = AppUtils.getTaskerTargetSdk(context);
         }
         if ((mask & 8) != 0) {
             tryStartServiceFirst = false;
@@ -188,7 +188,7 @@ public final class ForegroundNotifications {
 
     public static final boolean isTargetAtLeast(Context context, int i) {
         b.e.b.k.b(context, "receiver$0");
-        return AppUtils.getTaskerVersionCode(context) >= i;
+        return AppUtils.getTaskerTargetSdk(context) >= i;
     }
 
     public static final void stopForegroundCompat(Service service, String str) {
@@ -210,7 +210,7 @@ public final class ForegroundNotifications {
 
     public static final boolean isTargetBelow(Context context, int i) {
         b.e.b.k.b(context, "receiver$0");
-        return AppUtils.getTaskerVersionCode(context) < i;
+        return AppUtils.getTaskerTargetSdk(context) < i;
     }
 
     public static final boolean isBelowOreo(Context context) {
@@ -225,7 +225,7 @@ public final class ForegroundNotifications {
 
     public static final Notification createPlaceholderNotification(Context context) {
         b.e.b.k.b(context, "receiver$0");
-        Notification.Builder notificationBuilder = new Notification.Builder(context, "quick").setContentTitle("Useless Notification").setContentText("Tap to disable. You don't need these.").setSmallIcon(AppUtils.getTaskerBuildCode(context));
+        Notification.Builder notificationBuilder = new Notification.Builder(context, "quick").setContentTitle("Useless Notification").setContentText("Tap to disable. You don't need these.").setSmallIcon(AppUtils.getTaskerIconId(context));
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, NotificationChannelHelper.createChannelSettingsIntent(context.getPackageName(), "quick"), PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentIntent(contentIntent);
         // The "quick" channel is created before the notification is built and returned for
@@ -257,8 +257,8 @@ public final class ForegroundNotifications {
 
     public static final boolean usesNotificationChannels(Context context) {
         b.e.b.k.b(context, "receiver$0");
-        // Requires both the device level and AppUtils.getTaskerVersionCode to be at least 26;
+        // Requires both the device level and AppUtils.getTaskerTargetSdk to be at least 26;
         // either one below 26 disables channels.
-        return AndroidVersion.versionChecks.isAtLeast(26) && AppUtils.getTaskerVersionCode(context) >= 26;
+        return AndroidVersion.versionChecks.isAtLeast(26) && AppUtils.getTaskerTargetSdk(context) >= 26;
     }
 }

@@ -180,7 +180,7 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
             val title = R.string.dt_missing_permissions.getFormattedString(context)
             val text = R.string.dc_missing_permissions.getFormattedString(context, AppUtils.getAppName(context), permission.getLabel(context))
             // Before Marshmallow a fixed drawable is used instead of the app icon.
-            val icon = if (AndroidVersion.isBeforeMarshmallow()) ResourceIconSource(R.drawable.mw_hardware_security) else ResourceIconSource(AppUtils.getTaskerBuildCode(context))
+            val icon = if (AndroidVersion.isBeforeMarshmallow()) ResourceIconSource(R.drawable.mw_hardware_security) else ResourceIconSource(AppUtils.getTaskerIconId(context))
             val channelInfo = createNotificationChannel()
             // Mask 521336 keeps the defaults of every argument not given here. The permission is
             // the id, so the group's summary below (id: the group key) doesn't replace it.
