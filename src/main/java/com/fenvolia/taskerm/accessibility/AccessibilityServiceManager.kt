@@ -6,7 +6,7 @@ import android.content.Context
 import com.fenvolia.taskerm.rx.EventBus
 import com.fenvolia.taskerm.rx.RxUtils
 import com.fenvolia.taskerm.settings.SecureSettingValue
-import com.fenvolia.taskerm.settings.SecureSettings2
+import com.fenvolia.taskerm.settings.SecureSettingsHelper
 import com.fenvolia.taskerm.util.PermissionChecker
 import io.reactivex.Single
 import io.reactivex.functions.Function
@@ -79,7 +79,7 @@ open class AccessibilityServiceManager (
                     // Example: ["a/.X"] plus "b/.Y" is written as "a/.X:b/.Y".
                     val colonSeparatedEnabledServicesToToggle = enabledServicesToToggle
                         .joinToString(":")
-                    SecureSettings2
+                    SecureSettingsHelper
                         .apply(context, SecureSettingValue(settings, colonSeparatedEnabledServicesToToggle))
                         .blockingGet()
                     // Wait for the service to report its new state on the event bus
@@ -97,7 +97,7 @@ open class AccessibilityServiceManager (
         }
     }
 
-    private fun fetchEnabledServices() = SecureSettings2
+    private fun fetchEnabledServices() = SecureSettingsHelper
         .readValue(context, EnabledServicesSetting())
         .onErrorResumeNext(EmptyOnErrorFunction)
         .map(ColonSplitFunction)

@@ -15,7 +15,7 @@ import com.fenvolia.taskerm.settings.SecureSetting;
 import com.fenvolia.taskerm.settings.SettingType;
 import com.fenvolia.taskerm.settings.SettingChange;
 import com.fenvolia.taskerm.settings.RuleList;
-import com.fenvolia.taskerm.settings.SecureSettings2;
+import com.fenvolia.taskerm.settings.SecureSettingsHelper;
 import com.fenvolia.taskerm.settings.SettingsList;
 import com.fenvolia.taskerm.timing.RepeatTiming;
 import com.fenvolia.taskerm.util.AndroidVersion;
@@ -194,7 +194,7 @@ public final class DialogsKt {
                         // Toggle mode is offered only when allowed and when both the old and the
                         // new value support it. A "no" keeps the new value as it was read.
                         if (allowToggle && difference.getOldValue().isToggleable() && difference.getNewValue().isToggleable() && ((MessageState) showYesNoDialog$default(activity, R.string.dialog_title_setting, R.string.dc_is_toggle_custom_setting_want, 0, 8, null).blockingGet()).isZero()) {
-                            difference.getNewValue().setValue(SecureSettings2.toggleMarker);
+                            difference.getNewValue().setValue(SecureSettingsHelper.toggleMarker);
                         }
                         SecureSetting setting = difference.getNewValue();
                         return (ExecutionResult) new PayloadSuccessResult<>(setting);

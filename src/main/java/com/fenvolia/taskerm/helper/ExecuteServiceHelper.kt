@@ -9,7 +9,7 @@ import com.fenvolia.taskerm.notification.TaskerNotification
 import com.fenvolia.taskerm.notification.UrlNotification
 import com.fenvolia.taskerm.settings.SecureSettingValue
 import com.fenvolia.taskerm.settings.SettingsWriteException
-import com.fenvolia.taskerm.settings.SecureSettings2
+import com.fenvolia.taskerm.settings.SecureSettingsHelper
 import com.fenvolia.taskerm.util.AndroidVersion
 import com.fenvolia.taskerm.util.PermissionChecker
 import com.fenvolia.taskerm.util.SpecType
@@ -54,7 +54,7 @@ class ExecuteServiceHelper(service: ExecuteService) : ServiceHelper<ExecuteServi
             // written.
             if (wantsWriteValue || !wantsReadValue) {
                 val writeSuccess:Boolean = try {
-                    SecureSettings2.apply(service, secureSettingValue).blockingGet()
+                    SecureSettingsHelper.apply(service, secureSettingValue).blockingGet()
                 } catch (ex: SettingsWriteException) {
                     // Rethrown so the outer handler can show the write-permission notification.
                     throw ex
@@ -66,7 +66,7 @@ class ExecuteServiceHelper(service: ExecuteService) : ServiceHelper<ExecuteServi
                     TaskerLog.logDebug(tag, "$actionName: interrupted while setting $settingName. Trying in a background thread. Returning success")
                     subscribeGetter {
                         try {
-                            val backgroundSet = SecureSettings2.apply(service, secureSettingValue).blockingGet()
+                            val backgroundSet = SecureSettingsHelper.apply(service, secureSettingValue).blockingGet()
                             TaskerLog.logDebug(tag, "$actionName: set $settingName in background result: $backgroundSet")
                         } catch (ex: java.lang.Exception) {
                             TaskerLog.logThrowableError(tag, "After retry", ex)
@@ -86,7 +86,7 @@ class ExecuteServiceHelper(service: ExecuteService) : ServiceHelper<ExecuteServi
                 }
             }
             if (wantsReadValue) {
-                val value = SecureSettings2.readValue(service, secureSettingValue).blockingGet()
+                val value = SecureSettingsHelper.readValue(service, secureSettingValue).blockingGet()
                 EditConstants.setVariable(context, variableToSaveTo, value, true, taskVars, actionName)
             }
         } catch (ex: SettingsWriteException) {

@@ -21,7 +21,7 @@ import com.fenvolia.taskerm.rx.subscribeInBackground
 import com.fenvolia.taskerm.settings.CustomSettingListener
 import com.fenvolia.taskerm.settings.ProfileSettingChange
 import com.fenvolia.taskerm.settings.SecureSetting
-import com.fenvolia.taskerm.settings.SecureSettings2
+import com.fenvolia.taskerm.settings.SecureSettingsHelper
 import com.fenvolia.taskerm.settings.SettingType
 import com.fenvolia.taskerm.util.AndroidVersion
 import com.fenvolia.taskerm.util.taskerApp
@@ -343,7 +343,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
     fun getSecureSettingValues(state: ConditionContext): Array<String> {
         val type = state.getSecureSettingSpec()
         val name = state.getSecureSettingName()
-        val value: String = SecureSettings2.readValue(
+        val value: String = SecureSettingsHelper.readValue(
             service,
             SecureSetting(type, name, false)
         ).blockingGet()

@@ -12,7 +12,7 @@ import com.fenvolia.taskerm.settings.SecureSetting
 import com.fenvolia.taskerm.settings.SecureSettingValue
 import com.fenvolia.taskerm.settings.SettingType
 import com.fenvolia.taskerm.settings.SettingsKeys
-import com.fenvolia.taskerm.settings.SecureSettings2
+import com.fenvolia.taskerm.settings.SecureSettingsHelper
 import io.reactivex.Single
 import java.util.concurrent.TimeUnit
 
@@ -34,7 +34,7 @@ class InputConnectionSender(
         ): Single<Boolean> =
             fromCallableInBackground {
                 val currentDefaultSetting = SecureSetting(SettingType.Secure, SettingsKeys.getDefaultInputMethod(), false)
-                val currentKeyboard = SecureSettings2.readValue(context, currentDefaultSetting).blockingGet() ?: throw KeyboardException("Couldn't get current Keyboard")
+                val currentKeyboard = SecureSettingsHelper.readValue(context, currentDefaultSetting).blockingGet() ?: throw KeyboardException("Couldn't get current Keyboard")
                 val taskerKeyboard = taskerKeyboardId(context)
                 val isTaskerCurrentKeyboard = currentKeyboard == taskerKeyboard
                 val keyboardToRestore =
@@ -54,7 +54,7 @@ class InputConnectionSender(
                     // one cached by the switching call is reused.
                     previousInputSender ?: throw KeyboardException("Couldn't connect with previous keyboard session")
                 } else {
-                    if (!SecureSettings2.apply(context, SecureSettingValue(currentDefaultSetting, taskerKeyboard)).blockingGet()) throw KeyboardException("Couldn't set Tasker keyboard")
+                    if (!SecureSettingsHelper.apply(context, SecureSettingValue(currentDefaultSetting, taskerKeyboard)).blockingGet()) throw KeyboardException("Couldn't set Tasker keyboard")
 
                     (EventBus.instance.publisher.filter { it is InputConnectionSender }.firstOrError().timeout(timeout, TimeUnit.MILLISECONDS).blockingGet() as InputConnectionSender).also {
                         previousInputSender = it
@@ -65,7 +65,7 @@ class InputConnectionSender(
                 // default keyboard.
                 if (!inputSender.block()) throw KeyboardException("Couldn't perform keyboard action")
                 if (restoreKeyboard) {
-                    if (!SecureSettings2.apply(context, SecureSettingValue(currentDefaultSetting, keyboardToRestore)).blockingGet()) throw KeyboardException("Couldn't restore keyboard")
+                    if (!SecureSettingsHelper.apply(context, SecureSettingValue(currentDefaultSetting, keyboardToRestore)).blockingGet()) throw KeyboardException("Couldn't restore keyboard")
                     Thread.sleep(500)
                 }
                 true

@@ -311,7 +311,7 @@ class VolumeKeyMonitor(val context: Context) {
         )
 
     private fun createAudioListener(invokerString: String, tag: String) =
-        ReflectionUtil.createMethodInvoker2(
+        ReflectionUtil.createReturningMethodInvoker(
             audioManagerLazy.value,
             invokerString,
             tag

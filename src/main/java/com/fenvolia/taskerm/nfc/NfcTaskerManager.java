@@ -14,7 +14,7 @@ import com.fenvolia.taskerm.rx.RxUtils;
 import com.fenvolia.taskerm.util.BugReporter;
 import com.fenvolia.taskerm.util.ExecutionResult;
 import com.fenvolia.taskerm.util.FailureResult;
-import com.fenvolia.taskerm.util.MethodInvoker2;
+import com.fenvolia.taskerm.util.ReturningMethodInvoker;
 import com.fenvolia.taskerm.util.ReflectionUtil;
 import com.fenvolia.taskerm.util.SuccessResult;
 import com.fenvolia.taskerm.util.TaskerUtilKt;
@@ -94,8 +94,8 @@ public final class NfcTaskerManager implements Toggler {
         return tag;
     }
 
-    private final MethodInvoker2<NfcAdapter> invokeAdapter(String methodName) {
-        return ReflectionUtil.createMethodInvoker2(getNfcAdapter2(), methodName, null);
+    private final ReturningMethodInvoker<NfcAdapter> invokeAdapter(String methodName) {
+        return ReflectionUtil.createReturningMethodInvoker(getNfcAdapter2(), methodName, null);
     }
 
     private final void publishTag(NfcTagHolder tag) {

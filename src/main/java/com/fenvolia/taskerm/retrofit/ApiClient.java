@@ -11,7 +11,7 @@ import com.fenvolia.taskerm.json.GsonProvider;
 
 /**
  * Builds a Retrofit implementation of an API interface: Gson bodies, Rx Singles that run in the
- * background, and error bodies of errorClass turned into ApiError2 with the parser's message.
+ * background, and error bodies of errorClass turned into ApiErrorException with the parser's message.
  */
 public final class ApiClient<S> {
     private final ClientArgsWithErrorHandler<S, ?> args;

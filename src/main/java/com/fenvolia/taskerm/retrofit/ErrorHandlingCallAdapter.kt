@@ -16,13 +16,13 @@ class ErrorHandlingCallAdapter(private val args: ClientArgs<*>, private val retr
      * HttpException with an error body. The body is converted to errorType, run through
      * errorParser, and wrapped with the HTTP code and this exception.
      */
-    private fun Throwable.parseError(): ApiError2? {
+    private fun Throwable.parseError(): ApiErrorException? {
         fun parseApiError(client: ClientArgsWithErrorHandler<*, Any>) = this.let { it as? HttpException }?.response()?.errorBody()?.let {
             val errorConverter =
                 retrofit.responseBodyConverter<Any>(client.errorType(), arrayOfNulls(0))
             val errorObject = errorConverter.convert(it) ?: return@let null
             client.errorParser()(errorObject).let {
-                ApiError2((this as HttpException).code(), it, this)
+                ApiErrorException((this as HttpException).code(), it, this)
             }
         }
         return (args as? ClientArgsWithErrorHandler<*, *>)?.let { client ->

@@ -1,7 +1,7 @@
 /*
  * Watches one setting for one profile and turns each change into a ProfileSettingChange on a
  * shared PublishSubject. Android calls onChange, which calls refresh(false); refresh reads the
- * current value through SecureSettings2.readValue and emits it. Callers can also call
+ * current value through SecureSettingsHelper.readValue and emits it. Callers can also call
  * refresh(true) to report the value when nothing has changed. Read errors go to ErrorLogger
  * instead of the subject, so the subject never receives an error from here.
  */
@@ -53,7 +53,7 @@ final class SettingObserver extends ContentObserver {
     }
 
     public final void refresh(final boolean refreshOnly) {
-        SecureSettings2.readValue(context, secureSetting).subscribe(new Consumer<String>() {
+        SecureSettingsHelper.readValue(context, secureSetting).subscribe(new Consumer<String>() {
             public final void onSettingValue(String it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 TaskerLog.logInfo("CustomSettingListener", "Got event for setting " + getSecureSetting().getType() + ":" + getSecureSetting().getKey() + ":" + it + " for profile " + getProfileId() + " (refresh only: " + refreshOnly + ")");

@@ -2,7 +2,7 @@
  * Base class for reading and writing one settings namespace through RxJava Singles. Subclasses
  * supply getType, read, readAll, write and reset. toggleOrWrite is the shared entry point for
  * changes: it either writes the given value or, when the value equals
- * SecureSettings2.toggleMarker, flips the current "0" or "1" value in a Single built by
+ * SecureSettingsHelper.toggleMarker, flips the current "0" or "1" value in a Single built by
  * RxUtils.singleInBackground.
  */
 package com.fenvolia.taskerm.settings;
@@ -71,7 +71,7 @@ public abstract class SettingsAccessor {
         }
         // Example: with a current value of "1", passing the marker writes "0". Passing "1" goes
         // straight to write without reading first.
-        return Intrinsics.areEqual((Object) value, (Object) SecureSettings2.toggleMarker) ? RxUtils.singleInBackground((Function0) new ToggleTask()) : this.write(key, value);
+        return Intrinsics.areEqual((Object) value, (Object) SecureSettingsHelper.toggleMarker) ? RxUtils.singleInBackground((Function0) new ToggleTask()) : this.write(key, value);
     }
 
     public abstract Single<Boolean> reset(String key);

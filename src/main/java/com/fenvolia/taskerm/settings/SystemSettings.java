@@ -26,7 +26,7 @@ public final class SystemSettings extends ResolverSettingsAccessor {
 
         // Before Oreo, or for keys in the public system list, the inherited resolver write is
         // used; all other keys go through PluginSettingWriter.
-        if (AndroidVersion.versionChecks.isBeforeOreo() || SecureSettings2.getPublicSystemSettings().contains(key)) {
+        if (AndroidVersion.versionChecks.isBeforeOreo() || SecureSettingsHelper.getPublicSystemSettings().contains(key)) {
             result = super.write(key, value);
         } else {
             Context context = getContext();
@@ -38,7 +38,7 @@ public final class SystemSettings extends ResolverSettingsAccessor {
                             // A mismatch throws with the failure's message; a matching reread,
                             // including both values being null, counts as success.
                             if (it instanceof FailureResult) {
-                                String actualValue = SecureSettings2.readValue(getContext(), new SecureSetting(SettingType.System, key, false, 0, 0, 24, null)).blockingGet();
+                                String actualValue = SecureSettingsHelper.readValue(getContext(), new SecureSetting(SettingType.System, key, false, 0, 0, 24, null)).blockingGet();
                                 if (!TextUtils.equals(actualValue, value))
                                     throw new SettingsVerificationException(((FailureResult) it).getMessage());
                                 ResultFactory.success((Object) null);

@@ -16,10 +16,10 @@ import net.ixletro.android.taskerm.R;
 /**
  * An ordered fallback list of tether commands. runFirstAvailable tries them from front to back.
  */
-final class TetherCommandList extends ArrayList<TetherCommand2> {
+final class TetherCommandList extends ArrayList<ExecutableTetherCommand> {
     private final Function1<String, Unit> errorLogger;
 
-    public TetherCommandList(Function1<? super String, Unit> debugger, TetherCommand2... doers) {
+    public TetherCommandList(Function1<? super String, Unit> debugger, ExecutableTetherCommand... doers) {
         super(b.a.c_2.i(doers));
         this.errorLogger = (Function1<String, Unit>) debugger;
     }
@@ -30,10 +30,10 @@ final class TetherCommandList extends ArrayList<TetherCommand2> {
      */
     @Override
     public final boolean contains(Object obj) {
-        return obj instanceof TetherCommand2 ? containsDoer((TetherCommand2) obj) : false;
+        return obj instanceof ExecutableTetherCommand ? containsDoer((ExecutableTetherCommand) obj) : false;
     }
 
-    public boolean containsDoer(TetherCommand2 tetherCommand2) {
+    public boolean containsDoer(ExecutableTetherCommand tetherCommand2) {
         return super.contains(tetherCommand2);
     }
 
@@ -48,28 +48,28 @@ final class TetherCommandList extends ArrayList<TetherCommand2> {
 
     @Override
     public final int indexOf(Object obj) {
-        return obj instanceof TetherCommand2 ? indexOfDoer((TetherCommand2) obj) : -1;
+        return obj instanceof ExecutableTetherCommand ? indexOfDoer((ExecutableTetherCommand) obj) : -1;
     }
 
-    public int indexOfDoer(TetherCommand2 tetherCommand2) {
+    public int indexOfDoer(ExecutableTetherCommand tetherCommand2) {
         return super.indexOf(tetherCommand2);
     }
 
     @Override
     public final int lastIndexOf(Object obj) {
-        return obj instanceof TetherCommand2 ? lastIndexOfDoer((TetherCommand2) obj) : -1;
+        return obj instanceof ExecutableTetherCommand ? lastIndexOfDoer((ExecutableTetherCommand) obj) : -1;
     }
 
-    public int lastIndexOfDoer(TetherCommand2 tetherCommand2) {
+    public int lastIndexOfDoer(ExecutableTetherCommand tetherCommand2) {
         return super.lastIndexOf(tetherCommand2);
     }
 
     @Override
     public final boolean remove(Object obj) {
-        return obj instanceof TetherCommand2 ? removeDoer((TetherCommand2) obj) : false;
+        return obj instanceof ExecutableTetherCommand ? removeDoer((ExecutableTetherCommand) obj) : false;
     }
 
-    public boolean removeDoer(TetherCommand2 tetherCommand2) {
+    public boolean removeDoer(ExecutableTetherCommand tetherCommand2) {
         return super.remove(tetherCommand2);
     }
 
@@ -79,13 +79,13 @@ final class TetherCommandList extends ArrayList<TetherCommand2> {
      */
     public final ExecutionResult runFirstAvailable() {
         FailureResult failureResult;
-        Iterator<TetherCommand2> it = iterator();
+        Iterator<ExecutableTetherCommand> it = iterator();
         while (true) {
             if (!it.hasNext()) {
                 failureResult = new FailureResult("Device doesn't support Wifi Tether");
                 break;
             }
-            TetherCommand2 tetherCommand2 = it.next();
+            ExecutableTetherCommand tetherCommand2 = it.next();
             try {
                 return tetherCommand2.execute();
             } catch (Throwable th) {

@@ -1,7 +1,7 @@
 package com.fenvolia.taskerm.tether;
 
 /**
- * Exposes one integer through count(). TetherCommand2 inherits this contract.
+ * Exposes one integer through count(). ExecutableTetherCommand inherits this contract.
  */
 interface TetherCounter {
     int count();

@@ -11,14 +11,14 @@ import java.lang.reflect.InvocationTargetException;
  * A tether command that also carries a TetherState. The helpers below only forward to the shared
  * defaults.
  */
-interface TetherStatusCommand extends TetherState, TetherCommand2 {
+interface TetherStatusCommand extends TetherState, ExecutableTetherCommand {
     final class DefaultImpls {
         public static ResultReceiver createResultReceiver(TetherStatusCommand tetherStatusCommand, io.reactivex.subjects.SingleSubject<ExecutionResult> subject) {
-            return TetherCommand2.TetherCommandKt.toResultReceiver((TetherCommand2) tetherStatusCommand, subject);
+            return ExecutableTetherCommand.TetherCommandKt.toResultReceiver((ExecutableTetherCommand) tetherStatusCommand, subject);
         }
 
         public static ExecutionResult execute(TetherStatusCommand tetherStatusCommand) throws IOException, IllegalAccessException, NoSuchFieldException, NoSuchMethodException, InvocationTargetException {
-            return TetherCommand2.TetherCommandKt.executeCommand((TetherCommand2) tetherStatusCommand);
+            return ExecutableTetherCommand.TetherCommandKt.executeCommand((ExecutableTetherCommand) tetherStatusCommand);
         }
 
         /**

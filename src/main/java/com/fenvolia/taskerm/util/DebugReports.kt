@@ -25,7 +25,7 @@ import com.fenvolia.taskerm.rx.RxUtils
 import com.fenvolia.taskerm.rx.RxUtils.fromCallableInBackground
 import com.fenvolia.taskerm.settings.SecureSetting
 import com.fenvolia.taskerm.settings.SettingType
-import com.fenvolia.taskerm.settings.SecureSettings2
+import com.fenvolia.taskerm.settings.SecureSettingsHelper
 import com.fenvolia.taskerm.signin.SignInManager
 import io.reactivex.Single
 import net.ixletro.android.taskerm.R
@@ -218,7 +218,7 @@ fun Activity.enableDriveBackup(onFailure: Function0<Unit>? = null) {
 
 @TargetApi(25)
 fun getDeviceName(context: Context): Single<String> =
-    SecureSettings2.readValue(context, SecureSetting(SettingType.Global, "device_name", false)).map {
+    SecureSettingsHelper.readValue(context, SecureSetting(SettingType.Global, "device_name", false)).map {
         // An empty global device name falls back to the Bluetooth adapter name, then to the model
         // when there is no adapter or it has no name.
         if (it.isEmpty()) {

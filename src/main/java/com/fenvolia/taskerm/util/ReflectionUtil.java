@@ -31,8 +31,8 @@ public final class ReflectionUtil {
     }
 
     /** Its callers invoke the method without arguments, so that overload is taken where there are several. */
-    public static <Z> MethodInvoker2<Z> createMethodInvoker2(Z target, String methodName, String tag) {
-        return new MethodInvoker2<>(target, findMethod(target, methodName, tag, 0));
+    public static <Z> ReturningMethodInvoker<Z> createReturningMethodInvoker(Z target, String methodName, String tag) {
+        return new ReturningMethodInvoker<>(target, findMethod(target, methodName, tag, 0));
     }
 
     private static Method findMethod(Object target, String methodName, String tag) {

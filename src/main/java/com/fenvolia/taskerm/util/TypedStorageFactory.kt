@@ -13,7 +13,7 @@ import java.io.File
 fun <T: Any> createHandler(clzz: Class<T>, o: T?) =
     when (clzz) {
         Bitmap::class.java -> BitmapReader()
-        String::class.java -> StringReader2()
+        String::class.java -> StringReader()
         // A null `o` makes this cast throw, so File requests must pass the file.
         File::class.java -> FileSaver(o as File)
         ByteArray::class.java -> ByteArrayReader()

@@ -15,7 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.fenvolia.taskerm.helper.ResultCallback;
-import com.fenvolia.taskerm.helper.edit.ActionEditHelper2;
+import com.fenvolia.taskerm.helper.edit.ActionEditActivityHelper;
 import com.fenvolia.taskerm.helper.edit.ArgsHolder;
 import com.fenvolia.taskerm.inputoutput.InputBinder;
 import com.fenvolia.taskerm.inputoutput.method.MethodOutput;
@@ -38,7 +38,7 @@ import kotlin.jvm.functions.Function1;
 public class ActionEdit extends Activity implements ResultCallback {
     public static final String EXTRA_CODE = "code", EXTRA_ACTION = "action";
 
-    public final ActionEditHelper2 helper = new ActionEditHelper2(this);
+    public final ActionEditActivityHelper helper = new ActionEditActivityHelper(this);
     private Action action;
     private ActionSpec spec;
     private View[] fields;

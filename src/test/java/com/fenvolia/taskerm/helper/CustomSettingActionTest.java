@@ -17,7 +17,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 
 import com.fenvolia.taskerm.genericaction.ServiceGenericAction;
-import com.fenvolia.taskerm.settings.SecureSettings2;
+import com.fenvolia.taskerm.settings.SecureSettingsHelper;
 import com.fenvolia.taskerm.settings.SettingType;
 
 import net.ixletro.android.taskerm.Action;
@@ -85,9 +85,9 @@ public class CustomSettingActionTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_SECURE_SETTINGS);
         Settings.Global.putString(resolver, "low_power", "0");
         Bundle vars = new Bundle();
-        assertTrue(run(customSetting(SettingType.Global, "low_power", SecureSettings2.toggleMarker, "%now"), vars));
+        assertTrue(run(customSetting(SettingType.Global, "low_power", SecureSettingsHelper.toggleMarker, "%now"), vars));
         assertEquals("1", vars.getString("%now"));
-        assertTrue(run(customSetting(SettingType.Global, "low_power", SecureSettings2.toggleMarker, ""), vars));
+        assertTrue(run(customSetting(SettingType.Global, "low_power", SecureSettingsHelper.toggleMarker, ""), vars));
         assertEquals("0", Settings.Global.getString(resolver, "low_power"));
     }
 

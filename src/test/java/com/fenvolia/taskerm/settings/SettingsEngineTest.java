@@ -28,11 +28,11 @@ public class SettingsEngineTest {
     }
 
     private String read(SettingType type, String key) {
-        return SecureSettings2.readValue(context, new SecureSetting(type, key, false)).blockingGet();
+        return SecureSettingsHelper.readValue(context, new SecureSetting(type, key, false)).blockingGet();
     }
 
     private boolean apply(SettingType type, String key, String value) {
-        return SecureSettings2.apply(context, new SecureSettingValue(type, key, value, false, 0, Integer.MAX_VALUE)).blockingGet();
+        return SecureSettingsHelper.apply(context, new SecureSettingValue(type, key, value, false, 0, Integer.MAX_VALUE)).blockingGet();
     }
 
     @Test
@@ -42,11 +42,11 @@ public class SettingsEngineTest {
             SettingType type = SettingType.valueOf(setting[0]);
             assertTrue(apply(type, setting[1], "1"));
             assertEquals("1", read(type, setting[1]));
-            assertTrue(apply(type, setting[1], SecureSettings2.toggleMarker));
+            assertTrue(apply(type, setting[1], SecureSettingsHelper.toggleMarker));
             assertEquals("0", read(type, setting[1]));
-            assertTrue(apply(type, setting[1], SecureSettings2.toggleMarker));
+            assertTrue(apply(type, setting[1], SecureSettingsHelper.toggleMarker));
             assertEquals("1", read(type, setting[1]));
-            assertTrue(SecureSettings2.remove(context, new SecureSettingValue(type, setting[1], "", false, 0, Integer.MAX_VALUE)).blockingGet());
+            assertTrue(SecureSettingsHelper.remove(context, new SecureSettingValue(type, setting[1], "", false, 0, Integer.MAX_VALUE)).blockingGet());
             assertEquals("", read(type, setting[1]));
         }
         assertEquals(null, Settings.Global.getString(resolver, "low_power"));
@@ -56,7 +56,7 @@ public class SettingsEngineTest {
     public void aValueOtherThanZeroOrOneCannotBeToggled() {
         apply(SettingType.Global, "stay_on_while_plugged_in", "3");
         try {
-            apply(SettingType.Global, "stay_on_while_plugged_in", SecureSettings2.toggleMarker);
+            apply(SettingType.Global, "stay_on_while_plugged_in", SecureSettingsHelper.toggleMarker);
             throw new AssertionError("toggled");
         } catch (RuntimeException e) {
             assertTrue(e instanceof SettingsException || e.getCause() instanceof SettingsException);
@@ -67,7 +67,7 @@ public class SettingsEngineTest {
     @Test
     public void aSettingOutsideItsSdkRangeIsNotAvailable() {
         try {
-            SecureSettings2.readValue(context, new SecureSetting(SettingType.Secure, "location_mode", false, 99, Integer.MAX_VALUE));
+            SecureSettingsHelper.readValue(context, new SecureSetting(SettingType.Secure, "location_mode", false, 99, Integer.MAX_VALUE));
             throw new AssertionError("read");
         } catch (SettingsNotFoundException expected) {
         }

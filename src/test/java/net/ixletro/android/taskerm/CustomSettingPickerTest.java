@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 
-import com.fenvolia.taskerm.settings.SecureSettings2;
+import com.fenvolia.taskerm.settings.SecureSettingsHelper;
 import com.fenvolia.taskerm.settings.SettingType;
 
 import org.junit.Test;
@@ -103,7 +103,7 @@ public class CustomSettingPickerTest {
         press(DialogInterface.BUTTON_POSITIVE); // yes, toggle it
 
         awaitText(name, "accessibility_captioning_enabled");
-        assertEquals(SecureSettings2.toggleMarker, value.getText().toString());
+        assertEquals(SecureSettingsHelper.toggleMarker, value.getText().toString());
         assertEquals(SettingType.Secure.ordinal(), type.getSelectedItemPosition());
     }
 }

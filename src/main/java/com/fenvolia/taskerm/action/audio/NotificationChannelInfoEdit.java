@@ -20,7 +20,7 @@ import com.fenvolia.taskerm.dialog.DialogsKt;
 import com.fenvolia.taskerm.dialog.MessageWrapper;
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
 import com.fenvolia.taskerm.helper.edit.ArgsHolder;
-import com.fenvolia.taskerm.helper.edit.ActionEditHelper2;
+import com.fenvolia.taskerm.helper.edit.ActionEditActivityHelper;
 import com.fenvolia.taskerm.inputoutput.OutputHandler;
 import com.fenvolia.taskerm.inputoutput.TaskerOutputs;
 import com.fenvolia.taskerm.rx.RxUtils;
@@ -48,7 +48,7 @@ public final class NotificationChannelInfoEdit extends ActionEditHelper<Notifica
 
     @Override
     @TargetApi(26)
-    public void handleArgs(final ArgsHolder args, ActionEditHelper2 helperActivityActionEdit, NotificationChannelConfig input) {
+    public void handleArgs(final ArgsHolder args, ActionEditActivityHelper helperActivityActionEdit, NotificationChannelConfig input) {
         // The picker is awaited with blockingGet, so this work runs off the calling thread.
         RxUtils.runInBackground(new Function0<Unit>() {
             @Override

@@ -10,7 +10,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.fenvolia.taskerm.genericaction.GenericActionActivitySelectFile;
 import com.fenvolia.taskerm.google.drive.DriveService;
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
-import com.fenvolia.taskerm.helper.edit.ActionEditHelper2;
+import com.fenvolia.taskerm.helper.edit.ActionEditActivityHelper;
 import com.fenvolia.taskerm.helper.edit.ArgsHolder;
 import com.fenvolia.taskerm.util.TaskerUtilKt;
 
@@ -29,7 +29,7 @@ public final class DataBackupEdit extends ActionEditHelper<DataBackupInput> {
     }
 
     @Override
-    public void handleArgs(ArgsHolder argsHolder, ActionEditHelper2 actionEditHelper2, DataBackupInput dataBackupInput) {
+    public void handleArgs(ArgsHolder argsHolder, ActionEditActivityHelper actionEditHelper2, DataBackupInput dataBackupInput) {
         Consumer consumer;
         Single request;
         // Each branch writes its result back into the same argument index that was checked, so the

@@ -26,8 +26,8 @@ public final class AuthenticationDialogAction extends ActionBase {
         return new AuthenticationDialogEdit(actionEdit, (ActionBase) this);
     }
 
-    public AuthenticationDialogAction2 newExecuteHelper(ExecuteService service, Action action, Bundle taskVars) {
-        return new AuthenticationDialogAction2(service, action, taskVars, (ActionBase) this);
+    public AuthenticationDialogRun newExecuteHelper(ExecuteService service, Action action, Bundle taskVars) {
+        return new AuthenticationDialogRun(service, action, taskVars, (ActionBase) this);
     }
 
     @Override

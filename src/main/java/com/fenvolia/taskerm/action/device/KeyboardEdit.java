@@ -10,7 +10,7 @@ import com.fenvolia.taskerm.dialog.MessageWrapper;
 import com.fenvolia.taskerm.dialog.MessageState;
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
 import com.fenvolia.taskerm.helper.edit.ArgsHolder;
-import com.fenvolia.taskerm.helper.edit.ActionEditHelper2;
+import com.fenvolia.taskerm.helper.edit.ActionEditActivityHelper;
 import com.fenvolia.taskerm.helper.edit.StringSource;
 import com.fenvolia.taskerm.keyboard.KeyCodes;
 import com.fenvolia.taskerm.keyboard.KeyboardCommandList;
@@ -73,7 +73,7 @@ public final class KeyboardEdit extends ActionEditHelper<KeyboardInputSpec> {
     }
 
     @Override
-    public void handleArgs(ArgsHolder args, ActionEditHelper2 helperActivityActionEdit, KeyboardInputSpec input) {
+    public void handleArgs(ArgsHolder args, ActionEditActivityHelper helperActivityActionEdit, KeyboardInputSpec input) {
         // The localized manual-keycode label serves as both an item id and a map key. A picked
         // item is matched against this exact text.
         final String text = TaskerUtilKt.getFormattedString(R.string.dt_manual_keycode, (Context) this.getActionEdit(), new Object[0]);

@@ -37,12 +37,12 @@ public final class NavigationBarAction extends PromptActionBase {
         return new NavigationBarSetting();
     }
 
-    public NavigationBarAction2 newEditHelper(ActionEdit actionEdit) {
-        return new NavigationBarAction2(actionEdit, this);
+    public NavigationBarEdit newEditHelper(ActionEdit actionEdit) {
+        return new NavigationBarEdit(actionEdit, this);
     }
 
-    public NavigationBarAction3 newExecuteHelper(ExecuteService service, Action action, Bundle taskVars) {
-        return new NavigationBarAction3(service, action, taskVars, this);
+    public NavigationBarSettingAction newExecuteHelper(ExecuteService service, Action action, Bundle taskVars) {
+        return new NavigationBarSettingAction(service, action, taskVars, this);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.fenvolia.taskerm.preferences.PreferenceUtilsKt;
 import com.fenvolia.taskerm.rx.RxUtils;
 import com.fenvolia.taskerm.settings.SecureSetting;
 import com.fenvolia.taskerm.settings.SecureSettingValue;
-import com.fenvolia.taskerm.settings.SecureSettings2;
+import com.fenvolia.taskerm.settings.SecureSettingsHelper;
 import com.fenvolia.taskerm.settings.SettingType;
 import com.fenvolia.taskerm.util.TaskerUtilKt;
 
@@ -104,7 +104,7 @@ public final class NavigationBarKt {
      */
     private static final void applyKeyOrder(Context context, String value) {
         try {
-            String currentOrder = (String) SecureSettings2.readValue(context, keyOrderSetting()).blockingGet();
+            String currentOrder = (String) SecureSettingsHelper.readValue(context, keyOrderSetting()).blockingGet();
             CharSequence sequence = (CharSequence) currentOrder;
             if (sequence == null || sequence.length() == 0) {
                 return;
@@ -112,7 +112,7 @@ public final class NavigationBarKt {
 
             // The hide-bar flag is written before the empty-value check, so it is updated even
             // when the key order is left alone.
-            SecureSettings2.apply(context, hideBarValue(!StringsKt.contains((CharSequence) value, (CharSequence) "pin[0.0000001]", false))).blockingGet();
+            SecureSettingsHelper.apply(context, hideBarValue(!StringsKt.contains((CharSequence) value, (CharSequence) "pin[0.0000001]", false))).blockingGet();
             // The key order is toggled only for an empty value.
             if (!Intrinsics.areEqual(value, "")) {
                 return;
@@ -121,10 +121,10 @@ public final class NavigationBarKt {
             // Only "1" counts as reversed. Any other stored value counts as not reversed.
             boolean reversed = Intrinsics.areEqual(currentOrder, "1");
             // Write the opposite order first, then the current one again
-            SecureSettings2.apply(context, keyOrderValue(!reversed)).blockingGet();
+            SecureSettingsHelper.apply(context, keyOrderValue(!reversed)).blockingGet();
             // After both writes the order is back to its starting value, having passed through the
             // opposite one.
-            SecureSettings2.apply(context, keyOrderValue(reversed)).blockingGet();
+            SecureSettingsHelper.apply(context, keyOrderValue(reversed)).blockingGet();
         } catch (Exception e) {
             TaskerLog.logThrowableInfo("NavigationBar", "Couldn't toggle bar order", (Throwable) e);
         }
@@ -137,12 +137,12 @@ public final class NavigationBarKt {
     private static final Boolean applyOrRemove(SecureSettingValue settingValue, Context context) {
         Single<Boolean> result;
         if (((CharSequence) settingValue.getValue()).length() == 0) {
-            result = SecureSettings2.remove(context, settingValue);
+            result = SecureSettingsHelper.remove(context, settingValue);
             // After the removal the key order is toggled, because the value passed on is empty.
             // Only the removal result is returned.
             applyKeyOrder(context, settingValue.getValue());
         } else {
-            result = SecureSettings2.apply(context, settingValue);
+            result = SecureSettingsHelper.apply(context, settingValue);
         }
 
         // Blocks the calling thread until the write or removal finishes.

@@ -32,8 +32,8 @@ public final class ForceRotationAction extends PromptActionBase {
     }
 
     @Override
-    public ForceRotationAction2 createExecuteHelper(ExecuteService executeService, Action action, Bundle bundle) {
-        return new ForceRotationAction2(executeService, action, this);
+    public ForceRotationSettingAction createExecuteHelper(ExecuteService executeService, Action action, Bundle bundle) {
+        return new ForceRotationSettingAction(executeService, action, this);
     }
 
     @Override

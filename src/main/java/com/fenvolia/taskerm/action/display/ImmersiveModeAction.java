@@ -10,7 +10,7 @@ import com.fenvolia.taskerm.helper.setting.SettingActionHelper;
 import com.fenvolia.taskerm.helper.setting.SettingInput;
 import com.fenvolia.taskerm.settings.SecureSetting;
 import com.fenvolia.taskerm.settings.SecureSettingValue;
-import com.fenvolia.taskerm.settings.SecureSettings2;
+import com.fenvolia.taskerm.settings.SecureSettingsHelper;
 import com.fenvolia.taskerm.settings.SettingType;
 import com.fenvolia.taskerm.settings.SettingsException;
 import com.fenvolia.taskerm.util.PermissionChecker;
@@ -93,7 +93,7 @@ public final class ImmersiveModeAction extends SettingActionHelper {
     private final Single<Boolean> isImmersiveEnabled(Context context) {
         // Reads policy_control rather than the stored preference, so changes made outside this
         // action are seen.
-        return SecureSettings2.readValue(context, new SecureSetting(SettingType.Global, "policy_control", false, 0, 0, 28, null)).map(ImmersiveFilter.INSTANCE);
+        return SecureSettingsHelper.readValue(context, new SecureSetting(SettingType.Global, "policy_control", false, 0, 0, 28, null)).map(ImmersiveFilter.INSTANCE);
     }
 
     private final String getImmersiveValue(String str, Context context) {

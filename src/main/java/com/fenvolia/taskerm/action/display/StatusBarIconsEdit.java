@@ -6,7 +6,7 @@ import java.util.List;
 import com.fenvolia.taskerm.action.notification.PromptActionBase;
 import com.fenvolia.taskerm.action.notification.PromptHelperEdit;
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
-import com.fenvolia.taskerm.helper.edit.ActionEditHelper2;
+import com.fenvolia.taskerm.helper.edit.ActionEditActivityHelper;
 import com.fenvolia.taskerm.helper.edit.ArgsHolder;
 import com.fenvolia.taskerm.helper.edit.StringSource;
 
@@ -57,7 +57,7 @@ public final class StatusBarIconsEdit extends PromptHelperEdit<IconsInput> {
     }
 
     @Override
-    public void handleArgs(ArgsHolder args, ActionEditHelper2 helperActivityActionEdit, IconsInput input) {
+    public void handleArgs(ArgsHolder args, ActionEditActivityHelper helperActivityActionEdit, IconsInput input) {
         // Fixed list of setting ids. Each is stored exactly as written, so renaming an entry
         // changes what gets saved.
         String[] icons = new String[]{"airplane", "alarm_clock", "battery", "bluetooth", "cast", "cdma_eri", "clock", "com.samsung.rcs", "data_connection", "data_saver", "ethernet", "face", "felica_lock", "femtoicon", "gesture", "glove", "gps", "headset", "hotspot", "ime", "ims_volte", "keyguard_wakeup", "knox_container", "lbs", "location", "managed_profile", "mobile", "mute", "nfc", "nfc_on", "phone_evdo_signal", "phone_signal", "phone_signal_second_sub", "popup", "power_saver", "private_mode", "rotate", "safezone", "secure", "smart_bonding", "smart_network", "smart_scroll", "speakerphone", "sync_active", "sync_failing", "toddler", "tty", "volte", "volume", "vowifi", "wearable_gear", "wifi", "wifi_ap", "wifi_oxygen", "wifi_p2p", "wimax", "zen"};

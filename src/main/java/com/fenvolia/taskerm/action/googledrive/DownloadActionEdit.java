@@ -9,7 +9,7 @@ import com.fenvolia.taskerm.genericaction.GenericActionActivitySelectFile;
 import com.fenvolia.taskerm.google.drive.DriveService;
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
 import com.fenvolia.taskerm.helper.edit.ArgsHolder;
-import com.fenvolia.taskerm.helper.edit.ActionEditHelper2;
+import com.fenvolia.taskerm.helper.edit.ActionEditActivityHelper;
 import com.fenvolia.taskerm.util.TaskerUtilKt;
 
 import io.reactivex.functions.Consumer;
@@ -28,7 +28,7 @@ public final class DownloadActionEdit extends ActionEditHelper<GoogleDriveDownlo
     }
 
     @Override
-    public void handleArgs(ArgsHolder argsHolder, ActionEditHelper2 helperActivityActionEdit, GoogleDriveDownloadInput googleDriveDownloadInput) {
+    public void handleArgs(ArgsHolder argsHolder, ActionEditActivityHelper helperActivityActionEdit, GoogleDriveDownloadInput googleDriveDownloadInput) {
         switch (argsHolder.getPosition()) {
             case 1:
                 // Account: sign in and store the chosen account

@@ -6,7 +6,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.fenvolia.taskerm.action.ActionBase;
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
 import com.fenvolia.taskerm.helper.edit.ArgsHolder;
-import com.fenvolia.taskerm.helper.edit.ActionEditHelper2;
+import com.fenvolia.taskerm.helper.edit.ActionEditActivityHelper;
 import com.fenvolia.taskerm.util.TaskerUtilKt;
 
 import io.reactivex.functions.Consumer;
@@ -21,7 +21,7 @@ public final class DriveAccountActionEdit extends ActionEditHelper<DriveSignInOp
     }
 
     @Override
-    public void handleArgs(ArgsHolder arg, ActionEditHelper2 helperActivityActionEdit, DriveSignInOptions input) {
+    public void handleArgs(ArgsHolder arg, ActionEditActivityHelper helperActivityActionEdit, DriveSignInOptions input) {
         // Selecting position 1 starts sign-in and stores the result in arg 1. Nothing is
         // subscribed for any other position.
         if (arg.getPosition() == 1) {

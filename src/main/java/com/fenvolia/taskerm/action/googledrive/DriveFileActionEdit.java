@@ -6,7 +6,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.fenvolia.taskerm.action.ActionBase;
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
 import com.fenvolia.taskerm.helper.edit.ArgsHolder;
-import com.fenvolia.taskerm.helper.edit.ActionEditHelper2;
+import com.fenvolia.taskerm.helper.edit.ActionEditActivityHelper;
 import com.fenvolia.taskerm.util.TaskerUtilKt;
 
 import io.reactivex.functions.Consumer;
@@ -27,7 +27,7 @@ public final class DriveFileActionEdit extends ActionEditHelper<TrashInput> {
     }
 
     @Override
-    public void handleArgs(ArgsHolder arg, ActionEditHelper2 helperActivityActionEdit, TrashInput input) {
+    public void handleArgs(ArgsHolder arg, ActionEditActivityHelper helperActivityActionEdit, TrashInput input) {
 
         // Position 1 starts sign-in and writes the result to arg 1. Other positions do nothing.
         if (arg.getPosition() == 1) {

@@ -7,7 +7,7 @@ import com.fenvolia.taskerm.action.ActionBase;
 import com.fenvolia.taskerm.google.drive.DriveService;
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
 import com.fenvolia.taskerm.helper.edit.ArgsHolder;
-import com.fenvolia.taskerm.helper.edit.ActionEditHelper2;
+import com.fenvolia.taskerm.helper.edit.ActionEditActivityHelper;
 import com.fenvolia.taskerm.util.TaskerUtilKt;
 
 import io.reactivex.functions.Consumer;
@@ -30,7 +30,7 @@ public final class DriveListActionEdit extends ActionEditHelper<DriveListOptions
     }
 
     @Override
-    public void handleArgs(ArgsHolder arg, ActionEditHelper2 helperActivityActionEdit, DriveListOptions input) {
+    public void handleArgs(ArgsHolder arg, ActionEditActivityHelper helperActivityActionEdit, DriveListOptions input) {
         // Only position 1 reacts: it starts the sign-in flow and writes the result into arg 1.
         // Other positions are ignored.
         if (arg.getPosition() == 1) {

@@ -10,7 +10,7 @@ import com.fenvolia.taskerm.google.drive.DriveService;
 import com.fenvolia.taskerm.google.drive.io.DriveMetadataV3Upload;
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
 import com.fenvolia.taskerm.helper.edit.ArgsHolder;
-import com.fenvolia.taskerm.helper.edit.ActionEditHelper2;
+import com.fenvolia.taskerm.helper.edit.ActionEditActivityHelper;
 import com.fenvolia.taskerm.inputoutput.OutputHandler;
 import com.fenvolia.taskerm.inputoutput.TaskerOutputs;
 import com.fenvolia.taskerm.util.FileUtilsKt;
@@ -64,7 +64,7 @@ public final class DriveUploadActionEdit extends ActionEditHelper<UploadFileInpu
     }
 
     @Override
-    public void handleArgs(ArgsHolder arg, ActionEditHelper2 helperActivityActionEdit, UploadFileInput input) {
+    public void handleArgs(ArgsHolder arg, ActionEditActivityHelper helperActivityActionEdit, UploadFileInput input) {
         Single single;
         Consumer consumer;
         // Position 1 signs in and fills arg 1. Position 2 opens the file picker and fills arg 2

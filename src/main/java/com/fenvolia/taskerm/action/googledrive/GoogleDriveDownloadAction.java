@@ -22,7 +22,7 @@ public final class GoogleDriveDownloadAction extends ActionBase {
 
     @Override
     public SettingExecuteHelper createExecuteHelper(ExecuteService executeService, Action action, Bundle bundle) {
-        // The cast holds only while GoogleDriveDownloadAction2 is a SettingExecuteHelper; otherwise it
+        // The cast holds only while DriveDownloadTask is a SettingExecuteHelper; otherwise it
         // throws ClassCastException.
         return (SettingExecuteHelper) createExecutor(executeService, action, bundle);
     }
@@ -52,8 +52,8 @@ public final class GoogleDriveDownloadAction extends ActionBase {
         return new DownloadActionEdit(actionEdit, this);
     }
 
-    public GoogleDriveDownloadAction2 createExecutor(ExecuteService executeService, Action action, Bundle bundle) {
-        return new GoogleDriveDownloadAction2(executeService, action, bundle, this);
+    public DriveDownloadTask createExecutor(ExecuteService executeService, Action action, Bundle bundle) {
+        return new DriveDownloadTask(executeService, action, bundle, this);
     }
 
     @Override

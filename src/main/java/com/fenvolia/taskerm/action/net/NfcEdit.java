@@ -8,7 +8,7 @@ import com.fenvolia.taskerm.dialog.DialogsKt;
 import com.fenvolia.taskerm.dialog.ItemListDialog;
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
 import com.fenvolia.taskerm.helper.edit.ArgsHolder;
-import com.fenvolia.taskerm.helper.edit.ActionEditHelper2;
+import com.fenvolia.taskerm.helper.edit.ActionEditActivityHelper;
 import com.fenvolia.taskerm.nfc.NdefType;
 
 import io.reactivex.Single;
@@ -35,7 +35,7 @@ public final class NfcEdit extends ActionEditHelper<NfcWriteParams> {
     }
 
     @Override
-    public void handleArgs(final ArgsHolder argsHolder, ActionEditHelper2 helperActivityActionEdit, NfcWriteParams nfcWriteParams) {
+    public void handleArgs(final ArgsHolder argsHolder, ActionEditActivityHelper helperActivityActionEdit, NfcWriteParams nfcWriteParams) {
         // The base handling runs before any picker is opened.
         super.handleArgs(argsHolder, helperActivityActionEdit, nfcWriteParams);
         Single<String> single;

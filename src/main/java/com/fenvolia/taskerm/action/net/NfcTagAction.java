@@ -59,8 +59,8 @@ public final class NfcTagAction extends ActionBase {
         return new NfcEdit(actionEdit, this);
     }
 
-    public NfcTagAction2 createRunner(ExecuteService executeService, Action action, Bundle bundle) {
-        return new NfcTagAction2(executeService, action, bundle, this);
+    public NfcTagExecutor createRunner(ExecuteService executeService, Action action, Bundle bundle) {
+        return new NfcTagExecutor(executeService, action, bundle, this);
     }
 
     @Override

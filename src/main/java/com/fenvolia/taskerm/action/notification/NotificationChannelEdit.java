@@ -9,7 +9,7 @@ import com.fenvolia.taskerm.action.ActionBase;
 import com.fenvolia.taskerm.dialog.MessageWrapper;
 import com.fenvolia.taskerm.dialog.DialogsKt;
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
-import com.fenvolia.taskerm.helper.edit.ActionEditHelper2;
+import com.fenvolia.taskerm.helper.edit.ActionEditActivityHelper;
 import com.fenvolia.taskerm.helper.edit.ArgsHolder;
 import com.fenvolia.taskerm.rx.RxUtils;
 import com.fenvolia.taskerm.util.AndroidVersion;
@@ -44,7 +44,7 @@ public final class NotificationChannelEdit extends ActionEditHelper<IntentInputD
 
     @Override
     @TargetApi(26)
-    public void handleArgs(ArgsHolder argsHolder, ActionEditHelper2 actionEditHelper2, IntentInputData intentInputData) {
+    public void handleArgs(ArgsHolder argsHolder, ActionEditActivityHelper actionEditHelper2, IntentInputData intentInputData) {
         // Dialogs are awaited with blockingGet, so the work runs in the background rather than on
         // the caller's thread.
         RxUtils.runInBackground(() -> {

@@ -5,7 +5,7 @@ import android.content.Context;
 import b.a.i;
 
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
-import com.fenvolia.taskerm.helper.edit.ActionEditHelper2;
+import com.fenvolia.taskerm.helper.edit.ActionEditActivityHelper;
 import com.fenvolia.taskerm.helper.edit.ArgsHolder;
 import com.fenvolia.taskerm.helper.edit.StringSource;
 import com.fenvolia.taskerm.util.PermissionChecker;
@@ -29,7 +29,7 @@ public final class AskPermissionsEdit extends ActionEditHelper<PermissionsInput>
     }
 
     @Override
-    public void handleArgs(ArgsHolder argsHolder, ActionEditHelper2 actionEditHelper2, PermissionsInput permissionsInput) {
+    public void handleArgs(ArgsHolder argsHolder, ActionEditActivityHelper actionEditHelper2, PermissionsInput permissionsInput) {
         String[] knownPerms = ManifestPermissions.KNOWN_PERMS;
         // Combine the known manifest permissions with the ones PermissionChecker provides
         List list = b.a.c_2.i(knownPerms);

@@ -7,7 +7,7 @@ import com.fenvolia.taskerm.dialog.DialogsKt.showArgsDialog
 import com.fenvolia.taskerm.dialog.DialogsKt.showYesNoTextDialog
 import com.fenvolia.taskerm.genericaction.GenericActionActivityInsertGoogleApiKey
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper
-import com.fenvolia.taskerm.helper.edit.ActionEditHelper2
+import com.fenvolia.taskerm.helper.edit.ActionEditActivityHelper
 import com.fenvolia.taskerm.helper.edit.ArgsHolder
 import com.fenvolia.taskerm.rx.RxUtils
 import com.fenvolia.taskerm.tts.wavenet.Voice
@@ -29,7 +29,7 @@ class VoicePickerActionEdit(
         TipHelper.showTip(actionEdit, R.string.tip_google_api_key)
     }
 
-    override fun handleArgs(args: ArgsHolder, helperActivityActionEdit: ActionEditHelper2, input: SayWavenetInput) {
+    override fun handleArgs(args: ArgsHolder, helperActivityActionEdit: ActionEditActivityHelper, input: SayWavenetInput) {
         // The dialogs below are waited on, so this runs off the main thread that shows them.
         RxUtils.runInBackground {
 

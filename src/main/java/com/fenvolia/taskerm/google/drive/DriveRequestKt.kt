@@ -8,7 +8,7 @@ import com.fenvolia.taskerm.notification.NotificationChannelInfo
 import com.fenvolia.taskerm.notification.ResourceIconSource
 import com.fenvolia.taskerm.notification.TaskerNotification
 import com.fenvolia.taskerm.retrofit.ApiError
-import com.fenvolia.taskerm.retrofit.ApiError2
+import com.fenvolia.taskerm.retrofit.ApiErrorException
 import com.fenvolia.taskerm.util.ProgressInfo
 import com.fenvolia.taskerm.util.Result
 import io.reactivex.Single
@@ -34,7 +34,7 @@ internal fun <TResult> Single<TResult>.addNotificationHandlers(context: Context,
         context.buildErrorNotification(textOnError)
         (if (it is ResultErrorException)
             Result<TResult, ErrorPayloadGoogleDrive>(false, null, it.error as ErrorPayloadGoogleDrive)
-        else if(it is ApiError2)
+        else if(it is ApiErrorException)
             Result<TResult, ErrorPayloadGoogleDrive>(false, null, ErrorPayloadGoogleDrive(errorTasker = ApiError.TaskerErrorInfo(errors = null, code = it.errorCode, message = it.errorMessage)))
         else{
             // Errors that are neither kind get code -1 and the throwable's own message.

@@ -24,7 +24,7 @@ import net.ixletro.android.taskerm.BundleArg;
 import net.ixletro.android.taskerm.R;
 
 /**
- * An action's own part of the action editor. ActionEditHelper2 hands the editor's events to it;
+ * An action's own part of the action editor. ActionEditActivityHelper hands the editor's events to it;
  * by default it adds nothing to the plain argument fields.
  */
 public class ActionEditHelper<TInput> extends BaseHelper {
@@ -52,7 +52,7 @@ public class ActionEditHelper<TInput> extends BaseHelper {
      * current and a separator (a comma when none is given).
      */
     public static void pickFromList(ActionEditHelper<?> helper, java.util.List<?> items, int titleRes, int argPosition,
-                                    ActionEditHelper2 helper2, String current, String separator, boolean unused,
+                                    ActionEditActivityHelper helper2, String current, String separator, boolean unused,
                                     Object unused2, Object unused3, int mask, Object marker) {
         String sep = separator != null ? separator : ",";
         showDialog(helper, DialogsKt.showArgsDialog(new com.fenvolia.taskerm.dialog.ItemListDialog(helper.getActionEdit(), titleRes, items, false, null, null, 48, null)),
@@ -97,10 +97,10 @@ public class ActionEditHelper<TInput> extends BaseHelper {
     }
 
     /** The button of argument args.getPosition() was clicked. */
-    public void handleArgs(ArgsHolder args, ActionEditHelper2 helper, TInput input) {
+    public void handleArgs(ArgsHolder args, ActionEditActivityHelper helper, TInput input) {
     }
 
-    public final void handleArgs(ArgsHolder args, ActionEditHelper2 helper) {
+    public final void handleArgs(ArgsHolder args, ActionEditActivityHelper helper) {
         handleArgs(args, helper, getInput());
     }
 

@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Receives the SIM chooser result for ActionEditHelper2.
+ * Receives the SIM chooser result for ActionEditActivityHelper.
  */
 final class SimCardListener<T> implements Consumer<MessageWrapper<String>> {
 

@@ -10,7 +10,7 @@ import com.fenvolia.taskerm.notification.WriteSecureSettingsNotification;
 import com.fenvolia.taskerm.notification.WriteSettingsNotification;
 import com.fenvolia.taskerm.settings.SecureSetting;
 import com.fenvolia.taskerm.settings.SecureSettingValue;
-import com.fenvolia.taskerm.settings.SecureSettings2;
+import com.fenvolia.taskerm.settings.SecureSettingsHelper;
 import com.fenvolia.taskerm.settings.SettingsWriteException;
 import com.fenvolia.taskerm.util.ExecutionResult;
 import com.fenvolia.taskerm.util.FailureResult;
@@ -152,8 +152,8 @@ public abstract class SettingAction<TInput extends SettingInput> extends Setting
                 // empty string.
                 return SettingAction.access$resolveSetting(SettingAction.this,
                         clearWhenEmpty && ((SecureSettingValue) setting).getValue().length() == 0
-                        ? SecureSettings2.remove((Context) SettingAction.this.getService(), (SecureSettingValue) setting)
-                        : SecureSettings2.apply((Context) SettingAction.this.getService(), (SecureSettingValue) setting));
+                        ? SecureSettingsHelper.remove((Context) SettingAction.this.getService(), (SecureSettingValue) setting)
+                        : SecureSettingsHelper.apply((Context) SettingAction.this.getService(), (SecureSettingValue) setting));
             }
 
             @Override
@@ -189,7 +189,7 @@ public abstract class SettingAction<TInput extends SettingInput> extends Setting
 
     public final Single<Boolean> canApply(String value) {
         // Builds the setting the same way as applyStringSetting, but only checks it.
-        return SecureSettings2.copyAndApply((Context) getService(), this.actionBaseCustomSetting.createPrompt((Context) getService(), value));
+        return SecureSettingsHelper.copyAndApply((Context) getService(), this.actionBaseCustomSetting.createPrompt((Context) getService(), value));
     }
 
     @Override
@@ -262,7 +262,7 @@ public abstract class SettingAction<TInput extends SettingInput> extends Setting
     // A value of 2 toggles the current value between 0 and 1
     public final int setOrToggle(int i, boolean withRoot) {
         if (i == 2) {
-            Object current = SecureSettings2.readValue((Context) getService(), this.actionBaseCustomSetting.createPrompt((Context) getService(), "")).blockingGet();
+            Object current = SecureSettingsHelper.readValue((Context) getService(), this.actionBaseCustomSetting.createPrompt((Context) getService(), "")).blockingGet();
             // For example, a current "0" gives 1 and "1" gives 0. A current 5 would give -4, since
             // only 1 - n is taken.
             Integer n = StringsKt.toIntOrNull((String) current);

@@ -12,7 +12,7 @@ import io.reactivex.functions.Function;
 
 import b.e.b.k;
 
-import com.fenvolia.taskerm.retrofit.ApiError2;
+import com.fenvolia.taskerm.retrofit.ApiErrorException;
 import com.fenvolia.taskerm.util.Result;
 
 public final class SingleHelper {
@@ -50,10 +50,10 @@ public final class SingleHelper {
 
         public final Single mapError(Throwable it) {
             k.b(it, "it");
-            // An ApiError2 supplies its code and message to the ErrorWaveNet. Any other Throwable
+            // An ApiErrorException supplies its code and message to the ErrorWaveNet. Any other Throwable
             // yields an Error with every field null, whose getErrorMessage reads "Unknown WaveNet
             // Error".
-            return Single.just(it instanceof ApiError2 ? new Result(false, null, new ErrorWaveNet(new ErrorWaveNet.Error(Integer.valueOf(((ApiError2) it).getErrorCode()), ((ApiError2) it).getErrorMessage(), null))) : new Result(false, null, new ErrorWaveNet(new ErrorWaveNet.Error(null, null, null))));
+            return Single.just(it instanceof ApiErrorException ? new Result(false, null, new ErrorWaveNet(new ErrorWaveNet.Error(Integer.valueOf(((ApiErrorException) it).getErrorCode()), ((ApiErrorException) it).getErrorMessage(), null))) : new Result(false, null, new ErrorWaveNet(new ErrorWaveNet.Error(null, null, null))));
         }
 
         @Override

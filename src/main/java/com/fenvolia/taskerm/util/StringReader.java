@@ -2,7 +2,7 @@ package com.fenvolia.taskerm.util;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class StringReader2 extends BaseByteReader {
+public final class StringReader extends BaseByteReader {
     @Override
     public String convert(byte[] bytes) {
         Intrinsics.checkParameterIsNotNull(bytes, "receiver$0");

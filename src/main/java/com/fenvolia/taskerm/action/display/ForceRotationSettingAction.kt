@@ -11,7 +11,7 @@ import com.fenvolia.taskerm.util.isNullOrFalse
 import net.ixletro.android.taskerm.Action
 import net.ixletro.android.taskerm.ExecuteService
 
-class ForceRotationAction2(service: ExecuteService, action: Action, actionBase: ForceRotationAction) :
+class ForceRotationSettingAction(service: ExecuteService, action: Action, actionBase: ForceRotationAction) :
     SettingAction<RotationInput>(
         service, action, actionBase, null, 8, null
     ) {

@@ -34,7 +34,7 @@ import net.ixletro.android.taskerm.R;
  * Forwards calls to an optional per-action ActionEditHelper. With no delegate, Unit methods return
  * null, boolean queries false, and getOrCreateState a new SuccessResult.
  */
-public final class ActionEditHelper2 extends ActivityPermissionHelper<ActionEdit> {
+public final class ActionEditActivityHelper extends ActivityPermissionHelper<ActionEdit> {
     public final Unit handleResult(Context context, int i, BundleArg bundleArg) {
         ActionEditHelper<?> delegate = this.delegate;
         if (delegate != null) {
@@ -222,7 +222,7 @@ public final class ActionEditHelper2 extends ActivityPermissionHelper<ActionEdit
         return null;
     }
 
-    public ActionEditHelper2(ActionEdit activity) {
+    public ActionEditActivityHelper(ActionEdit activity) {
         super(activity);
         Intrinsics.checkParameterIsNotNull(activity, "activity");
     }

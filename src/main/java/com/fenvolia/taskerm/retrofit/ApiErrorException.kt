@@ -5,4 +5,4 @@ import retrofit2.HttpException
 /**
  * An HTTP error whose body was parsed into a message.
  */
-class ApiError2(val errorCode: Int, val errorMessage: String, cause: HttpException) : RuntimeException(errorMessage, cause)
+class ApiErrorException(val errorCode: Int, val errorMessage: String, cause: HttpException) : RuntimeException(errorMessage, cause)

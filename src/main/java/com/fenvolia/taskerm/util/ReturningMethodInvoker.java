@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Calls one reflective Method on a fixed receiver; the receiver may be null. The result is cast to
  * R unchecked, so a wrong R fails where the caller uses the value.
  */
-public final class MethodInvoker2<Z> {
+public final class ReturningMethodInvoker<Z> {
     private final Z receiver;
     private final Method method;
 
@@ -30,7 +30,7 @@ public final class MethodInvoker2<Z> {
         }
     }
 
-    public MethodInvoker2(Z receiver, Method method) {
+    public ReturningMethodInvoker(Z receiver, Method method) {
         Intrinsics.checkParameterIsNotNull(method, "method");
         this.receiver = receiver;
         this.method = method;

@@ -13,7 +13,7 @@ import net.ixletro.android.taskerm.Action
 import net.ixletro.android.taskerm.ExecuteService
 
 @TargetApi(Build.VERSION_CODES.P)
-class NfcTagAction2(
+class NfcTagExecutor(
     service: ExecuteService,
     action: Action,
     taskVars: Bundle,

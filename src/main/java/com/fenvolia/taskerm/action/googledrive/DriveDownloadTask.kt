@@ -22,7 +22,7 @@ import net.ixletro.android.taskerm.ExecuteService
 import io.reactivex.Single
 import java.io.File
 
-class GoogleDriveDownloadAction2(
+class DriveDownloadTask(
     service: ExecuteService,
     action: Action,
     taskVars: Bundle,

@@ -19,8 +19,8 @@ import net.ixletro.android.taskerm.ExecuteService;
  * Shows the biometric or device-credentials prompt of action 314 and waits for it; the last attempt
  * is the action's result, and the result variable (if named) gets true or false.
  */
-public final class AuthenticationDialogAction2 extends SettingExecuteHelper<PromptSpec> {
-    public AuthenticationDialogAction2(ExecuteService service, Action action, Bundle taskVars, ActionBase<PromptSpec, ?, ?> actionBase) {
+public final class AuthenticationDialogRun extends SettingExecuteHelper<PromptSpec> {
+    public AuthenticationDialogRun(ExecuteService service, Action action, Bundle taskVars, ActionBase<PromptSpec, ?, ?> actionBase) {
         super(service, action, taskVars, actionBase);
     }
 

@@ -24,7 +24,7 @@ import net.ixletro.android.taskerm.TaskerData;
  * value and the input are stored only when the parse does not return -3.
  */
 @TargetApi(28)
-public final class NavigationBarAction3 extends SettingAction<NavigationBarSetting> {
+public final class NavigationBarSettingAction extends SettingAction<NavigationBarSetting> {
     private final Lazy<NavigationBarTaskStore> navigationBarTasks$delegate;
     private final Lazy<TaskerData> taskerData$delegate;
 
@@ -36,7 +36,7 @@ public final class NavigationBarAction3 extends SettingAction<NavigationBarSetti
         return this.taskerData$delegate.getValue();
     }
 
-    public NavigationBarAction3(ExecuteService executeService, Action action, Bundle data, PromptActionBase<NavigationBarSetting> actionBase) {
+    public NavigationBarSettingAction(ExecuteService executeService, Action action, Bundle data, PromptActionBase<NavigationBarSetting> actionBase) {
         super(executeService, action, actionBase, data);
         // Both helpers are built on first use, not in the constructor, and each is built at most
         // once per instance.

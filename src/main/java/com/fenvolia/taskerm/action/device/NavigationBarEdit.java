@@ -7,7 +7,7 @@ import com.fenvolia.taskerm.dialog.DialogsKt;
 import com.fenvolia.taskerm.dialog.ItemListDialog;
 import com.fenvolia.taskerm.dialog.MessageWrapper;
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
-import com.fenvolia.taskerm.helper.edit.ActionEditHelper2;
+import com.fenvolia.taskerm.helper.edit.ActionEditActivityHelper;
 import com.fenvolia.taskerm.helper.edit.ArgsHolder;
 import com.fenvolia.taskerm.helper.edit.StringSource;
 
@@ -24,11 +24,11 @@ import net.ixletro.android.taskerm.R;
  * Edit helper of the navigation bar action: the left, center and right texts each get a picker of
  * the bar's keys and the named tasks; the picked key is added after the slot's text.
  */
-public final class NavigationBarAction2 extends ActionEditHelper<NavigationBarSetting> {
+public final class NavigationBarEdit extends ActionEditHelper<NavigationBarSetting> {
     /** The keys the system bar draws by name. */
     private static final String[] KEY_NAMES = {"back", "home", "recent", "menu_ime", "space", "clipboard", "contextual"};
 
-    public NavigationBarAction2(ActionEdit actionEdit, ActionBase<NavigationBarSetting, ?, ?> actionBase) {
+    public NavigationBarEdit(ActionEdit actionEdit, ActionBase<NavigationBarSetting, ?, ?> actionBase) {
         super(actionEdit, actionBase);
     }
 
@@ -38,7 +38,7 @@ public final class NavigationBarAction2 extends ActionEditHelper<NavigationBarSe
     }
 
     @Override
-    public void handleArgs(ArgsHolder args, ActionEditHelper2 helper, NavigationBarSetting input) {
+    public void handleArgs(ArgsHolder args, ActionEditActivityHelper helper, NavigationBarSetting input) {
         List<StringSource> keys = new ArrayList<>();
         for (String name : KEY_NAMES) keys.add(new NameKey(name));
         for (String task : ProfileStore.getData(getActionEdit()).getTaskNames()) keys.add(new TaskKey(task));

@@ -6,7 +6,7 @@ import com.fenvolia.taskerm.util.AndroidVersion
 import io.reactivex.Single
 import java.util.HashSet
 
-object SecureSettings2 {
+object SecureSettingsHelper {
     /**
      * Read once, on first use.
      */

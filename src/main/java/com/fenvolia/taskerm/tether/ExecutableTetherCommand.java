@@ -14,15 +14,15 @@ import java.util.Arrays;
  * A tether command run by reflection. It supplies the method, the target and the args, and also
  * acts as a receiver provider and a counter.
  */
-interface TetherCommand2 extends TetherCommand, TetherReceiverProvider, TetherCounter {
+interface ExecutableTetherCommand extends TetherCommand, TetherReceiverProvider, TetherCounter {
     ExecutionResult execute() throws IOException, IllegalAccessException, NoSuchFieldException, NoSuchMethodException, InvocationTargetException;
 
     final class TetherCommandKt {
-        public static ResultReceiver toResultReceiver(TetherCommand2 tetherCommand2, io.reactivex.subjects.SingleSubject<ExecutionResult> subject) {
+        public static ResultReceiver toResultReceiver(ExecutableTetherCommand tetherCommand2, io.reactivex.subjects.SingleSubject<ExecutionResult> subject) {
             return TetherReceiverProvider.DefaultImpls.createResultReceiver((TetherReceiverProvider) tetherCommand2, subject);
         }
 
-        public static ExecutionResult executeCommand(TetherCommand2 tetherCommand2) throws IOException, IllegalAccessException, NoSuchFieldException, NoSuchMethodException, InvocationTargetException {
+        public static ExecutionResult executeCommand(ExecutableTetherCommand tetherCommand2) throws IOException, IllegalAccessException, NoSuchFieldException, NoSuchMethodException, InvocationTargetException {
             io.reactivex.subjects.SingleSubject<ExecutionResult> subject = io.reactivex.subjects.SingleSubject.create();
             Method method = tetherCommand2.getMethod();
             Object target = tetherCommand2.getTarget();
