@@ -95,7 +95,7 @@ public final class NfcTaskerManager implements Toggler {
     }
 
     private final ReturningMethodInvoker<NfcAdapter> invokeAdapter(String methodName) {
-        return ReflectionUtil.createReturningMethodInvoker(getNfcAdapter2(), methodName, null);
+        return ReflectionUtil.createReturningMethodInvoker(getNfcAdapter(), methodName, null);
     }
 
     private final void publishTag(NfcTagHolder tag) {
@@ -117,7 +117,7 @@ public final class NfcTaskerManager implements Toggler {
         return (R) invokeAdapter(receiver$0).invoke();
     }
 
-    private final NfcAdapter getNfcAdapter2() {
+    private final NfcAdapter getNfcAdapter() {
         Lazy lazy = this.nfcAdapterLazy;
         KProperty property = delegates[0];
         return (NfcAdapter) lazy.getValue();
@@ -206,7 +206,7 @@ public final class NfcTaskerManager implements Toggler {
     public boolean isToggled() {
         // An adapter that is still turning on counts as toggled, although isEnabled is still false
         // at that point.
-        return getNfcAdapter2().isEnabled() || getAdapterState() == AdapterState.TurningOn;
+        return getNfcAdapter().isEnabled() || getAdapterState() == AdapterState.TurningOn;
     }
 
     @Override
@@ -238,7 +238,7 @@ public final class NfcTaskerManager implements Toggler {
         PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0,
                 new Intent(activity, activity.getClass()).addFlags(536870912), PendingIntent.FLAG_MUTABLE);
 
-        getNfcAdapter2().enableForegroundDispatch(activity, pendingIntent, null, null);
+        getNfcAdapter().enableForegroundDispatch(activity, pendingIntent, null, null);
     }
 
 
@@ -253,7 +253,7 @@ public final class NfcTaskerManager implements Toggler {
 
     public final void disableForeground(Activity activity) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
-        getNfcAdapter2().disableForegroundDispatch(activity);
+        getNfcAdapter().disableForegroundDispatch(activity);
     }
 
 

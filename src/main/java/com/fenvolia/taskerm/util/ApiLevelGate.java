@@ -59,11 +59,11 @@ public abstract class ApiLevelGate {
     }
 
     public static final MinApisActions getMinApisActions() {
-        return Companion.getMinApisActions3();
+        return Companion.getMinApisActions();
     }
 
     public static final MinApisEvents getMinApisEvents() {
-        return Companion.getMinApisEvents3();
+        return Companion.getMinApisEvents();
     }
 
     public ApiLevelGate() {
@@ -175,11 +175,11 @@ public abstract class ApiLevelGate {
             (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ApiLevelGate.Companion.class), "minApisActions", "getMinApisActions()Lcom/fenvolia/taskerm/util/MinApisActions;")),
                 (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ApiLevelGate.Companion.class), "minApisEvents", "getMinApisEvents()Lcom/fenvolia/taskerm/util/MinApisEvents;"))};
 
-        public final MinApisActions getMinApisActions3() {
+        public final MinApisActions getMinApisActions() {
             return (MinApisActions) getMinApisActionsLazy().getValue();
         }
 
-        public final MinApisEvents getMinApisEvents3() {
+        public final MinApisEvents getMinApisEvents() {
             return (MinApisEvents) getMinApisEventsLazy().getValue();
         }
 

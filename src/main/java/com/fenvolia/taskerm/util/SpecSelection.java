@@ -30,7 +30,7 @@ public abstract class SpecSelection {
         selectedStore.setValue(this, property, wasSelected);
     }
 
-    public final boolean getWasSelected2() {
+    public final boolean getWasSelected() {
         KProperty property = wasSelectedProperties[0];
         return ((Boolean) selectedStore.getValue(this, property)).booleanValue();
     }
@@ -63,6 +63,6 @@ public abstract class SpecSelection {
         this.selectedStore = new BooleanPreference(this.context, false, null, "codewasselectedddddd:" + this.type + ":" + this.code + ":" + this.versions.getVersion(), 6, null);
         // Captured once, so isNew stays unchanged after setWasSelected(true) on this same
         // instance.
-        this.wasSelectedAtStart = !getWasSelected2();
+        this.wasSelectedAtStart = !getWasSelected();
     }
 }
