@@ -178,7 +178,7 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
 
     // Asks the user to enable location if neither GPS nor network location is on
     @Suppress("ReturnCount")
-    fun getBlueToothAdapter2(): Boolean {
+    fun checkLocationEnabled(): Boolean {
         // Before Marshmallow the check is skipped and the result is true.
         if (!AndroidVersion.versionChecks.isBeforeMarshmallow) {
             val locationManager = activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager

@@ -100,7 +100,7 @@ class ExecuteServiceHelper(service: ExecuteService) : ServiceHelper<ExecuteServi
         return result
     }
 
-    fun getDisposables2() {
+    fun postPlainNotificationWarning() {
         // No warning is posted before Oreo or when getUrcaaFlag is already set.
         if(AndroidVersion.versionChecks.isBeforeOreo) return
         if(getUrcaaFlag(this.service)) return

@@ -24,7 +24,7 @@ public final class NavigationBarAction extends PromptActionBase {
     /**
      * Set only in the constructor, to 5165, and returned as is by getDefaultTitle.
      */
-    private final int taskerCode;
+    private final int defaultTitle;
 
     /**
      * The setting is ignored, so every layout needs the same secure settings permissions.
@@ -47,7 +47,7 @@ public final class NavigationBarAction extends PromptActionBase {
 
     @Override
     public Integer getDefaultTitle() {
-        return this.taskerCode;
+        return this.defaultTitle;
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class NavigationBarAction extends PromptActionBase {
     public NavigationBarAction() {
         // Three text arguments, left, center and right, in that index order.
         super(new ActionSpec(329, R.string.an_navigation_bar, 55, 4, "navigation_bar", 1, R.string.pl_left, "t:1:?", 0, 1, 1, R.string.pl_center, "t:1:?", 0, 1, 1, R.string.pl_right, "t:1:?", 0, 1));
-        this.taskerCode = 5165;
+        this.defaultTitle = 5165;
     }
 
     @Override

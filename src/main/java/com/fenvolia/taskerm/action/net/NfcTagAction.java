@@ -18,13 +18,13 @@ import net.ixletro.android.taskerm.R;
  * Action 330, which writes an NFC tag. Its default title code is 5163.
  */
 public final class NfcTagAction extends ActionBase {
-    private final int actionCode;
+    private final int defaultTitle;
 
     public NfcTagAction() {
         // The three arguments are output variables, payload to write and payload type. NfcEdit
         // positions 1 and 2 open the pickers for the last two.
         super(new ActionSpec(330, R.string.an_nfc_tag, 80, 4, "nfc_tag", 5, R.string.pl_output_variables, "", 1, 0, 1, R.string.payload_to_write, "t:1:?", 0, 1, 1, R.string.payload_type, "t:1:?", 0, 1));
-        this.actionCode = 5163;
+        this.defaultTitle = 5163;
     }
 
     @Override
@@ -45,14 +45,14 @@ public final class NfcTagAction extends ActionBase {
     /**
      * Returns the NFC permission list whatever the context or params.
      */
-    public String[] getPayloadOptions(Context context, NfcWriteParams nfcWriteParams) {
+    public String[] getPermissions(Context context, NfcWriteParams nfcWriteParams) {
         return PermissionChecker.Companion.getNfcPermissions();
     }
 
     @Override
     public String[] getPermissions(Context context, Object obj) {
         // obj must be an NfcWriteParams, or the cast throws ClassCastException.
-        return getPayloadOptions(context, (NfcWriteParams) obj);
+        return getPermissions(context, (NfcWriteParams) obj);
     }
 
     public NfcEdit createEditor(ActionEdit actionEdit) {
@@ -65,7 +65,7 @@ public final class NfcTagAction extends ActionBase {
 
     @Override
     public Integer getDefaultTitle() {
-        return Integer.valueOf(this.actionCode);
+        return Integer.valueOf(this.defaultTitle);
     }
 
     public NfcWriteParams createDefaultInput() {
