@@ -127,7 +127,11 @@ final class CoreActions {
             // images: one image in memory
             case 188: {
                 ActionIcon icon = (ActionIcon) a.getArg(0);
-                image = icon.getFilePath() != null ? decode(Uri.parse(icon.getFilePath()).getPath()) : icon.toBitmap(s, 512, 512, TAG);
+                String path = icon.getFilePath();
+                // a picked image may be a content uri rather than a file
+                if (path != null && !path.startsWith("/") && "content".equals(Uri.parse(path).getScheme()))
+                    try (InputStream in = s.getContentResolver().openInputStream(Uri.parse(path))) { image = BitmapFactory.decodeStream(in); }
+                else image = path != null ? decode(Uri.parse(path).getPath()) : icon.toBitmap(s, 512, 512, TAG);
                 if (image == null) throw new IllegalArgumentException("no image");
                 break;
             }
