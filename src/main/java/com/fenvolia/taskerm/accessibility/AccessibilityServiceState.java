@@ -2,14 +2,14 @@ package com.fenvolia.taskerm.accessibility;
 
 import android.content.Context;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.ixletro.android.taskerm.MyAccessibilityService;
 
 public final class AccessibilityServiceState extends AccessibilityServiceManager {
     public AccessibilityServiceState(Context context) {
         super(context, MyAccessibilityService.class);
-        k.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     /**

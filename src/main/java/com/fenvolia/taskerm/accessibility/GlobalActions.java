@@ -6,7 +6,6 @@ import io.reactivex.functions.Function;
 import android.content.Context;
 
 import b.a.i;
-import b.e.b.k;
 
 import com.fenvolia.taskerm.accessibility.AccessibilityServiceManager.Result;
 import com.fenvolia.taskerm.rx.RxUtils;
@@ -19,6 +18,7 @@ import java.util.List;
 import java.util.Set;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import net.ixletro.android.taskerm.ActionSpec;
@@ -32,7 +32,7 @@ public final class GlobalActions {
      * service again only when the enable result's value is true.
      */
     public static final Single<Boolean> toggleAccessibilityService(final Context context, final int action) {
-        k.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         class Toggle extends Lambda implements Function0 {
             Toggle() {
@@ -74,7 +74,7 @@ public final class GlobalActions {
      * empty set gives an empty list.
      */
     public static final List<GlobalAction> actionsForCodes(Set<Integer> taskerActionCodes) {
-        k.b(taskerActionCodes, "taskerActionCodes");
+        Intrinsics.checkNotNullParameter(taskerActionCodes, "taskerActionCodes");
 
         Iterable actions = allActions;
         Collection result = (Collection) (new ArrayList());
@@ -199,7 +199,7 @@ public final class GlobalActions {
         public static final GlobalActions.ToggleFailureHandler INSTANCE = new GlobalActions.ToggleFailureHandler();
 
         public final Single<Result> handleError(Throwable it) {
-            k.b(it, "it");
+            Intrinsics.checkNotNullParameter(it, "it");
             TaskerLog.logThrowableInfo("AccessibilityGlobalAction", "Couldn\'t toggle accessibility service", it);
             return Single.just(new Result(false));
         }

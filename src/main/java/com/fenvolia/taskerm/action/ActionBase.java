@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
 import com.fenvolia.taskerm.helper.setting.SettingExecuteHelper;
@@ -27,7 +27,7 @@ public abstract class ActionBase<TInput, THelperEdit extends ActionEditHelper<TI
     private final int taskerCode;
 
     public ActionBase(ActionSpec spec) {
-        k.b(spec, "spec");
+        Intrinsics.checkNotNullParameter(spec, "spec");
         this.spec = spec;
         // Read once here; getTaskerCode returns this captured value.
         this.taskerCode = spec.getTaskerCode();
@@ -37,7 +37,7 @@ public abstract class ActionBase<TInput, THelperEdit extends ActionEditHelper<TI
      * Null means no description resource is provided.
      */
     public Integer getDescriptionRes(Resources res, int action, Action actionInstance) {
-        k.b(res, "res");
+        Intrinsics.checkNotNullParameter(res, "res");
         return null;
     }
 
@@ -45,7 +45,7 @@ public abstract class ActionBase<TInput, THelperEdit extends ActionEditHelper<TI
      * Prefixes the Tasker variable marker, so "battery" gives "%battery".
      */
     public final String variableReference(String name) {
-        k.b(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         return "%" + name;
     }
 
@@ -59,7 +59,7 @@ public abstract class ActionBase<TInput, THelperEdit extends ActionEditHelper<TI
      * Returns null rather than an empty array, so callers must handle null.
      */
     public String[] getPermissions(Context context, TInput input) {
-        k.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return null;
     }
 

@@ -1,6 +1,6 @@
 package com.fenvolia.taskerm.action;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
 
@@ -12,7 +12,7 @@ import net.ixletro.android.taskerm.ActionEdit;
 public final class GlobalActionEdit extends ActionEditHelper<ToggleInput> {
     public GlobalActionEdit(ActionEdit actionEdit, ActionBase<ToggleInput, ?, ?> actionBase) {
         super(actionEdit, actionBase);
-        k.b(actionEdit, "actionEdit");
-        k.b(actionBase, "actionBase");
+        Intrinsics.checkNotNullParameter(actionEdit, "actionEdit");
+        Intrinsics.checkNotNullParameter(actionBase, "actionBase");
     }
 }

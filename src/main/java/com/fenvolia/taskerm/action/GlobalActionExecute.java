@@ -2,7 +2,7 @@ package com.fenvolia.taskerm.action;
 
 import android.os.Bundle;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.helper.setting.SettingExecuteHelper;
 import com.fenvolia.taskerm.util.ExecutionResult;
@@ -17,11 +17,11 @@ public final class GlobalActionExecute extends SettingExecuteHelper<ToggleInput>
                                Bundle taskVars, Toggler toggler,
                                ActionBase<ToggleInput, ?, ?> actionBase) {
         super(service, action, taskVars, actionBase);
-        k.b(service, "service");
-        k.b(action, "action");
-        k.b(taskVars, "taskVars");
-        k.b(toggler, "toggler");
-        k.b(actionBase, "actionBase");
+        Intrinsics.checkNotNullParameter(service, "service");
+        Intrinsics.checkNotNullParameter(action, "action");
+        Intrinsics.checkNotNullParameter(taskVars, "taskVars");
+        Intrinsics.checkNotNullParameter(toggler, "toggler");
+        Intrinsics.checkNotNullParameter(actionBase, "actionBase");
         this.toggler = toggler;
     }
 
@@ -31,7 +31,7 @@ public final class GlobalActionExecute extends SettingExecuteHelper<ToggleInput>
      */
     @Override
     protected ExecutionResult execute(ToggleInput input) {
-        k.b(input, "input");
+        Intrinsics.checkNotNullParameter(input, "input");
         boolean toggled = input.getToggle().resolve(this.toggler.isToggled());
         return this.toggler.applyToggle(toggled);
     }

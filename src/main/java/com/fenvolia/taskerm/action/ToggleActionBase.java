@@ -3,12 +3,11 @@ package com.fenvolia.taskerm.action;
 import android.content.Context;
 import android.os.Bundle;
 
-import b.e.b.k;
-
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
 import com.fenvolia.taskerm.helper.setting.SettingExecuteHelper;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.ixletro.android.taskerm.Action;
 import net.ixletro.android.taskerm.ActionEdit;
@@ -28,8 +27,8 @@ public abstract class ToggleActionBase extends ActionBase {
                             Function1<? super Context, ? extends Toggler> togglerGetter) {
         // The spec's single parameter is labelled with the pl_set string.
         super(new ActionSpec(code, codeRes, nameRes, 1, helpId, 3, R.string.pl_set, "", 0, 1));
-        k.b(helpId, "helpId");
-        k.b(togglerGetter, "togglerGetter");
+        Intrinsics.checkNotNullParameter(helpId, "helpId");
+        Intrinsics.checkNotNullParameter(togglerGetter, "togglerGetter");
         this.togglerGetter = (Function1<Context, Toggler>) togglerGetter;
     }
 
@@ -39,14 +38,14 @@ public abstract class ToggleActionBase extends ActionBase {
     }
 
     public GlobalActionEdit createEdit(ActionEdit actionEdit) {
-        k.b(actionEdit, "actionEdit");
+        Intrinsics.checkNotNullParameter(actionEdit, "actionEdit");
         return new GlobalActionEdit(actionEdit, this);
     }
 
     public GlobalActionExecute createExecute(ExecuteService service, Action action, Bundle taskVars) {
-        k.b(service, "service");
-        k.b(action, "action");
-        k.b(taskVars, "taskVars");
+        Intrinsics.checkNotNullParameter(service, "service");
+        Intrinsics.checkNotNullParameter(action, "action");
+        Intrinsics.checkNotNullParameter(taskVars, "taskVars");
         // A new Toggler is built from the service for every execution, so state is read at run
         // time, not at registration.
         return new GlobalActionExecute(service, action, taskVars, this.togglerGetter.invoke(service), this);

@@ -1,12 +1,11 @@
 package com.fenvolia.taskerm.action;
 
-import b.e.b.k;
-
 import com.fenvolia.taskerm.annotations.InputObject;
 import com.fenvolia.taskerm.inputoutput.MethodInput;
 import com.fenvolia.taskerm.inputoutput.ToggleState;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Input object holding one non-null ToggleState, set through the constructor or setter.
@@ -17,7 +16,7 @@ public final class ToggleInput {
     private ToggleState toggle;
 
     public ToggleInput(ToggleState toggle) {
-        k.b(toggle, "toggle");
+        Intrinsics.checkNotNullParameter(toggle, "toggle");
         this.toggle = toggle;
     }
 
@@ -27,7 +26,7 @@ public final class ToggleInput {
     }
 
     public final void setToggle(ToggleState toggle) {
-        k.b(toggle, "<set-?>");
+        Intrinsics.checkNotNullParameter(toggle, "<set-?>");
         this.toggle = toggle;
     }
 

@@ -3,7 +3,7 @@ package com.fenvolia.taskerm.backup;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.genericaction.ChargingJobConfigurer;
 import com.fenvolia.taskerm.genericaction.JobConfigurer;
@@ -22,7 +22,7 @@ public final class GenericActionBackupToGoogleDriveWhenConnectedAndCharging exte
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        k.b(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // Only the marker 1 is written. createFromParcel turns any non-zero marker back into a new
         // instance.
         parcel.writeInt(1);
@@ -35,7 +35,7 @@ public final class GenericActionBackupToGoogleDriveWhenConnectedAndCharging exte
     public static final class ParcelCreator implements Parcelable.Creator {
         @Override // android.os.Parcelable.Creator
         public final Object createFromParcel(Parcel in) {
-            k.b(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             // A marker of 0 yields null instead of an object. The 1 written above always yields a
             // fresh instance.
             return in.readInt() != 0 ? new GenericActionBackupToGoogleDriveWhenConnectedAndCharging() : null;

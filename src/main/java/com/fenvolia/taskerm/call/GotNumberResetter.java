@@ -2,7 +2,7 @@ package com.fenvolia.taskerm.call;
 
 import io.reactivex.functions.Consumer;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 import net.ixletro.android.taskerm.TaskerLog;
@@ -15,7 +15,7 @@ final class GotNumberResetter<T> implements Consumer {
     final Ref.BooleanRef gotNumber;
 
     public final void resetGotNumber(PhoneStateHandler.PhoneState it) {
-        k.b(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         if (it.isRinging()) {
             this.gotNumber.element = false;
             TaskerLog.logInfo("IncomingPhoneStateHandler", "Reset Got Number");

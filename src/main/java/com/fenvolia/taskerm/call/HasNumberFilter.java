@@ -2,7 +2,7 @@ package com.fenvolia.taskerm.call;
 
 import io.reactivex.functions.Predicate;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps ringing states that carry a number. These pass straight through and set the shared flag.
@@ -11,7 +11,7 @@ final class HasNumberFilter<T> implements Predicate {
     public static final HasNumberFilter INSTANCE;
 
     public final boolean hasNumber(PhoneStateHandler.PhoneState phoneState) {
-        k.b(phoneState, "it");
+        Intrinsics.checkNotNullParameter(phoneState, "it");
         return phoneState.hasIncomingNumber();
     }
 

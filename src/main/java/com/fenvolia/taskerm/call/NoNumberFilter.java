@@ -2,7 +2,7 @@ package com.fenvolia.taskerm.call;
 
 import io.reactivex.functions.Predicate;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps ringing states without a number. They survive later only if no numbered one arrived.
@@ -11,7 +11,7 @@ final class NoNumberFilter<T> implements Predicate {
     public static final NoNumberFilter INSTANCE;
 
     public final boolean hasNoNumber(PhoneStateHandler.PhoneState phoneState) {
-        k.b(phoneState, "it");
+        Intrinsics.checkNotNullParameter(phoneState, "it");
         return !phoneState.hasIncomingNumber();
     }
 

@@ -2,7 +2,7 @@ package com.fenvolia.taskerm.call;
 
 import io.reactivex.functions.Predicate;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 import net.ixletro.android.taskerm.TaskerLog;
@@ -14,7 +14,7 @@ final class NoNumberResultFilter<T> implements Predicate {
     final Ref.BooleanRef gotNumber;
 
     public final boolean isNoNumberResult(PhoneStateHandler.PhoneState phoneState) {
-        k.b(phoneState, "it");
+        Intrinsics.checkNotNullParameter(phoneState, "it");
         // True while no numbered ringing state has set the flag. For example, a numbered state at
         // 0.2 s sets it, so the no-number copy released after 1 s is dropped.
         boolean value = !this.gotNumber.element;

@@ -2,7 +2,7 @@ package com.fenvolia.taskerm.call;
 
 import io.reactivex.functions.Predicate;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lets every non-ringing state through at once. Only ringing states go through the number check.
@@ -11,7 +11,7 @@ final class NotRingingFilter<T> implements Predicate {
     public static final NotRingingFilter INSTANCE;
 
     public final boolean isNotRinging(PhoneStateHandler.PhoneState phoneState) {
-        k.b(phoneState, "it");
+        Intrinsics.checkNotNullParameter(phoneState, "it");
         return !phoneState.isRinging();
     }
 

@@ -4,7 +4,7 @@ import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.util.BugReporter;
 
@@ -15,7 +15,7 @@ final class PhoneStateErrorHandler<T> implements Consumer {
     final Context context;
 
     public final void reportError(Throwable it) {
-        k.b(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         BugReporter.reportBug(it, this.context, "phoneStatePublisher");
     }
 

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
-import b.e.b.k;
 import b.e.b.x;
 import b.e_2;
 
@@ -23,6 +22,7 @@ import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Ref;
 import kotlin.reflect.KProperty;
@@ -41,8 +41,8 @@ public final class PhoneStateHandler {
 
     // Ringing states without a number are only let through if no ringing state with a number arrived within a second
     public final Observable<PhoneStateHandler.PhoneState> observePhoneState(Context context, Function1<? super Observable<?>, Unit> subscribe) {
-        k.b(context, "context");
-        k.b(subscribe, "subscribe");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(subscribe, "subscribe");
         // This flag is shared by the setter, the no-number filter and the resetter. Each call to
         // observePhoneState gets its own flag.
         Ref.BooleanRef gotNumber = new Ref.BooleanRef();
@@ -54,21 +54,21 @@ public final class PhoneStateHandler {
         Observable ringingWithNumber = ringing.filter((Predicate)HasNumberFilter.INSTANCE).doOnNext((Consumer)(new GotNumberSetter(gotNumber)));
         Observable ringingNoNumber = ringing.filter((Predicate)NoNumberFilter.INSTANCE).debounce(1L, TimeUnit.SECONDS).filter((Predicate)(new NoNumberResultFilter(gotNumber)));
         Observable merge = Observable.merge((ObservableSource)nonRinging, (ObservableSource)ringingWithNumber, (ObservableSource)ringingNoNumber);
-        k.a(merge, "Observable.merge(nonRing\u2026hNumber, ringingNoNumber)");
+        Intrinsics.checkNotNullExpressionValue(merge, "Observable.merge(nonRing\u2026hNumber, ringingNoNumber)");
         // Repeats of the same state string within 3 seconds are thinned out per state, and errors
         // go to the bug reporter.
         merge = RxUtils.throttleByGroup(merge, 3, TimeUnit.SECONDS, (Function1)PhoneStateExtractor.INSTANCE).doOnError((Consumer)(new PhoneStateErrorHandler(context)));
         // The delayed copy handed to subscribe clears the flag on ringing states, so a later
         // ringing can wait for a number again. The returned stream has no resetter.
         Observable delayedAndReleased = merge.delay(3L, TimeUnit.SECONDS).doOnNext((Consumer)(new GotNumberResetter(gotNumber)));
-        k.a(delayedAndReleased, "merge.delay(3, TimeUnit.\u2026)\n            }\n        }");
+        Intrinsics.checkNotNullExpressionValue(delayedAndReleased, "merge.delay(3, TimeUnit.\u2026)\n            }\n        }");
         ((Function1) subscribe).invoke(delayedAndReleased);
-        k.a(merge, "merge");
+        Intrinsics.checkNotNullExpressionValue(merge, "merge");
         return merge;
     }
 
     public final void publish(PhoneStateHandler.PhoneState phoneState) {
-        k.b(phoneState, "phoneState");
+        Intrinsics.checkNotNullParameter(phoneState, "phoneState");
         getPhoneStatePublisher().onNext(phoneState);
     }
 
@@ -77,12 +77,12 @@ public final class PhoneStateHandler {
      * another action or a missing state gives false.
      */
     public final boolean onPhoneStateEvent(String eventAction, Bundle bundle) {
-        k.b(eventAction, "eventAction");
+        Intrinsics.checkNotNullParameter(eventAction, "eventAction");
         if (bundle == null) {
             return false;
         }
         boolean returnVal;
-        if (!k.a((Object) eventAction, (Object) "android.intent.action.PHONE_STATE")) {
+        if (!Intrinsics.areEqual((Object) eventAction, (Object) "android.intent.action.PHONE_STATE")) {
             returnVal = false;
         } else {
             PhoneStateHandler.PhoneState phoneState;
@@ -124,12 +124,12 @@ public final class PhoneStateHandler {
         public final Integer getStateCode() {
             String currentState = state;
             Integer code;
-            if (k.a((Object) currentState, (Object) TelephonyManager.EXTRA_STATE_OFFHOOK)) {
+            if (Intrinsics.areEqual((Object) currentState, (Object) TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                 code = 2;
-            } else if (k.a((Object) currentState, (Object) TelephonyManager.EXTRA_STATE_IDLE)) {
+            } else if (Intrinsics.areEqual((Object) currentState, (Object) TelephonyManager.EXTRA_STATE_IDLE)) {
                 code = 4;
             } else {
-                if (!k.a((Object) currentState, (Object) TelephonyManager.EXTRA_STATE_RINGING)) {
+                if (!Intrinsics.areEqual((Object) currentState, (Object) TelephonyManager.EXTRA_STATE_RINGING)) {
                     return null;
                 }
 
@@ -140,7 +140,7 @@ public final class PhoneStateHandler {
         }
 
         public final boolean isRinging() {
-            return k.a((Object) this.state, (Object) TelephonyManager.EXTRA_STATE_RINGING);
+            return Intrinsics.areEqual((Object) this.state, (Object) TelephonyManager.EXTRA_STATE_RINGING);
         }
 
         public final String getState() {
@@ -160,7 +160,7 @@ public final class PhoneStateHandler {
 
         // Validates the extras and reads the required state before the other constructor runs
         private static String stateFrom(Bundle eventExtras) {
-            k.b(eventExtras, "eventExtras");
+            Intrinsics.checkNotNullParameter(eventExtras, "eventExtras");
             String state = eventExtras.getString("state");
             if (state == null) {
                 // onPhoneStateEvent catches this and returns false.
@@ -171,7 +171,7 @@ public final class PhoneStateHandler {
         }
 
         public PhoneState(String state, String incomingNumber) {
-            k.b(state, "state");
+            Intrinsics.checkNotNullParameter(state, "state");
             this.state = state;
             this.incomingNumber = incomingNumber;
         }

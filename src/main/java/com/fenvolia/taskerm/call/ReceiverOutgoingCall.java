@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.ixletro.android.taskerm.MonitorService;
 
@@ -15,12 +15,12 @@ public final class ReceiverOutgoingCall extends BroadcastReceiver {
     @Override
 
     public void onReceive(Context context, Intent intent) {
-        k.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // A null intent has nothing to forward, so it is dropped.
         if (intent == null) {
             return;
         }
-        if (!k.a((Object) intent.getAction(), (Object) "android.intent.action.NEW_OUTGOING_CALL")) {
+        if (!Intrinsics.areEqual((Object) intent.getAction(), (Object) "android.intent.action.NEW_OUTGOING_CALL")) {
             return;
         }
         MonitorService.handleIntent(context, intent, -1);

@@ -2,7 +2,7 @@ package com.fenvolia.taskerm.call;
 
 import io.reactivex.functions.Predicate;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps only ringing states, which are then split by whether they carry a number.
@@ -11,7 +11,7 @@ final class RingingFilter<T> implements Predicate {
     public static final RingingFilter INSTANCE;
 
     public final boolean isRinging(PhoneStateHandler.PhoneState phoneState) {
-        k.b(phoneState, "it");
+        Intrinsics.checkNotNullParameter(phoneState, "it");
         return phoneState.isRinging();
     }
 

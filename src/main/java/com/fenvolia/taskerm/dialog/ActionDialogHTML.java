@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import io.reactivex.Single;
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.genericaction.GenericActionActivityForResult;
 
@@ -28,7 +28,7 @@ public final class ActionDialogHTML extends GenericActionActivityForResult {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        k.b(dest, "parcel");
+        Intrinsics.checkNotNullParameter(dest, "parcel");
         // docName is written first and then the style's enum name. createFromParcel must read them
         // back in that same order.
         dest.writeString(docName);
@@ -38,7 +38,7 @@ public final class ActionDialogHTML extends GenericActionActivityForResult {
     public static final class ParcelCreator implements Parcelable.Creator {
         @Override
         public final Object createFromParcel(Parcel in) {
-            k.b(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             // valueOf is matched by constant name, so renaming a DisplayStyle constant breaks
             // parcels written before the rename.
             return new ActionDialogHTML(in.readString(), HTMLView.DisplayStyle.valueOf(in.readString()));

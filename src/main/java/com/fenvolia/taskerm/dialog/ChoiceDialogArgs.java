@@ -3,7 +3,7 @@ package com.fenvolia.taskerm.dialog;
 import android.content.Context;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog arguments with a selection resource id and a closeOnSelect flag.
@@ -28,7 +28,7 @@ public final class ChoiceDialogArgs extends DialogArgs {
                             boolean closeOnSelect) {
         // defaults 4 forces cancelable to true, so every ChoiceDialogArgs is cancelable.
         super(context, resId, false, 4, null);
-        k.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.selection = selection;
         this.closeOnSelect = closeOnSelect;
     }

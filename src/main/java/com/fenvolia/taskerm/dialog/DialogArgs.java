@@ -3,7 +3,7 @@ package com.fenvolia.taskerm.dialog;
 import android.content.Context;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared dialog arguments: context, a resource id (ProgressDialogHelper shows it as the title) and
@@ -16,7 +16,7 @@ public abstract class DialogArgs {
     private final boolean cancelable;
 
     public DialogArgs(Context context, int resId, boolean cancelable) {
-        k.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.resId = resId;
         this.cancelable = cancelable;

@@ -2,7 +2,7 @@ package com.fenvolia.taskerm.dialog;
 
 import android.app.Activity;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for dialogs that keep their owning Activity for their whole lifetime.
@@ -11,7 +11,7 @@ public class DialogBase {
     private final Activity activity;
 
     public DialogBase(Activity activity) {
-        k.b(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.activity = activity;
     }
 

@@ -1,7 +1,7 @@
 package com.fenvolia.taskerm.dialog;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.ixletro.android.taskerm.ActionIcon;
 
@@ -18,7 +18,7 @@ public final class DialogItem {
     }
 
     public DialogItem(String name, ActionIcon details) {
-        k.b(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
         this.details = details;
     }

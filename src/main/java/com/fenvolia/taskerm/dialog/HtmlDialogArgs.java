@@ -2,7 +2,7 @@ package com.fenvolia.taskerm.dialog;
 
 import android.content.Context;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.ixletro.android.taskerm.HTMLView;
 
@@ -13,9 +13,9 @@ public final class HtmlDialogArgs {
     private final HTMLView.DisplayStyle style;
 
     public HtmlDialogArgs(Context context, String docName, HTMLView.DisplayStyle style) {
-        k.b(context, "context");
-        k.b(docName, "docName");
-        k.b(style, "style");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(docName, "docName");
+        Intrinsics.checkNotNullParameter(style, "style");
         this.context = context;
         this.docName = docName;
         this.style = style;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -29,9 +29,9 @@ public final class ItemListDialog<T> extends DialogBase {
 
     public ItemListDialog(Activity activity, int titleId, List<? extends T> items, boolean multiSelect, Function1<? super T, DialogItem> detailsGetter, Integer selectedIndex) {
         super(activity);
-        k.b(activity, "activity");
-        k.b(items, "collection");
-        k.b(detailsGetter, "detailsGetter");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(items, "collection");
+        Intrinsics.checkNotNullParameter(detailsGetter, "detailsGetter");
         this.titleId = titleId;
         // The caller's list is stored as given, not copied, so later changes to it show up here.
         this.items = (List<T>) items;

@@ -3,7 +3,7 @@ package com.fenvolia.taskerm.dialog;
 import android.content.Context;
 
 import kotlin.jvm.functions.Function0;
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.util.TaskerUtilKt;
 
@@ -17,8 +17,8 @@ public final class LazyText {
     private final Function0<String> action;
 
     public LazyText(Context context, int stringId, Function0<String> action) {
-        k.b(context, "context");
-        k.b(action, "action");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(action, "action");
         this.context = context;
         this.stringId = stringId;
         this.action = action;

@@ -1,7 +1,7 @@
 package com.fenvolia.taskerm.dialog;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a MessageState with an optional payload.
@@ -17,7 +17,7 @@ public final class MessageWrapper<T> {
     }
 
     public MessageWrapper(MessageState messageState, T t) {
-        k.b(messageState, "message");
+        Intrinsics.checkNotNullParameter(messageState, "message");
         this.message = messageState;
         this.payload = t;
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
@@ -150,14 +150,14 @@ public final class ProgressDialogHelper {
         }
 
         public final ProgressDialogHelper create(Context context, int stringId) {
-            k.b(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // Title is dc_please_wait, message is stringId, and indeterminate is true.
             // ChoiceDialogArgs always makes the dialog cancelable.
             return this.create(new ChoiceDialogArgs(context, R.string.dc_please_wait, stringId, true));
         }
 
         public final ProgressDialogHelper create(ChoiceDialogArgs choiceDialogArgs) {
-            k.b(choiceDialogArgs, "argsDialogProgress");
+            Intrinsics.checkNotNullParameter(choiceDialogArgs, "argsDialogProgress");
             ProgressDialogHelper progressDialogHelper = new ProgressDialogHelper(choiceDialogArgs, null);
             // The dialog is requested to show before the helper is returned.
             progressDialogHelper.show();

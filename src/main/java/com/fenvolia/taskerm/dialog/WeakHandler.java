@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import kotlin.jvm.functions.Function2;
-import b.e.b.k;
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 
@@ -24,7 +24,7 @@ public final class WeakHandler<T> extends Handler {
      * messages are handled on that thread.
      */
     public WeakHandler(T target, Function2<? super T, ? super Message, Unit> callback) {
-        k.b(callback, "func");
+        Intrinsics.checkNotNullParameter(callback, "func");
         this.target = target;
         this.callback = (Function2<T, Message, Unit>) callback;
         this.weakTarget = new WeakReference<>(this.target);
@@ -32,7 +32,7 @@ public final class WeakHandler<T> extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        k.b(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         T target = this.weakTarget.get();
         // Messages that arrive after the weak reference has cleared are dropped without calling
         // the callback.

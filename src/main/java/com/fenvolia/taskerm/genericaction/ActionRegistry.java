@@ -11,7 +11,7 @@ import io.reactivex.Single;
 import io.reactivex.subjects.SingleSubject;
 
 import kotlin.jvm.functions.Function1;
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference0Impl;
 import b.e.b.x;
 import kotlin.Unit;
@@ -36,8 +36,8 @@ public final class ActionRegistry {
     @NotNull
     public static final Single<ExecutionResult> startAction(@NotNull GenericAction<?> notificationAction,
                                                        @NotNull ConflictResolution conflictResolution) {
-        k.b(notificationAction, "notificationAction");
-        k.b(conflictResolution, "conflictResolution");
+        Intrinsics.checkNotNullParameter(notificationAction, "notificationAction");
+        Intrinsics.checkNotNullParameter(conflictResolution, "conflictResolution");
         String id = notificationAction.getId$app_marketRemoteServerPostOreoRelease();
         // Under StopExistingResolution the old subject receives a FailureResult but keeps its
         // entry until the put below overwrites it. Under CancelNewResolution an immediate failure
@@ -49,7 +49,7 @@ public final class ActionRegistry {
             }
             else if(conflictResolution instanceof CancelNewResolution) {
                 Single result = Single.just(new FailureResult("Another action with the same id already exists. Not executing new task."));
-                k.a(result, "Single.just(SimpleResult…ot executing new task.\"))");
+                Intrinsics.checkNotNullExpressionValue(result, "Single.just(SimpleResult…ot executing new task.\"))");
                 return result;
             }
         }
@@ -58,7 +58,7 @@ public final class ActionRegistry {
         // the id reaches only this subject.
         SingleSubject newSubject = SingleSubject.create();
         getInProgress().put(id, newSubject);
-        k.a(newSubject, "SingleSubject.create<Sim…rogress.put(id, it)\n    }");
+        Intrinsics.checkNotNullExpressionValue(newSubject, "SingleSubject.create<Sim…rogress.put(id, it)\n    }");
         return (Single) newSubject;
     }
 
@@ -88,7 +88,7 @@ public final class ActionRegistry {
             }
 
             public final void onSubject(@NotNull SingleSubject it) {
-                k.b(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 // Hands over the exception itself through a_, whereas completePending passes a
                 // result value through d_.
                 it.onError(exception);
@@ -105,7 +105,7 @@ public final class ActionRegistry {
             }
 
             public final void onSubject(@NotNull SingleSubject it) {
-                k.b(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 it.onSuccess(result);
             }
         }));

@@ -1,16 +1,17 @@
 /*
  * Forwards activity callbacks, meaning activity results, permission results, pause and resume, to
  * the action this runner last stored in runFromIntent. Each method first checks its non-null
- * arguments with k.b. It then does nothing when no action has been run yet. Because the stored
- * action is never cleared, callbacks arriving after that action finished still go to it.
+ * arguments with Intrinsics.checkNotNullParameter. It then does nothing when no action has
+ * been run yet. Because the stored action is never cleared, callbacks arriving after that action
+ * finished still go to it.
  */
 package com.fenvolia.taskerm.genericaction;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import b.e.b.k;
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -18,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
 public final class ActivityActionRunner<TAction extends GenericActionActivity> extends GenericActionRunner<ActivityGenericAction, TAction> {
 
     public final void onActivityResult(@NotNull Activity activity, int requestCode, int resultCode, @Nullable final Intent data) {
-        k.b(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         GenericActionActivity currentActionNavigable = getAction();
         if (currentActionNavigable != null) {
             currentActionNavigable.onActivityResult(activity, requestCode, resultCode, data);
@@ -26,9 +27,9 @@ public final class ActivityActionRunner<TAction extends GenericActionActivity> e
     }
 
     public final void onRequestPermissionsResult(@NotNull Activity activity, int requestCode, @NotNull String[] permissions, @NotNull int[] grantResults) {
-        k.b(activity, "activity");
-        k.b(permissions, "permissions");
-        k.b(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         GenericActionActivity currentActionNavigable = getAction();
         if(currentActionNavigable != null) {
             currentActionNavigable.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
@@ -37,7 +38,7 @@ public final class ActivityActionRunner<TAction extends GenericActionActivity> e
 
     @Nullable
     public final Unit onPause(@NotNull ActivityGenericAction activityGenericAction) {
-        k.b(activityGenericAction, "activityGenericAction");
+        Intrinsics.checkNotNullParameter(activityGenericAction, "activityGenericAction");
         GenericActionActivity currentActionNavigable = getAction();
         Unit unit;
         if(currentActionNavigable != null) {
@@ -51,7 +52,7 @@ public final class ActivityActionRunner<TAction extends GenericActionActivity> e
 
     @Nullable
     public final Unit onResume(@NotNull ActivityGenericAction activityGenericAction) {
-        k.b(activityGenericAction, "activityGenericAction");
+        Intrinsics.checkNotNullParameter(activityGenericAction, "activityGenericAction");
         GenericActionActivity currentActionNavigable = (GenericActionActivity) getAction();
         Unit unit;
         if(currentActionNavigable != null) {

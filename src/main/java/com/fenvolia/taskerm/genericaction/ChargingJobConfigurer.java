@@ -7,9 +7,8 @@ package com.fenvolia.taskerm.genericaction;
 import android.annotation.TargetApi;
 import android.app.job.JobInfo;
 
-import b.e.b.k;
-
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -19,7 +18,7 @@ public class ChargingJobConfigurer extends JobConfigurer {
     @Override
     @TargetApi(26)
     protected void applyConfiguration(@NotNull JobInfo.Builder builder) {
-        k.b(builder, "builder");
+        Intrinsics.checkNotNullParameter(builder, "builder");
         // 2: unmetered network
         builder.setRequiredNetworkType(2);
         builder.setRequiresCharging(this.requiresCharging);

@@ -7,9 +7,8 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.e.b.k;
-
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.dialog.DialogsKt;
 import com.fenvolia.taskerm.dialog.MessageState;
@@ -35,7 +34,7 @@ public final class GenericActionActivityInsertGoogleApiKey extends GenericAction
     public static final class InsertGoogleApiKeyCreator implements Parcelable.Creator {
         @Override
         public GenericActionActivityInsertGoogleApiKey createFromParcel(Parcel in) {
-            k.b(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             // A zero marker yields null. writeToParcel always writes 1, so the two sides must stay
             // in step.
             return in.readInt() != 0 ? new GenericActionActivityInsertGoogleApiKey() : null;
@@ -60,7 +59,7 @@ public final class GenericActionActivityInsertGoogleApiKey extends GenericAction
         }
 
         public final TaskerNotification createNotificationInfo(Context context) {
-            k.b(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             return new TaskerNotification(context, context.getString(R.string.dt_google_api_key), context.getString(R.string.dc_action_needs_google_api_key_click_notification), null, null, null, false, new ResourceIconSource(R.drawable.mw_hardware_security), null, "googleapikey", null, 0, 0L, new GoogleApiKeyNotification(context), false, false, null, null, null, null, 1039736, null);
         }
 
@@ -77,14 +76,14 @@ public final class GenericActionActivityInsertGoogleApiKey extends GenericAction
 
     @Override
     public Single<ExecutionResult> execute$app_marketRemoteServerPostOreoRelease(final ActivityGenericAction context) {
-        k.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The dialog is prefilled with the stored key, so confirming without edits keeps the old
         // value.
         Single result = DialogsKt.showOkCancelTextDialog$default(context, R.string.dc_insert_your_google_api_key_check_help, AppPreferencesKt.getGakKey(context), 0, true, 8, null).map(new Function<MessageState, Result<Object, StringErrorInfo>>() {
            @Override
             public final Result<Object, StringErrorInfo> apply(MessageState it) {
                 Result outcome;
-                k.b(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 // Any state whose isZero() is false is reported as a cancel. The text is kept only
                 // when it is true.
                 if(!it.isZero()) {
@@ -98,7 +97,7 @@ public final class GenericActionActivityInsertGoogleApiKey extends GenericAction
                 return outcome;
             }
         });
-        k.a(result, "dialogOkCancel(context, …)\n            }\n        }");
+        Intrinsics.checkNotNullExpressionValue(result, "dialogOkCancel(context, …)\n            }\n        }");
         return result;
     }
 
@@ -109,7 +108,7 @@ public final class GenericActionActivityInsertGoogleApiKey extends GenericAction
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        k.b(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeInt(1);
     }
 }

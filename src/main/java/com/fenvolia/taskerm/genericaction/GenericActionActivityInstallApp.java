@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.util.AppUtils;
 import com.fenvolia.taskerm.util.Result;
@@ -29,7 +29,7 @@ public final class GenericActionActivityInstallApp extends GenericActionActivity
     public static final class InstallAppCreator implements Parcelable.Creator {
         @Override
         public GenericActionActivityInstallApp createFromParcel(Parcel in) {
-            k.b(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             return new GenericActionActivityInstallApp(in.readString());
         }
 
@@ -43,13 +43,13 @@ public final class GenericActionActivityInstallApp extends GenericActionActivity
 
     public GenericActionActivityInstallApp(String packageName) {
         super("GenericActionActivityInstallApp");
-        k.b(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         this.packageName = packageName;
     }
 
     @Override
     protected Result<Object, StringErrorInfo> checkResultSpecific(Activity activity, int requestCode, int resultCode, Intent intent) {
-        k.b(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // The result code is ignored. Backing out after an install still succeeds, and a reported
         // success without the package fails with "<name> not installed".
         return AppUtils.hasPackage(activity, this.packageName) ? ResultFactory.success(null) : (Result) ResultFactory.fromMessage(this.packageName + " not installed");
@@ -63,17 +63,17 @@ public final class GenericActionActivityInstallApp extends GenericActionActivity
 
     @Override
     public Single<Intent> getIntentToStartForResult(Activity context) {
-        k.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Uses the market: scheme, so some installed app must handle that scheme for the view
         // intent to resolve.
         Single<Intent> result = Single.just(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.packageName)));
-        k.a(result, "Single.just(Intent(Inten…L_PREFIX}$packageName\")))");
+        Intrinsics.checkNotNullExpressionValue(result, "Single.just(Intent(Inten…L_PREFIX}$packageName\")))");
         return result;
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        k.b(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // This is the only field, and createFromParcel reads it back with readString in the same
         // position.
         parcel.writeString(this.packageName);

@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.util.ExecutionResult;
 
@@ -23,22 +23,22 @@ public abstract class GenericActionActivityIntentSenderForResult extends Generic
 
     @Override
     public Single<Intent> getIntentToStartForResult(Activity context) {
-        k.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // An empty Intent serves only as the fill-in intent for startIntentSenderForResult.
         Single<Intent> result = Single.just(new Intent());
-        k.a(result, "Single.just(Intent())");
+        Intrinsics.checkNotNullExpressionValue(result, "Single.just(Intent())");
         return result;
     }
 
     @Override
     public Single<ExecutionResult> execute$app_marketRemoteServerPostOreoRelease(ActivityGenericAction context) {
-        k.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return super.execute$app_marketRemoteServerPostOreoRelease(context);
     }
 
     @Override
     protected void startForResult(Activity context) throws IntentSender.SendIntentException {
-        k.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Request code 12. The flag mask, flag values and extra flags are all 0, so the fill-in
         // adds no flags.
         context.startIntentSenderForResult(getIntentSenderToStartForResult(context).blockingGet(), 12, getIntentToStartForResult(context).blockingGet(), 0, 0, 0);

@@ -9,9 +9,8 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.e.b.k;
-
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.util.ExecutionResult;
 import com.fenvolia.taskerm.util.Result;
@@ -39,7 +38,7 @@ public final class GenericActionActivityPickFile extends GenericActionActivityFo
     public static final class PickFileCreator implements Parcelable.Creator {
         @Override
         public GenericActionActivityPickFile createFromParcel(Parcel in) {
-            k.b(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             return new GenericActionActivityPickFile(in.readInt() != 0, in.readString());
         }
 
@@ -58,7 +57,7 @@ public final class GenericActionActivityPickFile extends GenericActionActivityFo
 
     public GenericActionActivityPickFile(boolean localOnly, String type) {
         super("GenericActionActivityPickFile");
-        k.b(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         this.localOnly = localOnly;
         this.type = type;
     }
@@ -70,7 +69,7 @@ public final class GenericActionActivityPickFile extends GenericActionActivityFo
 
     @Override
     protected ExecutionResult checkResultSpecific(Activity activity, int requestCode, int resultCode, Intent intent) {
-        k.b(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // The result code is ignored. Success needs a returned intent that carries a data URI.
         return (ExecutionResult) ((intent != null ? intent.getData() : null) != null ? new SuccessResult() : ResultFactory.fromMessage("No data from file picker"));
     }
@@ -82,7 +81,7 @@ public final class GenericActionActivityPickFile extends GenericActionActivityFo
 
     @Override
     public Single<Intent> getIntentToStartForResult(Activity context) {
-        k.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // OPEN_DOCUMENT with OPENABLE limits the choice to documents that can be opened as
         // streams.
         Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
@@ -90,14 +89,14 @@ public final class GenericActionActivityPickFile extends GenericActionActivityFo
         intent.putExtra("android.intent.extra.LOCAL_ONLY", this.localOnly);
         intent.setType(this.type);
         Single<Intent> result = Single.just(intent);
-        k.a(result, "Single.just(Intent(Inten…ivityPickFile.type\n    })");
+        Intrinsics.checkNotNullExpressionValue(result, "Single.just(Intent(Inten…ivityPickFile.type\n    })");
         return result;
     }
 
     @Override
     public Single<ExecutionResult> getResult(Context context, Intent intent) {
-        k.b(context, "context");
-        k.b(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         Uri data = intent.getData();
         int flags = intent.getFlags();
         // 64 is FLAG_GRANT_PERSISTABLE_URI_PERMISSION. Only when it is set can the grant be taken
@@ -106,13 +105,13 @@ public final class GenericActionActivityPickFile extends GenericActionActivityFo
             ReflectUtil.ProviderPermissions.takePersistableUriPermission(context.getContentResolver(), data, flags & 3);
         }
         Single<ExecutionResult> result = Single.just(new Result(true, data, null));
-        k.a(result, "Single.just(SimpleResult…(true, contentUri, null))");
+        Intrinsics.checkNotNullExpressionValue(result, "Single.just(SimpleResult…(true, contentUri, null))");
         return result;
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        k.b(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // Written as an int, then a string, and PickFileCreator reads them in that order. Any
         // nonzero int reads back as true.
         parcel.writeInt(this.localOnly ? 1 : 0);

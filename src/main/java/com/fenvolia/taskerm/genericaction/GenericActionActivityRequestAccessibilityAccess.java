@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.util.ExecutionResult;
 
@@ -24,7 +24,7 @@ public final class GenericActionActivityRequestAccessibilityAccess extends Gener
     public static final class AccessibilityAccessCreator implements Parcelable.Creator {
         @Override
         public GenericActionActivityRequestAccessibilityAccess createFromParcel(Parcel in) {
-            k.b(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             // A zero marker yields null. writeToParcel always writes 1, so the two sides must
             // change together.
             return in.readInt() != 0 ? new GenericActionActivityRequestAccessibilityAccess() : null;
@@ -43,7 +43,7 @@ public final class GenericActionActivityRequestAccessibilityAccess extends Gener
 
     @Override
     protected ExecutionResult checkResultSpecific(Activity activity, int requestCode, int resultCode, Intent intent) {
-        k.b(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // The result code is ignored. However the user returns, the outcome rests only on whether
         // the service is running.
         return getSimpleResultErrorIf(!MyAccessibilityService.isServiceRunning(activity), AccessibilityAccessMessage.INSTANCE);
@@ -56,15 +56,15 @@ public final class GenericActionActivityRequestAccessibilityAccess extends Gener
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        k.b(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeInt(1);
     }
 
     @Override
     public Single<Intent> getIntentToStartForResult(Activity context) {
-        k.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Single<Intent> result = Single.just(MyAccessibilityService.accessibilitySettingsIntent());
-        k.a(result, "Single.just(MyAccessibil…ccessibilitySettingsIntent())");
+        Intrinsics.checkNotNullExpressionValue(result, "Single.just(MyAccessibil…ccessibilitySettingsIntent())");
         return result;
     }
 }

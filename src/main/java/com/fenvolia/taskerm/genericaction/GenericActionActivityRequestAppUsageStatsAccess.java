@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.util.ExecutionResult;
 
@@ -25,7 +25,7 @@ public final class GenericActionActivityRequestAppUsageStatsAccess extends Gener
     public static final class AppUsageStatsAccessCreator implements Parcelable.Creator {
         @Override
         public GenericActionActivityRequestAppUsageStatsAccess createFromParcel(Parcel in) {
-            k.b(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             // A zero marker yields null. writeToParcel always writes 1, so both sides must change
             // together.
             return in.readInt() != 0 ? new GenericActionActivityRequestAppUsageStatsAccess() : null;
@@ -44,7 +44,7 @@ public final class GenericActionActivityRequestAppUsageStatsAccess extends Gener
 
     @Override
     protected ExecutionResult checkResultSpecific(Activity activity, int requestCode, int resultCode, Intent intent) {
-        k.b(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // The result code is ignored. The outcome rests only on isGranted once the screen has
         // closed.
         return getSimpleResultErrorIf(!AppUsageStatsPermission.isGranted(activity), AppUsageStatsAccessMessage.INSTANCE);
@@ -57,15 +57,15 @@ public final class GenericActionActivityRequestAppUsageStatsAccess extends Gener
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        k.b(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeInt(1);
     }
 
     @Override
     public Single<Intent> getIntentToStartForResult(Activity context) {
-        k.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Single<Intent> result = Single.just(ManifestPermissions.getManagementIntent(context));
-        k.a(result, "Single.just(ManifestPerm…anagementIntent(context))");
+        Intrinsics.checkNotNullExpressionValue(result, "Single.just(ManifestPerm…anagementIntent(context))");
         return result;
     }
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.util.ExecutionResult;
 
@@ -23,7 +23,7 @@ public final class GenericActionActivityRequestDeviceAdmin extends GenericAction
     public static final class DeviceAdminCreator implements Parcelable.Creator {
         @Override
         public GenericActionActivityRequestDeviceAdmin createFromParcel(Parcel in) {
-            k.b(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             // A zero marker yields null. writeToParcel always writes 1, so both sides must stay in
             // step.
             return in.readInt() != 0 ? new GenericActionActivityRequestDeviceAdmin() : null;
@@ -41,7 +41,7 @@ public final class GenericActionActivityRequestDeviceAdmin extends GenericAction
 
     @Override
     protected ExecutionResult checkResultSpecific(Activity activity, int requestCode, int resultCode, Intent intent) {
-        k.b(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // The result code is ignored. The outcome rests only on isAdminActive2 once the screen has
         // closed.
         return getSimpleResultErrorIf(!MyDeviceAdminReceiver.isAdminActive2(activity), DeviceAdminMessage.INSTANCE);
@@ -54,15 +54,15 @@ public final class GenericActionActivityRequestDeviceAdmin extends GenericAction
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        k.b(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeInt(1);
     }
 
     @Override
     public Single<Intent> getIntentToStartForResult(Activity context) {
-        k.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Single<Intent> result = Single.just(MyDeviceAdminReceiver.addAdminIntent(context));
-        k.a(result, "Single.just(MyDeviceAdmi…tSettingsIntent(context))");
+        Intrinsics.checkNotNullExpressionValue(result, "Single.just(MyDeviceAdmi…tSettingsIntent(context))");
         return result;
     }
 

@@ -10,7 +10,7 @@ package com.fenvolia.taskerm.genericaction;
 import android.content.Context;
 import android.content.Intent;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.util.ExecutionResult;
 import com.fenvolia.taskerm.util.SuccessResult;
@@ -45,7 +45,7 @@ public class GenericActionRunner<TContext extends Context, TAction extends Gener
             // recently run action.
             this.currentAction = (TAction) genericAction;
             ExecutionResult actionResult = (ExecutionResult) genericAction.execute$app_marketRemoteServerPostOreoRelease(context).blockingGet();
-            k.a(actionResult, "result");
+            Intrinsics.checkNotNullExpressionValue(actionResult, "result");
             ActionRegistry.completeAction((GenericAction)genericAction, actionResult);
             result = actionResult;
         } catch (Throwable e) {

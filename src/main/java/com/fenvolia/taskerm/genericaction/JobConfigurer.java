@@ -1,20 +1,19 @@
 /*
- * Base for code that adjusts a JobInfo.Builder: configure checks the builder argument with k.b,
- * then hands it to the subclass's applyConfiguration.
+ * Base for code that adjusts a JobInfo.Builder: configure checks the builder argument with
+ * Intrinsics.checkNotNullParameter, then hands it to the subclass's applyConfiguration.
  */
 package com.fenvolia.taskerm.genericaction;
 
 import android.app.job.JobInfo;
 
-import b.e.b.k;
-
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
 public abstract class JobConfigurer {
     public final void configure(@NotNull JobInfo.Builder builder) {
-        k.b(builder, "builder");
+        Intrinsics.checkNotNullParameter(builder, "builder");
         applyConfiguration(builder);
     }
 

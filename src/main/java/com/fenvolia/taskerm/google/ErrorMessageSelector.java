@@ -4,9 +4,8 @@
  */
 package com.fenvolia.taskerm.google;
 
-import b.e.b.k;
-
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import com.fenvolia.taskerm.retrofit.ApiError;
@@ -18,7 +17,7 @@ final class ErrorMessageSelector extends Lambda<Object> implements Function1<Obj
 
     @NotNull
     public final String errorMessageOf(@NotNull ApiError it) {
-        k.b(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return it.getErrorMessage();
     }
 

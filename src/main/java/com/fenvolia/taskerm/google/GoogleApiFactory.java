@@ -8,9 +8,8 @@ package com.fenvolia.taskerm.google;
 
 import android.content.Context;
 
-import b.e.b.k;
-
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.retrofit.ApiClient;
 import com.fenvolia.taskerm.retrofit.ApiError;
@@ -20,11 +19,11 @@ import org.jetbrains.annotations.NotNull;
 
 public final class GoogleApiFactory {
     public static final <T> T createApi(@NotNull Context context, @NotNull Class<T> kClass, @NotNull String baseUrl, @NotNull String accountEmail, @NotNull String[] scopes) {
-        k.b(context, "context");
-        k.b(kClass, "apiClass");
-        k.b(baseUrl, "baseUrl");
-        k.b(accountEmail, "account");
-        k.b(scopes, "scopes");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(kClass, "apiClass");
+        Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
+        Intrinsics.checkNotNullParameter(accountEmail, "account");
+        Intrinsics.checkNotNullParameter(scopes, "scopes");
         return new ApiClient<T>(kClass, baseUrl, ApiError.class, (Function1) ErrorMessageSelector.instance, SignInManager.Companion.getAuthenticator(context, accountEmail, true, scopes), null, null, 96, null).getApi();
     }
 }

@@ -14,15 +14,17 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class AbstractRequestBodyWriter<TArgs extends ApiRequest<TResult, TResultError>, TResult, TResultError extends ErrorInfo> extends HttpRequest<TArgs, TResult, TResultError> {
     public AbstractRequestBodyWriter(TArgs args) {
         super(args);
-        b.e.b.k.b(args, "args");
+        Intrinsics.checkNotNullParameter(args, "args");
     }
 
     protected final OutputStream openOutputStream(HttpURLConnection connection, boolean measureOnly) {
         try {
-            b.e.b.k.b(connection, "receiver$0");
+            Intrinsics.checkNotNullParameter(connection, "receiver$0");
             // With measureOnly true no output stream is opened. writeContent implementations must
             // therefore accept a null stream and only return the count.
             return !measureOnly ? connection.getOutputStream() : null;
@@ -34,7 +36,7 @@ public abstract class AbstractRequestBodyWriter<TArgs extends ApiRequest<TResult
     @Override // com.fenvolia.taskerm.net.HttpRequest
     public void prepareConnection(HttpURLConnection connection) {
         try {
-            b.e.b.k.b(connection, "receiver$0");
+            Intrinsics.checkNotNullParameter(connection, "receiver$0");
             // Android's connection takes a body for POST and PUT without this; the JDK's needs it.
             connection.setDoOutput(true);
             // getLength only decides whether the measuring pass runs; its value is not used. If it

@@ -16,6 +16,8 @@ import io.reactivex.Single;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public class ApiRequest<TResult, TResultError extends ErrorInfo> {
     private final String url;
     private final String method;
@@ -36,11 +38,11 @@ public class ApiRequest<TResult, TResultError extends ErrorInfo> {
     private HashMap<String, String> headers;
 
     public ApiRequest(String url, String method, Class<TResult> resultClass, Class<TResultError> errorClass, TResult defaultResult, Single<String> bodySource, StreamReader<TResult> resultConverter, LongCallbackStep callback, HashMap<String, String> headers) {
-        b.e.b.k.b(url, "url");
-        b.e.b.k.b(method, "method");
-        b.e.b.k.b(resultClass, "resultClass");
-        b.e.b.k.b(errorClass, "errorClass");
-        b.e.b.k.b(resultConverter, "resultConverter");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(method, "method");
+        Intrinsics.checkNotNullParameter(resultClass, "resultClass");
+        Intrinsics.checkNotNullParameter(errorClass, "errorClass");
+        Intrinsics.checkNotNullParameter(resultConverter, "resultConverter");
         this.url = url;
         this.method = method;
         this.resultClass = resultClass;

@@ -11,6 +11,7 @@ import io.reactivex.Single;
 
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.reflect.KProperty;
@@ -49,11 +50,11 @@ public class BodyRequest<TResult, TResultError extends ErrorInfo> extends ApiReq
         // resultClass and defaultResult, and headers end up null, so a BodyRequest carries no
         // custom headers.
         super(url, method, resultClass, errorClass, defaultResult, bodySource, null, callback, null, 320, null);
-        b.e.b.k.b(body, "body");
-        b.e.b.k.b(url, "url");
-        b.e.b.k.b(method, "method");
-        b.e.b.k.b(resultClass, "resultClass");
-        b.e.b.k.b(errorClass, "errorClass");
+        Intrinsics.checkNotNullParameter(body, "body");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(method, "method");
+        Intrinsics.checkNotNullParameter(resultClass, "resultClass");
+        Intrinsics.checkNotNullParameter(errorClass, "errorClass");
         this.body = body;
     }
 

@@ -10,6 +10,7 @@ import b.e.b.x;
 
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.reflect.KProperty;
@@ -60,7 +61,7 @@ public class ByteArrayContent extends RequestContent {
 
     public ByteArrayContent(byte[] bytes) {
         super(null);
-        b.e.b.k.b(bytes, "bytes");
+        Intrinsics.checkNotNullParameter(bytes, "bytes");
         this.bytes = bytes;
     }
 

@@ -10,6 +10,8 @@ import com.fenvolia.taskerm.util.ProgressTracker;
 
 import io.reactivex.Single;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ContentRequest<TResult, TResultError extends ErrorInfo> extends BodyRequest<TResult, TResultError> {
     private final RequestContent content;
 
@@ -17,12 +19,12 @@ public final class ContentRequest<TResult, TResultError extends ErrorInfo> exten
         // The content's length is requested only when tracker is non-null. For a UrlContent this
         // reaches NetUtil.getContentSize, and an unknown length reaches createRequest as null.
         super(body, url, method, resultClass, errorClass, bodySource, tracker != null ? tracker.createRequest(requestContent.getStreamLength2()) : null, defaultResult);
-        b.e.b.k.b(requestContent, "content");
-        b.e.b.k.b(body, "body");
-        b.e.b.k.b(url, "url");
-        b.e.b.k.b(method, "method");
-        b.e.b.k.b(resultClass, "resultClass");
-        b.e.b.k.b(errorClass, "errorClass");
+        Intrinsics.checkNotNullParameter(requestContent, "content");
+        Intrinsics.checkNotNullParameter(body, "body");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(method, "method");
+        Intrinsics.checkNotNullParameter(resultClass, "resultClass");
+        Intrinsics.checkNotNullParameter(errorClass, "errorClass");
         this.content = requestContent;
     }
 

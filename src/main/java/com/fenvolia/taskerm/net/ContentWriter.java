@@ -12,11 +12,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public interface ContentWriter {
 
     final class DefaultStreamWriter {
         public static long copy(ContentWriter contentWriter, OutputStream outputStream, InputStream inputStream, Long length, LongCallbackStep callback) throws IOException {
-            b.e.b.k.b(inputStream, "stream");
+            Intrinsics.checkNotNullParameter(inputStream, "stream");
             long longValue = length != null ? length.longValue() : 0L;
             // A null output means the measuring pass: the input stream is left untouched, and an
             // unknown length counts as 0.

@@ -10,6 +10,7 @@ import b.e.b.x;
 
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.reflect.KProperty;
@@ -62,7 +63,7 @@ public class FileContent extends RequestContent {
 
     public FileContent(File file) {
         super(null);
-        b.e.b.k.b(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         this.file = file;
     }
 

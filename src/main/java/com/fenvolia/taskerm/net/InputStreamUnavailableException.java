@@ -6,13 +6,15 @@ package com.fenvolia.taskerm.net;
 
 import java.io.InputStream;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class InputStreamUnavailableException extends RuntimeException {
     private final InputStream inputStream;
 
     public InputStreamUnavailableException(String url, InputStream inputStreamError) {
         super("Couldn't get Input stream from " + url);
-        b.e.b.k.b(url, "url");
-        b.e.b.k.b(inputStreamError, "inputStreamError");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(inputStreamError, "inputStreamError");
         this.inputStream = inputStreamError;
     }
 }

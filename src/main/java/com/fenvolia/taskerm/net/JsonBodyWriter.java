@@ -9,15 +9,17 @@ import com.fenvolia.taskerm.util.ErrorInfo;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public class JsonBodyWriter<TArgs extends BodyRequest<TResult, TResultError>, TResult, TResultError extends ErrorInfo> extends AbstractRequestBodyWriter<TArgs, TResult, TResultError> {
     public JsonBodyWriter(TArgs args) {
         super(args);
-        b.e.b.k.b(args, "args");
+        Intrinsics.checkNotNullParameter(args, "args");
     }
 
     @Override // com.fenvolia.taskerm.net.AbstractRequestBodyWriter
     protected long writeContent(HttpURLConnection connection, boolean measureOnly) throws IOException {
-        b.e.b.k.b(connection, "receiver$0");
+        Intrinsics.checkNotNullParameter(connection, "receiver$0");
         connection.setRequestProperty(NetUtil.getContentTypeHeaderName(), "application/json");
         String bodyString2 = getArgs().getBodyString2();
         // A null body string writes nothing and counts as 0 bytes, so no fixed length is set.

@@ -16,12 +16,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class MultipartUploadWriter<TResult, TResultError extends ErrorInfo> extends JsonBodyWriter<ContentRequest<TResult, TResultError>, TResult, TResultError> implements ContentWriter {
     private final ExecutionResult validity;
 
     public MultipartUploadWriter(ContentRequest<TResult, TResultError> contentRequest) {
         super(contentRequest);
-        b.e.b.k.b(contentRequest, "args");
+        Intrinsics.checkNotNullParameter(contentRequest, "args");
         this.validity = contentRequest.getContent().isValid2();
     }
 
@@ -37,7 +39,7 @@ public final class MultipartUploadWriter<TResult, TResultError extends ErrorInfo
     }
 
     public long write(OutputStream outputStream, InputStream inputStream, Long length, LongCallbackStep callback) throws IOException {
-        b.e.b.k.b(inputStream, "stream");
+        Intrinsics.checkNotNullParameter(inputStream, "stream");
         return ContentWriter.DefaultStreamWriter.copy(this, outputStream, inputStream, length, callback);
     }
 
@@ -48,7 +50,7 @@ public final class MultipartUploadWriter<TResult, TResultError extends ErrorInfo
 
     @Override // com.fenvolia.taskerm.net.JsonBodyWriter, com.fenvolia.taskerm.net.AbstractRequestBodyWriter
     protected long writeContent(HttpURLConnection connection, boolean measureOnly) throws IOException {
-        b.e.b.k.b(connection, "receiver$0");
+        Intrinsics.checkNotNullParameter(connection, "receiver$0");
         OutputStream outputStream = null;
         try {
             String bodyString2 = getArgs().getBodyString2();

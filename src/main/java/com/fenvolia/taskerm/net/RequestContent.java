@@ -13,6 +13,7 @@ import io.reactivex.Single;
 
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.reflect.KProperty;
@@ -89,7 +90,7 @@ public abstract class RequestContent {
     }
 
     protected final ExecutionResult createValidity(boolean isValid, String errorMessageIfNot) {
-        b.e.b.k.b(errorMessageIfNot, "errorMessageIfNot");
+        Intrinsics.checkNotNullParameter(errorMessageIfNot, "errorMessageIfNot");
         return isValid ? new SuccessResult() : new FailureResult(errorMessageIfNot);
     }
 

@@ -5,14 +5,15 @@
 package com.fenvolia.taskerm.net;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ResultErrorException extends RuntimeException {
     private final Object error;
 
     public ResultErrorException(Object error, Function1<Object, String> getErrorMessage) {
         super(getErrorMessage.invoke(error));
-        b.e.b.k.b(error, "error");
-        b.e.b.k.b(getErrorMessage, "getErrorMessage");
+        Intrinsics.checkNotNullParameter(error, "error");
+        Intrinsics.checkNotNullParameter(getErrorMessage, "getErrorMessage");
         this.error = error;
     }
 

@@ -6,6 +6,7 @@ package com.fenvolia.taskerm.net;
 
 import java.nio.charset.Charset;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 
 public class StringContent extends ByteArrayContent {
@@ -15,14 +16,14 @@ public class StringContent extends ByteArrayContent {
         // toBytes runs inside the super call, before any other statement of this constructor,
         // which is why it has to be static.
         super(toBytes(str));
-        b.e.b.k.b(str, "content");
+        Intrinsics.checkNotNullParameter(str, "content");
         this.content = str;
     }
 
     private static byte[] toBytes(String str) {
         Charset charset = Charsets.UTF_8;
         byte[] bytes = str.getBytes(charset);
-        b.e.b.k.a((Object) bytes, "(this as java.lang.String).getBytes(charset)");
+        Intrinsics.checkNotNullExpressionValue((Object) bytes, "(this as java.lang.String).getBytes(charset)");
         return bytes;
     }
 }

@@ -14,6 +14,7 @@ import io.reactivex.Single;
 
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.reflect.KProperty;
@@ -76,8 +77,8 @@ public final class UrlContent extends RequestContent {
 
     public UrlContent(Context context, String url) {
         super(null);
-        b.e.b.k.b(context, "context");
-        b.e.b.k.b(url, "url");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.context = context;
         this.url = url;
     }

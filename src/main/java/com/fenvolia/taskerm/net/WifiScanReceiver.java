@@ -16,6 +16,8 @@ import java.util.List;
 
 import io.reactivex.subjects.SingleSubject;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class WifiScanReceiver extends BroadcastReceiver {
     SingleSubject<List<ScanResult>> emitter;
     WifiContextHolder contextHolder;
@@ -23,8 +25,8 @@ public final class WifiScanReceiver extends BroadcastReceiver {
 
     @Override // android.content.BroadcastReceiver
     public void onReceive(Context c, Intent intent) {
-        b.e.b.k.b(c, "c");
-        b.e.b.k.b(intent, "intent");
+        Intrinsics.checkNotNullParameter(c, "c");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         if ("android.net.wifi.SCAN_RESULTS".equals(intent.getAction())) {
             WifiContextHolder wifiContextHolder = this.contextHolder;
             // Unregistering first limits delivery to one batch of results per registration.

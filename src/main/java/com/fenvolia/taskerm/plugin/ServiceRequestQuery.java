@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.util.ForegroundNotifications;
 
@@ -45,7 +45,7 @@ public final class ServiceRequestQuery extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
 
-        k.b(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
 
         Bundle extrasForLog = intent.getExtras();
         // Only the plugin activity extra is logged. An intent without extras logs null.

@@ -3,9 +3,9 @@ package com.fenvolia.taskerm.plugin;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import b.e.b.k;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.notification.NotificationContextKt;
 import com.fenvolia.taskerm.rx.RxUtils;
@@ -20,7 +20,7 @@ public final class ServiceRequestQueryKt {
      * Does nothing below Oreo.
      */
     public static final void refreshQueryService(final Context receiver) {
-        k.b(receiver, "receiver$0");
+        Intrinsics.checkNotNullParameter(receiver, "receiver$0");
         if(AndroidVersion.versionChecks.isBeforeOreo()) return;
         RxUtils.runOnMainThread(new Function0(){
 

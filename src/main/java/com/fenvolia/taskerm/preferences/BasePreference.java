@@ -2,7 +2,7 @@ package com.fenvolia.taskerm.preferences;
 
 import android.content.Context;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.reflect.KProperty;
 
 /**
@@ -15,9 +15,9 @@ public abstract class BasePreference<T> {
     private final String suffix;
 
     public BasePreference(Context context, String suffix, String prefName) {
-        k.b(context, "context");
-        k.b(suffix, "suffix");
-        k.b(prefName, "prefName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(suffix, "suffix");
+        Intrinsics.checkNotNullParameter(prefName, "prefName");
         this.context = context;
         this.suffix = suffix;
         this.prefName = prefName;
@@ -31,7 +31,7 @@ public abstract class BasePreference<T> {
      * prefName is passed as the explicit key, so whenever it is non-null the suffix has no effect.
      */
     public final String getKey(KProperty<?> property) {
-        k.b(property, "property");
+        Intrinsics.checkNotNullParameter(property, "property");
         return PreferenceKeys.keys.propertyKey(property, this.suffix, this.prefName);
     }
 }

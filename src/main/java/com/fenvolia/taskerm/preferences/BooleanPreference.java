@@ -3,7 +3,7 @@ package com.fenvolia.taskerm.preferences;
 import android.content.Context;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 public class BooleanPreference extends GenericPreference<Boolean> {
 
@@ -23,7 +23,7 @@ public class BooleanPreference extends GenericPreference<Boolean> {
     }
 
     protected Boolean readBoolean(String key, boolean defaultValue) {
-        k.b(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         // Mask 4 makes the read use the default preferences and ignore the null passed in.
         return PreferenceUtilsKt.getBoolean$default(getContext(), key, defaultValue, null, 4, null);
     }
@@ -41,7 +41,7 @@ public class BooleanPreference extends GenericPreference<Boolean> {
     }
 
     protected void writeBoolean(String key, boolean newValue) {
-        k.b(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         PreferenceUtilsKt.putBoolean2$default(getContext(), key, Boolean.valueOf(newValue), null, 4, null);
     }
 }

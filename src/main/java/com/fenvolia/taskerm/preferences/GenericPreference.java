@@ -2,7 +2,7 @@ package com.fenvolia.taskerm.preferences;
 
 import android.content.Context;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.reflect.KProperty;
 
 /**
@@ -26,12 +26,12 @@ public abstract class GenericPreference<T> extends BasePreference<T> {
      * moves the stored value.
      */
     public final T getValue(Object $this$getValue, KProperty<?> property) {
-        k.b(property, "property");
+        Intrinsics.checkNotNullParameter(property, "property");
         return readValue(getKey(property), this.defaultValue);
     }
 
     public final void setValue(Object $this$setValue, KProperty<?> property, T value) {
-        k.b(property, "property");
+        Intrinsics.checkNotNullParameter(property, "property");
         writeValue(getKey(property), value);
     }
 }

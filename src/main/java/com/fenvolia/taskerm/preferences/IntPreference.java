@@ -3,7 +3,7 @@ package com.fenvolia.taskerm.preferences;
 import android.content.Context;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class IntPreference extends GenericPreference<Integer> {
     public IntPreference(Context context, int defaultValue, String suffix, String prefName) {
@@ -22,7 +22,7 @@ public final class IntPreference extends GenericPreference<Integer> {
     }
 
     protected Integer readInt(String key, int defaultValue) {
-        k.b(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         // The value is read from the default preferences. A non-int value stored under the key
         // throws ClassCastException.
         return PreferenceUtilsKt.getInt$default(getContext(), key, defaultValue, null, 4, null);
@@ -34,7 +34,7 @@ public final class IntPreference extends GenericPreference<Integer> {
     }
 
     protected void writeInt(String key, int newValue) {
-        k.b(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         PreferenceUtilsKt.putInt2$default(getContext(), key, Integer.valueOf(newValue), null, 4, null);
     }
 

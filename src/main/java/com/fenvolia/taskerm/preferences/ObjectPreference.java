@@ -2,7 +2,7 @@ package com.fenvolia.taskerm.preferences;
 
 import android.content.Context;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.reflect.KProperty;
 
 /**
@@ -22,7 +22,7 @@ public abstract class ObjectPreference<T> extends BasePreference<T> {
     }
 
     public final T getValue(Object $this$getValue, KProperty<?> property) {
-        k.b(property, "property");
+        Intrinsics.checkNotNullParameter(property, "property");
         return readValue(getKey(property), this.defaultValue);
     }
 
@@ -30,7 +30,7 @@ public abstract class ObjectPreference<T> extends BasePreference<T> {
      * value may be null. StringPreference turns a null into removal of the key.
      */
     public final void setValue(Object $this$setValue, KProperty<?> property, T value) {
-        k.b(property, "property");
+        Intrinsics.checkNotNullParameter(property, "property");
         writeValue(getKey(property), value);
     }
 }

@@ -1,7 +1,7 @@
 package com.fenvolia.taskerm.preferences;
 
-import b.e.b.k;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.reflect.KProperty;
 
 public class PreferenceKeys<T> {
@@ -24,15 +24,15 @@ public class PreferenceKeys<T> {
          * both, for example ("x", "_s", null) gives "x_s".
          */
         public final String propertyKey(KProperty<?> property, String suffix, String explicitKey) {
-            k.b(property, "property");
-            k.b(suffix, "suffix");
+            Intrinsics.checkNotNullParameter(property, "property");
+            Intrinsics.checkNotNullParameter(suffix, "suffix");
             return keyWithSuffix(property.getName(), suffix, explicitKey);
         }
 
         // An explicit key wins over the name with its suffix.
         public final String keyWithSuffix(String name, String suffix, String explicitKey) {
-            k.b(name, "name");
-            k.b(suffix, "suffix");
+            Intrinsics.checkNotNullParameter(name, "name");
+            Intrinsics.checkNotNullParameter(suffix, "suffix");
             return explicitKey == null ? name + suffix : explicitKey;
         }
     }

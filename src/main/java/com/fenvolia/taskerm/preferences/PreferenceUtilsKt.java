@@ -10,7 +10,7 @@ import android.preference.PreferenceManager;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.util.TaskerUtilKt;
 import com.fenvolia.taskerm.util.TextValue;
@@ -24,9 +24,9 @@ public final class PreferenceUtilsKt {
      * ClassCastException if the key holds a value of another type.
      */
     public static final int getInt(Context $this$getInt, String key, int defaultInt, SharedPreferences state) {
-        k.b($this$getInt, "receiver$0");
-        k.b(key, "key");
-        k.b(state, "state");
+        Intrinsics.checkNotNullParameter($this$getInt, "receiver$0");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(state, "state");
         return state.getInt(key, defaultInt);
     }
 
@@ -37,15 +37,15 @@ public final class PreferenceUtilsKt {
         }
         if ((mask & 4) != 0) {
             sharedPreferences = getDefaultPreferences(context);
-            k.a((Object) sharedPreferences, "preferences");
+            Intrinsics.checkNotNullExpressionValue((Object) sharedPreferences, "preferences");
         }
         return getInt(context, key, defaultInt, sharedPreferences);
     }
 
     public static final long getLong(Context $this$getLong, String key, long defaultLong, SharedPreferences state) {
-        k.b($this$getLong, "receiver$0");
-        k.b(key, "key");
-        k.b(state, "state");
+        Intrinsics.checkNotNullParameter($this$getLong, "receiver$0");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(state, "state");
         return state.getLong(key, defaultLong);
     }
 
@@ -53,7 +53,7 @@ public final class PreferenceUtilsKt {
      * Tip flags are stored in these state preferences, not in the default preferences.
      */
     public static final SharedPreferences getPreferences(Context $this$preferences) {
-        k.b($this$preferences, "receiver$0");
+        Intrinsics.checkNotNullParameter($this$preferences, "receiver$0");
         return StorageUtil.getStatePrefs($this$preferences);
     }
 
@@ -63,11 +63,11 @@ public final class PreferenceUtilsKt {
      * whenever isDone accepts a value.
      */
     public static final <T> Single<T> fetchTipOnce(Context context, TextValue tipKey, final Function0<? extends Single<T>> getterIfDone, final Function1<? super T, Boolean> isDone, final Function0<? extends Single<T>> block) {
-        k.b(context, "receiver$0");
-        k.b(tipKey, "tipKey");
-        k.b(getterIfDone, "getterIfDone");
-        k.b(isDone, "isDone");
-        k.b(block, "block");
+        Intrinsics.checkNotNullParameter(context, "receiver$0");
+        Intrinsics.checkNotNullParameter(tipKey, "tipKey");
+        Intrinsics.checkNotNullParameter(getterIfDone, "getterIfDone");
+        Intrinsics.checkNotNullParameter(isDone, "isDone");
+        Intrinsics.checkNotNullParameter(block, "block");
         final Context receiverContext = context;
         String key = tipKey.getText();
         // The shown check here and the write in the callback both use the state preferences.
@@ -84,12 +84,12 @@ public final class PreferenceUtilsKt {
                     Context $receiver = receiverContext;
                     Boolean shown = Boolean.TRUE;
                     SharedPreferences preferences = PreferenceUtilsKt.getPreferences(receiverContext);
-                    k.a((Object) preferences, "preferencesState");
+                    Intrinsics.checkNotNullExpressionValue((Object) preferences, "preferencesState");
                     PreferenceUtilsKt.putBoolean2($receiver, key, shown, preferences);
                 }
             }
         });
-        k.a((Object) it, "block().doOnSuccess {\n  \u2026, preferencesState)\n    }");
+        Intrinsics.checkNotNullExpressionValue((Object) it, "block().doOnSuccess {\n  \u2026, preferencesState)\n    }");
         return it;
     }
 
@@ -97,11 +97,11 @@ public final class PreferenceUtilsKt {
      * A key that was never written reads as false.
      */
     public static final boolean isTipShown(Context $this$isTipShown, TextValue key) {
-        k.b($this$isTipShown, "receiver$0");
-        k.b(key, "key");
+        Intrinsics.checkNotNullParameter($this$isTipShown, "receiver$0");
+        Intrinsics.checkNotNullParameter(key, "key");
         String name = key.getText();
         SharedPreferences preferences = getPreferences($this$isTipShown);
-        k.a((Object) preferences, "preferencesState");
+        Intrinsics.checkNotNullExpressionValue((Object) preferences, "preferencesState");
         return getBoolean($this$isTipShown, name, false, preferences);
     }
 
@@ -110,36 +110,36 @@ public final class PreferenceUtilsKt {
      * true.
      */
     public static final void setTipShown(Context $this$setTipShown, TextValue tipKey) {
-        k.b($this$setTipShown, "receiver$0");
-        k.b(tipKey, "tipKey");
+        Intrinsics.checkNotNullParameter($this$setTipShown, "receiver$0");
+        Intrinsics.checkNotNullParameter(tipKey, "tipKey");
         String name = tipKey.getText();
         Boolean shown = Boolean.TRUE;
         SharedPreferences preferences = getPreferences($this$setTipShown);
-        k.a((Object) preferences, "preferencesState");
+        Intrinsics.checkNotNullExpressionValue((Object) preferences, "preferencesState");
         putBoolean2($this$setTipShown, name, shown, preferences);
     }
 
     public static final SharedPreferences getTaskerPreferences(Context $this$taskerPreferences) {
-        k.b($this$taskerPreferences, "receiver$0");
+        Intrinsics.checkNotNullParameter($this$taskerPreferences, "receiver$0");
         return StorageUtil.getPrefs($this$taskerPreferences);
     }
 
     public static final SharedPreferences getOtherPreferences(Context $this$otherPreferences) {
-        k.b($this$otherPreferences, "receiver$0");
+        Intrinsics.checkNotNullParameter($this$otherPreferences, "receiver$0");
         // Mode 0 is Context.MODE_PRIVATE.
         return $this$otherPreferences.getSharedPreferences(TaskerConstants.otherPreferencesName, 0);
     }
 
     public static final SharedPreferences getAppPreferences(Context $this$appPreferences) {
-        k.b($this$appPreferences, "receiver$0");
+        Intrinsics.checkNotNullParameter($this$appPreferences, "receiver$0");
         SharedPreferences sharedPreferences = $this$appPreferences.getSharedPreferences(TaskerConstants.stateyAction, 0);
         return sharedPreferences;
     }
 
     public static final String getString(Context $this$getString, String key, String defaultValue, SharedPreferences state) {
-        k.b($this$getString, "receiver$0");
-        k.b(key, "key");
-        k.b(state, "state");
+        Intrinsics.checkNotNullParameter($this$getString, "receiver$0");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(state, "state");
         return state.getString(key, defaultValue);
     }
 
@@ -152,15 +152,15 @@ public final class PreferenceUtilsKt {
         }
         if ((mask & 4) != 0) {
             sharedPreferences = getDefaultPreferences(context);
-            k.a((Object) sharedPreferences, "preferences");
+            Intrinsics.checkNotNullExpressionValue((Object) sharedPreferences, "preferences");
         }
         return getString(context, key, defaultValue, sharedPreferences);
     }
 
     public static final boolean getBoolean(Context $this$getBoolean, String key, boolean defaultValue, SharedPreferences state) {
-        k.b($this$getBoolean, "receiver$0");
-        k.b(key, "key");
-        k.b(state, "state");
+        Intrinsics.checkNotNullParameter($this$getBoolean, "receiver$0");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(state, "state");
         return state.getBoolean(key, defaultValue);
     }
 
@@ -170,7 +170,7 @@ public final class PreferenceUtilsKt {
         }
         if ((mask & 4) != 0) {
             sharedPreferences = getDefaultPreferences(context);
-            k.a((Object) sharedPreferences, "preferences");
+            Intrinsics.checkNotNullExpressionValue((Object) sharedPreferences, "preferences");
         }
         return getBoolean(context, key, defaultValue, sharedPreferences);
     }
@@ -179,13 +179,13 @@ public final class PreferenceUtilsKt {
      * A null value removes the key instead of storing false.
      */
     public static final void putBoolean2(Context $this$putBoolean2, final String key, Boolean value, SharedPreferences state) {
-        k.b($this$putBoolean2, "receiver$0");
-        k.b(key, "key");
-        k.b(state, "state");
+        Intrinsics.checkNotNullParameter($this$putBoolean2, "receiver$0");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(state, "state");
         putValue(state, key, value, new Function2<SharedPreferences.Editor, Boolean, SharedPreferences.Editor>() {
             @Override
             public final SharedPreferences.Editor invoke(SharedPreferences.Editor receiver$0, Boolean it) {
-                k.b(receiver$0, "receiver$0");
+                Intrinsics.checkNotNullParameter(receiver$0, "receiver$0");
                 return receiver$0.putBoolean(key, it);
             }
         });
@@ -197,19 +197,19 @@ public final class PreferenceUtilsKt {
     public static void putBoolean2$default(Context context, String key, Boolean value, SharedPreferences sharedPreferences, int mask, Object marker) {
         if ((mask & 4) != 0) {
             sharedPreferences = getDefaultPreferences(context);
-            k.a((Object) sharedPreferences, "preferences");
+            Intrinsics.checkNotNullExpressionValue((Object) sharedPreferences, "preferences");
         }
         putBoolean2(context, key, value, sharedPreferences);
     }
 
     public static final void putInt2(Context $this$putInt2, final String key, Integer value, SharedPreferences state) {
-        k.b($this$putInt2, "receiver$0");
-        k.b(key, "key");
-        k.b(state, "state");
+        Intrinsics.checkNotNullParameter($this$putInt2, "receiver$0");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(state, "state");
         putValue(state, key, value, new Function2<SharedPreferences.Editor, Integer, SharedPreferences.Editor>() {
             @Override
             public final SharedPreferences.Editor invoke(SharedPreferences.Editor receiver$0, Integer it) {
-                k.b(receiver$0, "receiver$0");
+                Intrinsics.checkNotNullParameter(receiver$0, "receiver$0");
                 return receiver$0.putInt(key, it);
             }
         });
@@ -218,19 +218,19 @@ public final class PreferenceUtilsKt {
     public static void putInt2$default(Context context, String key, Integer value, SharedPreferences sharedPreferences, int mask, Object marker) {
         if ((mask & 4) != 0) {
             sharedPreferences = getDefaultPreferences(context);
-            k.a((Object) sharedPreferences, "preferences");
+            Intrinsics.checkNotNullExpressionValue((Object) sharedPreferences, "preferences");
         }
         putInt2(context, key, value, sharedPreferences);
     }
 
     public static final void putLong2(Context $this$putLong2, final String key, Long value, SharedPreferences state) {
-        k.b($this$putLong2, "receiver$0");
-        k.b(key, "key");
-        k.b(state, "state");
+        Intrinsics.checkNotNullParameter($this$putLong2, "receiver$0");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(state, "state");
         putValue(state, key, value, new Function2<SharedPreferences.Editor, Long, SharedPreferences.Editor>() {
             @Override
             public final SharedPreferences.Editor invoke(SharedPreferences.Editor receiver$0, Long it) {
-                k.b(receiver$0, "receiver$0");
+                Intrinsics.checkNotNullParameter(receiver$0, "receiver$0");
                 return receiver$0.putLong(key, it);
             }
         });
@@ -241,13 +241,13 @@ public final class PreferenceUtilsKt {
      * getString and parsed.
      */
     public static final void putObject(Context $this$putObject, final String key, Object value, SharedPreferences state) {
-        k.b($this$putObject, "receiver$0");
-        k.b(key, "key");
-        k.b(state, "state");
+        Intrinsics.checkNotNullParameter($this$putObject, "receiver$0");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(state, "state");
         putValue(state, key, value, new Function2() {
             SharedPreferences.Editor put(SharedPreferences.Editor receiver$0, Object it) {
-                k.b(receiver$0, "receiver$0");
-                k.b(it, "it");
+                Intrinsics.checkNotNullParameter(receiver$0, "receiver$0");
+                Intrinsics.checkNotNullParameter(it, "it");
                 receiver$0.remove(key);
                 return receiver$0.putString(key, TaskerUtilKt.toJson(it));
             }
@@ -262,20 +262,20 @@ public final class PreferenceUtilsKt {
     public static void putObject$default(Context context, String key, Object value, SharedPreferences sharedPreferences, int mask, Object marker) {
         if ((mask & 4) != 0) {
             sharedPreferences = getDefaultPreferences(context);
-            k.a((Object) sharedPreferences, "preferences");
+            Intrinsics.checkNotNullExpressionValue((Object) sharedPreferences, "preferences");
         }
         putObject(context, key, value, sharedPreferences);
     }
 
     public static final void putString2(Context $this$putString2, final String key, String value, SharedPreferences state) {
-        k.b($this$putString2, "receiver$0");
-        k.b(key, "key");
-        k.b(state, "state");
+        Intrinsics.checkNotNullParameter($this$putString2, "receiver$0");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(state, "state");
         // The setter runs only for non-null values, because putValue removes the key on null.
         putValue(state, key, value, new Function2() {
             SharedPreferences.Editor put(SharedPreferences.Editor receiver$0, String it) {
-                k.b(receiver$0, "receiver$0");
-                k.b(it, "it");
+                Intrinsics.checkNotNullParameter(receiver$0, "receiver$0");
+                Intrinsics.checkNotNullParameter(it, "it");
                 return receiver$0.putString(key, it);
             }
 
@@ -289,7 +289,7 @@ public final class PreferenceUtilsKt {
     public static void putString2$default(Context context, String key, String value, SharedPreferences sharedPreferences, int mask, Object marker) {
         if ((mask & 4) != 0) {
             sharedPreferences = getDefaultPreferences(context);
-            k.a((Object) sharedPreferences, "preferences");
+            Intrinsics.checkNotNullExpressionValue((Object) sharedPreferences, "preferences");
         }
         putString2(context, key, value, sharedPreferences);
     }
@@ -300,7 +300,7 @@ public final class PreferenceUtilsKt {
         if (value == null) {
             edit.remove(key);
         } else {
-            k.a((Object) edit, "editor");
+            Intrinsics.checkNotNullExpressionValue((Object) edit, "editor");
             setter.invoke(edit, value);
         }
         // commit() writes to disk before returning, so the calling thread waits on I/O. Its
@@ -312,7 +312,7 @@ public final class PreferenceUtilsKt {
      * Every $default variant uses this store when bit 4 of its mask is set.
      */
     public static final SharedPreferences getDefaultPreferences(Context $this$defaultPreferences) {
-        k.b($this$defaultPreferences, "receiver$0");
+        Intrinsics.checkNotNullParameter($this$defaultPreferences, "receiver$0");
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences($this$defaultPreferences);
         return preferences;
     }

@@ -3,7 +3,7 @@ package com.fenvolia.taskerm.preferences;
 import android.content.Context;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StringPreference extends ObjectPreference<String> {
     public StringPreference(Context context, String defaultValue, String suffix, String prefName) {
@@ -22,13 +22,13 @@ public final class StringPreference extends ObjectPreference<String> {
 
     @Override
     protected String readValue(String key, String defaultValue) {
-        k.b(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return PreferenceUtilsKt.getString$default(getContext(), key, defaultValue, null, 4, null);
     }
 
     @Override
     protected void writeValue(String key, String newValue) {
-        k.b(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         // A null newValue removes the key instead of storing an empty string.
         PreferenceUtilsKt.putString2$default(getContext(), key, newValue, null, 4, null);
     }

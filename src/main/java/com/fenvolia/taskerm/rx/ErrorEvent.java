@@ -1,6 +1,6 @@
 package com.fenvolia.taskerm.rx;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Built by RegistrationErrorHandler from an event-stream error. It only holds the throwable.
@@ -9,7 +9,7 @@ public final class ErrorEvent {
     private final Throwable throwable;
 
     public ErrorEvent(Throwable exception){
-        k.b(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         this.throwable = exception;
     }
 }

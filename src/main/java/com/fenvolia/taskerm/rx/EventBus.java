@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.subjects.PublishSubject;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import b.e.b.x;
 import kotlin.Lazy;
@@ -51,7 +51,7 @@ public final class EventBus {
      * The work runs inside the function handed to RxUtils.runInBackgroundCompletable.
      */
     public static final Completable register(final Object receiver) {
-        k.b(receiver, "receiver");
+        Intrinsics.checkNotNullParameter(receiver, "receiver");
         return RxUtils.runInBackgroundCompletable(new Function0() {
             public final void execute() {
                 // Unregistering first means registering the same receiver twice replaces its
@@ -101,7 +101,7 @@ public final class EventBus {
     }
 
     public static final void unregister(Object receiver) {
-        k.b(receiver, "receiver");
+        Intrinsics.checkNotNullParameter(receiver, "receiver");
         synchronized (EventBus.instance.getTag()) {
             Iterator iter = registrations.iterator();
             while (iter.hasNext()) {
@@ -115,7 +115,7 @@ public final class EventBus {
     }
 
     public static final void post(Object event) {
-        k.b(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // Events are dropped, not queued, when this check on the publisher fails.
         if (!instance.getPublisher().hasObservers()) {
             return;

@@ -1,6 +1,6 @@
 package com.fenvolia.taskerm.rx;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.reactivex.functions.Consumer;
 
@@ -18,9 +18,9 @@ final class EventDispatcher<T> implements Consumer<Object> {
 
     @Override
     public final void accept(Object it) throws IllegalAccessException, InvocationTargetException {
-        k.b(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         List registrations = EventBus.getRegistrations(EventBus.instance);
-        k.a(registrations, "registrations");
+        Intrinsics.checkNotNullExpressionValue(registrations, "registrations");
         Iterator iter = registrations.iterator();
         while (iter.hasNext()) {
             Registration registration = (Registration) iter.next();
@@ -30,7 +30,7 @@ final class EventDispatcher<T> implements Consumer<Object> {
             Class<? extends Object> class1 = it.getClass();
             // Exact and subclass matches both pass. For example, a method taking Object receives
             // every event.
-            if (!k.a(eventClass, class1) && !eventClass.isAssignableFrom(class1)) {
+            if (!Intrinsics.areEqual(eventClass, class1) && !eventClass.isAssignableFrom(class1)) {
                 continue;
             }
             switch (registration.getSubscription().mode()) {

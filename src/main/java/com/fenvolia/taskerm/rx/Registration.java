@@ -1,6 +1,6 @@
 package com.fenvolia.taskerm.rx;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Method;
 
@@ -14,9 +14,9 @@ public final class Registration {
     private final Subscribe subscription;
 
     public Registration(Object receiver, Method method, Subscribe subscription) {
-        k.b(receiver, "receiver");
-        k.b(method, "method");
-        k.b(subscription, "subscription");
+        Intrinsics.checkNotNullParameter(receiver, "receiver");
+        Intrinsics.checkNotNullParameter(method, "method");
+        Intrinsics.checkNotNullParameter(subscription, "subscription");
         this.receiver = receiver;
         this.method = method;
         this.subscription = subscription;

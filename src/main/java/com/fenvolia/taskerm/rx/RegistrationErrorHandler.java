@@ -3,7 +3,7 @@ package com.fenvolia.taskerm.rx;
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.ixletro.android.taskerm.TaskerLog;
 
@@ -15,7 +15,7 @@ final class RegistrationErrorHandler<T, R> implements Function<Throwable, Observ
 
     @Override
     public Observable<ErrorEvent> apply(Throwable throwable) {
-        k.b(throwable, "throwable");
+        Intrinsics.checkNotNullParameter(throwable, "throwable");
         TaskerLog.logError(EventBus.getTag(EventBus.instance), "EventBus error processing registration: " + throwable);
         return Observable.just(new ErrorEvent(throwable));
     }

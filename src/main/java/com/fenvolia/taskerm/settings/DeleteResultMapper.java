@@ -3,7 +3,7 @@ package com.fenvolia.taskerm.settings;
 import com.fenvolia.taskerm.util.CommandOutput;
 
 import io.reactivex.functions.Function;
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Used by reset: the output is ignored and the result is always true.
@@ -12,7 +12,7 @@ final class DeleteResultMapper implements Function<CommandOutput, Boolean> {
     public static final DeleteResultMapper INSTANCE = new DeleteResultMapper();
 
     public final boolean alwaysTrue(CommandOutput output) {
-        k.b(output, "it");
+        Intrinsics.checkNotNullParameter(output, "it");
         return true;
     }
 

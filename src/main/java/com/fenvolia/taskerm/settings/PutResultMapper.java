@@ -3,7 +3,7 @@ package com.fenvolia.taskerm.settings;
 import com.fenvolia.taskerm.util.CommandOutput;
 
 import io.reactivex.functions.Function;
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Used by write: the output is ignored and the result is always true.
@@ -12,7 +12,7 @@ final class PutResultMapper implements Function<CommandOutput, Boolean> {
     public static final PutResultMapper INSTANCE = new PutResultMapper();
 
     public final boolean alwaysTrue(CommandOutput output) {
-        k.b(output, "it");
+        Intrinsics.checkNotNullParameter(output, "it");
         return true;
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
 import io.reactivex.functions.Function;
 import io.reactivex.Single;
 import b.a.i;
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import b.j.n;
 
 public abstract class ShellSettingsStore extends SettingsAccessor {
@@ -23,31 +23,31 @@ public abstract class ShellSettingsStore extends SettingsAccessor {
 
     @Override
     public Single<String> read(String key) {
-        k.b(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         // The key is single-quoted because the whole command is passed as one shell string.
         Single<String> result = Shell.Companion.runForOutput(new CommandArgs("settings get " + getNamespace() + ' ' + quoteArgument(key), true, 3000L));
-        k.a(result, "Shell.runWithStringResul…Table $key\", true, 3000))");
+        Intrinsics.checkNotNullExpressionValue(result, "Shell.runWithStringResul…Table $key\", true, 3000))");
         return result;
     }
 
     @Override
     public Single<Boolean> reset(String key) {
-        k.b(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         // Any command output maps to true, so this value does not tell a failed delete from a
         // successful one.
         Single result = Shell.Companion.runArgs(new CommandArgs("settings delete " + getNamespace() + ' ' + quoteArgument(key), true, 3000L)).map((Function) DeleteResultMapper.INSTANCE);
-        k.a(result, "Shell.run(ArgsShellComma…true, 3000)).map { true }");
+        Intrinsics.checkNotNullExpressionValue(result, "Shell.run(ArgsShellComma…true, 3000)).map { true }");
         return result;
     }
 
     @Override
     protected Single<Boolean> write(String key, String value) {
-        k.b(key, "key");
-        k.b(value, "value");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(value, "value");
         // Both key and value are quoted separately, so spaces or quotes in the value stay one
         // argument.
         Single result = Shell.Companion.runArgs(new CommandArgs("settings put " + getNamespace() + ' ' + quoteArgument(key) + ' ' + quoteArgument(value), true, 3000L)).map((Function) PutResultMapper.INSTANCE);
-        k.a(result, "Shell.run(ArgsShellComma…true, 3000)).map { true }");
+        Intrinsics.checkNotNullExpressionValue(result, "Shell.run(ArgsShellComma…true, 3000)).map { true }");
         return result;
     }
 
@@ -57,7 +57,7 @@ public abstract class ShellSettingsStore extends SettingsAccessor {
         Single result = Shell.Companion.runArgs(new CommandArgs(getListCommand(), true, 10000L)).map((Function) new Function<CommandOutput, SettingsList>() {
             @Override
             public final SettingsList apply(CommandOutput commandOutput) {
-                k.b(commandOutput, "it");
+                Intrinsics.checkNotNullParameter(commandOutput, "it");
                 SettingsList settingsList = new SettingsList();
                 Iterable<String> output = commandOutput.getOutput();
                 // One parsed entry per output line, in output order; a line without '=' gives
@@ -70,7 +70,7 @@ public abstract class ShellSettingsStore extends SettingsAccessor {
                 return settingsList;
             }
         });
-        k.a(result, "Shell.run(ArgsShellComma…      }\n                }");
+        Intrinsics.checkNotNullExpressionValue(result, "Shell.run(ArgsShellComma…      }\n                }");
         return result;
     }
 
@@ -84,9 +84,9 @@ public abstract class ShellSettingsStore extends SettingsAccessor {
         // The key is the text before equalsIndex and the value is everything after it; "foo="
         // gives an empty value.
         String key = entry.substring(0, equalsIndex);
-        k.a(key, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+        Intrinsics.checkNotNullExpressionValue(key, "(this as java.lang.Strin…ing(startIndex, endIndex)");
         String value = entry.substring(equalsIndex + 1);
-        k.a(value, "(this as java.lang.String).substring(startIndex)");
+        Intrinsics.checkNotNullExpressionValue(value, "(this as java.lang.String).substring(startIndex)");
         // Entries take the table from getType(), so every subclass must pair its namespace with
         // the matching type.
         return new SecureSettingValue(getType(), key, value, true, 0, 0, 48, null);

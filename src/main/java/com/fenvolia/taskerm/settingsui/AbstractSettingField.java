@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.view.View;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds one preference key to one view in the activity's layout; TValue is the stored type and
@@ -57,8 +57,8 @@ public abstract class AbstractSettingField<TValue, TView extends View> {
     }
 
     public AbstractSettingField(Activity activity, String key, TValue defaultValue, int labelResId, int descriptionResId, int viewId, HelpInfo helpInfo) {
-        k.b(activity, "context");
-        k.b(key, "key");
+        Intrinsics.checkNotNullParameter(activity, "context");
+        Intrinsics.checkNotNullParameter(key, "key");
         this.activity = activity;
         this.key = key;
         this.defaultValue = defaultValue;
@@ -79,7 +79,7 @@ public abstract class AbstractSettingField<TValue, TView extends View> {
      * Stored value goes to the view; when the view is missing, nothing happens.
      */
     public final void loadFromPrefs(SharedPreferences settingsEditor) {
-        k.b(settingsEditor, "settingsEditor");
+        Intrinsics.checkNotNullParameter(settingsEditor, "settingsEditor");
         TView view = findView();
         if (view != null) {
             setViewValue(view, readValue(settingsEditor));
@@ -91,7 +91,7 @@ public abstract class AbstractSettingField<TValue, TView extends View> {
      * committed here.
      */
     public final void saveToEditor(Editor settingsEditor) {
-        k.b(settingsEditor, "settingsEditor");
+        Intrinsics.checkNotNullParameter(settingsEditor, "settingsEditor");
         TView view = findView();
         if (view != null) {
             writeValue(settingsEditor, readViewValue(view));

@@ -6,20 +6,20 @@ import android.content.SharedPreferences.Editor;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fields shown as a CheckBox and stored as a boolean preference under getKey().
  */
 public abstract class BooleanSettingField extends AbstractSettingField<Boolean, CheckBox> {
     protected Boolean readBoolean(SharedPreferences settings) {
-        k.b(settings, "settings");
+        Intrinsics.checkNotNullParameter(settings, "settings");
         // defaultValue is always non-null here, because the constructor boxes a primitive boolean.
         return Boolean.valueOf(settings.getBoolean(getKey(), ((Boolean) getDefaultValue()).booleanValue()));
     }
 
     protected void writeBoolean(Editor settingsEditor, boolean value) {
-        k.b(settingsEditor, "settingsEditor");
+        Intrinsics.checkNotNullParameter(settingsEditor, "settingsEditor");
         settingsEditor.putBoolean(getKey(), value);
     }
 
@@ -28,13 +28,13 @@ public abstract class BooleanSettingField extends AbstractSettingField<Boolean, 
     }
 
     protected Boolean readCheckBoxValue(CheckBox view) {
-        k.b(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         return Boolean.valueOf(view.isChecked());
     }
 
     // Shows the value, then registers the change listener.
     protected void setCheckBoxValue(CheckBox view, boolean value) {
-        k.b(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         view.setChecked(value);
         view.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -6,7 +6,7 @@ import android.content.SharedPreferences.Editor;
 
 import b.a.c_2;
 import kotlin.jvm.functions.Function1;
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -33,7 +33,7 @@ public final class SettingFieldList extends ArrayList<AbstractSettingField<?, ?>
         }
 
         public final boolean isShareTaskerDataEnabled(Context c) {
-            k.b(c, "c");
+            Intrinsics.checkNotNullParameter(c, "c");
             // Key and default are the same as ShareTaskerDataSettingField's; change both together.
             return getBoolean(c, "sExps", true);
         }
@@ -103,7 +103,7 @@ public final class SettingFieldList extends ArrayList<AbstractSettingField<?, ?>
      * Fields whose view is missing write nothing. The caller must commit the editor.
      */
     public final void saveAll(Editor settingsEditor) {
-        k.b(settingsEditor, "settingsEditor");
+        Intrinsics.checkNotNullParameter(settingsEditor, "settingsEditor");
         Iterator it = iterator();
         while (it.hasNext()) {
             ((AbstractSettingField) it.next()).saveToEditor(settingsEditor);
@@ -111,7 +111,7 @@ public final class SettingFieldList extends ArrayList<AbstractSettingField<?, ?>
     }
 
     public final void loadAll(SharedPreferences settings) {
-        k.b(settings, "settings");
+        Intrinsics.checkNotNullParameter(settings, "settings");
         Iterator it = iterator();
         while (it.hasNext()) {
             ((AbstractSettingField) it.next()).loadFromPrefs(settings);
@@ -123,8 +123,8 @@ public final class SettingFieldList extends ArrayList<AbstractSettingField<?, ?>
      * shorter than this list.
      */
     public final <T> void collectValues(ArrayList<T> list, Function1<? super AbstractSettingField<?, ?>, ? extends T> getter) {
-        k.b(list, "list");
-        k.b(getter, "getter");
+        Intrinsics.checkNotNullParameter(list, "list");
+        Intrinsics.checkNotNullParameter(getter, "getter");
         Iterator it = iterator();
         while (it.hasNext()) {
             T value = getter.invoke((AbstractSettingField<?, ?>) it.next());

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b.e.b.k;
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.preferences.PreferenceUtilsKt;
 
@@ -16,7 +16,7 @@ public final class SettingsKt {
      * The order here sets the order in which loadAll and saveAll visit the fields.
      */
     public static final SettingFieldList createSettings(Activity activity) {
-        k.b(activity, "context");
+        Intrinsics.checkNotNullParameter(activity, "context");
         return new SettingFieldList(new ShareTaskerDataSettingField(activity), new SecondaryAppEnabledSettingField(activity), new GoogleApiKeySettingField(activity));
     }
 
@@ -24,10 +24,10 @@ public final class SettingsKt {
      * Writes the same "saena" key the settings screen uses.
      */
     public static final void setSecondaryAppEnabled(Context c, boolean enabled) {
-        k.b(c, "receiver$0");
+        Intrinsics.checkNotNullParameter(c, "receiver$0");
         Boolean value = enabled;
         SharedPreferences preferencesSettings = PreferenceUtilsKt.getTaskerPreferences(c);
-        k.a(preferencesSettings, "preferencesSettings");
+        Intrinsics.checkNotNullExpressionValue(preferencesSettings, "preferencesSettings");
         PreferenceUtilsKt.putBoolean2(c, "saena", value, preferencesSettings);
         Unit unit = Unit.INSTANCE;
         // TaskerLog reloads the Tasker preferences after the write, so it sees the new value.
@@ -35,10 +35,10 @@ public final class SettingsKt {
     }
 
     public static final void setDsdEnabled(Context c, boolean enabled) {
-        k.b(c, "receiver$0");
+        Intrinsics.checkNotNullParameter(c, "receiver$0");
         Boolean value = enabled;
         SharedPreferences preferencesSettings = PreferenceUtilsKt.getTaskerPreferences(c);
-        k.a(preferencesSettings, "preferencesSettings");
+        Intrinsics.checkNotNullExpressionValue(preferencesSettings, "preferencesSettings");
         PreferenceUtilsKt.putBoolean2(c, "dsd", value, preferencesSettings);
         Unit unit = Unit.INSTANCE;
         TaskerLog.loadPreferences(PreferenceUtilsKt.getTaskerPreferences(c));

@@ -6,7 +6,7 @@ import android.content.SharedPreferences.Editor;
 import android.text.Editable;
 import android.widget.EditText;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fields shown as an EditText and stored as a string preference under getKey().
@@ -21,7 +21,7 @@ public abstract class StringSettingField extends AbstractSettingField<String, Ed
      * Gives "" rather than null when the view has no text object.
      */
     protected String readText(EditText view) {
-        k.b(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         Editable text = view.getText();
         if (text != null) {
             String value = text.toString();
@@ -33,8 +33,8 @@ public abstract class StringSettingField extends AbstractSettingField<String, Ed
     }
 
     protected void setText(EditText view, String value) {
-        k.b(view, "view");
-        k.b(value, "value");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(value, "value");
         view.setText(value);
     }
 
@@ -59,15 +59,15 @@ public abstract class StringSettingField extends AbstractSettingField<String, Ed
     }
 
     protected String readString(SharedPreferences settings) {
-        k.b(settings, "settings");
+        Intrinsics.checkNotNullParameter(settings, "settings");
         String string = settings.getString(getKey(), (String) getDefaultValue());
         // A stored null still reads back as "", so setText always gets a non-null value.
         return string != null ? string : "";
     }
 
     protected void writeString(Editor settingsEditor, String value) {
-        k.b(settingsEditor, "settingsEditor");
-        k.b(value, "value");
+        Intrinsics.checkNotNullParameter(settingsEditor, "settingsEditor");
+        Intrinsics.checkNotNullParameter(value, "value");
         settingsEditor.putString(getKey(), value);
     }
 }

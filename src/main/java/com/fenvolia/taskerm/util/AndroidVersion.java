@@ -5,6 +5,8 @@ import android.os.Build;
 
 import net.ixletro.android.taskerm.R;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class AndroidVersion {
     public static final Checks versionChecks = new Checks(null);
     /**
@@ -72,12 +74,12 @@ public final class AndroidVersion {
          * whatever the device runs.
          */
         public final boolean isAtLeastApi(Context context, int i) {
-            b.e.b.k.b(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             return i >= 26 && AndroidVersion.sdkInt >= 26;
         }
 
         public final String needMinApiMessage(Context context, int i) {
-            b.e.b.k.b(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // The context is only used to resolve the string resource; the argument is the
             // versionName text for i.
             return TaskerUtilKt.getFormattedString(R.string.tip_need_min_api, context, new Object[]{AndroidVersion.versionChecks.versionName(i)});

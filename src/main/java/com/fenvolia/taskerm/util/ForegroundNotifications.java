@@ -26,6 +26,7 @@ import io.reactivex.functions.Function;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class ForegroundNotifications {
@@ -46,8 +47,8 @@ public final class ForegroundNotifications {
     // Starts the service plainly, or as a foreground service (optionally from an activity) when the API level calls for it
     @TargetApi(26)
     public static final Disposable startForegroundOrService(Context context, Intent intent, int i, boolean tryStartServiceFirst, boolean startFromActivity) {
-        b.e.b.k.b(context, "context");
-        b.e.b.k.b(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // When the level check fails, the plain start is the only attempt and nothing is returned
         // to dispose.
         if (!AndroidVersion.versionChecks.isAtLeastApi(context, i)) {
@@ -72,7 +73,7 @@ public final class ForegroundNotifications {
                     }
 
                     public final Single<ComponentName> startServiceFrom(Activity activity) {
-                        b.e.b.k.b(activity, "receiver$0");
+                        Intrinsics.checkNotNullParameter(activity, "receiver$0");
                         return Single.just(activity.startService(intent));
                     }
 
@@ -87,7 +88,7 @@ public final class ForegroundNotifications {
 
                     @Override // io.reactivex.functions.Consumer
                     public final void accept(Object error) {
-                        b.e.b.k.b(error, "it");
+                        Intrinsics.checkNotNullParameter(error, "it");
                         context.startForegroundService(intent);
                     }
                 });
@@ -133,26 +134,26 @@ public final class ForegroundNotifications {
 
     @TargetApi(26)
     public static final Completable startPlaceholderNotification(Service service) {
-        b.e.b.k.b(service, "service");
+        Intrinsics.checkNotNullParameter(service, "service");
         Context context = service;
         // With no channels in use, this completes at once without calling startForeground.
         if (!usesNotificationChannels(context)) {
             Completable complete = Completable.complete();
-            b.e.b.k.a(complete, "Completable.complete()");
+            Intrinsics.checkNotNullExpressionValue(complete, "Completable.complete()");
             return complete;
         }
         Completable completable = new TaskerNotification(context, null, null, null, null, null, false, null, null, null, null, 0, 0L, new ChannelConfigNotification(context, "quick"), false, false, null, null, null, placeholderNotificationInfo(), 516094, null).buildNotification().map((Function) new Function() {
 
             @Override // io.reactivex.functions.Function
             public Object apply(Object notification) {
-                b.e.b.k.b(notification, "it");
+                Intrinsics.checkNotNullParameter(notification, "it");
                 // The notification id is the service's hashCode, so each service instance uses its
                 // own id.
                 service.startForeground(service.hashCode(), (Notification) notification);
                 return Unit.INSTANCE;
             }
         }).toCompletable();
-        b.e.b.k.a(completable, "NotificationInfo(service\u2026        }.toCompletable()");
+        Intrinsics.checkNotNullExpressionValue(completable, "NotificationInfo(service\u2026        }.toCompletable()");
         return completable;
     }
 
@@ -162,7 +163,7 @@ public final class ForegroundNotifications {
 
     @TargetApi(26)
     public static final void startForegroundCompat(Service service, int i) {
-        b.e.b.k.b(service, "receiver$0");
+        Intrinsics.checkNotNullParameter(service, "receiver$0");
         Context context = service;
         if (!usesNotificationChannels(context)) {
             return;
@@ -174,26 +175,26 @@ public final class ForegroundNotifications {
 
     @TargetApi(26)
     public static final void startForegroundCompat(Service service, String str) {
-        b.e.b.k.b(service, "receiver$0");
-        b.e.b.k.b(str, "id");
+        Intrinsics.checkNotNullParameter(service, "receiver$0");
+        Intrinsics.checkNotNullParameter(str, "id");
         // The same id string always gives the same notification id, so repeated calls for one id
         // replace that notification.
         startForegroundCompat(service, str.hashCode());
     }
 
     public static final boolean isBeforeMarshmallow(Context context) {
-        b.e.b.k.b(context, "receiver$0");
+        Intrinsics.checkNotNullParameter(context, "receiver$0");
         return isTargetBelow(context, 23);
     }
 
     public static final boolean isTargetAtLeast(Context context, int i) {
-        b.e.b.k.b(context, "receiver$0");
+        Intrinsics.checkNotNullParameter(context, "receiver$0");
         return AppUtils.getTaskerTargetSdk(context) >= i;
     }
 
     public static final void stopForegroundCompat(Service service, String str) {
-        b.e.b.k.b(service, "receiver$0");
-        b.e.b.k.b(str, "tag");
+        Intrinsics.checkNotNullParameter(service, "receiver$0");
+        Intrinsics.checkNotNullParameter(str, "tag");
         try {
             // Any exception is logged under the given tag and not rethrown, so stopping is best
             // effort.
@@ -204,27 +205,27 @@ public final class ForegroundNotifications {
     }
 
     public static final boolean isOreoOrLater(Context context) {
-        b.e.b.k.b(context, "receiver$0");
+        Intrinsics.checkNotNullParameter(context, "receiver$0");
         return isTargetAtLeast(context, 26);
     }
 
     public static final boolean isTargetBelow(Context context, int i) {
-        b.e.b.k.b(context, "receiver$0");
+        Intrinsics.checkNotNullParameter(context, "receiver$0");
         return AppUtils.getTaskerTargetSdk(context) < i;
     }
 
     public static final boolean isBelowOreo(Context context) {
-        b.e.b.k.b(context, "receiver$0");
+        Intrinsics.checkNotNullParameter(context, "receiver$0");
         return isTargetBelow(context, 26);
     }
 
     public static final boolean isBelowPie(Context context) {
-        b.e.b.k.b(context, "receiver$0");
+        Intrinsics.checkNotNullParameter(context, "receiver$0");
         return isTargetBelow(context, 28);
     }
 
     public static final Notification createPlaceholderNotification(Context context) {
-        b.e.b.k.b(context, "receiver$0");
+        Intrinsics.checkNotNullParameter(context, "receiver$0");
         Notification.Builder notificationBuilder = new Notification.Builder(context, "quick").setContentTitle("Useless Notification").setContentText("Tap to disable. You don't need these.").setSmallIcon(AppUtils.getTaskerIconId(context));
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, NotificationChannelHelper.createChannelSettingsIntent(context.getPackageName(), "quick"), PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentIntent(contentIntent);
@@ -232,7 +233,7 @@ public final class ForegroundNotifications {
         // posting.
         createPlaceholderChannel(context);
         Notification build = notificationBuilder.build();
-        b.e.b.k.a(build, "notificationBuilder.build()");
+        Intrinsics.checkNotNullExpressionValue(build, "notificationBuilder.build()");
         return build;
     }
 
@@ -242,7 +243,7 @@ public final class ForegroundNotifications {
 
     @TargetApi(26)
     public static final boolean isQuickChannelEnabled(Context context) {
-        b.e.b.k.b(context, "receiver$0");
+        Intrinsics.checkNotNullParameter(context, "receiver$0");
         // Before Oreo there are no channels, so this reports false.
         if (AndroidVersion.versionChecks.isBeforeOreo()) {
             return false;
@@ -256,7 +257,7 @@ public final class ForegroundNotifications {
     }
 
     public static final boolean usesNotificationChannels(Context context) {
-        b.e.b.k.b(context, "receiver$0");
+        Intrinsics.checkNotNullParameter(context, "receiver$0");
         // Requires both the device level and AppUtils.getTaskerTargetSdk to be at least 26;
         // either one below 26 disables channels.
         return AndroidVersion.versionChecks.isAtLeast(26) && AppUtils.getTaskerTargetSdk(context) >= 26;

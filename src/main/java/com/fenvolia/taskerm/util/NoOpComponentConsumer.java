@@ -4,6 +4,8 @@ import android.content.ComponentName;
 
 import io.reactivex.functions.Consumer;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Used as the success callback when only failures matter.
  */
@@ -15,7 +17,7 @@ final class NoOpComponentConsumer<T> implements Consumer {
 
     public final void ignore(ComponentName componentName) {
         // Checks only that the value is non-null and otherwise discards it.
-        b.e.b.k.b(componentName, "it");
+        Intrinsics.checkNotNullParameter(componentName, "it");
     }
 
     @Override // io.reactivex.functions.Consumer

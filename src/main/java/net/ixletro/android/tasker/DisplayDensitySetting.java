@@ -5,7 +5,7 @@ import io.reactivex.Single;
 import android.content.Context;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.util.ExecutionResult;
 import com.fenvolia.taskerm.util.TaskerUtilKt;
@@ -22,8 +22,8 @@ public final class DisplayDensitySetting {
          * message.
          */
         public final Single<ExecutionResult> requestDisplayDensity(Context context, InputDisplayDensity input) {
-            k.b(context, "context");
-            k.b(input, "input");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(input, "input");
             return PluginSettingRequests.sendSettingRequest(context, TaskerUtilKt.getFormattedString(R.string.an_display_density, context, new Object[0]), "DisplayDensity", input, "change the display size setting", "Can't change display density");
         }
 

@@ -3,7 +3,7 @@ package net.ixletro.android.tasker;
 import io.reactivex.Single;
 import io.reactivex.functions.Function;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.util.FailureResult;
 
@@ -14,7 +14,7 @@ final class ExternalAppErrorMapper<T, R> implements Function {
     public static final ExternalAppErrorMapper INSTANCE = new ExternalAppErrorMapper();
 
     public final Single<FailureResult> mapError(Throwable it) {
-        k.b(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return Single.just(new FailureResult(it));
     }
 

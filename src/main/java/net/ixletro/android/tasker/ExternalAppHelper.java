@@ -12,13 +12,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
 
-import b.e.b.k;
 import b.e.b.x;
 
 import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.PropertyReference0Impl;
 import kotlin.reflect.KProperty;
@@ -51,9 +51,9 @@ public final class ExternalAppHelper {
      * failure.
      */
     public static final Single<ExecutionResult> sendRequest(final PluginRequest request) {
-        k.b(request, "input");
+        Intrinsics.checkNotNullParameter(request, "input");
         final SingleSubject subject = SingleSubject.create();
-        k.a(subject, "SingleSubject.create<SimpleResult>()");
+        Intrinsics.checkNotNullExpressionValue(subject, "SingleSubject.create<SimpleResult>()");
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(request.getPackageName(), request.getClassName()));
         // Results come back on the NamedMessageHandler built by ServiceHandlerFactory, not on the
@@ -112,7 +112,7 @@ public final class ExternalAppHelper {
             // the request.
             result = (new TaskerNotification(context, id, notificationText, null, null, null, false, icon, null, tag, null, 0, 0L, action, false, false, null, null, null, notificationChannelInfo, 515448, null)).post().map((Function)(new Function() {
                 public final FailureResult mapNotification(Notification it) {
-                    k.b(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     return new FailureResult(request.getErrorMessage() + ". Check notification.");
                 }
 
@@ -129,7 +129,7 @@ public final class ExternalAppHelper {
             result = subject.timeout(request.getTimeout(), TimeUnit.SECONDS).onErrorResumeNext((Function)ExternalAppErrorMapper.INSTANCE);
             assertMessage = "resultProvider.timeout(t…(SimpleResultError(it)) }";
         }
-        k.a(result, assertMessage);
+        Intrinsics.checkNotNullExpressionValue(result, assertMessage);
         return result;
     }
 

@@ -2,7 +2,7 @@ package net.ixletro.android.tasker;
 
 import android.app.Notification;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.reactivex.functions.Function;
 
@@ -16,7 +16,7 @@ final class NotificationErrorMapper<T, R> implements Function<T, R> {
     public static final NotificationErrorMapper INSTANCE = new NotificationErrorMapper();
 
     public final FailureResult mapNotification(Notification it) {
-        k.b(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return new FailureResult("Can't change this system setting. Check notification.");
     }
 

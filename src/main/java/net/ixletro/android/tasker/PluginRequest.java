@@ -3,10 +3,9 @@ package net.ixletro.android.tasker;
 import android.content.Context;
 import android.content.Intent;
 
-import b.e.b.k;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One call to a service in another app. packageName and className form the explicit component the
@@ -38,15 +37,15 @@ public final class PluginRequest {
     public PluginRequest(Context context, String appName, String packageName, String className,
                          String reasonAppIsNeeded, String errorWhenAppDoesntExist, String featureName, long timeout,
                          AppSource getMethod, Function1<? super Intent, Unit> modifyIntent) {
-        k.b(context, "context");
-        k.b(appName, "appName");
-        k.b(packageName, "packageName");
-        k.b(className, "className");
-        k.b(reasonAppIsNeeded, "reasonAppIsNeeded");
-        k.b(errorWhenAppDoesntExist, "errorWhenAppDoesntExist");
-        k.b(featureName, "featureName");
-        k.b(getMethod, "getMethod");
-        k.b(modifyIntent, "modifyIntent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(appName, "appName");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(className, "className");
+        Intrinsics.checkNotNullParameter(reasonAppIsNeeded, "reasonAppIsNeeded");
+        Intrinsics.checkNotNullParameter(errorWhenAppDoesntExist, "errorWhenAppDoesntExist");
+        Intrinsics.checkNotNullParameter(featureName, "featureName");
+        Intrinsics.checkNotNullParameter(getMethod, "getMethod");
+        Intrinsics.checkNotNullParameter(modifyIntent, "modifyIntent");
         this.context = context;
         this.appName = appName;
         this.packageName = packageName;

@@ -4,10 +4,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
 
-import b.e.b.k;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable callback sent inside the request intent, through which the other app's service
@@ -18,8 +17,8 @@ public final class PluginResultReceiver extends ResultReceiver {
 
     public PluginResultReceiver(Handler handler, Function2<? super Integer, ? super Bundle, Unit> receiver) {
         super(handler);
-        k.b(handler, "handler");
-        k.b(receiver, "receiver");
+        Intrinsics.checkNotNullParameter(handler, "handler");
+        Intrinsics.checkNotNullParameter(receiver, "receiver");
         this.listener = (Function2<Integer, Bundle, Unit>) receiver;
     }
 

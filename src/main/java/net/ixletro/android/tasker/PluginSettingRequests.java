@@ -5,10 +5,9 @@ import io.reactivex.Single;
 import android.content.Context;
 import android.content.Intent;
 
-import b.e.b.k;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.util.DebugReportsKt;
 import com.fenvolia.taskerm.util.ExecutionResult;
@@ -37,7 +36,7 @@ public final class PluginSettingRequests {
             }
 
             public final void invoke(Intent receiver) {
-                k.b(receiver, "receiver$0");
+                Intrinsics.checkNotNullParameter(receiver, "receiver$0");
                 // Type and JSON input travel as extras, so the receiving service must read these
                 // exact keys.
                 receiver.putExtra("com.fenvolia.taskersettings.EXTRA_TYPE", type);

@@ -10,10 +10,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import b.e.b.k;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import com.fenvolia.taskerm.notification.IconSource;
@@ -36,11 +35,11 @@ public final class PluginSettingWriter {
      * ExecutionResult. Unlike ExternalAppHelper, it reads neither logs nor permission extras.
      */
     public static final Single<ExecutionResult> setSetting(Context context, String key, String value) {
-        k.b(context, "context");
-        k.b(key, "key");
-        k.b(value, "value");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(value, "value");
         final SingleSubject subject = SingleSubject.create();
-        k.a(subject, "SingleSubject.create<SimpleResult>()");
+        Intrinsics.checkNotNullExpressionValue(subject, "SingleSubject.create<SimpleResult>()");
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.fenvolia.taskersettings", "com.fenvolia.taskersettings.ServiceSettings"));
 
@@ -92,7 +91,7 @@ public final class PluginSettingWriter {
             result = subject.timeout(5L, TimeUnit.SECONDS).onErrorResumeNext((Function)(SettingErrorMapper.INSTANCE));
             assertMessage = "resultProvider.timeout(5…(SimpleResultError(it)) }";
         }
-        k.a(result, assertMessage);
+        Intrinsics.checkNotNullExpressionValue(result, assertMessage);
         return result;
     }
 

@@ -1,10 +1,9 @@
 package com.fenvolia.taskerm.datashare.export;
 
-import b.e.b.k;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A labelled menu entry with a required action and an optional second action.
@@ -15,8 +14,8 @@ final class ExportMenuItem {
     private final String text;
 
     public ExportMenuItem(String text, Function0<Unit> action, Function0<Unit> secondAction) {
-        k.b(text, "text");
-        k.b(action, "action");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(action, "action");
         this.text = text;
         this.action = action;
         this.secondAction = secondAction;

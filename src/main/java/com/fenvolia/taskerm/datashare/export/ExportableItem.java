@@ -1,6 +1,6 @@
 package com.fenvolia.taskerm.datashare.export;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a required item (a task, profile or project) with an enabled flag that is fixed at construction.
@@ -10,7 +10,7 @@ public final class ExportableItem {
     private final net.ixletro.android.taskerm.ExportableItem importable;
 
     public ExportableItem(net.ixletro.android.taskerm.ExportableItem importable, boolean enabled) {
-        k.b(importable, "importable");
+        Intrinsics.checkNotNullParameter(importable, "importable");
         this.importable = importable;
         this.enabled = enabled;
     }

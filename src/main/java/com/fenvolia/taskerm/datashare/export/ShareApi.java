@@ -6,7 +6,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import b.a.i;
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.retrofit.ClientFactory;
 import com.fenvolia.taskerm.util.StringUtil;
@@ -43,7 +43,7 @@ public interface ShareApi {
          * Every client is built for the "datashare" service through ClientFactory.
          */
         public final ShareApi createShareClient(Context context) {
-            k.b(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             return (ShareApi) ClientFactory.createClient(context, ShareApi.class, "datashare", true);
         }
 
@@ -52,16 +52,16 @@ public interface ShareApi {
          * there is no share id or when the fetched data is not a task, profile or project URI.
          */
         public final ShareLink parseShareUri(Context context, String shareUri, boolean countDownload, ShareApi client) {
-            k.b(context, "context");
-            k.b(shareUri, "shareUri");
-            k.b(client, "client");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(shareUri, "shareUri");
+            Intrinsics.checkNotNullParameter(client, "client");
             if (!ProfileStore.isShareUri(shareUri)) return null;
             Uri uri = Uri.parse(shareUri);
-            k.a(uri, "uri");
+            Intrinsics.checkNotNullExpressionValue(uri, "uri");
             // The host part of the share URI carries the encrypted user account.
             String encodedEncryptedUser = StringUtil.encode(uri.getHost());
             List pathSegments = uri.getPathSegments();
-            k.a(pathSegments, "uri.pathSegments");
+            Intrinsics.checkNotNullExpressionValue(pathSegments, "uri.pathSegments");
             // Only the first path segment is used as the share id, and later segments are ignored.
             String shareId = (String) i.a(pathSegments, 0);
             if (shareId == null) throw new RuntimeException("No shareId");
@@ -83,9 +83,9 @@ public interface ShareApi {
          * profile or project URI, or getDataShareType throws before any request is built.
          */
         public final RequestAddDataShare createShareRequest(String importableName, String description, String importableData) {
-            k.b(importableName, "importableName");
-            k.b(description, "description");
-            k.b(importableData, "importableData");
+            Intrinsics.checkNotNullParameter(importableName, "importableName");
+            Intrinsics.checkNotNullParameter(description, "description");
+            Intrinsics.checkNotNullParameter(importableData, "importableData");
             DataShareType dataShareType = getDataShareType(importableData);
             return new RequestAddDataShare(
                     dataShareType + ":" + importableName,
@@ -94,17 +94,17 @@ public interface ShareApi {
         }
 
         public final boolean isTaskUri(String value) {
-            k.b(value, "receiver$0");
+            Intrinsics.checkNotNullParameter(value, "receiver$0");
             return ProfileStore.isTaskUri(value);
         }
 
         public final boolean isProfileUri(String value) {
-            k.b(value, "receiver$0");
+            Intrinsics.checkNotNullParameter(value, "receiver$0");
             return ProfileStore.isProfileUri(value);
         }
 
         public final boolean isProjectUri(String value) {
-            k.b(value, "receiver$0");
+            Intrinsics.checkNotNullParameter(value, "receiver$0");
             return ProfileStore.isProjectUri(value);
         }
 
@@ -113,7 +113,7 @@ public interface ShareApi {
          * that matches no kind throws RuntimeException.
          */
         public final DataShareType getDataShareType(String value) {
-            k.b(value, "receiver$0");
+            Intrinsics.checkNotNullParameter(value, "receiver$0");
             DataShareType dataShareType;
             if (isTaskUri(value)) {
                 dataShareType = DataShareType.Task;
@@ -131,7 +131,7 @@ public interface ShareApi {
          * Makes the same three checks as getDataShareType but returns false instead of throwing.
          */
         public final boolean isValidShareUri(String value) {
-            k.b(value, "receiver$0");
+            Intrinsics.checkNotNullParameter(value, "receiver$0");
             return isTaskUri(value) || isProjectUri(value) || isProfileUri(value);
         }
     }

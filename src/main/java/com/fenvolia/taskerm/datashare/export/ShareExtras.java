@@ -1,11 +1,10 @@
 package com.fenvolia.taskerm.datashare.export;
 
-import b.e.b.k;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import net.ixletro.android.taskerm.ConfigSource;
@@ -58,7 +57,7 @@ public final class ShareExtras implements ConfigSource {
          * A null share writes nothing, so any earlier "Share" entry in p stays as it was.
          */
         public final void toBundle(PackedObject p, ShareExtras share, int taskerVersion) {
-            k.b(p, "p");
+            Intrinsics.checkNotNullParameter(p, "p");
             if(share == null) return;
 
             p.putObject("Share", share.toParams(taskerVersion));
@@ -84,7 +83,7 @@ public final class ShareExtras implements ConfigSource {
             }
 
             public final String get(String key) {
-                k.b(key, "receiver$0");
+                Intrinsics.checkNotNullParameter(key, "receiver$0");
                 return bundle.getStringValue(key);
             }
 
@@ -120,7 +119,7 @@ public final class ShareExtras implements ConfigSource {
         }
 
         public final void set(String key, String value) {
-            k.b(key, "receiver$0");
+            Intrinsics.checkNotNullParameter(key, "receiver$0");
             bundle.putString(key, value);
         }
 

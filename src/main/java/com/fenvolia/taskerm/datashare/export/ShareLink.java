@@ -1,6 +1,6 @@
 package com.fenvolia.taskerm.datashare.export;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Result of parsing a share URI. The user and the share id keep the encoded form that was sent to
@@ -12,9 +12,9 @@ public final class ShareLink {
     private final String shareId;
 
     public ShareLink(String encodedEncryptedUser, String encodedShareId, String dataUri) {
-        k.b(encodedEncryptedUser, "encodedEncryptedUser");
-        k.b(encodedShareId, "encodedShareId");
-        k.b(dataUri, "dataUri");
+        Intrinsics.checkNotNullParameter(encodedEncryptedUser, "encodedEncryptedUser");
+        Intrinsics.checkNotNullParameter(encodedShareId, "encodedShareId");
+        Intrinsics.checkNotNullParameter(dataUri, "dataUri");
         this.encryptedUser = encodedEncryptedUser;
         this.shareId = encodedShareId;
         this.dataUri = dataUri;

@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.rx.RxUtils;
 import com.fenvolia.taskerm.util.ExecutionResult;
@@ -31,7 +31,7 @@ public abstract class ActivityImportTaskerDataBase extends Activity {
                 ActivityImportTaskerDataBase.this.finish();
             }
         });
-        k.a(single, "import()\n                .doFinally { finish() }");
+        Intrinsics.checkNotNullExpressionValue(single, "import()\n                .doFinally { finish() }");
         this.disposable = RxUtils.subscribeLogged(single, (Context) this, ImportResultHandler.INSTANCE);
     }
 

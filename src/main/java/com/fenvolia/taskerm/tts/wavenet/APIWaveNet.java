@@ -8,9 +8,8 @@ package com.fenvolia.taskerm.tts.wavenet;
 
 import io.reactivex.Single;
 
-import b.e.b.k;
-
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import com.fenvolia.taskerm.retrofit.ApiClient;
@@ -33,7 +32,7 @@ public interface APIWaveNet {
             }
 
             public final String mapMessage(ErrorWaveNet it) {
-                k.b(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 return it.getErrorMessage();
             }
 

@@ -8,13 +8,13 @@ package com.fenvolia.taskerm.tts.wavenet;
 import android.support.annotation.Keep;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 @Keep
 public final class AudioConfig {
 
     public AudioConfig(AudioEncoding audioEncoding, Float pitch, Float speakingRate, Integer volumeGainDb, Integer sampleRateHertz) {
-        k.b(audioEncoding, "audioEncoding");
+        Intrinsics.checkNotNullParameter(audioEncoding, "audioEncoding");
         this.audioEncoding = audioEncoding;
         this.pitch = pitch;
         this.speakingRate = speakingRate;

@@ -8,7 +8,7 @@ package com.fenvolia.taskerm.tts.wavenet;
 import android.content.Context;
 import android.support.annotation.Keep;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.util.ErrorInfo;
 
@@ -16,7 +16,7 @@ import com.fenvolia.taskerm.util.ErrorInfo;
 public final class ErrorWaveNet implements ErrorInfo {
 
     public ErrorWaveNet(Error error) {
-        k.b(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         this.error = error;
     }
 
@@ -39,7 +39,7 @@ public final class ErrorWaveNet implements ErrorInfo {
     }
 
     public void toToast(Context context) {
-        k.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         ErrorInfo.ErrorInfoDefaults.showErrorToast(this, context);
     }
 

@@ -1,10 +1,10 @@
 /*
  * Pairs a File with an InputSynthesize so that both travel together as one immutable value; the
- * constructor passes each through k.b before storing it.
+ * constructor passes each through Intrinsics.checkNotNullParameter before storing it.
  */
 package com.fenvolia.taskerm.tts.wavenet;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -13,8 +13,8 @@ public final class InputFile {
     private final InputSynthesize inputSynthesize;
 
     public InputFile(File file, InputSynthesize inputSynthesize) {
-        k.b(file, "file");
-        k.b(inputSynthesize, "inputSynthesize");
+        Intrinsics.checkNotNullParameter(file, "file");
+        Intrinsics.checkNotNullParameter(inputSynthesize, "inputSynthesize");
         this.file = file;
         this.inputSynthesize = inputSynthesize;
     }

@@ -4,12 +4,12 @@
  */
 package com.fenvolia.taskerm.tts.wavenet;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LanguageVoices {
     public LanguageVoices(String languageCode, Voice[] variations) {
-        k.b(languageCode, "languageCode");
-        k.b(variations, "variations");
+        Intrinsics.checkNotNullParameter(languageCode, "languageCode");
+        Intrinsics.checkNotNullParameter(variations, "variations");
         this.languageCode = languageCode;
         this.variations = variations;
     }

@@ -6,19 +6,19 @@ package com.fenvolia.taskerm.tts.wavenet;
 
 import android.support.annotation.Keep;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 @Keep
 public final class RequestSynthesize {
 
     /**
-     * All three parts pass through k.b before assignment, unlike the fields inside Input and
-     * Voice, which may still be null.
+     * All three parts pass through Intrinsics.checkNotNullParameter before assignment, unlike
+     * the fields inside Input and Voice, which may still be null.
      */
     public RequestSynthesize(AudioConfig audioConfig, Input input, Voice voice) {
-        k.b(audioConfig, "audioConfig");
-        k.b(input, "input");
-        k.b(voice, "voice");
+        Intrinsics.checkNotNullParameter(audioConfig, "audioConfig");
+        Intrinsics.checkNotNullParameter(input, "input");
+        Intrinsics.checkNotNullParameter(voice, "voice");
         this.audioConfig = audioConfig;
         this.input = input;
         this.voice = voice;

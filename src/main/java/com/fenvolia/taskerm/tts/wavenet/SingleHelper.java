@@ -10,7 +10,7 @@ import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.functions.Function;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.retrofit.ApiErrorException;
 import com.fenvolia.taskerm.util.Result;
@@ -49,7 +49,7 @@ public final class SingleHelper {
         }
 
         public final Single mapError(Throwable it) {
-            k.b(it, "it");
+            Intrinsics.checkNotNullParameter(it, "it");
             // An ApiErrorException supplies its code and message to the ErrorWaveNet. Any other Throwable
             // yields an Error with every field null, whose getErrorMessage reads "Unknown WaveNet
             // Error".
@@ -66,13 +66,13 @@ public final class SingleHelper {
         // SuccessMapper goes to map and ErrorMapper goes to onErrorResumeNext; ErrorMapper answers
         // with its own Single built by Single.just, not with a bare Result.
         Single mapped = single.map((Function) SuccessMapper.INSTANCE).onErrorResumeNext((Function) ErrorMapper.INSTANCE);
-        k.a((Object) mapped, "map {\n        SimpleResu… null)))\n        })\n    }");
+        Intrinsics.checkNotNullExpressionValue((Object) mapped, "map {\n        SimpleResu… null)))\n        })\n    }");
         return mapped;
     }
 
     private static final Single<Result<Boolean, ErrorWaveNet>> toResultFromSingle(Completable completable) {
         Single single = completable.toSingleDefault(Boolean.valueOf(true));
-        k.a((Object) single, "toSingleDefault(true)");
+        Intrinsics.checkNotNullExpressionValue((Object) single, "toSingleDefault(true)");
         return mapToResult(single);
     }
 }

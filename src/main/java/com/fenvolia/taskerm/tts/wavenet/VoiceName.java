@@ -1,15 +1,15 @@
 /*
- * VoiceSpec variant that identifies a voice by its name string alone, passed through k.b before
- * storing.
+ * VoiceSpec variant that identifies a voice by its name string alone, passed through
+ * Intrinsics.checkNotNullParameter before storing.
  */
 package com.fenvolia.taskerm.tts.wavenet;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VoiceName extends VoiceSpec {
     public VoiceName(String name) {
         super(null);
-        k.b(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
     }
 
