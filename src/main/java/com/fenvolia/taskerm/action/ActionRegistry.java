@@ -1,7 +1,5 @@
 package com.fenvolia.taskerm.action;
 
-import b.e.b.x;
-
 import com.fenvolia.taskerm.action.audio.InterruptModeAction;
 import com.fenvolia.taskerm.action.audio.NotificationChannelInfoAction;
 import com.fenvolia.taskerm.action.backup.DataBackupAction;
@@ -38,6 +36,7 @@ import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.PropertyReference0Impl;
+import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
 /**
@@ -58,7 +57,7 @@ public final class ActionRegistry {
     static {
         // Property metadata for allActions. The name and descriptor strings mirror getAllActions
         // and its ActionMap return type, so they must change together with that getter.
-        delegatedProperties = new KProperty[]{(KProperty) x.a(new PropertyReference0Impl(x.a(ActionRegistry.class, "app_marketRemoteServerPostOreoRelease"), "allActions", "getAllActions()Lcom/fenvolia/taskerm/action/ActionMap;"))};
+        delegatedProperties = new KProperty[]{(KProperty) Reflection.property0(new PropertyReference0Impl(Reflection.getOrCreateKotlinPackage(ActionRegistry.class, "app_marketRemoteServerPostOreoRelease"), "allActions", "getAllActions()Lcom/fenvolia/taskerm/action/ActionMap;"))};
         allActionsLazy = b.e_2.a((Function0) ActionRegistry.AllActionsFactory.INSTANCE);
     }
 

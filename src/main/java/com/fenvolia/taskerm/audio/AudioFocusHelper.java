@@ -6,7 +6,6 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.AudioManager.OnAudioFocusChangeListener;
 
-import b.e.b.x;
 import b.e_2;
 
 import com.fenvolia.taskerm.util.TaskerUtilKt;
@@ -15,6 +14,7 @@ import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
 /**
@@ -25,7 +25,7 @@ public final class AudioFocusHelper {
     private OnAudioFocusChangeListener focusListener;
     private final Lazy audioManagerLazy;
     private final Context context;
-    static final KProperty[] audioManagerProperties = new KProperty[]{(KProperty) x.a(new PropertyReference1Impl(x.a(AudioFocusHelper.class), "audioManager", "getAudioManager()Landroid/media/AudioManager;"))};
+    static final KProperty[] audioManagerProperties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AudioFocusHelper.class), "audioManager", "getAudioManager()Landroid/media/AudioManager;"))};
 
     public AudioFocusHelper(Context context_) {
         this.context = context_;

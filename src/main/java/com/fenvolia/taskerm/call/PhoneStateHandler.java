@@ -10,7 +10,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
-import b.e.b.x;
 import b.e_2;
 
 import com.fenvolia.taskerm.rx.RxUtils;
@@ -25,6 +24,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
 import net.ixletro.android.taskerm.TaskerLog;
@@ -34,7 +34,7 @@ import net.ixletro.android.taskerm.TaskerLog;
  */
 public final class PhoneStateHandler {
     // Property reference for the lazily created publisher
-    static final KProperty[] delegatedProperties = {(KProperty) x.a(new PropertyReference1Impl(x.a(PhoneStateHandler.class), "phoneStatePublisher",
+    static final KProperty[] delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhoneStateHandler.class), "phoneStatePublisher",
             "getPhoneStatePublisher()Lio/reactivex/subjects/PublishSubject;"))};
 
     private final Lazy publisher = e_2.a((Function0) PhoneStateSubjectFactory.INSTANCE);

@@ -1,6 +1,5 @@
 package com.fenvolia.taskerm.coroutines;
 
-import b.e.b.x;
 import b.e_2;
 
 import kotlin.Lazy;
@@ -8,6 +7,7 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
 import kotlinx.coroutines.Job;
@@ -21,8 +21,8 @@ public final class JobScope {
     private final Lazy coroutineContext = e_2.a((Function0) new CoroutineContextProvider());
 
     // Property references for the lazily created job and coroutine context
-    static final KProperty[] delegatedProperties = {(KProperty) x.a(new PropertyReference1Impl(x.a(JobScope.class), "job", "getJob()Lkotlinx/coroutines/Job;")),
-            (KProperty) x.a(new PropertyReference1Impl(x.a(JobScope.class), "coroutineContext",
+    static final KProperty[] delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(JobScope.class), "job", "getJob()Lkotlinx/coroutines/Job;")),
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(JobScope.class), "coroutineContext",
             "getCoroutineContext()Lkotlin/coroutines/CoroutineContext;"))};
 
     final class CoroutineContextProvider extends Lambda implements Function0 {

@@ -13,10 +13,10 @@ import io.reactivex.subjects.SingleSubject;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference0Impl;
-import b.e.b.x;
 import kotlin.Unit;
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
 import com.fenvolia.taskerm.util.ExecutionResult;
@@ -27,7 +27,7 @@ import org.jetbrains.annotations.NotNull;
 public final class ActionRegistry {
 
     private static final Lazy inProgressHolder = b.e_2.a((Function0)ActionMapFactory.instance);
-    static final KProperty[] delegates = new KProperty[]{(KProperty)x.a(new PropertyReference0Impl(x.a(ActionRegistry.class, "app_marketRemoteServerPostOreoRelease"), "notificationActionsInProgress", "getNotificationActionsInProgress()Lcom/fenvolia/taskerm/genericaction/GenericActionsInProgress;"))};
+    static final KProperty[] delegates = new KProperty[]{(KProperty)Reflection.property0(new PropertyReference0Impl(Reflection.getOrCreateKotlinPackage(ActionRegistry.class, "app_marketRemoteServerPostOreoRelease"), "notificationActionsInProgress", "getNotificationActionsInProgress()Lcom/fenvolia/taskerm/genericaction/GenericActionsInProgress;"))};
 
     public static final String getWindowFlagsExtraName() {
         return "EXTRA_ACTIVITY_GENERIC_ACTION_WINDOW_FLAGS";

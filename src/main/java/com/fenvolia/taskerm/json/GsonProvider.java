@@ -1,15 +1,15 @@
 package com.fenvolia.taskerm.json;
 
-import b.e.b.x;
 import b.e_2;
 
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.PropertyReference0Impl;
+import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
 public final class GsonProvider {
-    static final KProperty[] delegates = new KProperty[]{(KProperty) x.a(new PropertyReference0Impl(x.a(GsonProvider.class, "app_marketRemoteServerPostOreoRelease"), "gson", "getGson()Lcom/google/gson/Gson;"))};
+    static final KProperty[] delegates = new KProperty[]{(KProperty) Reflection.property0(new PropertyReference0Impl(Reflection.getOrCreateKotlinPackage(GsonProvider.class, "app_marketRemoteServerPostOreoRelease"), "gson", "getGson()Lcom/google/gson/Gson;"))};
     private static final Lazy gsonLazy$delegate;
 
     /**

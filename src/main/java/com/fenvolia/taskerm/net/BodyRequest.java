@@ -5,8 +5,6 @@
  */
 package com.fenvolia.taskerm.net;
 
-import b.e.b.x;
-
 import io.reactivex.Single;
 
 import kotlin.Lazy;
@@ -14,6 +12,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
 import com.fenvolia.taskerm.json.GsonProvider;
@@ -43,7 +42,7 @@ public class BodyRequest<TResult, TResultError extends ErrorInfo> extends ApiReq
         }
     }
 
-    static final KProperty[] $$delegates = {(KProperty) x.a(new PropertyReference1Impl(x.a(BodyRequest.class), "bodyString", "getBodyString()Ljava/lang/String;"))};
+    static final KProperty[] $$delegates = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BodyRequest.class), "bodyString", "getBodyString()Ljava/lang/String;"))};
 
     public BodyRequest(Object body, String url, String method, Class<TResult> resultClass, Class<TResultError> errorClass, Single<String> bodySource, LongCallbackStep callback, TResult defaultResult) {
         // Mask 320 sets bits 64 and 256. The null converter is replaced by one built from

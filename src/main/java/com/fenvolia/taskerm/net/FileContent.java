@@ -6,13 +6,12 @@
  */
 package com.fenvolia.taskerm.net;
 
-import b.e.b.x;
-
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
 import com.fenvolia.taskerm.util.ExecutionResult;
@@ -59,7 +58,7 @@ public class FileContent extends RequestContent {
         }
     }
 
-    static final KProperty[] $$delegates = {(KProperty) x.a(new PropertyReference1Impl(x.a(FileContent.class), "streamLength", "getStreamLength()Ljava/lang/Long;")), (KProperty) x.a(new PropertyReference1Impl(x.a(FileContent.class), "isValid", "isValid()Lcom/fenvolia/taskerm/util/SimpleResult;"))};
+    static final KProperty[] $$delegates = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FileContent.class), "streamLength", "getStreamLength()Ljava/lang/Long;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FileContent.class), "isValid", "isValid()Lcom/fenvolia/taskerm/util/SimpleResult;"))};
 
     public FileContent(File file) {
         super(null);

@@ -7,8 +7,6 @@
  */
 package com.fenvolia.taskerm.net;
 
-import b.e.b.x;
-
 import io.reactivex.Single;
 
 import kotlin.Lazy;
@@ -16,6 +14,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
 import com.fenvolia.taskerm.rx.RxUtils;
@@ -77,7 +76,7 @@ public abstract class RequestContent {
         }
     }
 
-    static final KProperty[] $$delegates = {(KProperty) x.a(new PropertyReference1Impl(x.a(RequestContent.class), "stream", "getStream()Ljava/io/InputStream;")), (KProperty) x.a(new PropertyReference1Impl(x.a(RequestContent.class), "md5Checksum", "getMd5Checksum()Lio/reactivex/Single;"))};
+    static final KProperty[] $$delegates = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RequestContent.class), "stream", "getStream()Ljava/io/InputStream;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RequestContent.class), "md5Checksum", "getMd5Checksum()Lio/reactivex/Single;"))};
 
     private RequestContent() {
     }

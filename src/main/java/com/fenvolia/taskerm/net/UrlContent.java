@@ -8,8 +8,6 @@ package com.fenvolia.taskerm.net;
 
 import android.content.Context;
 
-import b.e.b.x;
-
 import io.reactivex.Single;
 
 import kotlin.Lazy;
@@ -17,6 +15,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
 import com.fenvolia.taskerm.util.ExecutionResult;
@@ -73,7 +72,7 @@ public final class UrlContent extends RequestContent {
         }
     }
 
-    static final KProperty[] $$delegates = {(KProperty) x.a(new PropertyReference1Impl(x.a(UrlContent.class), "streamLength", "getStreamLength()Ljava/lang/Long;")), (KProperty) x.a(new PropertyReference1Impl(x.a(UrlContent.class), "isValid", "isValid()Lcom/fenvolia/taskerm/util/SimpleResult;"))};
+    static final KProperty[] $$delegates = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UrlContent.class), "streamLength", "getStreamLength()Ljava/lang/Long;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UrlContent.class), "isValid", "isValid()Lcom/fenvolia/taskerm/util/SimpleResult;"))};
 
     public UrlContent(Context context, String url) {
         super(null);

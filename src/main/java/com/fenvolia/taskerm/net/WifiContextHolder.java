@@ -6,13 +6,12 @@ package com.fenvolia.taskerm.net;
 
 import android.content.Context;
 
-import b.e.b.x;
-
 import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
 public final class WifiContextHolder {
-    static final KProperty[] $$delegates = {(KProperty) x.a(new PropertyReference1Impl(x.a(WifiContextHolder.class), "wifiManager", "getWifiManager()Landroid/net/wifi/WifiManager;"))};
+    static final KProperty[] $$delegates = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(WifiContextHolder.class), "wifiManager", "getWifiManager()Landroid/net/wifi/WifiManager;"))};
     private Context context;
 
     public final Context getContext() {

@@ -12,6 +12,7 @@ import net.ixletro.android.taskerm.PackageTools;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
 /**
@@ -47,7 +48,7 @@ public abstract class NotificationButton {
     /**
      * Index 0 describes lastAutoId for the preference's getter and setter.
      */
-    static final KProperty[] lastAutoIdProperties = new KProperty[]{(KProperty) b.e.b.x.a(new MutablePropertyReference1Impl(b.e.b.x.a(NotificationButton.class), "lastAutoId", "getLastAutoId()I"))};
+    static final KProperty[] lastAutoIdProperties = new KProperty[]{(KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(NotificationButton.class), "lastAutoId", "getLastAutoId()I"))};
 
     private void setLastAutoId(int lastAutoId) {
         this.lastAutoIdStore.setValue((Object) this, lastAutoIdProperties[0], lastAutoId);

@@ -8,10 +8,10 @@ import io.reactivex.subjects.PublishSubject;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
-import b.e.b.x;
 import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
 import com.fenvolia.taskerm.util.AnnotatedMethod;
@@ -29,7 +29,7 @@ import java.util.List;
  * reaches every method whose parameter type accepts the event's class.
  */
 public final class EventBus {
-    static final KProperty[] properties = {(KProperty) x.a(new PropertyReference1Impl(x.a(EventBus.class), "publisher", "getPublisher()Lio/reactivex/subjects/PublishSubject;"))};
+    static final KProperty[] properties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(EventBus.class), "publisher", "getPublisher()Lio/reactivex/subjects/PublishSubject;"))};
     public static final EventBus instance = new EventBus();
     private static final NamedMessageHandler tag = new NamedMessageHandler("EventBusRx");
     private static final Lazy publisherLazy = b.e_2.a((Function0) SubjectFactory.instance);

@@ -12,8 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
 
-import b.e.b.x;
-
 import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -21,6 +19,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.PropertyReference0Impl;
+import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
 import com.fenvolia.taskerm.notification.SupportEmailNotification;
@@ -42,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 import net.ixletro.android.taskerm.TaskerLog;
 
 public final class ExternalAppHelper {
-    static final KProperty[] handlerDelegates = new KProperty[]{(KProperty)x.a(new PropertyReference0Impl(x.a(ExternalAppHelper.class, "app_marketRemoteServerPostOreoRelease"), "handlerExternalTaskerService", "getHandlerExternalTaskerService()Lcom/fenvolia/taskerm/util/HandlerBackgroundNoMessages;"))};
+    static final KProperty[] handlerDelegates = new KProperty[]{(KProperty)Reflection.property0(new PropertyReference0Impl(Reflection.getOrCreateKotlinPackage(ExternalAppHelper.class, "app_marketRemoteServerPostOreoRelease"), "handlerExternalTaskerService", "getHandlerExternalTaskerService()Lcom/fenvolia/taskerm/util/HandlerBackgroundNoMessages;"))};
     private static final Lazy handlerLazy = b.e_2.a((Function0) ServiceHandlerFactory.INSTANCE);
 
     /**
