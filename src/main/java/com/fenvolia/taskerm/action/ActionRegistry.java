@@ -33,6 +33,7 @@ import com.fenvolia.taskerm.helper.setting.StayOnActionHelper;
 import com.fenvolia.taskerm.helper.setting.TorchActionHelper;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.PropertyReference0Impl;
@@ -58,7 +59,7 @@ public final class ActionRegistry {
         // Property metadata for allActions. The name and descriptor strings mirror getAllActions
         // and its ActionMap return type, so they must change together with that getter.
         delegatedProperties = new KProperty[]{(KProperty) Reflection.property0(new PropertyReference0Impl(Reflection.getOrCreateKotlinPackage(ActionRegistry.class, "app_marketRemoteServerPostOreoRelease"), "allActions", "getAllActions()Lcom/fenvolia/taskerm/action/ActionMap;"))};
-        allActionsLazy = b.e_2.a((Function0) ActionRegistry.AllActionsFactory.INSTANCE);
+        allActionsLazy = LazyKt.lazy((Function0) ActionRegistry.AllActionsFactory.INSTANCE);
     }
 
     private final static class AllActionsFactory extends Lambda implements Function0 {

@@ -6,11 +6,10 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.AudioManager.OnAudioFocusChangeListener;
 
-import b.e_2;
-
 import com.fenvolia.taskerm.util.TaskerUtilKt;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.PropertyReference1Impl;
@@ -29,7 +28,7 @@ public final class AudioFocusHelper {
 
     public AudioFocusHelper(Context context_) {
         this.context = context_;
-        this.audioManagerLazy = e_2.a((Function0) new AudioFocusHelper.AudioManagerProvider());
+        this.audioManagerLazy = LazyKt.lazy((Function0) new AudioFocusHelper.AudioManagerProvider());
     }
 
     public final Context getContext() {

@@ -10,14 +10,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
-import b.e_2;
-
 import com.fenvolia.taskerm.rx.RxUtils;
 import com.fenvolia.taskerm.util.StringUtil;
 
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -37,7 +36,7 @@ public final class PhoneStateHandler {
     static final KProperty[] delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhoneStateHandler.class), "phoneStatePublisher",
             "getPhoneStatePublisher()Lio/reactivex/subjects/PublishSubject;"))};
 
-    private final Lazy publisher = e_2.a((Function0) PhoneStateSubjectFactory.INSTANCE);
+    private final Lazy publisher = LazyKt.lazy((Function0) PhoneStateSubjectFactory.INSTANCE);
 
     // Ringing states without a number are only let through if no ringing state with a number arrived within a second
     public final Observable<PhoneStateHandler.PhoneState> observePhoneState(Context context, Function1<? super Observable<?>, Unit> subscribe) {

@@ -1,8 +1,7 @@
 package com.fenvolia.taskerm.coroutines;
 
-import b.e_2;
-
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -17,8 +16,8 @@ import kotlinx.coroutines.o;
  * Holds a job and a coroutine context that is derived from that same job.
  */
 public final class JobScope {
-    private final Lazy job = e_2.a((Function0) DefaultJobFactory.INSTANCE);
-    private final Lazy coroutineContext = e_2.a((Function0) new CoroutineContextProvider());
+    private final Lazy job = LazyKt.lazy((Function0) DefaultJobFactory.INSTANCE);
+    private final Lazy coroutineContext = LazyKt.lazy((Function0) new CoroutineContextProvider());
 
     // Property references for the lazily created job and coroutine context
     static final KProperty[] delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(JobScope.class), "job", "getJob()Lkotlinx/coroutines/Job;")),

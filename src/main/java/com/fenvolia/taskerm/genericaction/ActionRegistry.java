@@ -10,6 +10,7 @@ package com.fenvolia.taskerm.genericaction;
 import io.reactivex.Single;
 import io.reactivex.subjects.SingleSubject;
 
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference0Impl;
@@ -26,7 +27,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class ActionRegistry {
 
-    private static final Lazy inProgressHolder = b.e_2.a((Function0)ActionMapFactory.instance);
+    private static final Lazy inProgressHolder = LazyKt.lazy((Function0)ActionMapFactory.instance);
     static final KProperty[] delegates = new KProperty[]{(KProperty)Reflection.property0(new PropertyReference0Impl(Reflection.getOrCreateKotlinPackage(ActionRegistry.class, "app_marketRemoteServerPostOreoRelease"), "notificationActionsInProgress", "getNotificationActionsInProgress()Lcom/fenvolia/taskerm/genericaction/GenericActionsInProgress;"))};
 
     public static final String getWindowFlagsExtraName() {

@@ -1,8 +1,7 @@
 package com.fenvolia.taskerm.json;
 
-import b.e_2;
-
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.PropertyReference0Impl;
 import kotlin.jvm.internal.Reflection;
@@ -23,6 +22,6 @@ public final class GsonProvider {
     }
 
     static {
-        gsonLazy$delegate = e_2.a((Function0) GsonFactory.INSTANCE);
+        gsonLazy$delegate = LazyKt.lazy((Function0) GsonFactory.INSTANCE);
     }
 }

@@ -8,6 +8,7 @@ package com.fenvolia.taskerm.net;
 import io.reactivex.Single;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -25,7 +26,7 @@ public class BodyRequest<TResult, TResultError extends ErrorInfo> extends ApiReq
      * Built around a BodyStringProvider; getBodyString2 reads the string through this delegate's
      * b().
      */
-    private final Lazy bodyString$delegate = b.e_2.a((Function0) new BodyStringProvider());
+    private final Lazy bodyString$delegate = LazyKt.lazy((Function0) new BodyStringProvider());
 
     final class BodyStringProvider extends Lambda<Object> implements Function0<Object> {
         BodyStringProvider() {

@@ -7,6 +7,7 @@
 package com.fenvolia.taskerm.net;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -22,8 +23,8 @@ import java.io.InputStream;
 
 public class FileContent extends RequestContent {
     private final File file;
-    private final Lazy streamLength$delegate = b.e_2.a((Function0) new LengthProvider());
-    private final Lazy isValid$delegate = b.e_2.a((Function0) new ValidityProvider());
+    private final Lazy streamLength$delegate = LazyKt.lazy((Function0) new LengthProvider());
+    private final Lazy isValid$delegate = LazyKt.lazy((Function0) new ValidityProvider());
 
     final class LengthProvider extends Lambda<Object> implements Function0<Object> {
         LengthProvider() {

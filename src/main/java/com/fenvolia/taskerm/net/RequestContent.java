@@ -10,6 +10,7 @@ package com.fenvolia.taskerm.net;
 import io.reactivex.Single;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -26,8 +27,8 @@ import com.fenvolia.taskerm.util.SuccessResult;
 import java.io.InputStream;
 
 public abstract class RequestContent {
-    private final Lazy stream$delegate = b.e_2.a((Function0) new StreamProvider());
-    private final Lazy md5Checksum$delegate = b.e_2.a((Function0) new Md5Provider());
+    private final Lazy stream$delegate = LazyKt.lazy((Function0) new StreamProvider());
+    private final Lazy md5Checksum$delegate = LazyKt.lazy((Function0) new Md5Provider());
 
     final class Md5Provider extends Lambda<Object> implements Function0<Object> {
         Md5Provider() {

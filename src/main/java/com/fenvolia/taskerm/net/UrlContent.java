@@ -11,6 +11,7 @@ import android.content.Context;
 import io.reactivex.Single;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -27,8 +28,8 @@ import java.io.InputStream;
 public final class UrlContent extends RequestContent {
     private final Context context;
     private final String url;
-    private final Lazy streamLength$delegate = b.e_2.a((Function0) new LengthProvider());
-    private final Lazy isValid$delegate = b.e_2.a((Function0) new ValidityProvider());
+    private final Lazy streamLength$delegate = LazyKt.lazy((Function0) new LengthProvider());
+    private final Lazy isValid$delegate = LazyKt.lazy((Function0) new ValidityProvider());
 
     final class LengthProvider extends Lambda<Object> implements Function0<Object> {
         LengthProvider() {

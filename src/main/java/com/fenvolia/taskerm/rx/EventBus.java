@@ -6,6 +6,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.subjects.PublishSubject;
 
+import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.Lazy;
@@ -32,7 +33,7 @@ public final class EventBus {
     static final KProperty[] properties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(EventBus.class), "publisher", "getPublisher()Lio/reactivex/subjects/PublishSubject;"))};
     public static final EventBus instance = new EventBus();
     private static final NamedMessageHandler tag = new NamedMessageHandler("EventBusRx");
-    private static final Lazy publisherLazy = b.e_2.a((Function0) SubjectFactory.instance);
+    private static final Lazy publisherLazy = LazyKt.lazy((Function0) SubjectFactory.instance);
     /**
      * Synchronized because registration runs in the background while dispatch reads the same list.
      */

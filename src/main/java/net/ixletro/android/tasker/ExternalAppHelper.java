@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Parcelable;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -42,7 +43,7 @@ import net.ixletro.android.taskerm.TaskerLog;
 
 public final class ExternalAppHelper {
     static final KProperty[] handlerDelegates = new KProperty[]{(KProperty)Reflection.property0(new PropertyReference0Impl(Reflection.getOrCreateKotlinPackage(ExternalAppHelper.class, "app_marketRemoteServerPostOreoRelease"), "handlerExternalTaskerService", "getHandlerExternalTaskerService()Lcom/fenvolia/taskerm/util/HandlerBackgroundNoMessages;"))};
-    private static final Lazy handlerLazy = b.e_2.a((Function0) ServiceHandlerFactory.INSTANCE);
+    private static final Lazy handlerLazy = LazyKt.lazy((Function0) ServiceHandlerFactory.INSTANCE);
 
     /**
      * Sends the request to the external service and yields an ExecutionResult. If the service
