@@ -17,6 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -92,7 +93,7 @@ public final class GlobalActions {
      * Matches ActionSpec codes, not GlobalAction codes.
      */
     public static final boolean hasTaskerCode(int actionCode) {
-        return b.a.c_2.a(taskerCodes, actionCode);
+        return ArraysKt.contains(taskerCodes, actionCode);
     }
 
     public static final boolean isAvailableOn(int actionCode, int api) {
@@ -162,7 +163,7 @@ public final class GlobalActions {
      * Enum declaration order. taskerCodes and specs share these indices, so index 0 is Back with
      * Tasker code 245.
      */
-    public static final List<GlobalAction> allActions = b.a.c_2.i(GlobalAction.values());
+    public static final List<GlobalAction> allActions = ArraysKt.toMutableList(GlobalAction.values());
 
     public static final int[] taskerCodes;
     public static final List<ActionSpec> specs;

@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Context;
 
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -151,7 +152,7 @@ public abstract class GenericActionBackupToGoogleDrive extends GenericActionJob 
                         if (files.length == 1) {
                             metadata = files[0];
                         } else {
-                            List list = b.a.c_2.h(files);
+                            List list = ArraysKt.toList(files);
                             MessageWrapper selected = (MessageWrapper) DialogsKt.showArgsDialog(new ItemListDialog(context, R.string.ml_backup_type_google_drive, list, true, null, null, 48, null)).blockingGet();
                             if (selected != null) {
                                 metadata = (DriveMetadataV3) selected.getPayload();
@@ -180,7 +181,7 @@ public abstract class GenericActionBackupToGoogleDrive extends GenericActionJob 
                             return new Result<>(false, null, (ErrorInfo) new StringErrorInfo("No backups found for " + metadata.getName()));
                         }
 
-                        List backupList = b.a.c_2.h(backupFiles);
+                        List backupList = ArraysKt.toList(backupFiles);
                         MessageWrapper selectedBackup = (MessageWrapper) DialogsKt.showArgsDialog(new ItemListDialog(context, R.string.ml_backup_type_google_drive, backupList, true, null, null, 48, null)).blockingGet();
                         DriveMetadataV3 backupMetadata;
                         if (selectedBackup != null) {

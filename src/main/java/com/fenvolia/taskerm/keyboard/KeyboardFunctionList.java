@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class KeyboardFunctionList extends ArrayList<KeyboardFunction> {
@@ -62,7 +63,7 @@ public final class KeyboardFunctionList extends ArrayList<KeyboardFunction> {
     }
 
     public KeyboardFunctionList(Context context, KeyboardFunction... c) {
-        super((Collection)b.a.c_2.h(c));
+        super((Collection)ArraysKt.toList(c));
         this.context = context;
     }
 

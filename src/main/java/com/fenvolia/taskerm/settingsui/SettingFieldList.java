@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import b.a.c_2;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -135,7 +135,7 @@ public final class SettingFieldList extends ArrayList<AbstractSettingField<?, ?>
     }
 
     public SettingFieldList(AbstractSettingField<?, ?>... settings) {
-        super((Collection) c_2.i(settings));
+        super((Collection) ArraysKt.toMutableList(settings));
     }
 
     public static final boolean isShareTaskerDataEnabled(Context c) {

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function1;
 
 import net.ixletro.android.taskerm.R;
@@ -20,7 +21,7 @@ final class TetherCommandList extends ArrayList<ExecutableTetherCommand> {
     private final Function1<String, Unit> errorLogger;
 
     public TetherCommandList(Function1<? super String, Unit> debugger, ExecutableTetherCommand... doers) {
-        super(b.a.c_2.i(doers));
+        super(ArraysKt.toMutableList(doers));
         this.errorLogger = (Function1<String, Unit>) debugger;
     }
 

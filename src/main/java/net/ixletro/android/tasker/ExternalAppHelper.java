@@ -15,6 +15,7 @@ import android.os.Parcelable;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -154,7 +155,7 @@ public final class ExternalAppHelper {
         if (bundle != null) {
             String[] permissions = bundle.getStringArray("com.fenvolia.taskersettings.EXTRA_NEEDED_PERMISSIONS");
             if (permissions != null) {
-                return new FailureResult(appName + " needs permissions: " + b.a.c_2.a(permissions, null, null, null, 0, null, null, 63, null));
+                return new FailureResult(appName + " needs permissions: " + ArraysKt.joinToString(permissions, ", ", "", "", -1, "...", null));
             }
         }
 

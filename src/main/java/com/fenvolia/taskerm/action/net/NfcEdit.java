@@ -15,6 +15,7 @@ import io.reactivex.Single;
 import io.reactivex.functions.Consumer;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.ArraysKt;
 
 import net.ixletro.android.taskerm.ActionEdit;
 import net.ixletro.android.taskerm.R;
@@ -62,7 +63,7 @@ public final class NfcEdit extends ActionEditHelper<NfcWriteParams> {
                 break;
             case 2:
                 // Offers every NdefType value and maps the choice to its string value.
-                single = DialogsKt.showArgsDialog(new ItemListDialog((Activity) getActionEdit(), R.string.payload_type, b.a.c_2.h(NdefType.values()), true, null, null, 48, null)).map(PayloadTypeMapper.INSTANCE);
+                single = DialogsKt.showArgsDialog(new ItemListDialog((Activity) getActionEdit(), R.string.payload_type, ArraysKt.toList(NdefType.values()), true, null, null, 48, null)).map(PayloadTypeMapper.INSTANCE);
                 break;
             default:
                 // Other positions emit "", so the consumer below changes nothing.

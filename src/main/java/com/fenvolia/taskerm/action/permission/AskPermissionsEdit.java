@@ -2,6 +2,7 @@ package com.fenvolia.taskerm.action.permission;
 
 import android.content.Context;
 
+import kotlin.collections.ArraysKt;
 import b.a.i;
 
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
@@ -32,7 +33,7 @@ public final class AskPermissionsEdit extends ActionEditHelper<PermissionsInput>
     public void handleArgs(ArgsHolder argsHolder, ActionEditActivityHelper actionEditHelper2, PermissionsInput permissionsInput) {
         String[] knownPerms = ManifestPermissions.KNOWN_PERMS;
         // Combine the known manifest permissions with the ones PermissionChecker provides
-        List list = b.a.c_2.i(knownPerms);
+        List list = ArraysKt.toMutableList(knownPerms);
         i.a(list, PermissionChecker.specialPermissionNames);
         Iterable<String> iterable = list;
         Collection arrayList = new ArrayList(i.a(iterable, 10));

@@ -22,6 +22,7 @@ import com.fenvolia.taskerm.util.SuccessResult;
 import java.util.Map;
 
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -82,7 +83,7 @@ public final class ActionEditActivityHelper extends ActivityPermissionHelper<Act
         Intrinsics.checkParameterIsNotNull(argEditTextViews, "argEditTextViews");
         Single dialog =
                 DialogsKt.showArgsDialog(new ItemListDialog(getActivity(), R.string.pl_sim_card,
-                        b.a.c_2.h(SmsHelper.Companion.getSimDisplayNames(getActivity())),false,null,
+                        ArraysKt.toList(SmsHelper.Companion.getSimDisplayNames(getActivity())),false,null,
                     null,56,null));
         Intrinsics.checkExpressionValueIsNotNull(dialog, "dialogSingleChoice(Dialo…ames(activity).toList()))");
         subscribe(dialog, new SimCardListener(argEditTextViews));
