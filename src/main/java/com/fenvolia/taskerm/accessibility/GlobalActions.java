@@ -5,8 +5,6 @@ import io.reactivex.functions.Function;
 
 import android.content.Context;
 
-import b.a.i;
-
 import com.fenvolia.taskerm.accessibility.AccessibilityServiceManager.Result;
 import com.fenvolia.taskerm.rx.RxUtils;
 import com.fenvolia.taskerm.util.AndroidVersion;
@@ -18,6 +16,7 @@ import java.util.List;
 import java.util.Set;
 
 import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -172,7 +171,7 @@ public final class GlobalActions {
         // Static initializers run in text order, so allActions is already set here. Moving this
         // block above it would iterate null.
         Iterable actions = allActions;
-        Collection codes = (Collection) (new ArrayList(i.a(actions, 10)));
+        Collection codes = (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault(actions, 10)));
 
         for (Object item : actions) {
             int taskerCode = ((GlobalAction) item).getActionSpec().code;
@@ -180,9 +179,9 @@ public final class GlobalActions {
             codes.add(Integer.valueOf(taskerCode));
         }
 
-        taskerCodes = i.d((Collection) (List) codes);
+        taskerCodes = CollectionsKt.toIntArray((Collection) (List) codes);
         Iterable specActions = allActions;
-        Collection actionSpecs = (Collection) (new ArrayList(i.a(specActions, 10)));
+        Collection actionSpecs = (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault(specActions, 10)));
 
         for (Object element : specActions) {
             ActionSpec actionSpec = ((GlobalAction) element).getActionSpec();

@@ -7,6 +7,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.subjects.PublishSubject;
 
 import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.Lazy;
@@ -65,7 +66,7 @@ public final class EventBus {
                 if (subcriptions.isEmpty()) {
                     throw new RuntimeException("EventBus receiver doesn't have a method with subscription");
                 }
-                List<Registration> newRegistrations = new ArrayList<>(b.a.i.a((Iterable) subcriptions, 10));
+                List<Registration> newRegistrations = new ArrayList<>(CollectionsKt.collectionSizeOrDefault((Iterable) subcriptions, 10));
                 for (AnnotatedMethod subcription : subcriptions) {
                     if (subcription.getMethod().getParameterTypes().length != 1) {
                         throw new RuntimeException("EventBus registered method must have only 1 parameter");

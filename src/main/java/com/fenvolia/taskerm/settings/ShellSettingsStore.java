@@ -12,7 +12,7 @@ import java.util.List;
 
 import io.reactivex.functions.Function;
 import io.reactivex.Single;
-import b.a.i;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import b.j.n;
 
@@ -62,11 +62,11 @@ public abstract class ShellSettingsStore extends SettingsAccessor {
                 Iterable<String> output = commandOutput.getOutput();
                 // One parsed entry per output line, in output order; a line without '=' gives
                 // null.
-                Collection arrayList = new ArrayList(i.a(output, 10));
+                Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(output, 10));
                 for (String line : output) {
                     arrayList.add(ShellSettingsStore.this.parseSettingEntry(line));
                 }
-                settingsList.addAll(i.f((Iterable) (List) arrayList));
+                settingsList.addAll(CollectionsKt.filterNotNull((Iterable) (List) arrayList));
                 return settingsList;
             }
         });

@@ -3,7 +3,7 @@ package com.fenvolia.taskerm.action.permission;
 import android.content.Context;
 
 import kotlin.collections.ArraysKt;
-import b.a.i;
+import kotlin.collections.CollectionsKt;
 
 import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
 import com.fenvolia.taskerm.helper.edit.ActionEditActivityHelper;
@@ -34,9 +34,9 @@ public final class AskPermissionsEdit extends ActionEditHelper<PermissionsInput>
         String[] knownPerms = ManifestPermissions.KNOWN_PERMS;
         // Combine the known manifest permissions with the ones PermissionChecker provides
         List list = ArraysKt.toMutableList(knownPerms);
-        i.a(list, PermissionChecker.specialPermissionNames);
+        CollectionsKt.addAll(list, PermissionChecker.specialPermissionNames);
         Iterable<String> iterable = list;
-        Collection arrayList = new ArrayList(i.a(iterable, 10));
+        Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (String permission : iterable) {
             // Each id is wrapped so that the list can show a readable description while the raw id
             // is what gets stored.

@@ -5,7 +5,7 @@ import io.reactivex.Single;
 import android.content.Context;
 import android.net.Uri;
 
-import b.a.i;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.retrofit.ClientFactory;
@@ -63,7 +63,7 @@ public interface ShareApi {
             List pathSegments = uri.getPathSegments();
             Intrinsics.checkNotNullExpressionValue(pathSegments, "uri.pathSegments");
             // Only the first path segment is used as the share id, and later segments are ignored.
-            String shareId = (String) i.a(pathSegments, 0);
+            String shareId = (String) CollectionsKt.getOrNull(pathSegments, 0);
             if (shareId == null) throw new RuntimeException("No shareId");
             String encodedShareId = StringUtil.encode(shareId);
             if (encodedShareId == null) throw new RuntimeException("No shareId");
