@@ -1,15 +1,15 @@
 /*
  * Supplies fixed string keys to the rest of the program through two static accessors, with no
  * state that changes after class loading. One accessor hands back a single private constant. The
- * other builds a literal array of several hundred key strings and passes it to ad.a, whose result
- * is returned typed as a HashSet of strings. The single constant's value also appears in that
- * array, so a caller can test it against the set and get a match. Nothing here reads or writes any
- * store. Callers only receive the strings, and neither method depends on the other or on call
- * order.
+ * other builds a literal array of several hundred key strings and passes it to SetsKt.hashSetOf,
+ * whose result is returned typed as a HashSet of strings. The single constant's value also appears
+ * in that array, so a caller can test it against the set and get a match. Nothing here reads or
+ * writes any store. Callers only receive the strings, and neither method depends on the other or on
+ * call order.
  */
 package com.fenvolia.taskerm.settings;
 
-import b.a.ad;
+import kotlin.collections.SetsKt;
 
 import java.util.HashSet;
 
@@ -38,12 +38,12 @@ public final class SettingsKeys {
 
   /**
    * Each call evaluates the array literal in the body again, creating a fresh array of references
-   * to the same interned literal strings before it reaches ad.a. Callers that check membership
-   * many times may want to keep the returned set rather than call this repeatedly. No entry in the
-   * array is null.
+   * to the same interned literal strings before it reaches SetsKt.hashSetOf. Callers that check
+   * membership many times may want to keep the returned set rather than call this repeatedly. No
+   * entry in the array is null.
    */
   public static final HashSet<String> getKnownSettingKeys() {
-    return ad.a(new String[]{
+    return SetsKt.hashSetOf(new String[]{
         "access_control_lock_enabled",
         "accessibility_assistive_touch_service_enable",
         "accessibility_autoclick_delay",

@@ -2,13 +2,15 @@
  * Supplies a fixed collection of setting key names as a HashSet<String>, produced on demand by one
  * static method from a single string array literal. The class keeps no fields, so nothing here
  * caches the array or the returned set between calls. Each call builds the array again and hands
- * it to b.a.ad.a, and the method returns what that call produces. Because the result is a
+ * it to SetsKt.hashSetOf, and the method returns what that call produces. Because the result is a
  * HashSet<String>, a lookup by contains matches a key only by exact String equality: case, dots,
  * colons, '#', '-', braces and spaces inside a key all have to match.
  */
 package com.fenvolia.taskerm.settings;
 
 import java.util.HashSet;
+
+import kotlin.collections.SetsKt;
 
 /**
  * Final and holding only a static method, so it is used through the class name rather than through
@@ -18,9 +20,9 @@ public final class SystemSettingKeys  {
 
     /**
      * Takes no input and never reads outside state, so every call passes the same literals in the
-     * same order to b.a.ad.a. Nothing in this method stores the result, so a caller that checks
-     * many keys in a loop would call this once and reuse the returned set rather than calling it
-     * for every check.
+     * same order to SetsKt.hashSetOf. Nothing in this method stores the result, so a caller that
+     * checks many keys in a loop would call this once and reuse the returned set rather than
+     * calling it for every check.
      */
     public static final HashSet<String> getSettingKeys() {
         // The array creation expression is evaluated on every call, so each call allocates a new
@@ -29,7 +31,7 @@ public final class SystemSettingKeys  {
         // literal repeated in this list would add nothing to the set. To add or remove a key, edit
         // this list. Entries run roughly alphabetically, ignoring case; a lookup never relies on
         // that order, so it is only there to help find an entry.
-        return b.a.ad.a(new String[]{
+        return SetsKt.hashSetOf(new String[]{
                 "_last_audible",
                 "0_plmn_servicestate_to_settings",
                 "1_plmn_servicestate_to_settings",
