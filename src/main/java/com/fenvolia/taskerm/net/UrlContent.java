@@ -18,6 +18,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
+import kotlin.text.StringsKt;
 
 import com.fenvolia.taskerm.util.ExecutionResult;
 import com.fenvolia.taskerm.util.FailureResult;
@@ -59,9 +60,9 @@ public final class UrlContent extends RequestContent {
             if (UrlContent.this.getUrl().length() == 0) {
                 return new FailureResult("Can't upload from empty URL");
             }
-            // Any non-empty url that fails the b.j.n.a check against "http" fails with the url
-            // text placed before " is not a valid URL".
-            if (!b.j.n.a(UrlContent.this.getUrl(), "http", false, 2, null)) {
+            // Any non-empty url that fails the StringsKt.startsWith check against "http" fails with
+            // the url text placed before " is not a valid URL".
+            if (!StringsKt.startsWith(UrlContent.this.getUrl(), "http", false)) {
                 return new FailureResult(UrlContent.this.getUrl() + " is not a valid URL");
             }
             return new SuccessResult();

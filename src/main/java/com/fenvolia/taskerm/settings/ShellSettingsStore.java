@@ -14,7 +14,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.Single;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import b.j.n;
+import kotlin.text.StringsKt;
 
 public abstract class ShellSettingsStore extends SettingsAccessor {
     public ShellSettingsStore(Context context) {
@@ -77,10 +77,10 @@ public abstract class ShellSettingsStore extends SettingsAccessor {
     // Splits a "key=value" line of "settings list"; lines without '=' give null.
     public final SecureSettingValue parseSettingEntry(String entry) {
         CharSequence charSequence = entry;
-        if (!n.a(charSequence, (CharSequence) "=", false, 2, null)) {
+        if (!StringsKt.contains(charSequence, (CharSequence) "=", false)) {
             return null;
         }
-        int equalsIndex = n.a(charSequence, "=", 0, false, 6, null);
+        int equalsIndex = StringsKt.indexOf(charSequence, "=", 0, false);
         // The key is the text before equalsIndex and the value is everything after it; "foo="
         // gives an empty value.
         String key = entry.substring(0, equalsIndex);

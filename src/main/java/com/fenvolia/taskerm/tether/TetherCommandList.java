@@ -11,6 +11,7 @@ import java.util.Iterator;
 import kotlin.Unit;
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 import net.ixletro.android.taskerm.R;
 
@@ -107,7 +108,7 @@ final class TetherCommandList extends ArrayList<ExecutableTetherCommand> {
                 // Without a SecurityException whose text passes the TETHER_PRIVILEGED check, the
                 // next command is tried. Otherwise the loop stops and the remaining commands are
                 // skipped.
-                if (securityException == null || !b.j.n.a((CharSequence) securityException.toString(), (CharSequence) "TETHER_PRIVILEGED", false, 2, null)) {
+                if (securityException == null || !StringsKt.contains((CharSequence) securityException.toString(), (CharSequence) "TETHER_PRIVILEGED", false)) {
                     continue;
                 } else {
                     failureResult = new FailureResult("Unfortunately your device is blocking you from using this function.\n\nThe only way to use it is if you have a rooted device and by making Tasker a system app: \n\n" + TaskerUtilKt.getFormattedString(R.string.hint_make_tasker_system_app, tetherCommand2.getContext(), new Object[0]));

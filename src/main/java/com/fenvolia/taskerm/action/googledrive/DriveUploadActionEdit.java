@@ -26,6 +26,7 @@ import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 import net.ixletro.android.taskerm.ActionEdit;
 
@@ -44,7 +45,7 @@ public final class DriveUploadActionEdit extends ActionEditHelper<UploadFileInpu
         // No path means a single-file target.
         if (pathToUpload == null) return false;
         // A path that passes the "%" check counts as a directory without any filesystem lookup.
-        if (b.j.n.a(pathToUpload, "%", false, 2, null)) return true;
+        if (StringsKt.startsWith(pathToUpload, "%", false)) return true;
         boolean isDirectory = false;
         File file = FileUtilsKt.resolveSdFile(pathToUpload);
         // Otherwise the path must resolve to an existing directory. A missing or unresolvable path

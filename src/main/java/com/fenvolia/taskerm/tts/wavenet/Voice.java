@@ -8,7 +8,7 @@ package com.fenvolia.taskerm.tts.wavenet;
 import android.support.annotation.Keep;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import b.j.n;
+import kotlin.text.StringsKt;
 
 import com.fenvolia.taskerm.util.StringUtil;
 
@@ -51,7 +51,7 @@ public final class Voice {
     private String getLocaleCountry() {
         String languageCodeFromName = getLanguageCodeFromName();
         if (languageCodeFromName == null) return null;
-        List parts = n.b((CharSequence) languageCodeFromName, new String[]{"-"}, false, 0, 6, (Object) null);
+        List parts = StringsKt.split((CharSequence) languageCodeFromName, new String[]{"-"}, false, 0);
         if (parts != null) {
             return (String) parts.get(1);
         }
@@ -61,7 +61,7 @@ public final class Voice {
     private String getLocaleLanguage() {
         String languageCodeFromName = getLanguageCodeFromName();
         if (languageCodeFromName == null) return null;
-        List parts = n.b((CharSequence) languageCodeFromName, new String[]{"-"}, false, 0, 6, (Object) null);
+        List parts = StringsKt.split((CharSequence) languageCodeFromName, new String[]{"-"}, false, 0);
         if (parts != null) {
             return (String) parts.get(0);
         }
@@ -92,7 +92,7 @@ public final class Voice {
     public final String getLanguageCodeFromName() {
         String name = this.name;
         if (name == null) return null;
-        List parts = n.b((CharSequence) name, new String[]{"-"}, false, 0, 6, (Object) null);
+        List parts = StringsKt.split((CharSequence) name, new String[]{"-"}, false, 0);
         if (parts == null) return null;
         return parts.get(0) + "-" + parts.get(1);
     }
@@ -111,7 +111,7 @@ public final class Voice {
 
     public final boolean isWaveNet() {
         String str = this.name;
-        return str != null ? n.a((CharSequence) str, (CharSequence) "Wavenet", false, 2, (Object) null) : false;
+        return str != null ? StringsKt.contains((CharSequence) str, (CharSequence) "Wavenet", false) : false;
     }
 
     @Override
