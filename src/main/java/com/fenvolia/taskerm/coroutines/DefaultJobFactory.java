@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 import kotlinx.coroutines.Job;
-import kotlinx.coroutines.ad;
+import kotlinx.coroutines.JobKt;
 
 /**
  * Shared factory for JobScope's job. It holds no state, so one instance serves every scope.
@@ -13,7 +13,7 @@ final class DefaultJobFactory extends Lambda implements Function0 {
     public static final DefaultJobFactory INSTANCE;
 
     public final Job createJob() {
-        Job job = ad.a(null, 1, null);
+        Job job = JobKt.Job(null);
         return job;
     }
 

@@ -9,8 +9,8 @@ import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
-import kotlinx.coroutines.o;
 
 /**
  * Holds a job and a coroutine context that is derived from that same job.
@@ -34,7 +34,7 @@ public final class JobScope {
          * is tied to the job that getJob() returns.
          */
         public final CoroutineContext createContext() {
-            CoroutineContext plus = JobScope.this.getJob().plus((CoroutineContext) o.a());
+            CoroutineContext plus = JobScope.this.getJob().plus((CoroutineContext) Dispatchers.getMain());
             return plus;
         }
 
