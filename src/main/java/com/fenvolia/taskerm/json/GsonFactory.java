@@ -9,7 +9,7 @@ final class GsonFactory extends Lambda<Object> implements Function0<Object> {
     public static final GsonFactory INSTANCE;
 
     /**
-     * Each call builds a new e_2; any sharing comes only from the holder in GsonProvider.
+     * Each call builds a new Gson; any sharing comes only from the holder in GsonProvider.
      */
     public final Gson create() {
         return new Gson();

@@ -37,7 +37,7 @@ public class BodyRequest<TResult, TResultError extends ErrorInfo> extends ApiReq
             return GsonProvider.getGson().toJson(BodyRequest.this.body);
         }
 
-        @Override // b.e.a.a_2
+        @Override // kotlin.jvm.functions.Function0
         public Object invoke() {
             return getBodyString();
         }

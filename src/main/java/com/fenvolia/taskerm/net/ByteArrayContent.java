@@ -34,7 +34,7 @@ public class ByteArrayContent extends RequestContent {
             return ByteArrayContent.this.getBytes2().length;
         }
 
-        @Override // b.e.a.a_2
+        @Override // kotlin.jvm.functions.Function0
         public Object invoke() {
             return Long.valueOf(provide());
         }
@@ -51,7 +51,7 @@ public class ByteArrayContent extends RequestContent {
             return ByteArrayContent.this.createValidity(ByteArrayContent.this.getStreamLength2().longValue() > 0, "Can't upload empty content");
         }
 
-        @Override // b.e.a.a_2
+        @Override // kotlin.jvm.functions.Function0
         public Object invoke() {
             return provide();
         }

@@ -37,7 +37,7 @@ public class FileContent extends RequestContent {
             return FileContent.this.getFile().length();
         }
 
-        @Override // b.e.a.a_2
+        @Override // kotlin.jvm.functions.Function0
         public Object invoke() {
             return Long.valueOf(provide());
         }
@@ -53,7 +53,7 @@ public class FileContent extends RequestContent {
             return FileContent.this.createValidity(FileContent.this.getFile().exists(), "Can't upload file that doesn't exist");
         }
 
-        @Override // b.e.a.a_2
+        @Override // kotlin.jvm.functions.Function0
         public Object invoke() {
             return provide();
         }

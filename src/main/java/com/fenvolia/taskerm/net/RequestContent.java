@@ -39,7 +39,7 @@ public abstract class RequestContent {
             return RxUtils.fromCallableInBackground((Function0) new Md5Reader()).cache();
         }
 
-        @Override // b.e.a.a_2
+        @Override // kotlin.jvm.functions.Function0
         public Object invoke() {
             return provide();
         }
@@ -56,7 +56,7 @@ public abstract class RequestContent {
             return checksum != null ? checksum : "";
         }
 
-        @Override // b.e.a.a_2
+        @Override // kotlin.jvm.functions.Function0
         public Object invoke() {
             return read();
         }
@@ -71,7 +71,7 @@ public abstract class RequestContent {
             return RequestContent.this.openStream(true);
         }
 
-        @Override // b.e.a.a_2
+        @Override // kotlin.jvm.functions.Function0
         public Object invoke() {
             return provide();
         }

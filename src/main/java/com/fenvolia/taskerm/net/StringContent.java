@@ -1,5 +1,5 @@
 /*
- * ByteArrayContent built from a string encoded with the charset in b.j.d_2.a. An empty string
+ * ByteArrayContent built from a string encoded with the charset in Charsets.UTF_8. An empty string
  * gives an empty array and therefore invalid content.
  */
 package com.fenvolia.taskerm.net;

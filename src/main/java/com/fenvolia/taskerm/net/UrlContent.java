@@ -43,7 +43,7 @@ public final class UrlContent extends RequestContent {
             return NetUtil.getContentSize(UrlContent.this.getUrl());
         }
 
-        @Override // b.e.a.a_2
+        @Override // kotlin.jvm.functions.Function0
         public Object invoke() {
             return provide();
         }
@@ -68,7 +68,7 @@ public final class UrlContent extends RequestContent {
             return new SuccessResult();
         }
 
-        @Override // b.e.a.a_2
+        @Override // kotlin.jvm.functions.Function0
         public Object invoke() {
             return provide();
         }
@@ -115,8 +115,8 @@ public final class UrlContent extends RequestContent {
 
     @Override // com.fenvolia.taskerm.net.RequestContent
     public Single<String> getMd5Checksum2() {
-        // Returns a.a.l.a over an empty string instead of the base digest, so no stream is opened
-        // to compute a checksum.
+        // Returns Single.just over an empty string instead of the base digest, so no stream is
+        // opened to compute a checksum.
         return Single.just("");
     }
 

@@ -45,8 +45,8 @@ public final class Voice {
     private final SsmlVoiceGender ssmlGender;
 
     /**
-     * Takes element 1 of the n.b result for the derived language code and "-"; get(1) throws
-     * IndexOutOfBoundsException if that list has fewer than two elements.
+     * Takes element 1 of the StringsKt.split result for the derived language code and "-"; get(1)
+     * throws IndexOutOfBoundsException if that list has fewer than two elements.
      */
     private String getLocaleCountry() {
         String languageCodeFromName = getLanguageCodeFromName();
@@ -86,8 +86,8 @@ public final class Voice {
     }
 
     /**
-     * Joins the first two elements of the n.b result for name and "-" with "-"; a null name
-     * returns null.
+     * Joins the first two elements of the StringsKt.split result for name and "-" with "-"; a null
+     * name returns null.
      */
     public final String getLanguageCodeFromName() {
         String name = this.name;
