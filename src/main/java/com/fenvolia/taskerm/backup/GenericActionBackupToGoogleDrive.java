@@ -253,7 +253,7 @@ public abstract class GenericActionBackupToGoogleDrive extends GenericActionJob 
 
                         ProgressDialogHelper dialog = ProgressDialogHelper.companion.create(context, R.string.dc_backing_up_to_google_drive);
                         try {
-                            return (ExecutionResult) backupToGoogleDriveDirect(context, filename, null).blockingGet();
+                            return backupToGoogleDriveDirect(context, filename, null).blockingGet();
                         } finally {
                             ProgressDialogHelper.dismissThen$default(dialog, null, 1, null);
                         }
@@ -268,7 +268,7 @@ public abstract class GenericActionBackupToGoogleDrive extends GenericActionJob 
             return RxUtils.fromCallableInBackground((Function0) (new Function0() {
                 @Override
                 public Object invoke() {
-                    String destination = (String) getBackupDestination(context).blockingGet();
+                    String destination = getBackupDestination(context).blockingGet();
                     DriveSpace driveAccess = getDriveAccess();
                     QueryArgs queryArgs = new QueryArgs(destination, driveAccess, true, false, 8, null);
                     ArgsParent parentArgs = new ArgsParent(queryArgs, driveAccess);
@@ -303,7 +303,7 @@ public abstract class GenericActionBackupToGoogleDrive extends GenericActionJob 
             return RxUtils.fromCallableInBackground((Function0) (new Function0() {
                 @Override
                 public Object invoke() {
-                    return getBackupFolder() + (String) DebugReportsKt.getDeviceName(context).blockingGet();
+                    return getBackupFolder() + DebugReportsKt.getDeviceName(context).blockingGet();
                 }
             }));
         }
@@ -352,7 +352,7 @@ public abstract class GenericActionBackupToGoogleDrive extends GenericActionJob 
             // SimpleDateFormat uses the default time zone. The name has the form yyyy-MM-dd.xml,
             // so every run on the same day produces the same file name.
             String filename = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".xml";
-            String destination = (String) Companion.getBackupDestination(context).blockingGet();
+            String destination = Companion.getBackupDestination(context).blockingGet();
             RequestContent xmlContent = new StringContent(xml);
             QueryArgs queryArgs = new QueryArgs(destination, Companion.getDriveAccess(), true, false, 8, null);
             Parent parent = new ArgsParent(queryArgs, Companion.getDriveAccess());

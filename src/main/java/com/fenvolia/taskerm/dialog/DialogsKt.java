@@ -173,7 +173,7 @@ public final class DialogsKt {
             // reads all settings, or only those of the selected type
             Function1<Boolean, SettingsList> readSettings = onlySelectedType -> {
                 ProgressDialogHelper waitDialog = ProgressDialogHelper.companion.create((Context) activity, R.string.dc_getting_settings);
-                SettingsList settings = (SettingsList) SettingsList.Companion.load((Context) activity, onlySelectedType ? selectedSecureSettingType : null).blockingGet();
+                SettingsList settings = SettingsList.Companion.load((Context) activity, onlySelectedType ? selectedSecureSettingType : null).blockingGet();
                 ProgressDialogHelper.dismissThen$default(waitDialog, null, 1, null);
                 return settings;
             };
@@ -184,7 +184,7 @@ public final class DialogsKt {
                 // cancel or no differences, makes the next call start over.
                 setCachedSettings(null);
                 // Both snapshots are full reads (false), so a change of any type can be found.
-                RuleList differences = (RuleList) readSettings.invoke(false).diff(savedSettings).blockingGet();
+                RuleList differences = readSettings.invoke(false).diff(savedSettings).blockingGet();
                 if (differences.size() == 0) {
                     showArgsDialog(new TextDialog(activity, R.string.dialog_title_setting, R.string.no_differences_found, 0, 0, 0, false, 0, 248, null)).blockingGet();
                     result = new FailureResult("no differences found");
@@ -280,14 +280,14 @@ public final class DialogsKt {
                         }
                         // If storage is not granted, the help is not opened and state 1 is
                         // returned.
-                        if (!((ExecutionResult) storagePermissions.request(activity).blockingGet()).isSuccess()) {
+                        if (!(storagePermissions.request(activity).blockingGet()).isSuccess()) {
                             return new MessageState(Integer.valueOf(1), null, 2, null);
                         }
                         HTMLView.showDoc(activity, helpId + ".html");
                         return new MessageState(Integer.valueOf(0), null, 2, null);
                     };
                     // On devices without root, the help is opened directly.
-                    if (!(Boolean) RootInit.canRoot((Context) activity).blockingGet()) {
+                    if (!RootInit.canRoot((Context) activity).blockingGet()) {
                         return openHelp.invoke();
                     }
                     if (!showArgsDialog(new TextDialog(activity, R.string.pl_use_root, R.string.dc_since_device_rooted_grant_perimssion, R.string.button_label_ok, R.string.button_label_no, 0, false, 0, 224, null)).blockingGet().isZero()) {
@@ -296,7 +296,7 @@ public final class DialogsKt {
                     // Grants the permission to this package through the shell, for example "pm
                     // grant <package> android.permission.WRITE_SECURE_SETTINGS". The confirmation
                     // dialog appears only on success.
-                    if (((CommandOutput) Shell.Companion.runArgs(new CommandArgs("pm grant " + activity.getPackageName() + " " + permission, true, 10000L)).blockingGet()).isSuccess()) {
+                    if ((Shell.Companion.runArgs(new CommandArgs("pm grant " + activity.getPackageName() + " " + permission, true, 10000L)).blockingGet()).isSuccess()) {
                         showArgsDialog(new TextDialog(activity, R.string.button_label_done, R.string.dc_permissions_granted, R.string.button_label_ok, 0, 0, false, 0, 240, null)).blockingGet();
                     } else {
                         return openHelp.invoke();
@@ -406,7 +406,7 @@ public final class DialogsKt {
             // dialog is looked up in args.getItems().
             List<DialogItem> dialogItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
             for (T item : items) {
-                dialogItems.add((DialogItem) args.getDetailsGetter().invoke(item));
+                dialogItems.add(args.getDetailsGetter().invoke(item));
             }
             // Icons are used only when at least one item has one. In that case, items without an
             // icon pass null in the icon list.
@@ -542,7 +542,7 @@ public final class DialogsKt {
             ArrayList options = CollectionsKt.arrayListOf(new LazyText[]{new LazyText((Context) activity, R.string.dc_wait_for_some_time_button_press, askWaitTime), new LazyText((Context) activity, R.string.dc_trigger_every_second_while_button_pressed, askRepeatTiming)});
             LazyText option = (LazyText) ((MessageWrapper) showArgsDialog(new ItemListDialog(activity, R.string.dt_select_time_option, (List) options, false, null, null, 48, null)).blockingGet()).getPayload();
             if (option != null) {
-                String result = (String) option.getAction().invoke();
+                String result = option.getAction().invoke();
                 return result == null ? "" : result;
             }
             return "";

@@ -94,7 +94,7 @@ public final class MessageState {
         this.isOneOr99 = oneOr99;
         this.isOneOr99OrTwo = this.isOne || this.is99 || this.isTwo;
         // text is null when there is no bundle or no "text" key.
-        this.text = bundle != null ? (String)bundle.getString("text") : null;
+        this.text = bundle != null ? bundle.getString("text") : null;
         // isOneOnly and isTwoOnly are decided by direct equality on what.
         this.isOneOnly = this.what != null && this.what == 1;
 
@@ -102,7 +102,7 @@ public final class MessageState {
             twoOnly = true;
         }
         this.isTwoOnly = twoOnly;
-        this.dataText = bundle != null ? (String)bundle.getString("text") : null;
+        this.dataText = bundle != null ? bundle.getString("text") : null;
         // Bundle.getInt returns 0 when "index" is absent. So whenever a bundle is present, index
         // is 0 rather than null.
         this.index = data != null ? (Integer)(data.getInt("index")) : null;

@@ -55,7 +55,7 @@ public final class ScreenOffController {
                 }
 
                 SecureSetting stayAwake = new SecureSetting(SettingType.Global, "stay_on_while_plugged_in", false, 0, 0, 28, null);
-                String initialValueStayAwake = (String) SecureSettingsHelper.readValue(ScreenOffController.this.getContext(), stayAwake).blockingGet();
+                String initialValueStayAwake = SecureSettingsHelper.readValue(ScreenOffController.this.getContext(), stayAwake).blockingGet();
 
                 // No history, excluded from recents, no animation
                 IntentBuilder intent = (new IntentBuilder(ScreenOffController.this.getContext(), ActivityTurnScreenOff.class, null, 4, null)).addFlags(1082195968);
@@ -134,13 +134,13 @@ public final class ScreenOffController {
         private final String initialValue;
 
         public final Boolean getValue() {
-            return (Boolean) SecureSettingsHelper.apply(this.context, this.setting).blockingGet();
+            return SecureSettingsHelper.apply(this.context, this.setting).blockingGet();
         }
 
         public final Boolean resetToInitial() {
             // Overwrites the stored value, so a later getValue also applies the initial value.
             this.setting.setValue(this.initialValue);
-            return (Boolean) SecureSettingsHelper.apply(this.context, this.setting).blockingGet();
+            return SecureSettingsHelper.apply(this.context, this.setting).blockingGet();
         }
 
         public TemporarySetting(Context context, SecureSettingValue setting) {
@@ -149,7 +149,7 @@ public final class ScreenOffController {
             this.context = context;
             this.setting = setting;
             // Read before anything is applied, which the restore depends on.
-            String initial = (String) SecureSettingsHelper.readValue(this.context, (SecureSetting) this.setting).blockingGet();
+            String initial = SecureSettingsHelper.readValue(this.context, (SecureSetting) this.setting).blockingGet();
             this.initialValue = initial;
         }
     }

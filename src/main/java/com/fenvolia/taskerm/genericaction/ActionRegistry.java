@@ -43,7 +43,7 @@ public final class ActionRegistry {
         // Under StopExistingResolution the old subject receives a FailureResult but keeps its
         // entry until the put below overwrites it. Under CancelNewResolution an immediate failure
         // is returned and nothing is registered. Any other resolution simply overwrites the entry.
-        SingleSubject existingAction = (SingleSubject)getInProgress().get(id);
+        SingleSubject existingAction = getInProgress().get(id);
         if(existingAction != null) {
             if(conflictResolution instanceof StopExistingResolution) {
                 existingAction.onSuccess(new FailureResult("Another action with the same id already exists. Stopping existing action."));
@@ -72,7 +72,7 @@ public final class ActionRegistry {
      */
     @NotNull
     public static final ExecutionResult failAction(@NotNull String id, @NotNull final Throwable exception) {
-        return (ExecutionResult) failPending(id, exception);
+        return failPending(id, exception);
     }
 
     private static final GenericActionMap getInProgress() {
@@ -117,7 +117,7 @@ public final class ActionRegistry {
      * completion or failure for the same id is ignored.
      */
     private static final void removeAndNotify(@NotNull String id, Function1 onRemoved) {
-        SingleSubject existing = (SingleSubject)getInProgress().get(id);
+        SingleSubject existing = getInProgress().get(id);
         if(existing != null) {
             getInProgress().remove(id);
             onRemoved.invoke(existing);

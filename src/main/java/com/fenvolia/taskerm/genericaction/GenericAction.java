@@ -63,7 +63,7 @@ public abstract class GenericAction<TContext extends Context> implements Parcela
 
     public GenericAction(String id) {
         this.id = id;
-        this.conflictResolution = (ConflictResolution) ConflictResolution.Companion.getDefault();
+        this.conflictResolution = ConflictResolution.Companion.getDefault();
     }
 
     private String id;

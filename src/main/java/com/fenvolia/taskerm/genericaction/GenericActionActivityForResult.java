@@ -37,7 +37,7 @@ public abstract class GenericActionActivityForResult extends GenericActionActivi
      * errorGetter is invoked only when isError is true.
      */
     protected final ExecutionResult getSimpleResultErrorIf(boolean isError, Function0<String> errorGetter) {
-        return (ExecutionResult) (isError ? new FailureResult(errorGetter.invoke()) : new SuccessResult());
+        return (isError ? new FailureResult(errorGetter.invoke()) : new SuccessResult());
     }
 
     /**

@@ -71,7 +71,7 @@ public final class GenericActionActivityPickFile extends GenericActionActivityFo
     protected ExecutionResult checkResultSpecific(Activity activity, int requestCode, int resultCode, Intent intent) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         // The result code is ignored. Success needs a returned intent that carries a data URI.
-        return (ExecutionResult) ((intent != null ? intent.getData() : null) != null ? new SuccessResult() : ResultFactory.fromMessage("No data from file picker"));
+        return ((intent != null ? intent.getData() : null) != null ? new SuccessResult() : ResultFactory.fromMessage("No data from file picker"));
     }
 
     @Override

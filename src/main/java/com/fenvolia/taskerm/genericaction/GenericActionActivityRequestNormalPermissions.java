@@ -48,7 +48,7 @@ public final class GenericActionActivityRequestNormalPermissions extends Generic
             Single<ExecutionResult> single = Single.just(new SuccessResult());
             return single;
         } else {
-            PermissionChecker.PermissionRequestResult result = (PermissionChecker.PermissionRequestResult) permissionChecker.checkAndRequest(context, null).blockingGet();
+            PermissionChecker.PermissionRequestResult result = permissionChecker.checkAndRequest(context, null).blockingGet();
 
             // When nothing was requested, the keys from the result are treated as not granted. For
             // keys x and y the failure reads "Missing permissions: x, y". An empty list means

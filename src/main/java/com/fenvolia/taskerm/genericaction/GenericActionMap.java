@@ -80,7 +80,7 @@ public final class GenericActionMap extends java.util.HashMap<String, SingleSubj
      * null value as it is.
      */
     public SingleSubject getOrDefaultAction(java.lang.String key, SingleSubject defaultValue) {
-        return (SingleSubject)super.getOrDefault(key, defaultValue);
+        return super.getOrDefault(key, defaultValue);
     }
 
     public SingleSubject removeId(java.lang.String key) {

@@ -46,7 +46,7 @@ public class GenericActionRunner<TContext extends Context, TAction extends Gener
             this.currentAction = (TAction) genericAction;
             ExecutionResult actionResult = (ExecutionResult) genericAction.execute$app_marketRemoteServerPostOreoRelease(context).blockingGet();
             Intrinsics.checkNotNullExpressionValue(actionResult, "result");
-            ActionRegistry.completeAction((GenericAction)genericAction, actionResult);
+            ActionRegistry.completeAction(genericAction, actionResult);
             result = actionResult;
         } catch (Throwable e) {
             result = ActionRegistry.failAction(id, e);

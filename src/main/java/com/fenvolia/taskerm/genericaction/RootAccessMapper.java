@@ -17,7 +17,7 @@ final class RootAccessMapper implements Function<Boolean, ExecutionResult> {
      * canRoot must be non-null because it is unboxed.
      */
     public final ExecutionResult toRootResult(Boolean canRoot) {
-        return (ExecutionResult) (canRoot.booleanValue() ? new SuccessResult() : ResultFactory.success("No root access"));
+        return (canRoot.booleanValue() ? new SuccessResult() : ResultFactory.success("No root access"));
     }
 
     @Override

@@ -213,7 +213,7 @@ public final class NfcTagUtil {
         if (message != null) {
             NdefRecord[] records = message.getRecords();
             if (records != null) {
-                record = (NdefRecord) ArraysKt.getOrNull(records, 0);
+                record = ArraysKt.getOrNull(records, 0);
             }
         }
         return record;

@@ -415,7 +415,7 @@ public final class TaskerNotification {
                     builder.setChannelId(TaskerNotification.this.getChannelInfo().createChannel(TaskerNotification.this.getContext()).getId());
                 }
 
-                return (Notification)builder.build();
+                return builder.build();
             }
 
             @Override

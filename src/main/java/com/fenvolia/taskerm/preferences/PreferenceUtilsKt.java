@@ -80,7 +80,7 @@ public final class PreferenceUtilsKt {
             public final void accept(T it) {
                 // The flag is written only for values isDone accepts. A rejected value leaves the
                 // tip unshown, so a later call runs block again.
-                if (((Boolean) isDone.invoke(it)).booleanValue()) {
+                if (isDone.invoke(it).booleanValue()) {
                     Context $receiver = receiverContext;
                     Boolean shown = Boolean.TRUE;
                     SharedPreferences preferences = PreferenceUtilsKt.getPreferences(receiverContext);

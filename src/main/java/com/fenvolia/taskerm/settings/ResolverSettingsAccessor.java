@@ -24,7 +24,7 @@ public abstract class ResolverSettingsAccessor extends SettingsAccessor {
         Intrinsics.checkParameterIsNotNull(key, "key");
         String value = null;
         try {
-            value = (String) this.getType().getGetter().invoke(this.getResolver(), key);
+            value = this.getType().getGetter().invoke(this.getResolver(), key);
         } catch (Exception e) {
             // A failing read is only logged under CUSTOM_SETTINGS and is then treated like a
             // missing key.
@@ -69,7 +69,7 @@ public abstract class ResolverSettingsAccessor extends SettingsAccessor {
                 // otherwise.
                 Collection<SecureSettingValue> values = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(keys, 10));
                 for (String key : keys) {
-                    String value = (String) ResolverSettingsAccessor.this.read(key).blockingGet();
+                    String value = ResolverSettingsAccessor.this.read(key).blockingGet();
                     CharSequence text = (CharSequence) value;
                     // Keys without a value become null and are filtered out below.
                     values.add(text == null || text.length() == 0 ? null : new SecureSettingValue(ResolverSettingsAccessor.this.getType(), key, value, false, 0, 0, 48, null));

@@ -41,7 +41,7 @@ public abstract class SettingsAccessor {
             public final Single<Boolean> toggle() {
                 // Blocks on read inside the task; this local value shadows the method parameter,
                 // which held the toggle marker.
-                String value = (String) SettingsAccessor.this.read(key).blockingGet();
+                String value = SettingsAccessor.this.read(key).blockingGet();
                 if (value != null) {
                     String newVal;
                     switch (value) {

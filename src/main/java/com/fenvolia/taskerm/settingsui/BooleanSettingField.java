@@ -15,7 +15,7 @@ public abstract class BooleanSettingField extends AbstractSettingField<Boolean, 
     protected Boolean readBoolean(SharedPreferences settings) {
         Intrinsics.checkNotNullParameter(settings, "settings");
         // defaultValue is always non-null here, because the constructor boxes a primitive boolean.
-        return Boolean.valueOf(settings.getBoolean(getKey(), ((Boolean) getDefaultValue()).booleanValue()));
+        return Boolean.valueOf(settings.getBoolean(getKey(), getDefaultValue().booleanValue()));
     }
 
     protected void writeBoolean(Editor settingsEditor, boolean value) {

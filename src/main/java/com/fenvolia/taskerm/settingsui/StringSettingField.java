@@ -60,7 +60,7 @@ public abstract class StringSettingField extends AbstractSettingField<String, Ed
 
     protected String readString(SharedPreferences settings) {
         Intrinsics.checkNotNullParameter(settings, "settings");
-        String string = settings.getString(getKey(), (String) getDefaultValue());
+        String string = settings.getString(getKey(), getDefaultValue());
         // A stored null still reads back as "", so setText always gets a non-null value.
         return string != null ? string : "";
     }

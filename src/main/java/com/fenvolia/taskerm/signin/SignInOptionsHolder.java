@@ -20,7 +20,7 @@ public final class SignInOptionsHolder {
      * The cast holds because the factory only produces GoogleSignInOptions.
      */
     public static final GoogleSignInOptions getSignInOptionsBasic() {
-        return (GoogleSignInOptions)resolveBasicOptions();
+        return resolveBasicOptions();
     }
 
     private static final GoogleSignInOptions resolveBasicOptions() {

@@ -33,7 +33,7 @@ interface ExecutableTetherCommand extends TetherCommand, TetherReceiverProvider,
             // to the caller.
             method.invoke(target, Arrays.copyOf(createArgs, createArgs.length));
             // Only wait for the subject's result when starting; otherwise report success right away
-            ExecutionResult executionResult = tetherCommand2.isStarting() ? (ExecutionResult) subject.blockingGet() : new SuccessResult();
+            ExecutionResult executionResult = tetherCommand2.isStarting() ? subject.blockingGet() : new SuccessResult();
             return executionResult;
         }
     }

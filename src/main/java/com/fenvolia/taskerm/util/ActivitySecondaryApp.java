@@ -40,7 +40,7 @@ public final class ActivitySecondaryApp extends Activity {
                 public final void run() {
                     // Each dialog is awaited with blockingGet, so the steps below run strictly one
                     // after another.
-                    MessageState result = (MessageState) DialogsKt.showArgsDialog(new TextDialog(ActivitySecondaryApp.this, R.string.en_secondary_app_opened, R.string.dc_secondary_app_explained, R.string.button_label_yes, R.string.button_label_no, R.string.ml_disable, false, 0, 192, null)).blockingGet();
+                    MessageState result = DialogsKt.showArgsDialog(new TextDialog(ActivitySecondaryApp.this, R.string.en_secondary_app_opened, R.string.dc_secondary_app_explained, R.string.button_label_yes, R.string.button_label_no, R.string.ml_disable, false, 0, 192, null)).blockingGet();
                     // A negative answer does nothing beyond finishing.
                     if (!result.isOne()) {
                         // The neutral button first tells where it can be enabled again, then calls

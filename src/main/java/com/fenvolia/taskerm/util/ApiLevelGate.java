@@ -76,7 +76,7 @@ public abstract class ApiLevelGate {
             public final HashMap<Integer, Integer> computeMinApis() {
                 // This runs inside the lazy, not the constructor, so buildMinApis only runs after
                 // the subclass is fully constructed.
-                HashMap<Integer, Integer> apis = (HashMap<Integer, Integer>) buildMinApis();
+                HashMap<Integer, Integer> apis = buildMinApis();
                 Map<Object, Object> allActions = (Map) ActionRegistry.getAllActions();
                 Map<Object, Object> actionsWithDescription = new LinkedHashMap<>();
                 // Only actions whose getDefaultDescription() is non-null contribute. That Integer

@@ -103,6 +103,6 @@ public final class PermissionReasonBuilder {
      * Uses the type's name lookup. That lookup throws when no name exists for the code.
      */
     public final String getDisplayName() {
-        return (String) type.getNameGetter().invoke(code);
+        return type.getNameGetter().invoke(code);
     }
 }

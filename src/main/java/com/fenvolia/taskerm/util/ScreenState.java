@@ -159,7 +159,7 @@ public final class ScreenState {
     private final boolean checkKeyguard(Function1<? super KeyguardManager, Boolean> function1) {
         KeyguardManager keyguardManager = getKeyguardManager();
         if (keyguardManager != null) {
-            Boolean bool = (Boolean) function1.invoke(keyguardManager);
+            Boolean bool = function1.invoke(keyguardManager);
             if (bool != null) {
                 return bool.booleanValue();
             }

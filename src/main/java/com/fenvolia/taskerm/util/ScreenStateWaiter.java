@@ -32,7 +32,7 @@ final class ScreenStateWaiter extends Lambda<ScreenState> implements Function0<S
             // one sleep interval.
             while (!this.cancelled.element) {
                 screenState = new ScreenState(this.context);
-                if (((Boolean) this.condition.invoke(screenState)).booleanValue()) {
+                if (this.condition.invoke(screenState).booleanValue()) {
                     break;
                 }
                 // An interrupt during the sleep ends the wait with InterruptedException.

@@ -32,7 +32,7 @@ public abstract class SpecSelection {
 
     public final boolean getWasSelected() {
         KProperty property = wasSelectedProperties[0];
-        return ((Boolean) selectedStore.getValue(this, property)).booleanValue();
+        return selectedStore.getValue(this, property).booleanValue();
     }
 
     public abstract Integer getLibraryCode();

@@ -102,7 +102,7 @@ public final class ExternalAppHelper {
             String notificationText = request.getInstallSource() == AppSource.GooglePlay
                     ? "Please click here to install the '" + request.getAppName() + "' app to " + request.getReason()
                     : "Please click here to contact the developer about this issue. The developer can help.";
-            NotificationButton action = (NotificationButton)(request.getInstallSource() == AppSource.GooglePlay ? (NotificationButton)(new UrlNotification(request.getContext(), "market://details?id=" + request.getPackageName(), true)) : (NotificationButton)(new SupportEmailNotification(request.getContext(), request.getAppName(), "Please let me know how I can get " + request.getFeatureName() + " working again.")));
+            NotificationButton action = (request.getInstallSource() == AppSource.GooglePlay ? (NotificationButton)(new UrlNotification(request.getContext(), "market://details?id=" + request.getPackageName(), true)) : (NotificationButton)(new SupportEmailNotification(request.getContext(), request.getAppName(), "Please let me know how I can get " + request.getFeatureName() + " working again.")));
             Context context = request.getContext();
             String id =  TaskerUtilKt.getFormattedString(net.ixletro.android.taskerm.R.string.cant_modify_setting, request.getContext(), new Object[0]);
             // The tag includes the package name, so each target app gets its own tag.

@@ -900,7 +900,7 @@ public class AppSelect extends MyActivity implements AdapterView.OnItemClickList
 				holder.labelView = (TextView)convertView.findViewById(R.id.text);
 				holder.iconView = (ImageView) convertView.findViewById(R.id.icon);
                 holder.subselectView = (ImageView) convertView.findViewById(R.id.subselect);
-                holder.rootView = (View) convertView.findViewById(R.id.subroot);
+                holder.rootView = convertView.findViewById(R.id.subroot);
 
                 if (ThemeHelper.isMaterialTheme())
                 {

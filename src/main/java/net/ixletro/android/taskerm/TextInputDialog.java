@@ -371,6 +371,6 @@ public class TextInputDialog extends BaseDialogFragment {
 		addNegativeButton(dialog);
 		addNeutralButton(dialog, tv);
 
-		return (AlertDialog) dialog.create();
+		return dialog.create();
 	}
 }

@@ -234,7 +234,7 @@ public class UiLockDialog extends TextInputDialog {
 			addNegativeButton(dialog);
 		}
 
-		return (AlertDialog) dialog.create();
+		return dialog.create();
 	}
 
 }

@@ -64,7 +64,7 @@ public final class DataBackupRun extends SettingExecuteHelper<DataBackupInput> {
                             // The upload only runs after the local backup has succeeded, and it is
                             // given just the file name. Its result replaces success, so a Drive
                             // failure fails the action even though the local file was written.
-                            ExecutionResult driveResult = (ExecutionResult) googleDriveBackupCompanion.backupToGoogleDriveDirect(context, name, googleDriveAccount).blockingGet();
+                            ExecutionResult driveResult = googleDriveBackupCompanion.backupToGoogleDriveDirect(context, name, googleDriveAccount).blockingGet();
                             executionResult = driveResult;
                         } else {
                             executionResult = new SuccessResult();

@@ -190,7 +190,7 @@ public final class KeyboardEdit extends ActionEditHelper<KeyboardInputSpec> {
         final int position = args.getPosition();
         final String current = input.getInput();
         Single<MessageWrapper<StringSource>> dialog = DialogsKt.showArgsDialog(new ItemListDialog((Activity) getActionEdit(), R.string.dt_keyboard_action, (List) functionList, true, null, null, 48, null));
-        Single<String> picked = dialog.flatMap(result -> result.getPayload() == null ? Single.just("") : (Single<String>) handleKey.invoke(((StringSource) result.getPayload()).getString()));
+        Single<String> picked = dialog.flatMap(result -> result.getPayload() == null ? Single.just("") : (Single<String>) handleKey.invoke(result.getPayload().getString()));
         subscribe(picked, (Consumer<String>) picks -> {
             if (picks.length() != 0) {
                 getActionEdit().setArgText(position, current == null || current.length() == 0 ? picks : current + "," + picks);

@@ -104,7 +104,7 @@ public final class NavigationBarKt {
      */
     private static final void applyKeyOrder(Context context, String value) {
         try {
-            String currentOrder = (String) SecureSettingsHelper.readValue(context, keyOrderSetting()).blockingGet();
+            String currentOrder = SecureSettingsHelper.readValue(context, keyOrderSetting()).blockingGet();
             CharSequence sequence = (CharSequence) currentOrder;
             if (sequence == null || sequence.length() == 0) {
                 return;
@@ -155,7 +155,7 @@ public final class NavigationBarKt {
         String json = preferences.getString("LAST_NAVIGATION_BAR", null);
         NavigationBarSetting setting;
         if (json != null) {
-            setting = (NavigationBarSetting) GsonProvider.getGson().fromJson(json, NavigationBarSetting.class);
+            setting = GsonProvider.getGson().fromJson(json, NavigationBarSetting.class);
         } else {
             setting = null;
         }

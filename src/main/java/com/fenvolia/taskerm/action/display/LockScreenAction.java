@@ -60,7 +60,7 @@ public final class LockScreenAction extends SettingExecuteHelper<ScreenLockInput
                 return (ExecutionResult) ResultFactory.fromMessage("Can\'t lock screen on Android versions lower than 9");
             } else {
                 // The global action's result decides success; false gives a failure message.
-                Boolean resultPerformGlobalAction = (Boolean) GlobalActions.toggleAccessibilityService(this.getService(), 8).blockingGet();
+                Boolean resultPerformGlobalAction = GlobalActions.toggleAccessibilityService(this.getService(), 8).blockingGet();
                 return resultPerformGlobalAction ? (ExecutionResult) ResultFactory.success((Object) null)
                     : (ExecutionResult) ResultFactory.fromMessage("Couldn\'t lock screen with accessibility service");
             }

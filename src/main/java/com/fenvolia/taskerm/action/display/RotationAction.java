@@ -21,7 +21,7 @@ public final class RotationAction extends SettingAction<SettingInput> {
     @Override
     protected ExecutionResult execute(SettingInput input) {
         // Applies arg 0 as an integer setting; input itself is not read.
-        return this.setFromInteger((Integer) this.getArg(0, Integer.class));
+        return this.setFromInteger(this.getArg(0, Integer.class));
     }
 
     @Override

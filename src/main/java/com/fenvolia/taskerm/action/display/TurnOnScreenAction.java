@@ -24,6 +24,6 @@ public final class TurnOnScreenAction extends SettingExecuteHelper<PokeBlockConf
     @Override
     protected ExecutionResult execute(PokeBlockConfig input) {
         // a block time of 0 is replaced by 500 ms
-        return (ExecutionResult) (new ScreenState(this.getService()).isScreenOn() ? ResultFactory.success((Object) null) : (ExecutionResult) (new GenericActionActivityTurnOnScreen(input.getBlockMs() != null && input.getBlockMs() == 0 ? Integer.valueOf(500) : input.getBlockMs())).run(this.getService()).blockingGet());
+        return (new ScreenState(this.getService()).isScreenOn() ? ResultFactory.success((Object) null) : (new GenericActionActivityTurnOnScreen(input.getBlockMs() != null && input.getBlockMs() == 0 ? Integer.valueOf(500) : input.getBlockMs())).run(this.getService()).blockingGet());
     }
 }

@@ -56,7 +56,7 @@ public final class DriveListTask extends SettingExecuteHelper<DriveListOptions> 
             default:
                 throw new NoWhenBranchMatchedException();
         }
-        Location castLocation = (Location) location;
+        Location castLocation = location;
 
         ListType type1;
         FilesOrFolders filesOrFolders = input.getFilesOrFolders();
@@ -75,7 +75,7 @@ public final class DriveListTask extends SettingExecuteHelper<DriveListOptions> 
             default:
                 throw new NoWhenBranchMatchedException();
         }
-        ListType castListType = (ListType) type1;
+        ListType castListType = type1;
 
         String account = input.getAccount();
         // The account is required. Missing values throw here instead of returning a failure
@@ -83,7 +83,7 @@ public final class DriveListTask extends SettingExecuteHelper<DriveListOptions> 
         if (account == null) throw new RuntimeException("Must specify account");
         // The findFiles result is returned directly as the execution result, so any Drive error
         // payload reaches the caller unchanged.
-        Result<DriveMetadatasV3, ErrorPayloadGoogleDrive> listResult = (Result<DriveMetadatasV3, ErrorPayloadGoogleDrive>) new DriveOperations((Context) getService(), account).findFiles(new ListRequest(castListType, castLocation)).blockingGet();
+        Result<DriveMetadatasV3, ErrorPayloadGoogleDrive> listResult = new DriveOperations((Context) getService(), account).findFiles(new ListRequest(castListType, castLocation)).blockingGet();
         return (ExecutionResult) listResult;
     }
 }

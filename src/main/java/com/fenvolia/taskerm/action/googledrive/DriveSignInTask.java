@@ -27,7 +27,7 @@ public final class DriveSignInTask extends SettingExecuteHelper<DriveSignInOptio
         Boolean full = input.getFull();
         // A missing "full" setting defaults to false.
         boolean fullValue = full != null?full:false;
-        GoogleSignInAccount googleSignInAccount = (GoogleSignInAccount) DriveService.companion.signInWithScopes((Context) getService(), fullValue, hasAccount, account).blockingGet();
+        GoogleSignInAccount googleSignInAccount = DriveService.companion.signInWithScopes((Context) getService(), fullValue, hasAccount, account).blockingGet();
         // The signed-in account may carry no Account object. In that case the output name is null
         // rather than an error.
         Account signedInAccount = googleSignInAccount.getAccount();

@@ -91,7 +91,7 @@ public final class DriveTrashTask extends SettingExecuteHelper<TrashInput>{
                         throw new NoWhenBranchMatchedException();
                 }
 
-                QueryInfo queryInfoCast = (QueryInfo) queryInfo;
+                QueryInfo queryInfoCast = queryInfo;
                 // The query is enabled only when untrashing.
                 queryInfoCast.setEnabled(untrash);
                 result = (Result) driveOperations.trashFile(queryInfoCast, trash).blockingGet();

@@ -43,7 +43,7 @@ public final class NetPingExecutor extends SettingExecuteHelper<PingParams> {
         // The host is single-quoted so that spaces or shell characters reach ping as one argument.
         // A null count is concatenated as "null".
         var commandArgs = new CommandArgs("ping -c " + input.getCount() + " " + shellQuote(input.getHost()), false, 10000L);
-        var commandOutput = (CommandOutput) Shell.Companion.runArgs(commandArgs).blockingGet();
+        var commandOutput = Shell.Companion.runArgs(commandArgs).blockingGet();
         // Any error line fails the action, even if ping also printed times.
         if (commandOutput.getError().size() > 0) {
             return new FailureResult(String.join("\n", commandOutput.getError()));

@@ -30,6 +30,6 @@ public final class AskPermissionsRun extends SettingExecuteHelper<PermissionsInp
         // result.
         String[] permissions = permissionsInput.getPermissions();
         // Only ask for the permissions when some of them are still missing
-        return !new PermissionChecker((Context) getService(), 241, (String[]) Arrays.copyOf(permissions, permissions.length)).isAllGranted() ? (ExecutionResult) new GenericActionActivityRequestMissingPermissions(permissions).run((Context) getService()).blockingGet() : new SuccessResult();
+        return !new PermissionChecker((Context) getService(), 241, Arrays.copyOf(permissions, permissions.length)).isAllGranted() ? new GenericActionActivityRequestMissingPermissions(permissions).run((Context) getService()).blockingGet() : new SuccessResult();
     }
 }

@@ -44,7 +44,7 @@ public interface ShareApi {
          */
         public final ShareApi createShareClient(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
-            return (ShareApi) ClientFactory.createClient(context, ShareApi.class, "datashare", true);
+            return ClientFactory.createClient(context, ShareApi.class, "datashare", true);
         }
 
         /**

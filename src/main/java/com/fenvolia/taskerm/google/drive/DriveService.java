@@ -109,12 +109,12 @@ public interface DriveService {
                     (Function0) () -> {
                         // The requested scopes depend on the stored flag, so the first attempt
                         // asks for the narrower file scopes unless full access was granted before.
-                        GoogleSignInAccount account = (GoogleSignInAccount) SignInManager.Companion.signIn(context, fullAccess, buildSignInRequest(context, getScopes(this, context), null)).blockingGet();
+                        GoogleSignInAccount account = SignInManager.Companion.signIn(context, fullAccess, buildSignInRequest(context, getScopes(this, context), null)).blockingGet();
                         String accountEmail = account.getEmail();
                         // Without an email the full-scope check cannot run, so the account is
                         // returned as is.
                         if (accountEmail == null) return account;
-                        Boolean signedInFull = (Boolean) SignInManager.Companion.checkToken(context, accountEmail, getDriveScopes(this)).blockingGet();
+                        Boolean signedInFull = SignInManager.Companion.checkToken(context, accountEmail, getDriveScopes(this)).blockingGet();
                         if (signedInFull) return account;
                         // Any dialog result other than isZero keeps the current account.
                         if (!((MessageState) DialogsKt.showYesNoDialog$default(context, R.string.warning_dialog_title, R.string.tip_google_drive_full_access, 0, 8, null).blockingGet()).isZero()) {

@@ -35,7 +35,7 @@ public final class MetadataMap extends HashMap<String, DriveMetadatasV3> {
     }
 
     public DriveMetadatasV3 findMetadata(String id) {
-        return (DriveMetadatasV3) super.get((Object) id);
+        return super.get((Object) id);
     }
 
     public Set<String> ids() {
@@ -50,7 +50,7 @@ public final class MetadataMap extends HashMap<String, DriveMetadatasV3> {
     }
 
     public DriveMetadatasV3 removeMetadata(String id) {
-        return (DriveMetadatasV3) super.remove((Object) id);
+        return super.remove((Object) id);
     }
 
     public Collection<DriveMetadatasV3> metadatas() {

@@ -27,7 +27,7 @@ final class NfcTagRunnable
     final int index;
 
     final void execute() {
-        NfcTagHolder nfcTagHolder = (NfcTagHolder) ActivityNFCTag.Companion.startScan(eventEditHelper.getActivity()).blockingGet();
+        NfcTagHolder nfcTagHolder = ActivityNFCTag.Companion.startScan(eventEditHelper.getActivity()).blockingGet();
         NFCTagTasker tasker = nfcTagHolder.getTasker();
         // With no tasker on the tag, or a null extracted string, nothing is written.
         if(tasker != null) {

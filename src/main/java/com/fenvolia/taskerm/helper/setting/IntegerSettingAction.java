@@ -17,6 +17,6 @@ public final class IntegerSettingAction extends SettingAction<SettingInput> {
     @Override
     protected ExecutionResult execute(SettingInput input) {
         // A null arg fails with "No value to set".
-        return setFromInteger((Integer) getArg(0, Integer.class));
+        return setFromInteger(getArg(0, Integer.class));
     }
 }

@@ -224,7 +224,7 @@ public abstract class SettingAction<TInput extends SettingInput> extends Setting
     protected final <T> ExecutionResult setIfPresent(T t, Function1<? super T, Integer> block) {
         if (t != null) {
             int resultInt = ((Number) block.invoke(t)).intValue();
-            return (ExecutionResult) (resultInt != -5 ? new FailureResult("Error with setting") : new SuccessResult());
+            return (resultInt != -5 ? new FailureResult("Error with setting") : new SuccessResult());
         }
         return new FailureResult("No value to set");
     }

@@ -60,7 +60,7 @@ public final class TetheringAction {
                         candidate = null;
                         break;
                     }
-                    candidate = (Throwable) it.next();
+                    candidate = it.next();
                     if (candidate instanceof SecurityException) {
                         break;
                     }

@@ -37,7 +37,7 @@ public final class TorchAction extends SettingExecuteHelper<TorchInput> {
             BoolArg on = getAction().getBoolArg(0);
             // The camera id is left at its default, the first camera with a flash. The call blocks until the torch
             // action ends, and false means failure.
-            if (!((Boolean) cameraTorchController.applyTorchEnable(on).blockingGet()).booleanValue()) {
+            if (!(cameraTorchController.applyTorchEnable(on).blockingGet()).booleanValue()) {
                 result = new FailureResult("Unknown error");
             } else {
                 result = new SuccessResult();
