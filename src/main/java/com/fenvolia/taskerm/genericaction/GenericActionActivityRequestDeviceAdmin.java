@@ -42,9 +42,9 @@ public final class GenericActionActivityRequestDeviceAdmin extends GenericAction
     @Override
     protected ExecutionResult checkResultSpecific(Activity activity, int requestCode, int resultCode, Intent intent) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        // The result code is ignored. The outcome rests only on isAdminActive2 once the screen has
+        // The result code is ignored. The outcome rests only on isAdminActive once the screen has
         // closed.
-        return getSimpleResultErrorIf(!MyDeviceAdminReceiver.isAdminActive2(activity), DeviceAdminMessage.INSTANCE);
+        return getSimpleResultErrorIf(!MyDeviceAdminReceiver.isAdminActive(activity), DeviceAdminMessage.INSTANCE);
     }
 
     @Override

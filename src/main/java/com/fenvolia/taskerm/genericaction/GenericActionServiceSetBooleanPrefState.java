@@ -45,7 +45,7 @@ public final class GenericActionServiceSetBooleanPrefState extends GenericAction
         Context context = (Context) service;
         // The preference is written before any notification is cancelled, and is written even when
         // there is no id.
-        PreferenceUtilsKt.putBoolean2(context, this.prefKey, Boolean.valueOf(this.value), PreferenceUtilsKt.getPreferences(context));
+        PreferenceUtilsKt.putBoolean(context, this.prefKey, Boolean.valueOf(this.value), PreferenceUtilsKt.getPreferences(context));
         String notificationId = this.notificationIdToCancel;
         // A null id skips cancelling entirely.
         if (notificationId != null) {

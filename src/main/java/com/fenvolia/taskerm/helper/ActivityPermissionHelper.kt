@@ -146,7 +146,7 @@ open class ActivityPermissionHelper<T>(val activity: T) : BaseHelper(activity)
             return false
         }
         pendingPermissions = permissions
-        subscribe(permissions.requestIfNeeded2(this.activity, reason)) { result ->
+        subscribe(permissions.requestIfNeeded(this.activity, reason)) { result ->
             pendingPermissions = null
             if (result is FailureResult) {
                 // After a failure, wasRequestedBefore is checked for each missing permission in

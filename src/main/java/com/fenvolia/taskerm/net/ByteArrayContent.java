@@ -31,7 +31,7 @@ public class ByteArrayContent extends RequestContent {
         }
 
         public final long provide() {
-            return ByteArrayContent.this.getBytes2().length;
+            return ByteArrayContent.this.getBytes().length;
         }
 
         @Override // kotlin.jvm.functions.Function0
@@ -94,7 +94,7 @@ public class ByteArrayContent extends RequestContent {
     /**
      * Returns the stored array itself, so changes made through it show up in streams opened later.
      */
-    public final byte[] getBytes2() {
+    public final byte[] getBytes() {
         return this.bytes;
     }
 }

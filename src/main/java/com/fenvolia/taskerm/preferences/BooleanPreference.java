@@ -42,6 +42,6 @@ public class BooleanPreference extends GenericPreference<Boolean> {
 
     protected void writeBoolean(String key, boolean newValue) {
         Intrinsics.checkNotNullParameter(key, "key");
-        PreferenceUtilsKt.putBoolean2$default(getContext(), key, Boolean.valueOf(newValue), null, 4, null);
+        PreferenceUtilsKt.putBoolean$default(getContext(), key, Boolean.valueOf(newValue), null, 4, null);
     }
 }

@@ -35,7 +35,7 @@ public final class IntPreference extends GenericPreference<Integer> {
 
     protected void writeInt(String key, int newValue) {
         Intrinsics.checkNotNullParameter(key, "key");
-        PreferenceUtilsKt.putInt2$default(getContext(), key, Integer.valueOf(newValue), null, 4, null);
+        PreferenceUtilsKt.putInt$default(getContext(), key, Integer.valueOf(newValue), null, 4, null);
     }
 
     @Override

@@ -85,7 +85,7 @@ public final class PreferenceUtilsKt {
                     Boolean shown = Boolean.TRUE;
                     SharedPreferences preferences = PreferenceUtilsKt.getPreferences(receiverContext);
                     Intrinsics.checkNotNullExpressionValue((Object) preferences, "preferencesState");
-                    PreferenceUtilsKt.putBoolean2($receiver, key, shown, preferences);
+                    PreferenceUtilsKt.putBoolean($receiver, key, shown, preferences);
                 }
             }
         });
@@ -116,7 +116,7 @@ public final class PreferenceUtilsKt {
         Boolean shown = Boolean.TRUE;
         SharedPreferences preferences = getPreferences($this$setTipShown);
         Intrinsics.checkNotNullExpressionValue((Object) preferences, "preferencesState");
-        putBoolean2($this$setTipShown, name, shown, preferences);
+        putBoolean($this$setTipShown, name, shown, preferences);
     }
 
     public static final SharedPreferences getTaskerPreferences(Context $this$taskerPreferences) {
@@ -178,8 +178,8 @@ public final class PreferenceUtilsKt {
     /**
      * A null value removes the key instead of storing false.
      */
-    public static final void putBoolean2(Context $this$putBoolean2, final String key, Boolean value, SharedPreferences state) {
-        Intrinsics.checkNotNullParameter($this$putBoolean2, "receiver$0");
+    public static final void putBoolean(Context $this$putBoolean, final String key, Boolean value, SharedPreferences state) {
+        Intrinsics.checkNotNullParameter($this$putBoolean, "receiver$0");
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(state, "state");
         putValue(state, key, value, new Function2<SharedPreferences.Editor, Boolean, SharedPreferences.Editor>() {
@@ -194,16 +194,16 @@ public final class PreferenceUtilsKt {
     /**
      * Only bit 4 is honoured, because value has no default.
      */
-    public static void putBoolean2$default(Context context, String key, Boolean value, SharedPreferences sharedPreferences, int mask, Object marker) {
+    public static void putBoolean$default(Context context, String key, Boolean value, SharedPreferences sharedPreferences, int mask, Object marker) {
         if ((mask & 4) != 0) {
             sharedPreferences = getDefaultPreferences(context);
             Intrinsics.checkNotNullExpressionValue((Object) sharedPreferences, "preferences");
         }
-        putBoolean2(context, key, value, sharedPreferences);
+        putBoolean(context, key, value, sharedPreferences);
     }
 
-    public static final void putInt2(Context $this$putInt2, final String key, Integer value, SharedPreferences state) {
-        Intrinsics.checkNotNullParameter($this$putInt2, "receiver$0");
+    public static final void putInt(Context $this$putInt, final String key, Integer value, SharedPreferences state) {
+        Intrinsics.checkNotNullParameter($this$putInt, "receiver$0");
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(state, "state");
         putValue(state, key, value, new Function2<SharedPreferences.Editor, Integer, SharedPreferences.Editor>() {
@@ -215,16 +215,16 @@ public final class PreferenceUtilsKt {
         });
     }
 
-    public static void putInt2$default(Context context, String key, Integer value, SharedPreferences sharedPreferences, int mask, Object marker) {
+    public static void putInt$default(Context context, String key, Integer value, SharedPreferences sharedPreferences, int mask, Object marker) {
         if ((mask & 4) != 0) {
             sharedPreferences = getDefaultPreferences(context);
             Intrinsics.checkNotNullExpressionValue((Object) sharedPreferences, "preferences");
         }
-        putInt2(context, key, value, sharedPreferences);
+        putInt(context, key, value, sharedPreferences);
     }
 
-    public static final void putLong2(Context $this$putLong2, final String key, Long value, SharedPreferences state) {
-        Intrinsics.checkNotNullParameter($this$putLong2, "receiver$0");
+    public static final void putLong(Context $this$putLong, final String key, Long value, SharedPreferences state) {
+        Intrinsics.checkNotNullParameter($this$putLong, "receiver$0");
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(state, "state");
         putValue(state, key, value, new Function2<SharedPreferences.Editor, Long, SharedPreferences.Editor>() {
@@ -267,8 +267,8 @@ public final class PreferenceUtilsKt {
         putObject(context, key, value, sharedPreferences);
     }
 
-    public static final void putString2(Context $this$putString2, final String key, String value, SharedPreferences state) {
-        Intrinsics.checkNotNullParameter($this$putString2, "receiver$0");
+    public static final void putString(Context $this$putString, final String key, String value, SharedPreferences state) {
+        Intrinsics.checkNotNullParameter($this$putString, "receiver$0");
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(state, "state");
         // The setter runs only for non-null values, because putValue removes the key on null.
@@ -286,12 +286,12 @@ public final class PreferenceUtilsKt {
         });
     }
 
-    public static void putString2$default(Context context, String key, String value, SharedPreferences sharedPreferences, int mask, Object marker) {
+    public static void putString$default(Context context, String key, String value, SharedPreferences sharedPreferences, int mask, Object marker) {
         if ((mask & 4) != 0) {
             sharedPreferences = getDefaultPreferences(context);
             Intrinsics.checkNotNullExpressionValue((Object) sharedPreferences, "preferences");
         }
-        putString2(context, key, value, sharedPreferences);
+        putString(context, key, value, sharedPreferences);
     }
 
     // A null value removes the key; anything else goes through the setter.

@@ -30,6 +30,6 @@ public final class StringPreference extends ObjectPreference<String> {
     protected void writeValue(String key, String newValue) {
         Intrinsics.checkNotNullParameter(key, "key");
         // A null newValue removes the key instead of storing an empty string.
-        PreferenceUtilsKt.putString2$default(getContext(), key, newValue, null, 4, null);
+        PreferenceUtilsKt.putString$default(getContext(), key, newValue, null, 4, null);
     }
 }

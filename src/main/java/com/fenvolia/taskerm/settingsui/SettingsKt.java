@@ -28,7 +28,7 @@ public final class SettingsKt {
         Boolean value = enabled;
         SharedPreferences preferencesSettings = PreferenceUtilsKt.getTaskerPreferences(c);
         Intrinsics.checkNotNullExpressionValue(preferencesSettings, "preferencesSettings");
-        PreferenceUtilsKt.putBoolean2(c, "saena", value, preferencesSettings);
+        PreferenceUtilsKt.putBoolean(c, "saena", value, preferencesSettings);
         Unit unit = Unit.INSTANCE;
         // TaskerLog reloads the Tasker preferences after the write, so it sees the new value.
         TaskerLog.loadPreferences(PreferenceUtilsKt.getTaskerPreferences(c));
@@ -39,7 +39,7 @@ public final class SettingsKt {
         Boolean value = enabled;
         SharedPreferences preferencesSettings = PreferenceUtilsKt.getTaskerPreferences(c);
         Intrinsics.checkNotNullExpressionValue(preferencesSettings, "preferencesSettings");
-        PreferenceUtilsKt.putBoolean2(c, "dsd", value, preferencesSettings);
+        PreferenceUtilsKt.putBoolean(c, "dsd", value, preferencesSettings);
         Unit unit = Unit.INSTANCE;
         TaskerLog.loadPreferences(PreferenceUtilsKt.getTaskerPreferences(c));
     }

@@ -49,7 +49,7 @@ class SignInManager {
                 val account = getLastSignedInAccount(context)
                 account?.email?.let { email ->
                     try {
-                        getToken3(
+                        getToken(
                             context,
                             email,
                             false,
@@ -114,21 +114,21 @@ class SignInManager {
         fun getAuthenticator(context: Context, account: String, withNotification: Boolean, scopes: Array<String>) =
             Authenticator { _, response ->
                 if (response.request().header("Authorization") != null) null
-                else bearerAuthHeader(getToken3(context, account, withNotification, scopes).blockingGet())
+                else bearerAuthHeader(getToken(context, account, withNotification, scopes).blockingGet())
                     .let { (name, value) -> response.request().newBuilder().header(name, value).build() }
             }
 
-        fun getToken2(context: Context, args: GoogleSignInConfig) = fromCallableInBackground {
+        fun getToken(context: Context, args: GoogleSignInConfig) = fromCallableInBackground {
             val account = getLastSignedInAccount(context)?.email
             if (account == null) {
                 // The notification is posted and waited on before throwing, so the caller still
                 // fails while the user is prompted to sign in.
                 buildAuthNotification(context, args).post().blockingGet()
                 throw SignInException("No account currently signed in")
-            } else getToken3(context, account, true, args.extraScopes).blockingGet()
+            } else getToken(context, account, true, args.extraScopes).blockingGet()
         }
 
-        fun getToken3(context: Context, account: String, withNotification: Boolean, scopes: Array<String>) =
+        fun getToken(context: Context, account: String, withNotification: Boolean, scopes: Array<String>) =
             fromCallableInBackground {
                 val scopesText = scopes.joinToString(" ").takeIf { it.isNotEmpty() } ?: "https://www.googleapis.com/auth/userinfo.email"
                 try {
@@ -144,7 +144,7 @@ class SignInManager {
             }
 
         fun checkToken(context: Context, account: String, scopes: Array<String>) =
-            getToken3(context, account, false, scopes).map { true }.onErrorResumeNext { Single.just(false) }
+            getToken(context, account, false, scopes).map { true }.onErrorResumeNext { Single.just(false) }
 
         fun getLastSignedInAccount(context: Context): GoogleSignInAccount? =
             GoogleSignIn.getLastSignedInAccount(context)
@@ -174,9 +174,9 @@ class SignInManager {
          * Both overloads return a single-entry header map built from the bearer token.
          */
         fun getTokenParams(context: Context, args: GoogleSignInConfig) =
-            getToken2(context, args).map { hashMapOf(bearerAuthHeader(it)) }
+            getToken(context, args).map { hashMapOf(bearerAuthHeader(it)) }
         fun getTokenParams(context: Context, account: String, withNotification: Boolean, scopes: Array<String>) =
-            getToken3(context, account, withNotification, scopes).map { hashMapOf(bearerAuthHeader(it)) }
+            getToken(context, account, withNotification, scopes).map { hashMapOf(bearerAuthHeader(it)) }
 
     }
 

@@ -22,7 +22,7 @@ public final class AppPreferencesKt {
         Intrinsics.checkParameterIsNotNull(context, "receiver$0");
         SharedPreferences preferences = PreferenceUtilsKt.getTaskerPreferences(context);
         Intrinsics.checkExpressionValueIsNotNull(preferences, "preferencesSettings");
-        PreferenceUtilsKt.putString2(context, "gak", value, preferences);
+        PreferenceUtilsKt.putString(context, "gak", value, preferences);
     }
 
     /**
@@ -34,7 +34,7 @@ public final class AppPreferencesKt {
         SharedPreferences preferencesSettings = PreferenceUtilsKt.getPreferences(context);
         {
             Intrinsics.checkExpressionValueIsNotNull(preferencesSettings, "preferencesState");
-            PreferenceUtilsKt.putBoolean2(context, "bd", value2, preferencesSettings);
+            PreferenceUtilsKt.putBoolean(context, "bd", value2, preferencesSettings);
         }
     }
 
@@ -56,7 +56,7 @@ public final class AppPreferencesKt {
         SharedPreferences preferencesSettings = PreferenceUtilsKt.getPreferences(context);
         {
             Intrinsics.checkExpressionValueIsNotNull(preferencesSettings, "preferencesState");
-            PreferenceUtilsKt.putBoolean2(context, "sad", value2, preferencesSettings);
+            PreferenceUtilsKt.putBoolean(context, "sad", value2, preferencesSettings);
         }
     }
 
@@ -88,7 +88,7 @@ public final class AppPreferencesKt {
         SharedPreferences preferencesSettings = PreferenceUtilsKt.getTaskerPreferences(context);
         {
             Intrinsics.checkExpressionValueIsNotNull(preferencesSettings, "preferencesSettings");
-            PreferenceUtilsKt.putBoolean2(context, "googleDriveBackups", value2, preferencesSettings);
+            PreferenceUtilsKt.putBoolean(context, "googleDriveBackups", value2, preferencesSettings);
         }
     }
 

@@ -18,7 +18,7 @@ public abstract class AsyncDialog {
         // The flag is set as soon as show is called, before anyone subscribes. Dismiss clears it
         // on completion, error or disposal.
         AppPreferencesKt.setSadFlag(args.getContext(), true);
-        Single<AttemptList> result = this.showSpecific2(args).doFinally(new Dismiss(args));
+        Single<AttemptList> result = this.showSpecific(args).doFinally(new Dismiss(args));
         Intrinsics.checkExpressionValueIsNotNull(result, "showSpecific(args).doFin\u2026nDialog = false\n        }");
         return result;
     }
@@ -26,5 +26,5 @@ public abstract class AsyncDialog {
     /**
      * Subclasses supply the actual dialog stream, and show wraps it with the flag handling.
      */
-    protected abstract Single<AttemptList> showSpecific2(DialogArgs args);
+    protected abstract Single<AttemptList> showSpecific(DialogArgs args);
 }

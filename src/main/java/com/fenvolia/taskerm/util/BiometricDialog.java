@@ -25,7 +25,7 @@ public final class BiometricDialog extends AsyncDialog {
     }
 
     @Override
-    protected Single<AttemptList> showSpecific2(DialogArgs args) {
+    protected Single<AttemptList> showSpecific(DialogArgs args) {
         Single<AttemptList> result;
         // Fails at once with an error Single when AppUtils.hasFingerprint reports false, without
         // starting any activity.

@@ -21,7 +21,7 @@ public final class CredentialsDialog extends AsyncDialog {
     }
 
     @Override
-    protected Single<AttemptList> showSpecific2(DialogArgs args) {
+    protected Single<AttemptList> showSpecific(DialogArgs args) {
         // The positive button text is passed as the description; the message is not used.
         Single<AttemptList> result = new CredentialsDialog.ActionAskForCredentials(args.getTitle(), args.getPositiveButtonText()).run(args.getContext()).map(CredentialsResultMapper.INSTANCE);
         return result;

@@ -249,7 +249,7 @@ private const val KEY_LOG_TIME = "cdl"
 private const val unsetDebugLogTime = -1L
 
 private fun saveDebugLogTime(context: Context, time: Long) {
-    PreferenceUtilsKt.putLong2(context, KEY_LOG_TIME, time, PreferenceUtilsKt.getPreferences(context))
+    PreferenceUtilsKt.putLong(context, KEY_LOG_TIME, time, PreferenceUtilsKt.getPreferences(context))
 }
 
 private fun loadDebugLogTime(context: Context): Long {

@@ -95,7 +95,7 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
         if (permission == "android.permission.SET_LIGHT") return hasRoot && LightControl.getInstance(context).isAvailable()
         if (permission == "android.permission.NOTIFICATION_ACCESS") return NotificationListenerUtils.isRunning()
         if (permission == Manifest.permission.ACCESS_NOTIFICATION_POLICY) return NotificationListenerUtils.hasPolicyAccess(context)
-        if (permission == Manifest.permission.BIND_DEVICE_ADMIN) return MyDeviceAdminReceiver.isAdminActive2(context)
+        if (permission == Manifest.permission.BIND_DEVICE_ADMIN) return MyDeviceAdminReceiver.isAdminActive(context)
         // DRAW_OVERLAYS and SYSTEM_ALERT_WINDOW share one check.
         if (permission == "android.permission.DRAW_OVERLAYS" || permission == Manifest.permission.SYSTEM_ALERT_WINDOW) return ManifestPermissions.haveDrawOverlaysPermission(context)
         if (isSupported(permission)) return hasPermission(context, permission)
@@ -148,7 +148,7 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
     val missingPermissionLabels
         get()  = missingNormalPermissionNames.map { AppUtils.getLabel(it, context) }.toList()
 
-    fun requestIfNeeded2(activity: Activity, reason: PermissionReasonBuilder?): Single<ExecutionResult> {
+    fun requestIfNeeded(activity: Activity, reason: PermissionReasonBuilder?): Single<ExecutionResult> {
         // Uses isAllGranted, so a checker holding only specialPermissionNames succeeds at once.
         if (isAllGranted) return Single.just<ExecutionResult>(SuccessResult())
 
@@ -270,7 +270,7 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
             } else {
                 requested = false
             }
-            // Completes a subject left by an earlier requestIfNeeded2 with the current grant state
+            // Completes a subject left by an earlier requestIfNeeded with the current grant state
             // before the system dialog is answered. The subject for the current call is created
             // only after this block returns.
             pendingResult?.onSuccess(if (isAllGranted) SuccessResult() else buildMissingResult())
@@ -338,7 +338,7 @@ class PermissionChecker(val context: Context, val requestCode: Int = 241, vararg
      * requested before.
      */
     fun Context.setRequestedBefore(key: String, wasIt: Boolean) {
-        PreferenceUtilsKt.putBoolean2(this, "peramsmds", wasIt, PreferenceUtilsKt.getPreferences(this))
+        PreferenceUtilsKt.putBoolean(this, "peramsmds", wasIt, PreferenceUtilsKt.getPreferences(this))
     }
 
     fun Context.wasRequestedBefore(key: String): Boolean {

@@ -58,7 +58,7 @@ public class Action implements Storable {
         if (label != null) po.putString("label", label);
         if (status != Status.OK) po.putInt("se", status.ordinal());
         for (int i = 0; i < args.size(); i++) {
-            if (args.get(i) != null) po.putObject(ArgTable.argKey(i), args.get(i).pack2(flags));
+            if (args.get(i) != null) po.putObject(ArgTable.argKey(i), args.get(i).pack(flags));
         }
         for (int i = 0; i < conditions.size(); i++) po.putObject("if" + i, conditions.get(i).toParams(flags));
         return po;

@@ -115,7 +115,7 @@ public class ActionIcon extends ArgBase {
     public Bitmap createBitmap(Context context, int width, int height, String logTag) {
         Drawable d = getDrawable(context, width, height);
         if (d == null) {
-            TaskerLog.logDebug(logTag, "createBitmap: no drawable for " + pack2(0));
+            TaskerLog.logDebug(logTag, "createBitmap: no drawable for " + pack(0));
             return null;
         }
         if (tinted) d.setTint(Colours.getTint(context));
@@ -172,7 +172,7 @@ public class ActionIcon extends ArgBase {
     }
 
     @Override
-    public PackedObject pack2(int parentVersion) {
+    public PackedObject pack(int parentVersion) {
         PackedObject po = new PackedObject(getTypeName(), getVersion());
         packBase(po, parentVersion);
         if (resName != null) po.putString("res", resName);

@@ -39,7 +39,7 @@ public class AppArg extends ArgBase {
     }
 
     @Override
-    public PackedObject pack2(int parentVersion) {
+    public PackedObject pack(int parentVersion) {
         PackedObject po = new PackedObject(getTypeName(), getVersion());
         packBase(po, parentVersion);
         if (packageName != null) po.putString("pkg", packageName);

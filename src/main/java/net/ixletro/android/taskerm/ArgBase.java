@@ -17,9 +17,9 @@ public abstract class ArgBase {
         po.setVersion(parentVersion);
     }
 
-    public abstract PackedObject pack2(int parentVersion);
+    public abstract PackedObject pack(int parentVersion);
 
     public PackedObject toParams(int versionCode) {
-        return pack2(versionCode);
+        return pack(versionCode);
     }
 }

@@ -147,27 +147,27 @@ public class ArgTable {
             PackedObject packedObject;
             switch (type) {
                 case 0:
-                    packedObject = ((StringArg) args.get(i)).pack2(0);
+                    packedObject = ((StringArg) args.get(i)).pack(0);
                     break;
                 case 1:
                     // Bit 4 of flags enables the flag form for boolean arguments.
                     boolean isFlag = (flags & 4) > 0 && BoolArg.isFlag(ArgSpec.parseArgName(getKey(i)));
-                    packedObject = ((BoolArg) args.get(i)).pack2(flags, isFlag);
+                    packedObject = ((BoolArg) args.get(i)).pack(flags, isFlag);
                     break;
                 case 2:
-                    packedObject = ((IntArg) args.get(i)).pack2(0);
+                    packedObject = ((IntArg) args.get(i)).pack(0);
                     break;
                 case 3:
-                    packedObject = ((LongArg) args.get(i)).pack2(0);
+                    packedObject = ((LongArg) args.get(i)).pack(0);
                     break;
                 case 4:
-                    packedObject = ((ActionIcon) args.get(i)).pack2(0);
+                    packedObject = ((ActionIcon) args.get(i)).pack(0);
                     break;
                 case 5:
-                    packedObject = ((BundleArg) args.get(i)).pack2(0);
+                    packedObject = ((BundleArg) args.get(i)).pack(0);
                     break;
                 case 6:
-                    packedObject = ((FileArg) args.get(i)).pack2(0);
+                    packedObject = ((FileArg) args.get(i)).pack(0);
                     break;
                 default:
                     TaskerLog.logError("SpecCommon", "packArgs: unknown arg type: " + Integer.toString(type));

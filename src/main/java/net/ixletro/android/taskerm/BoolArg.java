@@ -33,12 +33,12 @@ public class BoolArg extends ArgBase {
     public int getValueAsInt() { return value; }
 
     @Override
-    public PackedObject pack2(int parentVersion) {
-        return pack2(parentVersion, false);
+    public PackedObject pack(int parentVersion) {
+        return pack(parentVersion, false);
     }
 
     /** A plain on/off switch that is not a flag is written as set=true/false. */
-    public PackedObject pack2(int parentVersion, boolean isFlag) {
+    public PackedObject pack(int parentVersion, boolean isFlag) {
         PackedObject po = new PackedObject(getTypeName(), getVersion());
         packBase(po, parentVersion);
         if (isFlag || value > 1) po.putInt("val", value);

@@ -38,7 +38,7 @@ public class BundleArg extends ArgBase implements ConfigSource {
     }
 
     /**
-     * Rebuilds the bundle from the "val" sub-bundle written by pack2. The "-type" entries are
+     * Rebuilds the bundle from the "val" sub-bundle written by pack. The "-type" entries are
      * metadata, not extras. A key with no type entry, or with an unrecognised class, is restored
      * as a String. Numbers are parsed with the boxed-type constructors, so a value that doesn't
      * parse as its recorded type throws NumberFormatException.
@@ -226,7 +226,7 @@ public class BundleArg extends ArgBase implements ConfigSource {
      * back as Strings.
      */
     @Override
-    public PackedObject pack2(int parentActVers) {
+    public PackedObject pack(int parentActVers) {
         final int actVers = version();
         PackedObject po = new PackedObject(typeName(), actVers);
         super.packBase(po, parentActVers);

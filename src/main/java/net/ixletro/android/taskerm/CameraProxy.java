@@ -320,7 +320,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
     private void setPictureSize(Camera cam, Camera.Parameters params, String sizeSpec) {
 
         if (!TextUtils.isEmpty(sizeSpec)) {
-            String[] supported = getSupportedPictureSizes2(camera, false);
+            String[] supported = getSupportedPictureSizes(camera, false);
 
             Point point = null;
             if (supported == null)
@@ -612,7 +612,7 @@ public class CameraProxy extends Activity implements Camera.AutoFocusCallback, C
      * Returns null for a null camera or when no sizes are listed. With closeWhenDone the camera is
      * released.
      */
-    public static String[] getSupportedPictureSizes2(Camera camera, boolean closeWhenDone) {
+    public static String[] getSupportedPictureSizes(Camera camera, boolean closeWhenDone) {
 
         String[] result = null;
 

@@ -28,7 +28,7 @@ public class EditItem implements Storable {
     public PackedObject toPacked(int flags) {
         PackedObject po = new PackedObject(getTypeName(), getVersion());
         if (label != null) po.putString("label", label);
-        if (icon != null) po.putObject("icon", icon.pack2(flags));
+        if (icon != null) po.putObject("icon", icon.pack(flags));
         if (action != null) po.putObject("action", action.serialize(flags));
         if (selected) po.putBoolean("sel", true);
         return po;

@@ -16,7 +16,7 @@ public class FileArg extends ArgBase {
     }
 
     @Override
-    public PackedObject pack2(int parentVersion) {
+    public PackedObject pack(int parentVersion) {
         PackedObject po = new PackedObject(getTypeName(), getVersion());
         packBase(po, parentVersion);
         if (path != null) po.putString("path", path);

@@ -50,7 +50,7 @@ public class IntArg extends ArgBase {
     }
 
     @Override
-    public PackedObject pack2(int parentVersion) {
+    public PackedObject pack(int parentVersion) {
         PackedObject po = new PackedObject(getTypeName(), getVersion());
         packBase(po, parentVersion);
         po.putInt("val", value);

@@ -15,7 +15,7 @@ public class LongArg extends ArgBase {
     }
 
     @Override
-    public PackedObject pack2(int parentVersion) {
+    public PackedObject pack(int parentVersion) {
         PackedObject po = new PackedObject(getTypeName(), getVersion());
         packBase(po, parentVersion);
         po.putLong("val", value);

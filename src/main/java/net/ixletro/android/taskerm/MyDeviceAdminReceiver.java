@@ -21,14 +21,14 @@ public class MyDeviceAdminReceiver extends DeviceAdminReceiver
 	}
 
     public static ExecutionResult getAdminPermission(Context c) {
-        if (isAdminActive2(c)) {
+        if (isAdminActive(c)) {
             return new SuccessResult();
         } else {
             return new FailureResult("No permission to be device admin");
         }
     }
 
-    public static boolean isAdminActive2(Context context) {
+    public static boolean isAdminActive(Context context) {
         return ((DevicePolicyManager) UiHelper.getSystemServiceSafe(
                 context, Context.DEVICE_POLICY_SERVICE, "MyDeviceAdminReceiver", "en"))
             .isAdminActive(componentName(context));

@@ -244,7 +244,7 @@ public class PopupEditText extends PopupWindow {
     /**
      * Replaces any listener set earlier with setOnDismissListener.
      */
-    public PopupEditText setOnDismissListener2(final DismissCallback callback) {
+    public PopupEditText setOnDismissCallback(final DismissCallback callback) {
         setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -471,7 +471,7 @@ public class RadioListDialog extends BaseDialogFragment {
 
             // Null icons are saved as null entries and come back as null in onCreate.
             for (int i = 0; i < icons.length; i++)
-                iconRDFs[i] = this.icons[i] == null ? null : icons[i].pack2(0).toXmlString(0);
+                iconRDFs[i] = this.icons[i] == null ? null : icons[i].pack(0).toXmlString(0);
 
             out.putStringArray("itr",
                         iconRDFs);

@@ -525,7 +525,7 @@ public class ReflectUtil
     /**
      * Public lookup with argument types and no SDK gate.
      */
-    public static Method findMethod2(Class<?> c, String methodName, Class<?>[] argClasses)
+    public static Method findPublicMethod(Class<?> c, String methodName, Class<?>[] argClasses)
     {
         return findMethod(c, methodName, argClasses, 0);
     }
@@ -646,15 +646,15 @@ public class ReflectUtil
                 // IconReflect's own initialisation.
                 if (IconReflect.hasIconClass())
                 {
-                    setSmallIconMethod = findMethod2(Notification.Builder.class, "setSmallIcon",
+                    setSmallIconMethod = findPublicMethod(Notification.Builder.class, "setSmallIcon",
                             new Class[]{IconReflect.getIconClass()});
                 }
                 buildMethod = findPlainMethod(Notification.Builder.class, "build");
-                setPriorityMethod = findMethod2(Notification.Builder.class, "setPriority", new Class[]{int.class});
+                setPriorityMethod = findPublicMethod(Notification.Builder.class, "setPriority", new Class[]{int.class});
                 // Public lookup gated at SDK 21.
                 setCategoryMethod = findMethod(Notification.Builder.class, "setCategory", new Class[]{String.class}, 21);
                 getNotificationMethod = findPlainMethod(Notification.Builder.class, "getNotification");
-                addActionMethod = findMethod2(Notification.Builder.class, "addAction",
+                addActionMethod = findPublicMethod(Notification.Builder.class, "addAction",
                         new Class[]{int.class, CharSequence.class, PendingIntent.class});
                 initialized = true;
             }
@@ -703,7 +703,7 @@ public class ReflectUtil
                 if (wimaxManager != null)
                 {
                     getWimaxStateMethod = findPlainMethod(wimaxManager.getClass(), "getWimaxState");
-                    setWimaxEnabledMethod = findMethod2(wimaxManager.getClass(), "setWimaxEnabled", new Class[]{boolean.class});
+                    setWimaxEnabledMethod = findPublicMethod(wimaxManager.getClass(), "setWimaxEnabled", new Class[]{boolean.class});
                 }
                 // Set even when no manager was found, so the lookup is not repeated for the life
                 // of the process.
@@ -892,15 +892,15 @@ public class ReflectUtil
             if (!initialized)
             {
                 isTetheringSupportedMethod = findPlainMethod(ConnectivityManager.class, "isTetheringSupported");
-                tetherMethod = findMethod2(ConnectivityManager.class, "tether", new Class[]{String.class});
-                untetherMethod = findMethod2(ConnectivityManager.class, "untether", new Class[]{String.class});
+                tetherMethod = findPublicMethod(ConnectivityManager.class, "tether", new Class[]{String.class});
+                untetherMethod = findPublicMethod(ConnectivityManager.class, "untether", new Class[]{String.class});
                 getTetherableIfacesMethod = findPlainMethod(ConnectivityManager.class, "getTetherableIfaces");
                 getTetheredIfacesMethod = findPlainMethod(ConnectivityManager.class, "getTetheredIfaces");
                 getTetherableWifiRegexsMethod = findPlainMethod(ConnectivityManager.class, "getTetherableWifiRegexs");
                 getTetherableUsbRegexsMethod = findPlainMethod(ConnectivityManager.class, "getTetherableUsbRegexs");
                 getMobileDataEnabledMethod = findPlainMethod(ConnectivityManager.class, "getMobileDataEnabled");
-                setMobileDataEnabledMethod = findMethod2(ConnectivityManager.class, "setMobileDataEnabled", new Class[]{boolean.class});
-                setRadioMethod = findMethod2(ConnectivityManager.class, "setRadio", new Class[]{int.class, boolean.class});
+                setMobileDataEnabledMethod = findPublicMethod(ConnectivityManager.class, "setMobileDataEnabled", new Class[]{boolean.class});
+                setRadioMethod = findPublicMethod(ConnectivityManager.class, "setRadio", new Class[]{int.class, boolean.class});
                 initialized = true;
             }
         }
@@ -1076,7 +1076,7 @@ public class ReflectUtil
             if (!initialized)
             {
                 getWifiApStateMethod = findPlainMethod(WifiManager.class, "getWifiApState");
-                setWifiApEnabledMethod = findMethod2(WifiManager.class, "setWifiApEnabled",
+                setWifiApEnabledMethod = findPublicMethod(WifiManager.class, "setWifiApEnabled",
                         new Class[]{WifiConfiguration.class, boolean.class});
                 // isScanAlwaysAvailable is only looked up from SDK 18.
                 if (StorageUtil.sdkVersion() >= 18)
@@ -1230,8 +1230,8 @@ public class ReflectUtil
         {
             if (!initialized)
             {
-                setBackgroundMethod = findMethod2(View.class, "setBackground", new Class[]{Drawable.class});
-                setBackgroundDrawableMethod = findMethod2(View.class, "setBackgroundDrawable", new Class[]{Drawable.class});
+                setBackgroundMethod = findPublicMethod(View.class, "setBackground", new Class[]{Drawable.class});
+                setBackgroundDrawableMethod = findPublicMethod(View.class, "setBackgroundDrawable", new Class[]{Drawable.class});
                 initialized = true;
             }
         }
@@ -1283,11 +1283,11 @@ public class ReflectUtil
         {
             if (!initialized)
             {
-                getVibrateSettingMethod = findMethod2(AudioManager.class, "getVibrateSetting", new Class[]{int.class});
-                setVibrateSettingMethod = findMethod2(AudioManager.class, "setVibrateSetting", new Class[]{int.class, int.class});
-                registerMediaButtonEventReceiverMethod = findMethod2(AudioManager.class, "registerMediaButtonEventReceiver",
+                getVibrateSettingMethod = findPublicMethod(AudioManager.class, "getVibrateSetting", new Class[]{int.class});
+                setVibrateSettingMethod = findPublicMethod(AudioManager.class, "setVibrateSetting", new Class[]{int.class, int.class});
+                registerMediaButtonEventReceiverMethod = findPublicMethod(AudioManager.class, "registerMediaButtonEventReceiver",
                         new Class[]{ComponentName.class});
-                unregisterMediaButtonEventReceiverMethod = findMethod2(AudioManager.class, "unregisterMediaButtonEventReceiver",
+                unregisterMediaButtonEventReceiverMethod = findPublicMethod(AudioManager.class, "unregisterMediaButtonEventReceiver",
                         new Class[]{ComponentName.class});
                 initialized = true;
             }
@@ -1420,14 +1420,14 @@ public class ReflectUtil
                 // So hasSetExact is false on Marshmallow and later.
                 if (StorageUtil.isMarshmallowOrLater())
                 {
-                    setExactAndAllowWhileIdleMethod = findMethod2(AlarmManager.class, "setExactAndAllowWhileIdle",
+                    setExactAndAllowWhileIdleMethod = findPublicMethod(AlarmManager.class, "setExactAndAllowWhileIdle",
                             new Class[]{int.class, long.class, PendingIntent.class});
                 }
                 else
                 {
                     if (StorageUtil.isKitKatOrLater())
                     {
-                        setExactMethod = findMethod2(AlarmManager.class, "setExact",
+                        setExactMethod = findPublicMethod(AlarmManager.class, "setExact",
                                 new Class[]{int.class, long.class, PendingIntent.class});
                     }
                 }
@@ -1437,7 +1437,7 @@ public class ReflectUtil
                 // report the real result.
                 if (AlarmClockInfoReflect.hasAlarmClockInfoClass() && AlarmClockInfoReflect.hasConstructor())
                 {
-                    setAlarmClockMethod = findMethod2(AlarmManager.class, "setAlarmClock",
+                    setAlarmClockMethod = findPublicMethod(AlarmManager.class, "setAlarmClock",
                             new Class[]{AlarmClockInfoReflect.getAlarmClockInfoClass(), PendingIntent.class});
                     getNextAlarmClockMethod = findPlainMethod(AlarmManager.class, "getNextAlarmClock");
                 }
@@ -1505,8 +1505,8 @@ public class ReflectUtil
         {
             if (!initialized)
             {
-                findAllAsyncMethod = findMethod2(WebView.class, "findAllAsync", new Class[]{String.class});
-		        findAllMethod = findMethod2(WebView.class, "findAll", new Class[]{String.class});
+                findAllAsyncMethod = findPublicMethod(WebView.class, "findAllAsync", new Class[]{String.class});
+		        findAllMethod = findPublicMethod(WebView.class, "findAll", new Class[]{String.class});
 
 		        // freeMemory is only looked up below SDK 19 and the debugging switch only from 19,
 		        // so at most one of them is ever set.
@@ -1517,7 +1517,7 @@ public class ReflectUtil
 
                 if (StorageUtil.sdkVersion() >= 19)
                 {
-                    setWebContentsDebuggingMethod = findMethod2(WebView.class, "setWebContentsDebuggingEnabled", new Class[]{boolean.class});
+                    setWebContentsDebuggingMethod = findPublicMethod(WebView.class, "setWebContentsDebuggingEnabled", new Class[]{boolean.class});
                 }
 
                 initialized = true;
@@ -1616,8 +1616,8 @@ public class ReflectUtil
         {
             if (!initialized)
             {
-                setImageAlphaMethod = findMethod2(ImageView.class, "setImageAlpha", new Class[]{int.class});
-                setAlphaMethod = findMethod2(ImageView.class, "setAlpha", new Class[]{int.class});
+                setImageAlphaMethod = findPublicMethod(ImageView.class, "setImageAlpha", new Class[]{int.class});
+                setAlphaMethod = findPublicMethod(ImageView.class, "setAlpha", new Class[]{int.class});
                 initialized = true;
             }
         }
@@ -1682,7 +1682,7 @@ public class ReflectUtil
         {
             if (!initialized)
             {
-                normalizeMimeTypeMethod = findMethod2(Intent.class, "normalizeMimeType", new Class[]{String.class});
+                normalizeMimeTypeMethod = findPublicMethod(Intent.class, "normalizeMimeType", new Class[]{String.class});
                 initialized = true;
             }
         }
@@ -1830,7 +1830,7 @@ public class ReflectUtil
                         // skipped when that class is missing.
                         if (UserHandleReflect.hasUserHandleClass())
                         {
-                            getSerialNumberForUserMethod = findMethod2(userManagerClass, "getSerialNumberForUser",
+                            getSerialNumberForUserMethod = findPublicMethod(userManagerClass, "getSerialNumberForUser",
                                     new Class[]{UserHandleReflect.getUserHandleClass()});
                         }
                     }
@@ -1874,7 +1874,7 @@ public class ReflectUtil
                 if (bluetoothManagerClass != null)
                 {
                     getAdapterMethod = findPlainMethod(bluetoothManagerClass, "getAdapter");
-                    getConnectionStateMethod = findMethod2(bluetoothManagerClass, "getConnectionState",
+                    getConnectionStateMethod = findPublicMethod(bluetoothManagerClass, "getConnectionState",
                             new Class[] {BluetoothDevice.class, int.class});
                 }
                 initialized = true;
@@ -1991,8 +1991,8 @@ public class ReflectUtil
                     // both scan lookups.
                     final Class callbackClass = loadClass("android.bluetooth.BluetoothAdapter$LeScanCallback");
 
-                    startLeScanMethod = findMethod2(adapterClass, "startLeScan", new Class<?>[]{callbackClass});
-                    stopLeScanMethod = findMethod2(BluetoothAdapter.class, "stopLeScan", new Class<?>[]{callbackClass});
+                    startLeScanMethod = findPublicMethod(adapterClass, "startLeScan", new Class<?>[]{callbackClass});
+                    stopLeScanMethod = findPublicMethod(BluetoothAdapter.class, "stopLeScan", new Class<?>[]{callbackClass});
                 }
             }
             initialized = true;
@@ -2044,21 +2044,21 @@ public class ReflectUtil
                 // Nothing is looked up below SDK 18.
                 if (StorageUtil.sdkVersion() >= 18)
                 {
-                    setAppCacheMaxSizeMethod = findMethod2(WebSettings.class, "setAppCacheMaxSize", new Class[]{long.class});
-                    setPluginStateMethod = findMethod2(WebSettings.class, "setPluginState", new Class[]{WebSettings.PluginState.class});
+                    setAppCacheMaxSizeMethod = findPublicMethod(WebSettings.class, "setAppCacheMaxSize", new Class[]{long.class});
+                    setPluginStateMethod = findPublicMethod(WebSettings.class, "setPluginState", new Class[]{WebSettings.PluginState.class});
 
                     // Combined with the outer test, setDatabasePath is only looked up on SDK 18
                     // exactly.
                     if (StorageUtil.sdkVersion() < 19)
                     {
                         // API 19 is 4.4
-                        setDatabasePathMethod = findMethod2(WebSettings.class, "setDatabasePath", new Class[]{String.class});
+                        setDatabasePathMethod = findPublicMethod(WebSettings.class, "setDatabasePath", new Class[]{String.class});
                     }
 
                     if (StorageUtil.sdkVersion() >= 16)
                     {
-                        setAllowUniversalAccessMethod = findMethod2(WebSettings.class, "setAllowUniversalAccessFromFileURLs", new Class[]{boolean.class});
-                        setAllowFileAccessMethod = findMethod2(WebSettings.class, "setAllowFileAccessFromFileURLs", new Class[]{boolean.class});
+                        setAllowUniversalAccessMethod = findPublicMethod(WebSettings.class, "setAllowUniversalAccessFromFileURLs", new Class[]{boolean.class});
+                        setAllowFileAccessMethod = findPublicMethod(WebSettings.class, "setAllowFileAccessFromFileURLs", new Class[]{boolean.class});
                     }
                 }
                 initialized = true;
@@ -2134,12 +2134,12 @@ public class ReflectUtil
                 Class<?> classUPL = loadClass("android.speech.tts.UtteranceProgressListener");
                 if (classUPL != null)
                     setOnUtteranceProgressListenerMethod =
-                            findMethod2(TextToSpeech.class, "setOnUtteranceProgressListener", new Class[]{classUPL});
+                            findPublicMethod(TextToSpeech.class, "setOnUtteranceProgressListener", new Class[]{classUPL});
 
                 Class<?> classUTL = loadClass("android.speech.tts.TextToSpeech$OnUtteranceCompletedListener");
                 if (classUTL != null)
                     setOnUtteranceCompletedListenerMethod =
-                        findMethod2(TextToSpeech.class, "setOnUtteranceCompletedListener", new Class[]{classUTL});
+                        findPublicMethod(TextToSpeech.class, "setOnUtteranceCompletedListener", new Class[]{classUTL});
 
                 initialized = true;
             }
@@ -2196,7 +2196,7 @@ public class ReflectUtil
                 // Below SDK 23 the (Context, int) signature is looked up, otherwise (int).
                 // setTextAppearance uses the same SDK test, so the argument count always matches
                 // the cached method.
-                setTextAppearanceMethod = findMethod2(TextView.class, "setTextAppearance",
+                setTextAppearanceMethod = findPublicMethod(TextView.class, "setTextAppearance",
                         (StorageUtil.sdkVersion() < 23) ? sigOld : sigNew);
 
                 initialized = true;
@@ -2234,8 +2234,8 @@ public class ReflectUtil
         {
             if (!initialized)
             {
-                setDropDownWidthMethod = findMethod2(Spinner.class, "setDropDownWidth", new Class[]{int.class});
-                setPopupBackgroundDrawableMethod = findMethod2(Spinner.class, "setPopupBackgroundDrawable", new Class[]{Drawable.class});
+                setDropDownWidthMethod = findPublicMethod(Spinner.class, "setDropDownWidth", new Class[]{int.class});
+                setPopupBackgroundDrawableMethod = findPublicMethod(Spinner.class, "setPopupBackgroundDrawable", new Class[]{Drawable.class});
                 initialized = true;
             }
         }
@@ -2281,8 +2281,8 @@ public class ReflectUtil
                     globalClass = loadClass("android.provider.Settings$Global");
                     if (globalClass != null)
                     {
-                        getIntMethod = findMethod2(globalClass, "getInt", new Class[]{ContentResolver.class, String.class});
-                        getStringMethod = findMethod2(globalClass, "getString", new Class[]{ContentResolver.class, String.class});
+                        getIntMethod = findPublicMethod(globalClass, "getInt", new Class[]{ContentResolver.class, String.class});
+                        getStringMethod = findPublicMethod(globalClass, "getString", new Class[]{ContentResolver.class, String.class});
                     }
                 }
                 initialized = true;
@@ -2333,7 +2333,7 @@ public class ReflectUtil
                 if (StorageUtil.isMarshmallowOrLater())
                 {
                     isDeviceIdleModeMethod = findPlainMethod(PowerManager.class, "isDeviceIdleMode");
-                    isIgnoringBatteryOptimizationsMethod = findMethod2(PowerManager.class, "isIgnoringBatteryOptimizations",
+                    isIgnoringBatteryOptimizationsMethod = findPublicMethod(PowerManager.class, "isIgnoringBatteryOptimizations",
                             new Class[]{String.class});
                 }
                 initialized = true;
@@ -2396,13 +2396,13 @@ public class ReflectUtil
                 // Marshmallow before Nougat, so hasIsWallpaperSupported is false from Nougat on.
                 if (StorageUtil.isNougatOrLater())
                 {
-                    setBitmapMethod = findMethod2(WallpaperManager.class, "setBitmap",
+                    setBitmapMethod = findPublicMethod(WallpaperManager.class, "setBitmap",
                             new Class[]{Bitmap.class, Rect.class, boolean.class, int.class});
 
-                    getWallpaperFileMethod = findMethod2(WallpaperManager.class, "getWallpaperFile",
+                    getWallpaperFileMethod = findPublicMethod(WallpaperManager.class, "getWallpaperFile",
                             new Class[]{int.class});
 
-                    clearMethod = findMethod2(WallpaperManager.class, "clear",
+                    clearMethod = findPublicMethod(WallpaperManager.class, "clear",
                             new Class[]{int.class});
                 }
                 else
@@ -2472,7 +2472,7 @@ public class ReflectUtil
                     cameraManagerClass = loadClass("android.hardware.camera2.CameraManager");
                     if (cameraManagerClass != null)
                     {
-                        setTorchModeMethod = findMethod2(cameraManagerClass, "setTorchMode",
+                        setTorchModeMethod = findPublicMethod(cameraManagerClass, "setTorchMode",
                                 new Class[]{String.class, boolean.class});
 
                         getCameraIdListMethod = findPlainMethod(cameraManagerClass, "getCameraIdList");
@@ -2521,7 +2521,7 @@ public class ReflectUtil
                     smsClass = loadClass("android.provider.Telephony$Sms");
                     if (smsClass != null)
                     {
-                        getDefaultSmsPackageMethod = findMethod2(smsClass, "getDefaultSmsPackage",
+                        getDefaultSmsPackageMethod = findPublicMethod(smsClass, "getDefaultSmsPackage",
                                 new Class<?>[]{Context.class});
                     }
                 }
@@ -2558,7 +2558,7 @@ public class ReflectUtil
                     // The nested Intents class is loaded only from SDK 19.
                     smsIntentsClass = loadClass("android.provider.Telephony$Sms$Intents");
                     if (smsIntentsClass != null)
-                        getMessagesFromIntentMethod = findMethod2(smsIntentsClass, "getMessagesFromIntent",
+                        getMessagesFromIntentMethod = findPublicMethod(smsIntentsClass, "getMessagesFromIntent",
                                 new Class<?>[]{Intent.class});
                 }
 
@@ -3053,7 +3053,7 @@ public class ReflectUtil
                     {
                         // Looked up as checkOp(String, int, String) on the class returned by
                         // loadClass.
-                        checkOpMethod = findMethod2(appOpsClass, "checkOp",
+                        checkOpMethod = findPublicMethod(appOpsClass, "checkOp",
                                 new Class[]{String.class, int.class, String.class});
 
                         TaskerLog.logInfo("Mirror", "appOps: haveCheckOp: " + ((checkOpMethod != null)));
@@ -3115,7 +3115,7 @@ public class ReflectUtil
                                 findPlainMethod(notificationListenerClass, "getCurrentInterruptionFilter");
 
                         requestInterruptionFilterMethod =
-                                findMethod2(notificationListenerClass, "requestInterruptionFilter", new Class[]{int.class});
+                                findPublicMethod(notificationListenerClass, "requestInterruptionFilter", new Class[]{int.class});
 
                         TaskerLog.logInfo("Mirror", "appOps: haveGetCurrentFilter: " +
                                 (getCurrentInterruptionFilterMethod != null));
@@ -3124,7 +3124,7 @@ public class ReflectUtil
                     // requestRebind is looked up only from Nougat.
                     if (StorageUtil.isNougatOrLater())
                     {
-                        requestRebindMethod = findMethod2(notificationListenerClass, "requestRebind",
+                        requestRebindMethod = findPublicMethod(notificationListenerClass, "requestRebind",
                                 new Class<?>[]{ComponentName.class});
                     }
                 }
@@ -3250,15 +3250,15 @@ public class ReflectUtil
                 // Exactly one of the two getColor lookups is made: the themed one from SDK 23, the
                 // plain one below. hasOldGetColor therefore picks the branch by SDK level.
                 if (StorageUtil.sdkVersion() >= 23)
-                    getColorThemedMethod = findMethod2(Resources.class, "getColor", new Class[]{int.class, Resources.Theme.class});
+                    getColorThemedMethod = findPublicMethod(Resources.class, "getColor", new Class[]{int.class, Resources.Theme.class});
                 else
-                    getColorMethod = findMethod2(Resources.class, "getColor", new Class[]{int.class});
+                    getColorMethod = findPublicMethod(Resources.class, "getColor", new Class[]{int.class});
 
                 // The same split applies to getDrawable at SDK 22.
                 if (StorageUtil.sdkVersion() >= 22)
-                    getDrawableThemedMethod = findMethod2(Resources.class, "getDrawable", new Class[]{int.class, Resources.Theme.class});
+                    getDrawableThemedMethod = findPublicMethod(Resources.class, "getDrawable", new Class[]{int.class, Resources.Theme.class});
                 else
-                    getDrawableMethod = findMethod2(Resources.class, "getDrawable", new Class[]{int.class});
+                    getDrawableMethod = findPublicMethod(Resources.class, "getDrawable", new Class[]{int.class});
 
                 initialized = true;
             }
@@ -3347,8 +3347,8 @@ public class ReflectUtil
                     iconClass = loadClass("android.graphics.drawable.Icon");
                     if (iconClass != null)
                     {
-                        createWithResourceMethod = findMethod2(iconClass, "createWithResource", new Class[]{String.class, int.class});
-                        createWithBitmapMethod = findMethod2(iconClass, "createWithBitmap", new Class[]{Bitmap.class});
+                        createWithResourceMethod = findPublicMethod(iconClass, "createWithResource", new Class[]{String.class, int.class});
+                        createWithBitmapMethod = findPublicMethod(iconClass, "createWithBitmap", new Class[]{Bitmap.class});
                     }
                 }
                 initialized = true;

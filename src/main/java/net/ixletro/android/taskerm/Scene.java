@@ -117,7 +117,7 @@ public class Scene implements Storable {
         po.putBoolean("showSubtitle", showSubtitle);
         po.putBoolean("showIcon", showIcon);
         po.putBoolean("home", homeButton);
-        if (icon != null) po.putObject("icon", icon.pack2(flags));
+        if (icon != null) po.putObject("icon", icon.pack(flags));
         if (keyAction != null) po.putObject("keyAction", keyAction.serialize(flags));
         po.putObjectList("el", elements, flags);
         po.putObjectList("menu", menuItems, flags);

@@ -23,7 +23,7 @@ public class StringArg extends ArgBase {
     public void setValue(String value) { this.value = value; }
 
     @Override
-    public PackedObject pack2(int parentVersion) {
+    public PackedObject pack(int parentVersion) {
         PackedObject po = new PackedObject(getTypeName(), getVersion());
         packBase(po, parentVersion);
         if (value != null) po.putString("val", value);

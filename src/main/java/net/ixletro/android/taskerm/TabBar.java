@@ -163,7 +163,7 @@ public class TabBar
                 ViewUtils.setScrollChangeListener(scroller, new ViewUtils.ScrollChangeListener()
                 {
                     @Override
-                    public void onScrollChange2(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY)
+                    public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY)
                     {
                         // Fires once per touch: the first scroll change while the finger is down.
                         if (touchActive && !scrolling && listener != null)

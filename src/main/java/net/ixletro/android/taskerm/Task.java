@@ -60,7 +60,7 @@ public class Task implements Storable, ExportableItem {
         if (priority != 5) po.putInt("pri", priority);
         if (collision != 0) po.putInt("rty", collision);
         if (stayAwake) po.putBoolean("stayawake", true);
-        if (!icon.isEmpty()) po.putObject("icon", icon.pack2(flags));
+        if (!icon.isEmpty()) po.putObject("icon", icon.pack(flags));
         if (timer != null) po.putObject("timer", timer.serialize(flags));
         po.putObjectList("act", actions, flags);
         com.fenvolia.taskerm.datashare.export.ShareExtras.toBundle(po, shareExtras, flags);

@@ -573,14 +573,14 @@ public class ThemeHelper {
         return result;
     }
 
-    public static float getDimension2(Context context, int resId)
+    public static float getDimension(Context context, int resId)
     {
         return context.getResources().getDimension(resId);
     }
     
     public static int getDimensionInt(Context c, int resId)
     {
-        return (int) getDimension2(c, resId);
+        return (int) getDimension(c, resId);
     }
 
     /**

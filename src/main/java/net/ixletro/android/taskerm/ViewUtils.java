@@ -21,7 +21,7 @@ public class ViewUtils {
                @Override
                public void onScrollChange(View view, int i, int i1, int i2, int i3)
                {
-                   listener.onScrollChange2(view, i, i1, i2, i3);
+                   listener.onScrollChange(view, i, i1, i2, i3);
                }
            });
        }
@@ -34,6 +34,6 @@ public class ViewUtils {
 
     public interface ScrollChangeListener
     {
-        public void onScrollChange2(View view, int i, int i1, int i2, int i3);
+        public void onScrollChange(View view, int i, int i1, int i2, int i3);
     }
 }

@@ -58,7 +58,7 @@ public class PluginActionTest {
         BundleArg arg = new BundleArg();
         arg.setBundle(bundle);
         PackedObject po = new Action(1000).serialize(0);
-        po.putObject("arg0", arg.pack2(0));
+        po.putObject("arg0", arg.pack(0));
         Action level = new Action(820);
         level.setInt(0, 0);
         level.getIntArg(0).setValue("%level");

@@ -25,6 +25,6 @@ public final class ImmersivePrefs {
 
     private static final void writeLastImmersiveMode(Context context, String str) {
         SharedPreferences taskerPreferences = PreferenceUtilsKt.getTaskerPreferences(context);
-        PreferenceUtilsKt.putString2(context, "last-immersvice", str, taskerPreferences);
+        PreferenceUtilsKt.putString(context, "last-immersvice", str, taskerPreferences);
     }
 }

@@ -193,7 +193,7 @@ public interface DriveService {
          * Uses the same scope set as createService, so tokens match what the API client requests.
          */
         public final Single<String> getAccessToken(Context context, String account) {
-            return SignInManager.Companion.getToken3(context, account, true, scopesFor(context));
+            return SignInManager.Companion.getToken(context, account, true, scopesFor(context));
         }
 
         /**
