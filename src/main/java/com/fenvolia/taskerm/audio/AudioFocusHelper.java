@@ -70,7 +70,6 @@ public final class AudioFocusHelper {
 
     public final AudioManager getAudioManager() {
         Lazy lazyManager = this.audioManagerLazy;
-        KProperty property = audioManagerProperties[0];
         return (AudioManager) lazyManager.getValue();
     }
 

@@ -105,7 +105,6 @@ public final class PhoneStateHandler {
     private PublishSubject<PhoneStateHandler.PhoneState> getPhoneStatePublisher() {
         Lazy lazy1 = this.publisher;
 
-        KProperty property = delegatedProperties[0];
         return (PublishSubject<PhoneStateHandler.PhoneState>)lazy1.getValue();
     }
 

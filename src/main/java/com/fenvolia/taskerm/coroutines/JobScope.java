@@ -49,7 +49,6 @@ public final class JobScope {
      */
     public final Job getJob() {
         Lazy lazy1 = this.job;
-        KProperty property = delegatedProperties[0];
         return (Job) lazy1.getValue();
     }
 }

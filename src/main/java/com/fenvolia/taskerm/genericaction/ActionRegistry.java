@@ -77,7 +77,6 @@ public final class ActionRegistry {
 
     private static final GenericActionMap getInProgress() {
         Lazy holder = inProgressHolder;
-        KProperty property = delegates[0];
         return (GenericActionMap)holder.getValue();
     }
 

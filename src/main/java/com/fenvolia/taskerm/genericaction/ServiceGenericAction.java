@@ -36,13 +36,11 @@ public final class ServiceGenericAction extends IntentService {
 
     private final ServiceHelper<ServiceGenericAction> getHelper() {
         Lazy lazy = this.helper$delegate;
-        KProperty property = helperProperties[0];
         return (ServiceHelper) lazy.getValue();
     }
 
     private final GenericActionRunner<Service, GenericActionService> getHelperGenericAction() {
         Lazy lazy = this.helperGenericAction$delegate;
-        KProperty property = helperProperties[1];
         return (GenericActionRunner) lazy.getValue();
     }
 

@@ -17,7 +17,6 @@ public final class GsonProvider {
      */
     public static final com.google.gson.Gson getGson() {
         Lazy lazy = gsonLazy$delegate;
-        KProperty property = delegates[0];
         return (com.google.gson.Gson) lazy.getValue();
     }
 

@@ -60,7 +60,6 @@ public class BodyRequest<TResult, TResultError extends ErrorInfo> extends ApiReq
 
     public final String getBodyString2() {
         Lazy delegate = this.bodyString$delegate;
-        KProperty property = $$delegates[0];
         return (String) delegate.getValue();
     }
 }

@@ -87,14 +87,12 @@ public class FileContent extends RequestContent {
     @Override // com.fenvolia.taskerm.net.RequestContent
     public Long getStreamLength2() {
         Lazy delegate = this.streamLength$delegate;
-        KProperty property = $$delegates[0];
         return (Long) delegate.getValue();
     }
 
     @Override // com.fenvolia.taskerm.net.RequestContent
     public ExecutionResult isValid2() {
         Lazy delegate = this.isValid$delegate;
-        KProperty property = $$delegates[1];
         return (ExecutionResult) delegate.getValue();
     }
 

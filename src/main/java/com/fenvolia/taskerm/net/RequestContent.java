@@ -96,7 +96,6 @@ public abstract class RequestContent {
 
     public final InputStream getStream2() {
         Lazy delegate = this.stream$delegate;
-        KProperty property = $$delegates[0];
         return (InputStream) delegate.getValue();
     }
 
@@ -119,7 +118,6 @@ public abstract class RequestContent {
      */
     public Single<String> getMd5Checksum2() {
         Lazy delegate = this.md5Checksum$delegate;
-        KProperty property = $$delegates[1];
         return (Single) delegate.getValue();
     }
 }

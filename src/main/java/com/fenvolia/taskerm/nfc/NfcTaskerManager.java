@@ -119,7 +119,6 @@ public final class NfcTaskerManager implements Toggler {
 
     private final NfcAdapter getNfcAdapter() {
         Lazy lazy = this.nfcAdapterLazy;
-        KProperty property = delegates[0];
         return (NfcAdapter) lazy.getValue();
     }
 

@@ -64,7 +64,6 @@ public final class TaskerNotification {
 
     private final NotificationManager getNotificationManager() {
         Lazy lazy = this.notificationManagerLazy;
-        KProperty property = propertyDelegates[0];
         return (NotificationManager) lazy.getValue();
     }
 
@@ -300,7 +299,6 @@ public final class TaskerNotification {
      */
     public final int getNotificationId() {
         Lazy lazy = this.notificationIdLazy;
-        KProperty property = propertyDelegates[2];
         return ((Number)lazy.getValue()).intValue();
     }
 

@@ -25,7 +25,6 @@ public final class SignInOptionsHolder {
 
     private static final GoogleSignInOptions resolveBasicOptions() {
             Lazy lazy = basicOptions;
-            KProperty property = propertyDelegates[0];
             return (GoogleSignInOptions)lazy.getValue();
     }
 

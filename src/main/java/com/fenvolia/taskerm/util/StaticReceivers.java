@@ -101,7 +101,6 @@ public final class StaticReceivers {
 
     private static final ReceiverStaticAlwaysOn getAlwaysOnReceiver() {
         Lazy lazy = alwaysOnLazy;
-        KProperty property = receiverProperties[0];
         return (ReceiverStaticAlwaysOn) lazy.getValue();
     }
 
@@ -111,7 +110,6 @@ public final class StaticReceivers {
 
     private static final ReceiverStaticInternal getInternalReceiver() {
         Lazy lazy = internalLazy;
-        KProperty property = receiverProperties[1];
         return (ReceiverStaticInternal) lazy.getValue();
     }
 
@@ -121,7 +119,6 @@ public final class StaticReceivers {
 
     private static final ReceiverStaticRunTasks getRunTasksReceiver() {
         Lazy lazy = runTasksLazy;
-        KProperty property = receiverProperties[2];
         return (ReceiverStaticRunTasks) lazy.getValue();
     }
 }

@@ -136,7 +136,6 @@ public final class ExternalAppHelper {
 
     private static final NamedMessageHandler getExternalHandler() {
         Lazy handlerLazy = ExternalAppHelper.handlerLazy;
-        KProperty token = ExternalAppHelper.handlerDelegates[0];
         return (NamedMessageHandler)handlerLazy.getValue();
     }
 
