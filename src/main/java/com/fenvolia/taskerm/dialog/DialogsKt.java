@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.NotificationChannel;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 
 import com.fenvolia.taskerm.genericaction.GenericActionActivitySelectApp;
@@ -223,7 +224,7 @@ public final class DialogsKt {
         });
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static final Single<MessageWrapper<NotificationChannel>> pickNotificationChannel(Activity activity, String idPrefix) {
         return RxUtils.fromCallableInBackground(() -> {
             MessageWrapper<NotificationChannel> result = new MessageWrapper<>();
@@ -255,7 +256,7 @@ public final class DialogsKt {
         });
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static Single pickNotificationChannel$default(Activity activity, String str, int i, Object obj) {
         // Bit 2 marks idPrefix as left out, and the default category's prefix is used.
         if ((i & 2) != 0) {

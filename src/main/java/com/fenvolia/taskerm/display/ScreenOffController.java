@@ -1,6 +1,7 @@
 package com.fenvolia.taskerm.display;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.content.Context;
 
 import io.reactivex.Completable;
@@ -103,7 +104,7 @@ public final class ScreenOffController {
         return RxUtils.runInBackgroundCompletable((Function0) new TurnOffAction());
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public final ExecutionResult checkWritePermission() {
         ExecutionResult result;
         try {

@@ -6,6 +6,7 @@ package com.fenvolia.taskerm.genericaction;
 
 import android.annotation.TargetApi;
 import android.app.job.JobInfo;
+import android.os.Build;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -16,7 +17,7 @@ public class ChargingJobConfigurer extends JobConfigurer {
     private final boolean requiresCharging;
 
     @Override
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     protected void applyConfiguration(@NotNull JobInfo.Builder builder) {
         Intrinsics.checkNotNullParameter(builder, "builder");
         // 2: unmetered network

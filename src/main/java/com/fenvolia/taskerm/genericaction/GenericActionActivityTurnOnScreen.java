@@ -2,6 +2,7 @@ package com.fenvolia.taskerm.genericaction;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -16,7 +17,7 @@ import io.reactivex.Single;
  * Wakes the screen from the generic action activity, then blocks so the screen has time to come on
  * before success is reported.
  */
-@TargetApi(27)
+@TargetApi(Build.VERSION_CODES.O_MR1)
 public final class GenericActionActivityTurnOnScreen extends GenericActionActivity {
     public static final Parcelable.Creator CREATOR = new TurnOnScreenParcelCreator();
     private final Integer blockMs;

@@ -1,6 +1,7 @@
 package com.fenvolia.taskerm.helper
 
 import android.annotation.TargetApi
+import android.os.Build
 import android.bluetooth.BluetoothDevice
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -217,7 +218,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
         return profileIds.map { service.profileStore?.getProfile(it) }.filterNotNull()
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     fun setVolumeKeyListening(start: Boolean = service.isEventActive(2079)) {
         // When AndroidVersion.isPie() holds, this returns at once and neither starts nor stops the media
         // session.
@@ -244,7 +245,7 @@ class MonitorServiceHelper(service: MonitorService) : ServiceHelper<MonitorServi
         }
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     fun refreshVolumeKeyListening() {
         setVolumeKeyListening()
     }

@@ -3,6 +3,7 @@
 package com.fenvolia.taskerm.net
 
 import android.annotation.TargetApi
+import android.os.Build
 import android.util.Log
 import com.fenvolia.taskerm.util.AndroidVersion
 import com.fenvolia.taskerm.util.encodeBase64
@@ -120,7 +121,7 @@ fun openUrlStream(fileUrl: String): InputStream {
     }
 }
 
-@TargetApi(24)
+@TargetApi(Build.VERSION_CODES.N)
 fun URLConnection.getContentLengthCompat(): Long =
     if (AndroidVersion.versionChecks.isNougatOrLater()) contentLengthLong
     else contentLength.toLong()

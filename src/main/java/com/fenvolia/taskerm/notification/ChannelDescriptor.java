@@ -1,11 +1,12 @@
 package com.fenvolia.taskerm.notification;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 /**
  * Immutable channel key, enabled flag and importance; requires API 26.
  */
-@TargetApi(26)
+@TargetApi(Build.VERSION_CODES.O)
 public final class ChannelDescriptor {
     private final String key;
     private final boolean enabled;

@@ -6,6 +6,7 @@ import android.app.NotificationChannelGroup;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.fenvolia.taskerm.util.AndroidVersion;
 import com.fenvolia.taskerm.util.AppUtils;
@@ -40,7 +41,7 @@ public final class NotificationChannelHelper {
         return result;
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static final NotificationChannel getChannel(Context context, String channelId) {
         if (AndroidVersion.versionChecks.isBeforeOreo()) {
             return null;
@@ -50,7 +51,7 @@ public final class NotificationChannelHelper {
         return notificationManager != null ? notificationManager.getNotificationChannel(channelId) : null;
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static final void deleteChannel(Context context, String channelId) {
         if (!AndroidVersion.versionChecks.isBeforeOreo()) {
             // A null id is ignored rather than passed to the platform.
@@ -63,7 +64,7 @@ public final class NotificationChannelHelper {
         }
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static final boolean isChannelEnabled(NotificationChannel channel) {
         if (AndroidVersion.versionChecks.isBeforeOreo()) {
             return false;
@@ -77,7 +78,7 @@ public final class NotificationChannelHelper {
         }
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static final boolean isChannelEnabledFor(Context context, String channelId) {
         return isChannelEnabled(getChannel(context, channelId));
     }
@@ -86,7 +87,7 @@ public final class NotificationChannelHelper {
         return getChannel(context, channelId) != null;
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static final Boolean isChannelNotificationVisible(Context context, String channelId) {
         NotificationChannel channel = getChannel(context, channelId);
         // Null means the channel was not found, which is distinct from false; importance 2
@@ -98,7 +99,7 @@ public final class NotificationChannelHelper {
      * A null group name returns all channels; a name returns only that group's channels, possibly
      * an empty list. Null means channels could not be read.
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static final List<NotificationChannel> getChannels(Context context, String groupName) {
         if (AndroidVersion.versionChecks.isBeforeOreo()) {
             return null;
@@ -128,7 +129,7 @@ public final class NotificationChannelHelper {
         return null;
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static final NotificationChannelGroup getChannelGroup(NotificationChannel channel, Context context) {
         if (AndroidVersion.versionChecks.isBeforeOreo()) {
             return null;
@@ -154,7 +155,7 @@ public final class NotificationChannelHelper {
         return null;
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static final void applyChannelRequest(NotificationListenerService listenerService, NotificationAction request) {
         try {
             if (AndroidVersion.versionChecks.isBeforeOreo()) {
@@ -213,7 +214,7 @@ public final class NotificationChannelHelper {
         }
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static final Intent createChannelSettingsIntent(String packageName, String channelId) {
         boolean hasPackageName = true;
         boolean hasChannelId = StringUtil.isNotNullOrEmpty(channelId);

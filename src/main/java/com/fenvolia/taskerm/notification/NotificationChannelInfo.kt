@@ -1,6 +1,7 @@
 package com.fenvolia.taskerm.notification
 
 import android.annotation.TargetApi
+import android.os.Build
 import android.app.NotificationChannel
 import android.app.NotificationChannelGroup
 import android.app.NotificationManager
@@ -11,7 +12,7 @@ import android.net.Uri
  * A notification channel as the app declares it; createChannel registers it (and its group) with
  * the system, which keeps the user's own changes to a channel that already exists.
  */
-@TargetApi(26)
+@TargetApi(Build.VERSION_CODES.O)
 class NotificationChannelInfo(
         val idChannel: String,
         val name: String,

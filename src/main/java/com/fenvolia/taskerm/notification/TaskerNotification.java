@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.media.AudioAttributes;
+import android.os.Build;
 
 import com.fenvolia.taskerm.preferences.IntPreference;
 import com.fenvolia.taskerm.rx.RxUtils;
@@ -38,7 +39,7 @@ public final class TaskerNotification {
     private final IntPreference lastAutoIdStore;
     private final Lazy notificationIdLazy;
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public static final int toImportance(Integer priority) {
         return com.fenvolia.taskerm.notification.TaskerNotification.companion.toImportance(priority);
     }
@@ -170,7 +171,7 @@ public final class TaskerNotification {
 
     public static final class Companion {
         // Maps a notification priority to a channel importance
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public final int toImportance(Integer priority) {
             // 2 and 1 give 4, -1 gives 2, -2 gives 1, and anything else, including null or 0,
             // gives 3.

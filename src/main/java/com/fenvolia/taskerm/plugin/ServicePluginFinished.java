@@ -5,6 +5,7 @@ import android.app.IntentService;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.fenvolia.taskerm.util.ForegroundNotifications;
 
@@ -14,7 +15,7 @@ import net.ixletro.android.taskerm.ExecuteService;
  * Forwards a finished-plugin intent to ExecuteService in this app, keeping the caller's action and
  * extras. The class targets API 26 and later.
  */
-@TargetApi(26)
+@TargetApi(Build.VERSION_CODES.O)
 public final class ServicePluginFinished extends IntentService {
     public final String getPluginName(){
         return "ServicePluginFinished";

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -17,7 +18,7 @@ import net.ixletro.android.taskerm.TaskerLog;
  * Receives plugin request-query intents as a service and passes them to MonitorService as event
  * type 9982, along with the original extras.
  */
-@TargetApi(26)
+@TargetApi(Build.VERSION_CODES.O)
 public final class ServiceRequestQuery extends IntentService {
 
     public ServiceRequestQuery() {

@@ -2,6 +2,7 @@ package com.fenvolia.taskerm.util;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.DeadObjectException;
 
 import java.io.PrintWriter;
@@ -95,7 +96,7 @@ public final class BugReporter {
         return (List<Throwable>) result;
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public static final void reportBug(Throwable throwable, Context context, String extraText) {
         Intrinsics.checkParameterIsNotNull(throwable, "receiver$0");
         Intrinsics.checkParameterIsNotNull(context, "context");

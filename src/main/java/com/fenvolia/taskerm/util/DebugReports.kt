@@ -216,7 +216,7 @@ fun Activity.enableDriveBackup(onFailure: Function0<Unit>? = null) {
     }
 }
 
-@TargetApi(25)
+@TargetApi(Build.VERSION_CODES.N_MR1)
 fun getDeviceName(context: Context): Single<String> =
     SecureSettingsHelper.readValue(context, SecureSetting(SettingType.Global, "device_name", false)).map {
         // An empty global device name falls back to the Bluetooth adapter name, then to the model

@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.fenvolia.taskerm.notification.ChannelConfigNotification;
 import com.fenvolia.taskerm.notification.NotificationChannelHelper;
@@ -31,21 +32,21 @@ import kotlin.jvm.internal.Lambda;
 
 public final class ForegroundNotifications {
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static final Disposable startForegroundOrService(Context context, Intent intent, int i) {
         // Mask 24 is 8 plus 16, so tryStartServiceFirst and startFromActivity both default to
         // false.
         return startForegroundOrService$default(context, intent, i, false, false, 24, null);
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static final Disposable startForegroundOrService(Context context, Intent intent, int i, boolean tryStartServiceFirst) {
         // Mask 16 resets only startFromActivity to false and keeps the given tryStartServiceFirst.
         return startForegroundOrService$default(context, intent, i, tryStartServiceFirst, false, 16, null);
     }
 
     // Starts the service plainly, or as a foreground service (optionally from an activity) when the API level calls for it
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static final Disposable startForegroundOrService(Context context, Intent intent, int i, boolean tryStartServiceFirst, boolean startFromActivity) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(intent, "intent");
@@ -115,7 +116,7 @@ public final class ForegroundNotifications {
         return foregroundStartAction.start();
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static Disposable startForegroundOrService$default(Context context, Intent intent, int i, boolean tryStartServiceFirst, boolean startFromActivity, int mask, Object marker) {
         // Bit 4 takes i from AppUtils.getTaskerTargetSdk, bit 8 clears tryStartServiceFirst and
         // bit 16 clears startFromActivity. An explicit argument is kept only when its bit is
@@ -132,7 +133,7 @@ public final class ForegroundNotifications {
         return startForegroundOrService(context, intent, i, tryStartServiceFirst, startFromActivity);
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static final Completable startPlaceholderNotification(Service service) {
         Intrinsics.checkNotNullParameter(service, "service");
         Context context = service;
@@ -161,7 +162,7 @@ public final class ForegroundNotifications {
         return new NotificationChannelInfo("quick", "Placeholder - Please Disable", "Placeholder notifications. Please disable.", 5, null, new long[]{0L}, false, null, false, null, null, 2000, null);
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static final void startForegroundCompat(Service service, int i) {
         Intrinsics.checkNotNullParameter(service, "receiver$0");
         Context context = service;
@@ -173,7 +174,7 @@ public final class ForegroundNotifications {
         service.startForeground(i, createPlaceholderNotification(context));
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static final void startForegroundCompat(Service service, String str) {
         Intrinsics.checkNotNullParameter(service, "receiver$0");
         Intrinsics.checkNotNullParameter(str, "id");
@@ -241,7 +242,7 @@ public final class ForegroundNotifications {
         return placeholderNotificationInfo().createChannel(context);
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static final boolean isQuickChannelEnabled(Context context) {
         Intrinsics.checkNotNullParameter(context, "receiver$0");
         // Before Oreo there are no channels, so this reports false.

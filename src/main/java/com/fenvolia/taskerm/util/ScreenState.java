@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.hardware.display.DisplayManager;
+import android.os.Build;
 import android.os.PowerManager;
 import android.view.Display;
 
@@ -29,7 +30,7 @@ import com.fenvolia.taskerm.rx.RxUtils;
  * Snapshot of screen and keyguard state, taken once in the constructor. To observe a change, build
  * a new instance, which is what the polling waiter does.
  */
-@TargetApi(22)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
 public final class ScreenState {
     public static final Companion Companion = new Companion(null);
     static final KProperty[] delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ScreenState.class), "powerManager", "getPowerManager()Landroid/os/PowerManager;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ScreenState.class), "keyguardManager", "getKeyguardManager()Landroid/app/KeyguardManager;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ScreenState.class), "displayManager", "getDisplayManager()Landroid/hardware/display/DisplayManager;"))};

@@ -1,6 +1,7 @@
 package com.fenvolia.taskerm.util;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.widget.TextView;
 
 public final class TextViewsKt {
@@ -33,7 +34,7 @@ public final class TextViewsKt {
      * Shows the category count for atId. The view stays hidden when there are no new codes, or
      * when the count is null or zero.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static final void setTextFromResource(TextView view, int atId) {
         NewCodeList settings = fetchTextSizeSettings(view);
         applyText(view, atId, settings);
@@ -52,7 +53,7 @@ public final class TextViewsKt {
 
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static final void setTextOrHide(TextView view, IntFlag res) {
         if (view != null) {
             int visibility = 0;
@@ -76,7 +77,7 @@ public final class TextViewsKt {
     /**
      * Same as setTextFromResource, but it reads the style settings.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static final void setStyleFlag(TextView view, int atId) {
         NewCodeList settings = fetchStyleSettings(view);
         applyText(view, atId, settings);
@@ -86,7 +87,7 @@ public final class TextViewsKt {
      * Shows "1" when atId has a new code. Otherwise the view is hidden, because IntFlag(0) is not
      * set.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private static final void applyFlag(TextView view, int atId, NewCodeList flagSettings) {
         if (flagSettings != null) {
             boolean hasCode = flagSettings.hasNewCodeId(atId);
@@ -103,7 +104,7 @@ public final class TextViewsKt {
     /**
      * Same as setTextFromResource, but it reads the color settings.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static final void setColor(TextView view, int atId) {
         NewCodeList settings = fetchColorSettings(view);
         applyText(view, atId, settings);
@@ -112,19 +113,19 @@ public final class TextViewsKt {
     /**
      * These three flag setters pair the text-size, style and color settings with applyFlag.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static final void setDefaultFlag(TextView view, int atId) {
         NewCodeList settings = fetchTextSizeSettings(view);
         applyFlag(view, atId, settings);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static final void setAltFlag(TextView view, int atId) {
         NewCodeList settings = fetchStyleSettings(view);
         applyFlag(view, atId, settings);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static final void setOtherFlag(TextView view, int atId) {
         NewCodeList settings = fetchColorSettings(view);
         applyFlag(view, atId, settings);

@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.content.ClipData;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.LocaleList;
 import android.os.Parcelable;
@@ -17,7 +18,7 @@ import java.util.Locale;
 /**
  * helper for API 24 or later
  */
-@TargetApi(24)
+@TargetApi(Build.VERSION_CODES.N)
 public class CompatHelper
 {
     /**

@@ -26,6 +26,7 @@ import android.net.VpnService;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.os.PowerManager;
 import android.speech.tts.TextToSpeech;
@@ -1176,7 +1177,7 @@ public class ReflectUtil
             return !ApiChecks.specialPermissionsImplicit();
         }
 
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         public static boolean canWrite(Context context)
         {
             // When permissions are implicit, the platform canWrite is never called.
@@ -1200,7 +1201,7 @@ public class ReflectUtil
             }
         }
 
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         public static boolean canDrawOverlays(Context context)
         {
             // Short-circuit order: the platform canDrawOverlays is only called when both earlier

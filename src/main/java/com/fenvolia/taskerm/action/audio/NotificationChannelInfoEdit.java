@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.NotificationChannel;
 import android.content.Context;
+import android.os.Build;
 
 import java.util.Map;
 
@@ -47,7 +48,7 @@ public final class NotificationChannelInfoEdit extends ActionEditHelper<Notifica
     }
 
     @Override
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public void handleArgs(final ArgsHolder args, ActionEditActivityHelper helperActivityActionEdit, NotificationChannelConfig input) {
         // The picker is awaited with blockingGet, so this work runs off the calling thread.
         RxUtils.runInBackground(new Function0<Unit>() {

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.NotificationChannel;
 import android.app.NotificationChannelGroup;
 import android.content.Context;
+import android.os.Build;
 
 import com.fenvolia.taskerm.inputoutput.TaskerOutputObject;
 import com.fenvolia.taskerm.inputoutput.TaskerOutputVariable;
@@ -21,7 +22,7 @@ import net.ixletro.android.taskerm.R;
  * group are looked up lazily, each at most once per instance.
  */
 @TaskerOutputObject(varPrefix = "nc")
-@TargetApi(26)
+@TargetApi(Build.VERSION_CODES.O)
 public final class NotificationChannelInfoForAction {
     private final Context context;
     private final String channelId;
@@ -110,7 +111,7 @@ public final class NotificationChannelInfoForAction {
         return null;
     }
 
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     @TaskerOutputVariable(name = "group_enabled", minApi = 28, labelResId = R.string.lv_group_enabled, htmlLabelResId = R.string.lvh_group_enabled)
     public final boolean getGroupEnabled() {
         // Returns false here and when there is no group; otherwise the result is the inverse of

@@ -1,6 +1,7 @@
 package com.fenvolia.taskerm.action.audio
 
 import android.annotation.TargetApi
+import android.os.Build
 import android.os.Bundle
 import com.fenvolia.taskerm.action.ActionBase
 import com.fenvolia.taskerm.helper.setting.SettingExecuteHelper
@@ -17,7 +18,7 @@ class NotificationChannelListAction(
     actionBase: ActionBase<NotificationChannelConfig, *, *>
 ) : SettingExecuteHelper<NotificationChannelConfig>(service, action, taskVars, actionBase) {
     // Without a channel id, info for every notification channel is returned
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     override fun execute(input: NotificationChannelConfig): ExecutionResult =
         input.channelId?.takeIf { it.isNotEmpty() }.let {
             // An empty channel id counts as none. An id gives one info object; otherwise the

@@ -2,6 +2,7 @@ package com.fenvolia.taskerm.action.device;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.fenvolia.taskerm.action.notification.PromptActionBase;
@@ -23,7 +24,7 @@ import net.ixletro.android.taskerm.TaskerData;
  * Sets the navigation bar from a NavigationBarSetting, and only on API 28 and up. The resolved
  * value and the input are stored only when the parse does not return -3.
  */
-@TargetApi(28)
+@TargetApi(Build.VERSION_CODES.P)
 public final class NavigationBarSettingAction extends SettingAction<NavigationBarSetting> {
     private final Lazy<NavigationBarTaskStore> navigationBarTasks$delegate;
     private final Lazy<TaskerData> taskerData$delegate;

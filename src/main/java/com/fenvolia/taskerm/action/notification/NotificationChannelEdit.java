@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.NotificationChannel;
 import android.content.Context;
+import android.os.Build;
 
 import com.fenvolia.taskerm.action.ActionBase;
 import com.fenvolia.taskerm.dialog.MessageWrapper;
@@ -43,7 +44,7 @@ public final class NotificationChannelEdit extends ActionEditHelper<IntentInputD
     }
 
     @Override
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public void handleArgs(ArgsHolder argsHolder, ActionEditActivityHelper actionEditHelper2, IntentInputData intentInputData) {
         // Dialogs are awaited with blockingGet, so the work runs in the background rather than on
         // the caller's thread.
