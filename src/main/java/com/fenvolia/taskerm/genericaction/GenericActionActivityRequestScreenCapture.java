@@ -63,9 +63,9 @@ public final class GenericActionActivityRequestScreenCapture extends GenericActi
             }
             MediaProjectionManager mediaProjectionManager = AppUtils.getMediaProjectionManager(context);
             if (mediaProjectionManager != null) {
-                // -1 equals Activity.RESULT_OK. It is passed as a fixed code together with the
-                // data intent returned by the capture dialog.
-                MediaProjection mediaProjection = mediaProjectionManager.getMediaProjection(-1, intent);
+                // RESULT_OK is passed as a fixed code together with the data intent returned by
+                // the capture dialog.
+                MediaProjection mediaProjection = mediaProjectionManager.getMediaProjection(Activity.RESULT_OK, intent);
                 if (mediaProjection != null) {
                     Single<ExecutionResult> result = Single.just(ResultFactory.success(mediaProjection));
                     return result;

@@ -37,10 +37,6 @@ public final class LockScreenAction extends SettingExecuteHelper<ScreenLockInput
             // Only an explicit false takes the screen-off path; null and true both lock.
             if (screenOff != null && !screenOff.equals(Boolean.valueOf(true))) {
                 try {
-                    // lets the TimeoutException catch below compile
-                    if (false) {
-                        throw (TimeoutException) null;
-                    }
                     ScreenOffController display = new ScreenOffController(this.getService());
                     Boolean dim = input.getDim();
                     // A missing dim value defaults to not dimming.
