@@ -1,8 +1,9 @@
 package com.fenvolia.taskerm.display;
 
 import android.annotation.TargetApi;
-import android.os.Build;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
 
 import io.reactivex.Completable;
 
@@ -59,7 +60,7 @@ public final class ScreenOffController {
                 String initialValueStayAwake = SecureSettingsHelper.readValue(ScreenOffController.this.getContext(), stayAwake).blockingGet();
 
                 // No history, excluded from recents, no animation
-                IntentBuilder intent = (new IntentBuilder(ScreenOffController.this.getContext(), ActivityTurnScreenOff.class, null, 4, null)).addFlags(1082195968);
+                IntentBuilder intent = (new IntentBuilder(ScreenOffController.this.getContext(), ActivityTurnScreenOff.class, null, 4, null)).addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 AppUtils.launchActivity(ScreenOffController.this.getContext(), intent);
 
                 // Settings changed only until the screen has gone off

@@ -33,13 +33,13 @@ public abstract class GenericActionActivity extends GenericAction<ActivityGeneri
     public void startRunning(Context context, Intent startIntent) {
         // setFlags replaces every earlier flag, including the one modifyIntent added, so this
         // value alone decides the launch flags.
-        startIntent.setFlags(402653184);
+        startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         context.startActivity(startIntent);
     }
 
     @Override
     public void modifyIntent(Intent intent) {
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // ActivityGenericAction.onCreate reads this back under the same extra name. The default is
         // an empty array.
         intent.putExtra(ActionRegistry.getWindowFlagsExtraName(), (Serializable) this.getWindowFlags());

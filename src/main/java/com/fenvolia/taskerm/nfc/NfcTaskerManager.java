@@ -235,7 +235,7 @@ public final class NfcTaskerManager implements Toggler {
     public final void enableForeground(Activity activity) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0,
-                new Intent(activity, activity.getClass()).addFlags(536870912), PendingIntent.FLAG_MUTABLE);
+                new Intent(activity, activity.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
 
         getNfcAdapter().enableForegroundDispatch(activity, pendingIntent, null, null);
     }
