@@ -27,6 +27,9 @@ import net.ixletro.android.taskerm.MyAccessibilityService;
 import net.ixletro.android.taskerm.ProfileStore;
 import net.ixletro.android.taskerm.Task;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowDisplay;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -102,6 +106,30 @@ public class ScreenOffAndGlobalActionsTest {
         assertEquals("60000", Settings.System.getString(resolver, "screen_off_timeout"));
         assertEquals("120", Settings.System.getString(resolver, "screen_brightness"));
         assertEquals("3", Settings.Global.getString(resolver, "stay_on_while_plugged_in"));
+    }
+
+    @Test
+    public void screenOffFailsWhenTheDisplayStaysOnAndStillRestoresTheSettings() throws Exception {
+        Settings.System.putString(resolver, "screen_off_timeout", "60000");
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            Action lock = new Action(248);
+            lock.setBool(1, false);
+            Future<Boolean> done = start(lock);
+            await(() -> "1000".equals(Settings.System.getString(resolver, "screen_off_timeout")));
+            // the user keeps touching the display: the wait for it to go off times out
+            for (int i = 0; i < 100 && !done.isDone(); i++) {
+                clock.advanceTimeBy(1, TimeUnit.SECONDS);
+                Thread.sleep(25);
+            }
+
+            assertFalse(done.get());
+            assertEquals("Couldn't turn off screen because you kept touching the display", vars.getString("%errmsg"));
+            assertEquals("60000", Settings.System.getString(resolver, "screen_off_timeout"));
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     private boolean serviceListed() {
