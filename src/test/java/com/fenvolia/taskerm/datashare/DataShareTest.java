@@ -176,7 +176,12 @@ public class DataShareTest {
         Intent share = new Intent(app, ShareDataConfig.class).putExtra(DataShareExport.INSTANCE.getExportExtraKey(), greetTask().getPacked());
         ShareDataConfig config = Robolectric.buildActivity(ShareDataConfig.class, share).setup().get();
         AtomicReference<Intent> started = new AtomicReference<>();
-        until(() -> started.updateAndGet(s -> s != null ? s : shadowOf(app).getNextStartedActivity()) != null);
+        // the page's asker, not another flow's activity that started first
+        until(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && "ActionDialogHTML".equals(next.getStringExtra("EXTRA_ID"))) started.set(next);
+            return started.get() != null;
+        });
         ActivityGenericAction asker = Robolectric.buildActivity(ActivityGenericAction.class, started.get()).setup().get();
         Intent page = shadowOf(asker).getNextStartedActivityForResult().intent;
         HTMLView view = Robolectric.buildActivity(HTMLView.class, page).setup().get();
