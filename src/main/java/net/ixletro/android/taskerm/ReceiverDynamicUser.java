@@ -54,7 +54,7 @@ public class ReceiverDynamicUser extends BroadcastReceiver {
             }
         }
         // Reached whether or not the broadcast was aborted.
-        MonitorService.handleIntent(context, i, pr.getId());
+        MonitorService.handleIntent(context, i, (pr == null) ? -1 : pr.getId());
     }
 
 }

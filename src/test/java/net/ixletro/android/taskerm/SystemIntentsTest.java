@@ -173,6 +173,9 @@ public class SystemIntentsTest {
         // the profile's own receiver runs it whatever the intent
         new ReceiverDynamicUser(false, profile).onReceive(app, new Intent("some.app.SIGNAL"));
         assertEquals(true, monitorRunsTask(monitor));
+        // one without a profile hands the intent on for every profile
+        new ReceiverDynamicUser(false, null).onReceive(app, new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
+        assertEquals(true, monitorRunsTask(monitor));
         assertNull(shadowOf(app).getNextStartedService());
     }
 
