@@ -21,9 +21,9 @@ class NewCodeList(vararg codes: SpecSelection) : ArrayList<SpecSelection>(codes.
 
         @JvmStatic
         fun markNewCodeSeen(context: Context, codeId: Int) {
-            actionCodes?.markCodeIdSeen(codeId)
+            mainCodes?.markCodeIdSeen(codeId)
             // A fresh list is built so its cached lookups are computed again.
-            createActionCodes(context)
+            createMainCodes(context)
         }
 
         fun createSecondaryCodes(context: Context): NewCodeList? {
@@ -38,8 +38,8 @@ class NewCodeList(vararg codes: SpecSelection) : ArrayList<SpecSelection>(codes.
 
         @JvmStatic
         fun markSecondaryCodeSeen(context: Context, codeId: Int) {
-            mainCodes?.markCodeIdSeen(codeId)
-            createMainCodes(context)
+            secondaryCodes?.markCodeIdSeen(codeId)
+            createSecondaryCodes(context)
         }
 
         fun createActionCodes(context: Context): NewCodeList? {
@@ -67,8 +67,8 @@ class NewCodeList(vararg codes: SpecSelection) : ArrayList<SpecSelection>(codes.
 
         @JvmStatic
         fun markActionCodeSeen(context: Context, codeId: Int) {
-            secondaryCodes?.markCodeIdSeen(codeId)
-            createSecondaryCodes(context)
+            actionCodes?.markCodeIdSeen(codeId)
+            createActionCodes(context)
         }
     }
 
