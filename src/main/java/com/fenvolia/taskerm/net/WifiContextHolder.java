@@ -14,6 +14,10 @@ public final class WifiContextHolder {
     static final KProperty[] $$delegates = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(WifiContextHolder.class), "wifiManager", "getWifiManager()Landroid/net/wifi/WifiManager;"))};
     private Context context;
 
+    public WifiContextHolder(Context context) {
+        this.context = context;
+    }
+
     public final Context getContext() {
         return this.context;
     }
