@@ -4,8 +4,9 @@
 package com.fenvolia.taskerm.tts.wavenet;
 
 public final class BuiltInVoice extends VoiceSpec {
-    protected BuiltInVoice() {
+    public BuiltInVoice(Voice voice) {
         super(null);
+        this.voice = voice;
     }
 
     private Voice voice;
