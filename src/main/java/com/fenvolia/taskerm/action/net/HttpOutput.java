@@ -14,6 +14,12 @@ public final class HttpOutput {
     private Lazy<String[]> headersSource;
     private String data;
 
+    public HttpOutput(String data, Integer responseCode, Lazy<String[]> headersSource) {
+        this.data = data;
+        this.responseCode = responseCode;
+        this.headersSource = headersSource;
+    }
+
     /**
      * The output variable names are data, response_code and headers.
      */
