@@ -45,6 +45,14 @@ public final class AccessibilityEventHandler extends ServiceHelper<MyAccessibili
         private String[] strings;
         private Boolean fullScreen;
 
+        public WindowSourceEvent(int eventType, CharSequence packageName, CharSequence className, String[] strings, Boolean fullScreen) {
+            this.eventType = eventType;
+            this.packageName = packageName;
+            this.className = className;
+            this.strings = strings;
+            this.fullScreen = fullScreen;
+        }
+
         /**
          * Returns null for every event type except TYPE_WINDOW_STATE_CHANGED. The extra keys below
          * are the contract with the receiver.
