@@ -15,4 +15,5 @@ public class PhoneStateListenerCommon extends PhoneStateListener {
     private Handler handler;
 
     public Handler getHandler() { return handler; }
+    public void setHandler(Handler handler) { this.handler = handler; }
 }
